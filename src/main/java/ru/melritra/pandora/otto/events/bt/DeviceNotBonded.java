@@ -1,0 +1,7 @@
+package ru.melritra.pandora.otto.events.bt;
+
+/**
+ * Уведомление выбросить на уровень представления о том, что устройство не бондилось
+ */
+public class DeviceNotBonded {
+}

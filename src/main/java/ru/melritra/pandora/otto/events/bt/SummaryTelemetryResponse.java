@@ -1,0 +1,19 @@
+package ru.melritra.pandora.otto.events.bt;
+
+import java.util.List;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import unnamed.TelemetryMarkerEntry;
+import unnamed.TelemetryRelayEntry;
+
+/**
+ * Event carrying marker and relay telemetry together; constructor argument order follows field
+ * order, markers first.
+ */
+@Data
+@AllArgsConstructor
+public class SummaryTelemetryResponse {
+    private List<TelemetryMarkerEntry> markers;
+    private List<TelemetryRelayEntry> relays;
+}

@@ -1,0 +1,9 @@
+package ru.melritra.pandora.otto.events.pandora;
+
+/**
+ * Marker event with no fields; its type alone is the signal.
+ */
+public class DeviceServiceCreated {
+    public DeviceServiceCreated() {
+    }
+}

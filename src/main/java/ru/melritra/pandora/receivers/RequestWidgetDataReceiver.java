@@ -1,0 +1,55 @@
+package ru.melritra.pandora.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.model.domains.types.Device;
+
+import unnamed.JsonEncoder;
+import unnamed.ServiceRegistry;
+import unnamed.WidgetInitData;
+
+/**
+ * Answers a widget's data request with a JSON snapshot of the token, default device, map type and
+ * all devices, sent only to this app's own package.
+ */
+public class RequestWidgetDataReceiver extends BroadcastReceiver {
+
+    private JsonEncoder encoder = new JsonEncoder();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ServiceRegistry registry = PandoraApplication.getServiceRegistry();
+        final long selectedDeviceId = registry.getTracker().getDefaultDeviceId();
+
+        Intent response = new Intent("ru.melritra.toyotares.RESPONSE_WIDGET_DATA_ACTION");
+        response.setPackage(context.getPackageName());
+
+        List<Device> devices = new LinkedList<>();
+        // Each device is filled in with its per-device fuel and temperature settings before
+        // encoding, so the widget needs no further lookups.
+        for (Device device : registry.subscribeScheduler().getDevices()) {
+            device.setFuelSourceType(registry.subscribeScheduler().getFuelSourceType(device.getId(), null));
+            device.setFuelType(registry.subscribeScheduler().getFuelType(device.getId(), null));
+            device.setOutTempEnabled(registry.subscribeScheduler().getOutTempEnabled(device.getId(), null));
+            device.setEngineTempEnabled(registry.subscribeScheduler().getEngineTempEnabled(device.getId(), (String) null));
+            device.setCabinTempEnabled(registry.subscribeScheduler().getCabinTempEnabled(device.getId(), null));
+            devices.add(device);
+        }
+
+        WidgetInitData widgetInitData = new WidgetInitData(
+                registry.getTracker().getToken(),
+                selectedDeviceId,
+                registry.getTracker().getMapType(),
+                devices
+        );
+
+        response.putExtra("ru.melritra.toyotares.INIT_WIDGET_DATA_EXTRA", encoder.toJson(widgetInitData));
+        context.sendBroadcast(response);
+    }
+}

@@ -1,0 +1,63 @@
+package ru.melritra.pandora.services;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.otto.events.bt.PushPosted;
+import ru.melritra.pandora.smartwatch.SmartWatchRWService;
+
+import unnamed.CredentialsPacket;
+import unnamed.ErrorLogger;
+import unnamed.EventBusHolder;
+import unnamed.PhoneUtils;
+
+public class NotificationService extends NotificationListenerService {
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Asks the system to restart this listener after it is killed.
+        return START_STICKY;
+    }
+
+    @Override
+    public void onNotificationPosted(StatusBarNotification sbn) {
+        String packageName = sbn.getPackageName();
+        Bundle extras = sbn.getNotification().extras;
+        final CharSequence cTitle = extras.getCharSequence(Notification.EXTRA_TITLE);
+        // Title is read with getString only when present; a non-String title yields null rather
+        // than text.
+        final String title = (cTitle != null) ? extras.getString(Notification.EXTRA_TITLE) : "";
+        final CharSequence cMessage = extras.getCharSequence(Notification.EXTRA_TEXT);
+        final String message = (cMessage != null) ? cMessage.toString() : "";
+        final String appName;
+        String temp = "";
+        try {
+            PackageManager pm = getApplicationContext().getPackageManager();
+            final ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            temp = (String) pm.getApplicationLabel(ai);
+        } catch (PackageManager.NameNotFoundException e) {
+            ErrorLogger.c(e, null);
+        }
+        appName = temp;
+        // Only notifications from other apps chosen in settings are forwarded, and only when
+        // forwarding is switched on.
+        if (!packageName.equals(getApplicationContext().getPackageName()) && PandoraApplication.a().j().e() && PandoraApplication.a().j().l().contains(packageName)) {
+            // Forwarding is suppressed during a call.
+            if (!PhoneUtils.isInCall(getBaseContext())) {
+                PandoraApplication.c().f().a(new CredentialsPacket(appName, title, message));
+                EventBusHolder.getInstance().c(new PushPosted());
+                SmartWatchRWService.startIfConfigured(getBaseContext());
+            }
+        }
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+    }
+
+}

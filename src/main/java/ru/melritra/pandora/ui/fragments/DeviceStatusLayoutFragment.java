@@ -1,0 +1,138 @@
+package ru.melritra.pandora.ui.fragments;
+
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+
+import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
+import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
+
+import unnamed.FragmentBuilder;
+import unnamed.InjectionTarget;
+import unnamed.Subscribe;
+import unnamed.ViewBinder;
+import unnamed.ViewFinder;
+
+/**
+ * Binds the layout views into the fields of DeviceStatusFragment2 and wires the settings icon.
+ */
+public final class DeviceStatusLayoutFragment extends DeviceStatusFragment2 implements ViewFinder, InjectionTarget {
+  private View rootView;
+
+  @Override
+  public void onViewChanged(ViewFinder finder) {
+    fabMenuBackground = (ImageView) finder.findView(2131296470);
+    fabMenuLayout = (ConstraintLayout) finder.findView(2131296471);
+    fabMenu = (FloatingActionMenu) finder.findView(2131296469);
+    primaryFab = (FloatingActionButton) finder.findView(2131296347);
+    secondaryFab = (FloatingActionButton) finder.findView(2131296786);
+    statusText = (TextView) finder.findView(2131296856);
+    lastSeenText = (TextView) finder.findView(2131296492);
+    temperatureText = (TextView) finder.findView(2131297019);
+    voltageText = (TextView) finder.findView(2131297109);
+    balanceText = (TextView) finder.findView(2131296359);
+    settingsIcon = (ImageView) finder.findView(2131297055);
+    if (settingsIcon != null) {
+      settingsIcon.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+          showTrackDialog();
+        }
+      });
+    }
+    // Runs only once the views are bound, because setUpMap needs the child map fragment.
+    setUpMap();
+  }
+
+  private final ViewBinder injectionHelper = new ViewBinder();
+
+  private void injectMembers(Bundle bundle) {
+    ViewBinder.registerOnViewChangedListener((InjectionTarget) this);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  @Override
+  @SuppressWarnings({"unchecked", "TypeParameterUnusedInFormals"})
+  public <T extends View> T findView(int id) {
+    // Returns null before the view is created or after it is destroyed.
+    return rootView == null ? null : (T) rootView.findViewById(id);
+  }
+
+  @Override
+  public void onCreate(Bundle bundle) {
+    // The helper is swapped in only while the base onCreate runs, so this fragment registers as
+    // the view listener; the previous notifier is put back afterwards.
+    ViewBinder binder = ViewBinder
+    .replaceNotifier(injectionHelper);
+    injectMembers(bundle);
+    super.onCreate(bundle);
+    ViewBinder.replaceNotifier(binder);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    rootView = super.onCreateView(inflater, container, bundle);
+    if (rootView == null) {
+      // Inflates the fixed layout only when no superclass supplies a view.
+      rootView = inflater.inflate(2131493038, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    // References are cleared so the destroyed view hierarchy is not kept alive; the handlers check
+    // for null or are cancelled because of this.
+    rootView = null;
+    fabMenuBackground = null;
+    fabMenuLayout = null;
+    fabMenu = null;
+    primaryFab = null;
+    secondaryFab = null;
+    statusText = null;
+    lastSeenText = null;
+    temperatureText = null;
+    voltageText = null;
+    balanceText = null;
+    settingsIcon = null;
+  }
+
+  @Override
+  @Subscribe
+  public void onDevicesSettingsReceived(DevicesSettingsReceived event) {
+    super.onDevicesSettingsReceived(event);
+  }
+
+  @Override
+  @Subscribe
+  public void onLastStatusUpdated(LastStatusUpdated event) {
+    super.onLastStatusUpdated(event);
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle bundle) {
+    super.onViewCreated(view, bundle);
+    // Triggers onViewChanged, which binds the fields after the view exists.
+    injectionHelper.notifyViewChanged((ViewFinder) this);
+  }
+
+  public static class Builder extends FragmentBuilder<Builder, DeviceStatusFragment2> {
+    @Override
+    public DeviceStatusFragment2 build() {
+      DeviceStatusLayoutFragment fragment_ = new DeviceStatusLayoutFragment();
+      fragment_.setArguments(args);
+      return fragment_;
+    }
+  }
+}

@@ -1,0 +1,110 @@
+package ru.melritra.pandora.ui.fragments;
+
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+
+import unnamed.FragmentBuilder;
+import unnamed.InjectionTarget;
+import unnamed.ViewBinder;
+import unnamed.ViewFinder;
+
+/**
+ * Fragment subclass that finds and binds its views itself; view fields are set in bindViews and
+ * cleared in onDestroyView.
+ */
+public final class MenuListFragment extends SettingsListFragment implements ViewFinder, InjectionTarget {
+
+    private View contentView;
+    private final ViewBinder binder = new ViewBinder();
+
+    private void injectState(Bundle savedInstanceState) {
+        ViewBinder.register(this);
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        // Before onCreateView or after onDestroyView there is no content view, so every lookup
+        // yields null.
+        return contentView == null ? null : contentView.findViewById(id);
+    }
+
+    @Override
+    public void bindViews(ViewFinder finder) {
+        menuImage = (ImageView) finder.findView(2131296470);
+        menuLayout = (ConstraintLayout) finder.findView(2131296471);
+        actionMenu = (FloatingActionMenu) finder.findView(2131296469);
+        firstActionButton = (FloatingActionButton) finder.findView(2131296347);
+        secondActionButton = (FloatingActionButton) finder.findView(2131296786);
+        listView = (ListView) finder.findView(2131296943);
+        // afterViews runs only after all six fields are assigned, so it may use any of them.
+        afterViews();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // view-change notifications go to this fragment's binder while it is being created
+        ViewBinder previousViewBinder = ViewBinder.replace(binder);
+        // Registration must happen while this fragment's binder is installed, so the later view
+        // notification reaches bindViews.
+        injectState(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        // The previous binder is restored so other components created afterwards do not report to
+        // this fragment.
+        ViewBinder.replace(previousViewBinder);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView == null) {
+            // Falls back to inflating this fragment's own layout only when the superclass supplies
+            // no view.
+            contentView = inflater.inflate(2131492959, container, false);
+        }
+        return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dropping view references lets the old view hierarchy be collected while the fragment
+        // instance lives on.
+        contentView = null;
+        menuImage = null;
+        menuLayout = null;
+        actionMenu = null;
+        firstActionButton = null;
+        secondActionButton = null;
+        listView = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Runs after the superclass set up the view, so bindViews sees the finished hierarchy.
+        binder.notifyViewsChanged(this);
+    }
+
+    public static class Builder extends FragmentBuilder<Builder, SettingsListFragment> {
+        public SettingsListFragment build() {
+            MenuListFragment fragment = new MenuListFragment();
+            // The builder's collected arguments become the fragment arguments, so they survive
+            // recreation.
+            fragment.setArguments(args);
+            return fragment;
+        }
+    }
+
+}

@@ -1,0 +1,280 @@
+package ru.melritra.pandora.ui.fragments;
+
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.hookedonplay.decoviewlib.DecoView;
+
+import pl.bclogic.pulsator4droid.library.PulsatorLayout;
+
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.otto.events.bt.BleDisconnected;
+import ru.melritra.pandora.otto.events.bt.BleReady;
+import ru.melritra.pandora.otto.events.pandora.CommandFailed;
+import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
+import ru.melritra.pandora.otto.events.pandora.LastEventUpdated;
+import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
+import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
+
+import unnamed.BoundDeviceControlPanel;
+import unnamed.BuilderBase;
+import unnamed.Subscribe;
+import unnamed.UiDispatcher;
+import unnamed.ViewBindable;
+import unnamed.ViewBinder;
+import unnamed.ViewFinder;
+
+/**
+ * Binds views through the ViewFinder/ViewBindable pair and forwards UI-changing calls to the
+ * superclass on the UI dispatcher.
+ */
+public final class StatusFragment extends DeviceStatusFragment implements ViewFinder, ViewBindable {
+    private View rootView;
+    private final ViewBinder busHelper = new ViewBinder();
+
+    /**
+     * Registers this fragment for view binding; called from onCreate while busHelper is the active
+     * notifier.
+     */
+    private void setupBus(Bundle bundle) {
+        ViewBinder.registerListener((ViewBindable) this);
+        statusPanel2 = BoundDeviceControlPanel.create(getActivity());
+    }
+
+    /**
+     * Returns a builder whose build() yields a StatusFragment typed as DeviceStatusFragment.
+     */
+    public static FragmentBuilder alertUser() {
+        return new FragmentBuilder();
+    }
+
+    @Override
+    @Subscribe
+    public void OnBleDisconnected(final BleDisconnected event) {
+        // Events may arrive off the UI thread, so the superclass handler runs on the UI dispatcher
+        // with no delay.
+        UiDispatcher.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StatusFragment.super.OnBleDisconnected(event);
+            }
+        }, 0L);
+    }
+
+    @Override
+    @Subscribe
+    public void OnBleReady(final BleReady event) {
+        // Posted to the UI dispatcher for the same reason as OnBleDisconnected.
+        UiDispatcher.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StatusFragment.super.OnBleReady(event);
+            }
+        }, 0L);
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        // Returns null before onCreateView and after onDestroyView, so bindViews must tolerate
+        // null views.
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    @Override
+    public void bindViews(ViewFinder finder) {
+        iconImage = (ImageView) finder.findView(R.id.iconImage);
+        statusPanel = (ConstraintLayout) finder.findView(R.id.statusPanel);
+        actionMenu = (FloatingActionMenu) finder.findView(R.id.actionMenu);
+        callFab = (FloatingActionButton) finder.findView(R.id.callFab);
+        lockFab = (FloatingActionButton) finder.findView(R.id.lockFab);
+        titleText = (TextView) finder.findView(R.id.titleText);
+        subtitleText = (TextView) finder.findView(R.id.subtitleText);
+        timeText = (TextView) finder.findView(R.id.timeText);
+        leftIcon = (ImageView) finder.findView(R.id.leftIcon);
+        rightIcon = (ImageView) finder.findView(R.id.rightIcon);
+        topIcon = (ImageView) finder.findView(R.id.topIcon);
+        frameContainer = (FrameLayout) finder.findView(R.id.frameContainer);
+        linearContainer = (LinearLayout) finder.findView(R.id.linearContainer);
+        leftPanel = (ConstraintLayout) finder.findView(R.id.leftPanel);
+        rightPanel = (ConstraintLayout) finder.findView(R.id.rightPanel);
+        statusText = (TextView) finder.findView(R.id.statusText);
+        backButton = (ImageButton) finder.findView(R.id.backButton);
+        infoText = (TextView) finder.findView(R.id.infoText);
+        hintText = (TextView) finder.findView(R.id.hintText);
+        decoView = (DecoView) finder.findView(R.id.decoView);
+        pulsatorLayout = (PulsatorLayout) finder.findView(R.id.pulsatorLayout);
+        // Click handlers are attached only when the layout holds these icons.
+        if (leftIcon != null) {
+            leftIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openDetails();
+                }
+            });
+        }
+        if (rightIcon != null) {
+            rightIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openBluetoothInfo();
+                }
+            });
+        }
+        // Runs after every field above is assigned, so setupFragments can use the bound views.
+        setupFragments();
+    }
+
+    @Override
+    public void showCommandSending(final int type) {
+        // Command progress updates touch views, so they are posted to the UI dispatcher.
+        UiDispatcher.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StatusFragment.super.showCommandSending(type);
+            }
+        }, 0L);
+    }
+
+    @Override
+    public void resetCommandProgress() {
+        UiDispatcher.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StatusFragment.super.resetCommandProgress();
+            }
+        }, 0L);
+    }
+
+    @Override
+    public void showCountdown(final int seconds) {
+        UiDispatcher.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StatusFragment.super.showCountdown(seconds);
+            }
+        }, 0L);
+    }
+
+    @Override
+    public void resetToIdle() {
+        UiDispatcher.runTask("", new Runnable() {
+            @Override
+            public void run() {
+                StatusFragment.super.resetToIdle();
+            }
+        }, 0L);
+    }
+
+    @Override
+    @Subscribe
+    public void onCommandFailed(CommandFailed event) {
+        super.onCommandFailed(event);
+    }
+
+    /**
+     * The previous notifier is restored afterwards, so a nested fragment's creation does not leave
+     * this binder installed.
+     */
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Route view callbacks to this fragment's binder while it is being created.
+        ViewBinder previousNotifier = ViewBinder.replaceNotifier(busHelper);
+        // Registration must precede super.onCreate so the binder knows this fragment before any
+        // callbacks during creation.
+        setupBus(bundle);
+        super.onCreate(bundle);
+        ViewBinder.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        // The layout is inflated here only if the superclass returned no view.
+        rootView = super.onCreateView(inflater, container, bundle);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_status, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Views are dropped after the superclass is done with them, so no destroyed view hierarchy
+        // is kept alive.
+        super.onDestroyView();
+        rootView = null;
+        iconImage = null;
+        statusPanel = null;
+        actionMenu = null;
+        callFab = null;
+        lockFab = null;
+        titleText = null;
+        subtitleText = null;
+        timeText = null;
+        leftIcon = null;
+        rightIcon = null;
+        topIcon = null;
+        frameContainer = null;
+        linearContainer = null;
+        leftPanel = null;
+        rightPanel = null;
+        statusText = null;
+        backButton = null;
+        infoText = null;
+        hintText = null;
+        decoView = null;
+        pulsatorLayout = null;
+    }
+
+    @Override
+    @Subscribe
+    public void onDeviceModeChanged(DeviceModeChanged event) {
+        super.onDeviceModeChanged(event);
+    }
+
+    @Override
+    @Subscribe
+    public void onLastEventUpdated(LastEventUpdated event) {
+        super.onLastEventUpdated(event);
+    }
+
+    @Override
+    @Subscribe
+    public void onLastStatusUpdated(LastStatusUpdated event) {
+        super.onLastStatusUpdated(event);
+    }
+
+    @Override
+    @Subscribe
+    public void onUcrUpdated(UcrUpdated event) {
+        super.onUcrUpdated(event);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Binding happens here, once the view exists; findView returns non-null results from this
+        // point.
+        busHelper.notifyViewChanged((ViewFinder) this);
+    }
+
+    /**
+     * Arguments collected by BuilderBase are attached before the fragment is returned.
+     */
+    public static class FragmentBuilder extends BuilderBase<FragmentBuilder, DeviceStatusFragment> {
+        public DeviceStatusFragment build() {
+            StatusFragment fragment = new StatusFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+    }
+}

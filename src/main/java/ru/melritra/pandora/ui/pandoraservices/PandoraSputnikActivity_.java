@@ -1,0 +1,190 @@
+package ru.melritra.pandora.ui.pandoraservices;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.yanzhenjie.album.R;
+
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.ActivityIntentBuilder;
+import unnamed.Subscribe;
+import unnamed.ViewBindable;
+import unnamed.ViewBinder;
+import unnamed.ViewFinder;
+
+/**
+ * Subclass that binds the views, reads intent extras and forwards bus events to the parent.
+ */
+@SuppressLint("MissingPermission")
+public final class PandoraSputnikActivity_ extends PandoraSputnikActivity
+    implements ViewFinder, ViewBindable {
+
+  /**
+   * These extra keys carry a different package prefix than this class.
+   */
+  public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
+  public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
+  public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
+
+  private final ViewBinder binder = new ViewBinder();
+
+  public static Builder from(Fragment supportFragment) {
+    return new Builder(supportFragment);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // this activity's binder is active while the parent initializes, then the previous one is put back
+    ViewBinder previousViewBinder = ViewBinder.swap(binder);
+    inject(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    ViewBinder.swap(previousViewBinder);
+    // The layout is set after super.onCreate, so the bundle is already loaded when bindViews calls
+    // setupToolbar.
+    this.setContentView(2131492931);
+  }
+
+  @Override
+  public void setContentView(final int layoutResID) {
+    super.setContentView(layoutResID);
+    // Every setContentView overload rebinds, and each bind ends in setupToolbar.
+    binder.bind(this);
+  }
+
+  @Override
+  public <T extends View> T findView(int id) {
+    return (T) findViewById(id);
+  }
+
+  private void inject(Bundle savedInstanceState) {
+
+    ViewBinder.inject(this);
+    injectExtras();
+  }
+
+  private void injectExtras() {
+    final Bundle extras = getIntent().getExtras();
+    // Only the keys present are copied; missing ones leave the fields as they were.
+    if (extras != null) {
+      if (extras.containsKey(SELECTED_MENU_EXTRA))
+        selectedMenu = (extras.getInt(SELECTED_MENU_EXTRA));
+      if (extras.containsKey(NEED_EXIT_EXTRA))
+        needExit = (extras.getBoolean(NEED_EXIT_EXTRA));
+      if (extras.containsKey(DEVICE_ID_EXTRA))
+        timestamp = ((Long) extras.getSerializable(DEVICE_ID_EXTRA));
+    }
+  }
+
+  @Override
+  public void setIntent(Intent newIntent) {
+    super.setIntent(newIntent);
+    // Re-reads the extras so a new intent updates the fields.
+    injectExtras();
+  }
+
+  @Override
+  public void setContentView(final View view) {
+    super.setContentView(view);
+    binder.bind(this);
+  }
+
+  @Override
+  public void setContentView(final View view, final ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    binder.bind(this);
+  }
+
+  @Override
+  public void bindViews(ViewFinder finder) {
+    toolbar = ((Toolbar) finder.findView(R.id.toolbar));
+    infoLayout = ((LinearLayout) finder.findView(R.id.info));
+    nameText = ((TextView) finder.findView(R.id.name));
+    // The days-left text is bound to the view with id "period".
+    daysLeftText = ((TextView) finder.findView(R.id.period));
+    statusText = ((TextView) finder.findView(R.id.status));
+    callButton = ((TextView) finder.findView(R.id.call));
+    // Runs last, after every view field is assigned, because setupToolbar reads them. Each rebind
+    // attaches another click subscription to the call button.
+    setupToolbar();
+  }
+
+  /**
+   * Intent builder; the fragment fields record which kind of fragment it was created from.
+   */
+  public static class Builder extends ActivityIntentBuilder<Builder> {
+
+    private android.app.Fragment fragment;
+    private Fragment supportFragment;
+
+    public Builder(Context context) {
+      super(context, PandoraSputnikActivity_.class);
+    }
+
+    public Builder(android.app.Fragment fragment) {
+      super(fragment.getActivity(), PandoraSputnikActivity_.class);
+      this.fragment = fragment;
+    }
+
+    public Builder(Fragment fragment) {
+      super(fragment.getActivity(), PandoraSputnikActivity_.class);
+      this.supportFragment = fragment;
+    }
+  }
+
+  @Override
+  @Subscribe
+  public void onDeviceServiceCreated(DeviceServiceCreated params) {
+    super.onDeviceServiceCreated(params);
+  }
+
+  @Override
+  @Subscribe
+  public void onDeviceServiceDes(DeviceServiceDestroyed params) {
+    super.onDeviceServiceDes(params);
+  }
+
+  @Override
+  @Subscribe
+  public void onErrorEvent(ErrorEvent params) {
+    super.onErrorEvent(params);
+  }
+
+  @Override
+  @Subscribe
+  public void onErrorTokenEvent(ErrorToken params) {
+    super.onErrorTokenEvent(params);
+  }
+
+  @Override
+  @Subscribe
+  public void onNeedTryAgain(NeedTryAgain params) {
+    super.onNeedTryAgain(params);
+  }
+
+  @Override
+  @Subscribe
+  public void onSettingsNotSaved(SettingsNotSaved params) {
+    super.onSettingsNotSaved(params);
+  }
+
+  @Override
+  @Subscribe
+  public void onSettingsSaved(SettingsSaved params) {
+    super.onSettingsSaved(params);
+  }
+}

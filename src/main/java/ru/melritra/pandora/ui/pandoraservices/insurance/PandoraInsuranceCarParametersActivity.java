@@ -1,0 +1,270 @@
+package ru.melritra.pandora.ui.pandoraservices.insurance;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumFile;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.R;
+
+import unnamed.alu;
+import unnamed.ThousandsSeparator;
+import unnamed.dy;
+
+/**
+ * First insurance step: collects car data and two photos into the InsuranceForm singleton, then
+ * opens the drivers screen. View fields are bound by the generated subclass.
+ */
+public class PandoraInsuranceCarParametersActivity extends BaseActivity {
+  protected ImageView firstPhotoView;
+  protected ImageView secondPhotoView;
+  TextView regionView;
+  TextView frequencyView;
+  TextView countryView;
+  RadioGroup firstToggleGroup;
+  EditText mileageEdit;
+  EditText priceEdit;
+  RadioGroup franchiseGroup;
+  EditText franchiseEdit;
+  LinearLayout franchiseLayout;
+  RadioGroup secondToggleGroup;
+  RadioGroup thirdToggleGroup;
+  RadioGroup fourthToggleGroup;
+  private String firstPhotoPath;
+  private String secondPhotoPath;
+  private ProgressDialog progressDialog;
+
+  @Override public void setupToolbar() {
+    super.setupToolbar();
+
+    // Franchise amount stays hidden until the franchise_yes option is picked.
+    franchiseLayout.setVisibility(View.GONE);
+
+    franchiseGroup.setOnCheckedChangeListener(this::onFranchiseChecked);
+
+    // Applied after views are bound; the fields are later read with Integer.valueOf, so the
+    // separator must not leave characters that parsing rejects.
+    ThousandsSeparator.addThousandsSeparator(mileageEdit);
+    ThousandsSeparator.addThousandsSeparator(priceEdit);
+    ThousandsSeparator.addThousandsSeparator(franchiseEdit);
+  }
+
+  private void onFranchiseChecked(RadioGroup group, int checkedId) {
+    franchiseLayout.setVisibility((checkedId == R.id.franchise_yes) ? View.VISIBLE : View.GONE);
+  }
+
+  /**
+   * Picks the second photo, despite its name; wired to a tap on secondPhotoView.
+   */
+  protected void refresh() {
+    Album.image(this).singleChoice().camera(true).columnCount(3).onResult(this::onSecondPhotoSelected).onCancel(PandoraInsuranceCarParametersActivity::onSecondPhotoCancel).start();
+  }
+
+  private void onSecondPhotoSelected(ArrayList<AlbumFile>        result    ) {
+    // An empty result leaves the previous path and preview untouched.
+    if (result.size() > 0) {
+      AlbumFile file = result.get(0);
+      secondPhotoPath = file.getPath();
+
+      // Preview shows the thumbnail, while the full path is kept for compression.
+      secondPhotoView.setImageURI(Uri.fromFile(new File(file.getThumbPath())));
+    }
+  }
+
+  /**
+   * Cancel is ignored; the stored path stays as it was.
+   */
+  private static void onSecondPhotoCancel(String message      ) {}
+
+  protected void pickFirstPhoto() {
+    Album.image(this).singleChoice().camera(true).columnCount(3).onResult(this::onFirstPhotoSelected).onCancel(PandoraInsuranceCarParametersActivity::onFirstPhotoCancel).start();
+  }
+
+  private void onFirstPhotoSelected(ArrayList<AlbumFile>        result    ) {
+    if (result.size() > 0) {
+      AlbumFile file = result.get(0);
+      firstPhotoPath = file.getPath();
+
+      firstPhotoView.setImageURI(Uri.fromFile(new File(file.getThumbPath())));
+    }
+  }
+
+  private static void onFirstPhotoCancel(String message      ) {}
+
+  public void showRegionDialog() {
+    final String[] items = {"Россия", "Россия и страны зарубежья"};
+
+    // -1 preselects no item; the callback returns true, letting the dialog close after a pick.
+    new dy.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onRegionSelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
+  }
+
+  private boolean onRegionSelected(String[] items, dy dialog, View itemView, int selectedIndex, CharSequence text) {
+    // Stores the chosen label text itself, not its index.
+    InsuranceForm.getInstance().setRegion(items[selectedIndex]);
+
+    regionView.setText(items[selectedIndex]);
+
+    return true;
+  }
+
+  public void showFrequencyDialog() {
+    final String[] items = {"Никогда", "Один раз", "Несколько раз", "Не помню"};
+
+    new dy.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onFrequencySelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
+  }
+
+  private boolean onFrequencySelected(String[] items, dy dialog, View itemView, int selectedIndex, CharSequence text) {
+    InsuranceForm.getInstance().setFrequency(items[selectedIndex]);
+
+    frequencyView.setText(items[selectedIndex]);
+
+    return true;
+  }
+
+  public void showCountryDialog() {
+    // Order matters only for display; the stored value is the label string.
+    final String[] items =
+        {"Не установлено", "Pandora DX 90BT", "PanDECT X-1000BTR",
+            "Pandora E545 / S745", "PanDECT X-19XX + BTR-101",
+            "PanDECT X-3XXX + NAV-035BT", "Pandora DXL 39XX + NAV-035BT + RR-102",
+            "Pandora DXL 49XX + BTR-101", "Pandora DXL 5XXX",
+            "Pandora NAV-08 + тариф «Маяк-SMART»",
+            "Pandora E545 / S745 + служба Pandora-СПУТНИК",
+            "PanDECT X-19XX + BTR-101 + служба Pandora-СПУТНИК",
+            "PanDECT X-3XXX + NAV-035BT + служба Pandora-СПУТНИК",
+            "Pandora DXL 39XX + NAV-035BT + RR-102 + служба Pandora-СПУТНИК",
+            "Pandora DXL 49XX + BTR-101 + служба Pandora-СПУТНИК",
+            "Pandora DXL 5XXX + служба Pandora-СПУТНИК", "Pandora-СПУТНИК",
+            "Другая система"};
+
+    new dy.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onCountrySelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
+  }
+
+  private boolean onCountrySelected(String[] items, dy dialog, View itemView, int selectedIndex, CharSequence text) {
+    InsuranceForm.getInstance().setCountry(items[selectedIndex]);
+
+    countryView.setText(items[selectedIndex]);
+
+    return true;
+  }
+
+  public void submitForm() {
+    // Checks run in order and stop at the first failure, showing one message at a time.
+    if (TextUtils.isEmpty(mileageEdit.getText())) {
+      new dy.a(this).b("Укажите пробег").c(android.R.string.ok).b().show();
+      return;
+    }
+
+    // Over 500 000 km is rejected; the value must fit in an int after any formatting.
+    if (Integer.valueOf(mileageEdit.getText().toString()) > 500_000) {
+      new dy.a(this).b("Пробег не может превышать 500 000 км").c(android.R.string.ok).b().show();
+      return;
+    }
+
+    if (TextUtils.isEmpty(priceEdit.getText())) {
+      new dy.a(this).b("Укажите стоимость").c(android.R.string.ok).b().show();
+      return;
+    }
+
+    // Prices below 500 000 roubles are rejected, so exactly 500 000 passes.
+    if (Integer.valueOf(priceEdit.getText().toString()) < 500_000) {
+      new dy.a(this).b("Стоимость должна быть больше 500 000 руб.").c(android.R.string.ok).b().show();
+      return;
+    }
+
+    // Franchise size is validated only when franchise_yes is checked; otherwise its text is saved
+    // unchecked.
+    if (franchiseGroup.getCheckedRadioButtonId() == R.id.franchise_yes) {
+      if (TextUtils.isEmpty(franchiseEdit.getText())) {
+        new dy.a(this).b("Укажите размер франшизы").c(android.R.string.ok).b().show();
+        return;
+      }
+
+      if (TextUtils.isEmpty(franchiseEdit.getText())) {
+        new dy.a(this).b("Укажите размер франшизы").c(android.R.string.ok).b().show();
+        return;
+      }
+
+      // Minimum franchise is 5 000; 4 999 fails, 5 000 passes.
+      if (Integer.valueOf(franchiseEdit.getText().toString()) < 5_000) {
+        new dy.a(this).b("размер франшизы должен быть не менее 5000 руб.").c(android.R.string.ok).b().show();
+        return;
+      }
+    }
+
+    InsuranceForm.getInstance().setRegion(regionView.getText().toString());
+    InsuranceForm.getInstance().setFirstToggle((firstToggleGroup.getCheckedRadioButtonId() == R.id.firstToggle_yes) ? "on" : "off");
+    InsuranceForm.getInstance().setPrice(priceEdit.getText().toString());
+    // This compares against franchise_on, while visibility and validation use franchise_yes.
+    InsuranceForm.getInstance().setFranchiseEnabled((franchiseGroup.getCheckedRadioButtonId() == R.id.franchise_on) ? "on" : "off");
+    InsuranceForm.getInstance().setFranchiseSize(franchiseEdit.getText().toString());
+    InsuranceForm.getInstance().setMileage(mileageEdit.getText().toString());
+    InsuranceForm.getInstance().setThirdToggle((thirdToggleGroup.getCheckedRadioButtonId() == R.id.thirdToggle_yes) ? "on" : "off");
+    InsuranceForm.getInstance().setSecondToggle((secondToggleGroup.getCheckedRadioButtonId() == R.id.secondToggle_yes) ? "on" : "off");
+    InsuranceForm.getInstance().setFourthToggle((fourthToggleGroup.getCheckedRadioButtonId() == R.id.fourthToggle_yes) ? "on" : "off");
+    InsuranceForm.getInstance().setCountry(countryView.getText().toString());
+
+    // Compression and navigation happen after all fields are stored in the form.
+    processPhotos();
+  }
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    // Set before super.onCreate so the base class sees it during setup.
+    super.skipThemeSetup = true;
+
+    super.onCreate(savedInstanceState);
+
+    // Cleared here and again in onPause so this screen does not demand a PIN on return.
+    pinRequired = false;
+
+    progressDialog = new ProgressDialog(this);
+
+    progressDialog.setMessage(getString(R.string.msg_progress));
+
+    // Non-cancelable so the user cannot dismiss it mid-processing.
+    progressDialog.setCancelable(false);
+  }
+
+  @Override public void onPause() {
+    super.onPause();
+
+    pinRequired = false;
+  }
+
+  protected void processPhotos() {
+    try {
+      // Each photo is re-encoded as JPEG at quality 80 into the public Pictures folder, bounded to
+      // 1500 by 1500.
+      File f1 = new alu(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(firstPhotoPath));
+
+      InsuranceForm.getInstance().setFirstPhoto(f1);
+
+      File f2 = new alu(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(secondPhotoPath));
+
+      InsuranceForm.getInstance().setSecondPhoto(f2);
+    }
+    catch (Exception e) {}
+
+    openDriversScreen();
+  }
+
+  protected void openDriversScreen() {
+    progressDialog.hide();
+    startActivity(PandoraInsuranceDriversActivity_.createIntent(this).a());
+  }
+}

@@ -1,0 +1,447 @@
+package ru.melritra.pandora.ui.pandoraservices.insurance;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+
+import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.model.domains.types.Contact;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.WebActivity_;
+
+import unnamed.CompoundButtonEvents;
+import unnamed.ContentType;
+import unnamed.MultipartPayload;
+import unnamed.UploadBody;
+import unnamed.BodySource;
+import unnamed.RequestCall;
+import unnamed.ResponseCallback;
+import unnamed.ResponseHolder;
+import unnamed.EventBusHolder;
+import unnamed.ErrorLogger;
+import unnamed.MaterialDialog;
+
+/**
+ * Final step of the insurance request: collects phone, e-mail and a free-text note, then uploads
+ * every stored photo and form field from session.getInsurance() as one multipart request.
+ */
+public class PandoraInsuranceContactInfoActivity extends BaseActivity {
+
+    private ProgressDialog progressDialog;
+
+    /**
+     * Deletes the photo files held by the insurance object. Order matters: the fixed indexes 0..3
+     * throw as soon as the driver list is shorter, and the catch below swallows that, so photos of
+     * later drivers are left in place.
+     */
+    private void deletePhotos(){
+        try {
+            if (session.getInsurance().getClientCardPhoto() != null) {
+                session.getInsurance().getClientCardPhoto().delete();
+            }
+            if (session.getInsurance().getStsPhoto1() != null) {
+                session.getInsurance().getStsPhoto1().delete();
+            }
+            if (session.getInsurance().getStsPhoto2() != null) {
+                session.getInsurance().getStsPhoto2().delete();
+            }
+            if (session.getInsurance().getPassportPhoto1() != null) {
+                session.getInsurance().getPassportPhoto1().delete();
+            }
+            if (session.getInsurance().getPassportPhoto2() != null) {
+                session.getInsurance().getPassportPhoto2().delete();
+            }
+            // Indexes 0 to 3 match the four driver slots that submitRequest sends; the list may
+            // hold fewer.
+            if (session.getInsurance().getDrivers().get(0).getLicensePhoto1() != null) {
+                session.getInsurance().getDrivers().get(0).getLicensePhoto1().delete();
+            }
+            if (session.getInsurance().getDrivers().get(0).getLicensePhoto2() != null) {
+                session.getInsurance().getDrivers().get(0).getLicensePhoto2().delete();
+            }
+            if (session.getInsurance().getDrivers().get(1).getLicensePhoto1() != null) {
+                session.getInsurance().getDrivers().get(1).getLicensePhoto1().delete();
+            }
+            if (session.getInsurance().getDrivers().get(1).getLicensePhoto2() != null) {
+                session.getInsurance().getDrivers().get(1).getLicensePhoto2().delete();
+            }
+            if (session.getInsurance().getDrivers().get(2).getLicensePhoto1() != null) {
+                session.getInsurance().getDrivers().get(2).getLicensePhoto1().delete();
+            }
+            if (session.getInsurance().getDrivers().get(2).getLicensePhoto2() != null) {
+                session.getInsurance().getDrivers().get(2).getLicensePhoto2().delete();
+            }
+            if (session.getInsurance().getDrivers().get(3).getLicensePhoto1() != null) {
+                session.getInsurance().getDrivers().get(3).getLicensePhoto1().delete();
+            }
+            if (session.getInsurance().getDrivers().get(3).getLicensePhoto2() != null) {
+                session.getInsurance().getDrivers().get(3).getLicensePhoto2().delete();
+            }
+        }catch (Exception e){
+            // a shorter driver list ends the cleanup early
+        }
+    }
+
+    protected EditText phoneInput;
+
+    protected EditText emailInput;
+
+    protected EditText extraInput;
+
+    protected TextView submitView;
+
+    protected CheckBox agreeCheckBox;
+
+    /**
+     * Reformats the phone field as a Russian number after each edit that inserts characters.
+     */
+    TextWatcher phoneWatcher = new TextWatcher() {
+
+        // Guards against re-entry: clear() and append() below fire this watcher again, and without
+        // the flag it would recurse.
+        private boolean updating;
+        // Despite the name, this holds the count of inserted characters. A pure deletion leaves it
+        // at 0, so backspacing is not reformatted and the user can erase separators.
+        private int lastRemovedCount;
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int before, int after) {
+            lastRemovedCount = after;
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            if (!updating) {
+                updating = true;
+                if (lastRemovedCount != 0) {
+                    String formatted = PhoneNumberUtils.formatNumber(editable.toString(), "RU");
+                    // formatNumber can return null for input it cannot parse; the text is then
+                    // left exactly as typed.
+                    if (formatted != null) {
+                        editable.clear();
+                        editable.append(formatted);
+                        ErrorLogger.debug("Number", formatted);
+                    }
+                }
+                updating = false;
+            }
+        }
+    };
+
+    /**
+     * Shows the submit control only while the agreement box is checked, so validateAndSubmit
+     * cannot be reached without consent.
+     */
+    private void setPhoneVisible(Boolean value) {
+        submitView.setVisibility(value ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Fills the fields from the profile contacts. Type 1 goes to e-mail; types 2 and 3 both go to
+     * the phone field, so a later contact of either type overwrites an earlier one.
+     */
+    @Override
+    public void setupToolbar() {
+        super.setupToolbar();
+        for(Contact contact : session.getProfile().getContacts()) {
+            switch (contact.getType()) {
+                case 1:
+                    emailInput.setText(contact.getValue());
+                    break;
+                case 2:
+                case 3:
+                    if (!TextUtils.isEmpty(contact.getValue())) {
+                        phoneInput.setText(PhoneNumberUtils.formatNumber(contact.getValue(), "RU"));
+                    }
+                    break;
+            }
+        }
+        // Hidden at first to match the unchecked agreement box. The watcher is attached only after
+        // the prefill, so the prefilled text is not reformatted a second time.
+        submitView.setVisibility(View.GONE);
+        phoneInput.addTextChangedListener(phoneWatcher);
+        CompoundButtonEvents.checkedChanges(agreeCheckBox).subscribe(this::setPhoneVisible);
+    }
+
+    /**
+     * Opens the agreement text from the bundled assets in the web screen; the view_offer2 control
+     * is wired to this in the subclass.
+     */
+    protected void refresh() {
+        startActivity(WebActivity_.builder(this)
+                .get()
+                .putExtra("ru.melritra.toyotares.URI_EXTRA", "file:///android_asset/services/insurance.html")
+                .putExtra("ru.melritra.toyotares.TITLE_EXTRA", "Пользовательское соглашегие"));
+    }
+
+    /**
+     * Checks run in order and stop at the first failure: empty phone, then empty e-mail, then
+     * e-mail format. Only the empty checks shake a field; a bad format shows a dialog instead.
+     */
+    protected void validateAndSubmit() {
+        if (TextUtils.isEmpty(phoneInput.getText().toString())) {
+            YoYo.with(Techniques.Shake).playOn(phoneInput);
+            return;
+        }
+        if (TextUtils.isEmpty(emailInput.getText().toString())) {
+            YoYo.with(Techniques.Shake).playOn(emailInput);
+            return;
+        }
+        if (!Patterns.EMAIL_ADDRESS.matcher(emailInput.getText().toString()).matches()) {
+            MaterialDialog materialDialog = new MaterialDialog.Builder(this)
+                    .content(getString(2131821290))
+                    .positiveText(android.R.string.ok)
+                    .build();
+            materialDialog.show();
+            return;
+        }
+        // The values are saved on the shared insurance object before the upload, because
+        // submitRequest reads everything from the session, not from the views.
+        session.getInsurance().setPhone(phoneInput.getText().toString());
+        session.getInsurance().setEmail(emailInput.getText().toString());
+        session.getInsurance().setExtra(extraInput.getText().toString());
+        // The progress dialog is not cancelable. Every path in submitRequest hides it: success,
+        // network failure and a build exception.
+        progressDialog.show();
+        submitRequest();
+    }
+
+    /**
+     * Builds and enqueues the upload. The subclass runs this body on a background thread, while
+     * the response callbacks are left to RequestCall.enqueue.
+     */
+    protected void submitRequest() {
+        try {
+            MultipartPayload.Builder builder = new MultipartPayload.Builder();
+            // Field names such as file_N and text_N are the form keys the server expects; the file
+            // names are only labels for each part.
+            builder.setType(MultipartPayload.FORM);
+            if (session.getInsurance().getClientCardPhoto() != null) {
+                builder.addFilePart("file_10", "client_card.jpg",
+                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                                session.getInsurance().getClientCardPhoto()));
+            }
+            if (session.getInsurance().getKaskoPhoto() != null) {
+                builder.addFilePart("file_11", "kasko.jpg",
+                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                                session.getInsurance().getKaskoPhoto()));
+            }
+            if (session.getInsurance().getStsPhoto1() != null) {
+                builder.addFilePart("file_3_0", "sts_1.jpg",
+                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                                session.getInsurance().getStsPhoto1()));
+            }
+            if (session.getInsurance().getStsPhoto2() != null) {
+                builder.addFilePart("file_3_1", "sts_2.jpg",
+                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                                session.getInsurance().getStsPhoto2()));
+            }
+            if (session.getInsurance().getPassportPhoto1() != null) {
+                builder.addFilePart("file_1", "passport_1.jpg",
+                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                                session.getInsurance().getPassportPhoto1()));
+            }
+            if (session.getInsurance().getPassportPhoto2() != null) {
+                builder.addFilePart("file_2", "passport_2.jpg",
+                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                                session.getInsurance().getPassportPhoto2()));
+            }
+            // A non-positive select2 value is sent as the text "без ограничений" instead of a
+            // number.
+            builder.addTextPart("select_2",
+                    session.getInsurance().getSelect2() > 0 ? String.valueOf(session.getInsurance().getSelect2()) : "без ограничений");
+            builder.addTextPart("text_14", session.getInsurance().getText14());
+            builder.addTextPart("text_15", session.getInsurance().getText15());
+            // text_17 names the policy type. The block of KASKO fields below is sent only when
+            // isOsago() is false.
+            builder.addTextPart("text_17", session.getInsurance().isOsago() ? "ОСАГО" : "КАСКО");
+            builder.addTextPart("text_18", session.getInsurance().getText18());
+            builder.addTextPart("text_20", session.getInsurance().getText20());
+            if (!session.getInsurance().isOsago()) {
+                builder.addTextPart("text_1", session.getInsurance().getText1());
+                builder.addTextPart("radio_1", session.getInsurance().getRadio1());
+                builder.addTextPart("text_2", session.getInsurance().getText2());
+                builder.addTextPart("text_4", session.getInsurance().getText4());
+                // Both radio2 and radio3 are sent under the key radio_2, so the form carries two
+                // parts with that name.
+                builder.addTextPart("radio_2", session.getInsurance().getRadio2());
+                builder.addTextPart("text_5", session.getInsurance().getText5());
+                builder.addTextPart("radio_2", session.getInsurance().getRadio3());
+                builder.addTextPart("text_16", session.getInsurance().getText16());
+                builder.addTextPart("radio_5", session.getInsurance().getRadio5());
+                builder.addTextPart("radio_4", session.getInsurance().getRadio4());
+                builder.addTextPart("text_19", session.getInsurance().getText19());
+            }
+            // Up to four drivers are sent. Each index has its own fixed keys: driver 1 uses
+            // radio_6, text_6, text_7 and file_4_*, and each later driver moves up by one radio
+            // key, two text keys and one file group. Drivers past the fourth are not sent.
+            if(session.getInsurance().getDrivers().size() > 0) {
+                builder.addTextPart("radio_6", session.getInsurance().getDrivers().get(0).getRadio());
+                builder.addTextPart("text_6", session.getInsurance().getDrivers().get(0).getFirstText());
+                builder.addTextPart("text_7", session.getInsurance().getDrivers().get(0).getSecondText());
+                if (session.getInsurance().getDrivers().get(0).getLicensePhoto1() != null) {
+                    builder.addFilePart("file_4_0", "driver_1_license_1.jpg",
+                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                                    session.getInsurance().getDrivers().get(0).getLicensePhoto1()));
+                }
+                if (session.getInsurance().getDrivers().get(0).getLicensePhoto2() != null) {
+                    builder.addFilePart("file_4_1", "driver_1_license_2.jpg",
+                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                                    session.getInsurance().getDrivers().get(0).getLicensePhoto2()));
+                }
+            }
+            if(session.getInsurance().getDrivers().size() > 1) {
+                builder.addTextPart("radio_7", session.getInsurance().getDrivers().get(1).getRadio());
+                builder.addTextPart("text_8", session.getInsurance().getDrivers().get(1).getFirstText());
+                builder.addTextPart("text_9", session.getInsurance().getDrivers().get(1).getSecondText());
+                if (session.getInsurance().getDrivers().get(1).getLicensePhoto1() != null) {
+                    builder.addFilePart("file_5_0", "driver_2_license_1.jpg",
+                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                                    session.getInsurance().getDrivers().get(1).getLicensePhoto1()));
+                }
+                if (session.getInsurance().getDrivers().get(1).getLicensePhoto2() != null) {
+                    builder.addFilePart("file_5_1", "driver_2_license_2.jpg",
+                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                                    session.getInsurance().getDrivers().get(1).getLicensePhoto2()));
+                }
+            }
+            if(session.getInsurance().getDrivers().size() > 2) {
+                builder.addTextPart("radio_8", session.getInsurance().getDrivers().get(2).getRadio());
+                builder.addTextPart("text_10", session.getInsurance().getDrivers().get(2).getFirstText());
+                builder.addTextPart("text_11", session.getInsurance().getDrivers().get(2).getSecondText());
+                if (session.getInsurance().getDrivers().get(2).getLicensePhoto1() != null) {
+                    builder.addFilePart("file_6_0", "driver_3_license_1.jpg",
+                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                                    session.getInsurance().getDrivers().get(2).getLicensePhoto1()));
+                }
+                if (session.getInsurance().getDrivers().get(2).getLicensePhoto2() != null) {
+                    builder.addFilePart("file_6_1", "driver_3_license_2.jpg",
+                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                                    session.getInsurance().getDrivers().get(2).getLicensePhoto2()));
+                }
+            }
+            if(session.getInsurance().getDrivers().size() > 3) {
+                builder.addTextPart("radio_9", session.getInsurance().getDrivers().get(3).getRadio());
+                builder.addTextPart("text_12", session.getInsurance().getDrivers().get(3).getFirstText());
+                builder.addTextPart("text_13", session.getInsurance().getDrivers().get(3).getSecondText());
+                if (session.getInsurance().getDrivers().get(3).getLicensePhoto1() != null) {
+                    builder.addFilePart("file_7_0", "driver_4_license_1.jpg",
+                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                                    session.getInsurance().getDrivers().get(3).getLicensePhoto1()));
+                }
+                if (session.getInsurance().getDrivers().get(3).getLicensePhoto2() != null) {
+                    builder.addFilePart("file_7_1", "driver_4_license_2.jpg",
+                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                                    session.getInsurance().getDrivers().get(3).getLicensePhoto2()));
+                }
+            }
+
+            if (session.getInsurance().getPtsPhoto1() != null) {
+                builder.addFilePart("file_8", "pts_1.jpg",
+                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                                session.getInsurance().getPtsPhoto1()));
+            }
+            if (session.getInsurance().getPtsPhoto2() != null) {
+                builder.addFilePart("file_9", "pts_2.jpg",
+                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                                session.getInsurance().getPtsPhoto2()));
+            }
+
+            MultipartPayload body = builder.build();
+
+
+            // Only the request is queued here; the callback below clears the state and reports the
+            // result.
+            RequestCall<BodySource> res = PandoraApplication.getInstance().getApi().sendInsurance(body);
+            res.enqueue(new ResponseCallback<BodySource>() {
+                @Override
+                public void onResponse(RequestCall<BodySource> call, ResponseHolder<BodySource> response) {
+                    // On success the session insurance is cleared before the photos are deleted,
+                    // so the form cannot be sent again with files that are gone.
+                    progressDialog.hide();
+                    session.setInsurance(null);
+                    deletePhotos();
+                    new MaterialDialog.Builder(PandoraInsuranceContactInfoActivity.this)
+                            .content("Ваш запрос успешно отправлен. Мы свяжемся с Вами в ближайшее время")
+                            .positiveText(android.R.string.ok)
+                            .onPositive((dialog, which) -> {
+                                Intent intent = MainActivity_.builder(PandoraInsuranceContactInfoActivity.this)
+                                        .get();
+                                // device is stored back in the device holder before returning to
+                                // the main screen, which is restarted with its task cleared and
+                                // menu item 3 selected.
+                                session.getDeviceHolder().setDevice(device);
+                                intent.putExtra("ru.melritra.toyotares.NEED_EXIT_EXTRA", true);
+                                intent.putExtra("ru.melritra.toyotares.SELECTED_MENU_EXTRA", 3);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(intent);
+                                finish();
+                            })
+                            .cancelable(false)
+                            .build()
+                            .show();
+                }
+
+                @Override
+                public void onFailure(RequestCall<BodySource> call, Throwable e) {
+                    progressDialog.hide();
+                    // On failure the photos are deleted but the insurance object is kept, so a
+                    // retry would send the text fields without the deleted images.
+                    deletePhotos();
+                    EventBusHolder.getInstance().post(new ErrorEvent(
+                            getString(R.string.title_error),
+                            getString(R.string.message_request_failure),
+                            false,
+                            getClass().getCanonicalName()));
+                }
+            });
+
+        } catch (Exception e) {
+            progressDialog.hide();
+            EventBusHolder.getInstance().post(new ErrorEvent(
+                    getString(R.string.title_error),
+                    "Произошла ошибка во время обработки данных",
+                    false,
+                    getClass().getCanonicalName()));
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle onSaveInstanceState) {
+        // skipThemeSetup is set before super.onCreate, which reads it; pinRequired is set after
+        // it, and again in onPause, so the PIN screen is skipped for this activity.
+        skipThemeSetup = true;
+        super.onCreate(onSaveInstanceState);
+        pinRequired = false;
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Идет отправка данных. Это может занять некоторое время. " +
+                "Пожалуйста подождите.");
+        progressDialog.setCancelable(false);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pinRequired = false;
+    }
+}

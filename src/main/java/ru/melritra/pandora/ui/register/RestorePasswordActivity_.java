@@ -1,0 +1,220 @@
+package ru.melritra.pandora.ui.register;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.ActivityIntentBuilder;
+import unnamed.Subscribe;
+import unnamed.ViewBindable;
+import unnamed.ViewBinder;
+import unnamed.ViewFinder;
+
+public final class RestorePasswordActivity_
+    extends RestorePasswordActivity
+    implements ViewFinder, ViewBindable
+{
+
+    /**
+     * Extra keys carry a different package prefix than this class; senders must use these
+     * constants, not a key built from the package name.
+     */
+    public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
+    public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
+    public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
+    private final ViewBinder viewChangedNotifier = new ViewBinder();
+
+    public static RestorePasswordActivity_.RestorePasswordActivityBuilder newBuilder(Context context) {
+        return new RestorePasswordActivity_.RestorePasswordActivityBuilder(context);
+    }
+
+    /**
+     * Registers this activity with ViewBinder before reading extras, so fields are set before
+     * super.onCreate runs.
+     */
+    private void initialize(Bundle paramBundle) {
+        ViewBinder.register(this);
+        readExtras();
+    }
+
+    /**
+     * Each field is overwritten only when its key is present; absent keys leave earlier values, so
+     * calling again after setIntent keeps unmatched fields.
+     */
+    private void readExtras() {
+        Bundle localBundle = getIntent().getExtras();
+        if (localBundle!= null) {
+            if (localBundle.containsKey(SELECTED_MENU_EXTRA)) {
+                selectedMenu = ((int) localBundle.getInt(SELECTED_MENU_EXTRA));
+            }
+
+            if (localBundle.containsKey(NEED_EXIT_EXTRA)) {
+                needExit = ((boolean) localBundle.getBoolean(NEED_EXIT_EXTRA));
+            }
+
+            if (localBundle.containsKey(DEVICE_ID_EXTRA)) {
+                // The value stored under the device id key is cast to Long; anything else stored
+                // there throws ClassCastException here.
+                timestamp = (Long) localBundle.getSerializable(DEVICE_ID_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public <T extends View> T findView(int paramInt) {
+        return findViewById(paramInt);
+    }
+
+    @Override
+    public void bindViews(ViewFinder paramViewFinder) {
+        // Either view may be missing from the layout; the click views are null-checked, but
+        // toolbar and emailField are assigned whatever findView returns.
+        toolbar = (Toolbar) paramViewFinder.findView(2131297045);
+        emailField = (EditText) paramViewFinder.findView(2131296562);
+        View localView1 = paramViewFinder.findView(2131297007);
+        View localView2 = paramViewFinder.findView(2131296423);
+
+        if (localView1 != null) {
+            localView1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    refresh();
+                }
+            });
+        }
+
+        if (localView2 != null) {
+            localView2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    closeScreen();
+                }
+            });
+        }
+
+        // Runs after toolbar is assigned, since the toolbar setup needs it bound.
+        setupToolbar();
+    }
+
+    @Override
+    public void onCreate(Bundle paramBundle) {
+        // Swap in this activity's notifier while initializing, then restore the previous one
+        ViewBinder localViewBinder = ViewBinder.replace(viewChangedNotifier);
+        // Extras are read before super.onCreate, so base-class code in onCreate already sees them.
+        initialize(paramBundle);
+        super.onCreate(paramBundle);
+        // Restores the previous notifier before setContentView, so binding goes through this
+        // activity's own notifier.
+        ViewBinder.replace(localViewBinder);
+        // Inflating the layout triggers notifyViewChanged, which leads to bindViews.
+        setContentView(2131492951);
+    }
+
+    @Override
+    @Subscribe
+    public void onDeviceServiceCreated(DeviceServiceCreated paramDeviceServiceCreated) {
+        super.onDeviceServiceCreated(paramDeviceServiceCreated);
+    }
+
+    @Override
+    @Subscribe
+    public void onDeviceServiceDes(DeviceServiceDestroyed paramDeviceServiceDestroyed) {
+        super.onDeviceServiceDes(paramDeviceServiceDestroyed);
+    }
+
+    @Override
+    @Subscribe
+    public void onErrorEvent(ErrorEvent paramErrorEvent) {
+        super.onErrorEvent(paramErrorEvent);
+    }
+
+    @Override
+    @Subscribe
+    public void onErrorTokenEvent(ErrorToken paramErrorToken) {
+        super.onErrorTokenEvent(paramErrorToken);
+    }
+
+    @Override
+    @Subscribe
+    public void onNeedTryAgain(NeedTryAgain paramNeedTryAgain) {
+        super.onNeedTryAgain(paramNeedTryAgain);
+    }
+
+    @Override
+    @Subscribe
+    public void onSettingsNotSaved(SettingsNotSaved paramSettingsNotSaved) {
+        super.onSettingsNotSaved(paramSettingsNotSaved);
+    }
+
+    @Override
+    @Subscribe
+    public void onSettingsSaved(SettingsSaved paramSettingsSaved) {
+        super.onSettingsSaved(paramSettingsSaved);
+    }
+
+    @Override
+    public void setContentView(int paramInt) {
+        super.setContentView(paramInt);
+        // Every setContentView variant notifies after the view is set, so views are rebound
+        // whenever content changes.
+        viewChangedNotifier.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View paramView) {
+        super.setContentView(paramView);
+        viewChangedNotifier.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
+        super.setContentView(paramView, paramLayoutParams);
+        viewChangedNotifier.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setIntent(Intent paramIntent) {
+        super.setIntent(paramIntent);
+        // Re-reads extras so a new intent updates fields; keys absent from it leave old values.
+        readExtras();
+    }
+
+    /**
+     * Fragment constructors call getActivity(), so the fragment must be attached or the context is
+     * null.
+     */
+    public static class RestorePasswordActivityBuilder
+        extends ActivityIntentBuilder<RestorePasswordActivity_.RestorePasswordActivityBuilder>
+    {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public RestorePasswordActivityBuilder(Fragment paramFragment) {
+            super(paramFragment.getActivity(), RestorePasswordActivity_.class);
+            fragment = paramFragment;
+        }
+
+        public RestorePasswordActivityBuilder(Context paramContext) {
+            super(paramContext, RestorePasswordActivity_.class);
+        }
+
+        public RestorePasswordActivityBuilder(android.support.v4.app.Fragment paramFragment) {
+            super(paramFragment.getActivity(), RestorePasswordActivity_.class);
+            supportFragment = paramFragment;
+        }
+    }
+}

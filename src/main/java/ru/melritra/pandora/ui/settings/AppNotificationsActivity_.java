@@ -1,0 +1,212 @@
+package ru.melritra.pandora.ui.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+
+import unnamed.ActivityIntentBuilder;
+import unnamed.Subscribe;
+import unnamed.UiDispatcher;
+import unnamed.ViewBindable;
+import unnamed.ViewBinder;
+import unnamed.ViewFinder;
+
+/**
+ * Subclass that binds views, reads intent extras and forwards bus events to the base activity.
+ */
+public final class AppNotificationsActivity_ extends AppNotificationsActivity implements ViewFinder, ViewBindable {
+
+    /**
+     * These keys are shared with the other settings activities; the values read from them override
+     * the base fields only when present.
+     */
+    public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
+    public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
+    public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
+
+    private final ViewBinder injectionHelper = new ViewBinder();
+
+    public static AppNotificationsActivity_.IntentBuilder intentBuilder(Context context) {
+        return new AppNotificationsActivity_.IntentBuilder(context);
+    }
+
+    /**
+     * Registers this activity for onViewsBound before the extras are read, so it is called back
+     * when content is set.
+     */
+    private void bindInjection(Bundle savedInstanceState) {
+        ViewBinder.registerListener((ViewBindable) this);
+        readExtras();
+    }
+
+    private void readExtras() {
+        Bundle extras_ = getIntent().getExtras();
+        if ((extras_!= null)) {
+            if (extras_.containsKey(SELECTED_MENU_EXTRA)) {
+                // Extras absent from the bundle leave the current field values untouched.
+                this.selectedMenu = (int) extras_.getInt(SELECTED_MENU_EXTRA);
+            }
+            if (extras_.containsKey(NEED_EXIT_EXTRA)) {
+                this.needExit = (boolean) extras_.getBoolean(NEED_EXIT_EXTRA);
+            }
+            if (extras_.containsKey(DEVICE_ID_EXTRA)) {
+                // The id travels as a Serializable Long, so it may be null if the extra was put
+                // with a null value.
+                this.deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+            }
+        }
+    }
+
+    @Override
+    public <T extends View> T findView(int id) {
+        // Unchecked cast; the caller's target type must match the view with this id or a
+        // ClassCastException follows at the assignment.
+        return ((T) findViewById(id));
+    }
+
+    @Override
+    public void onViewsBound(ViewFinder finder) {
+        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
+        this.listView = ((ListView) finder.findView(R.id.listView));
+        this.setupToolbar();
+    }
+
+    @Override
+    public void refresh() {
+        // The base refresh is posted to the UI dispatcher with zero delay rather than called
+        // directly.
+        UiDispatcher.runTask("", new Runnable(){
+
+            @Override
+            public void run() {
+                AppNotificationsActivity_.super.refresh();
+            }
+
+        }
+        , 0L);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The previous binder is swapped back after super.onCreate so that listeners registered
+        // during creation go to this activity's helper only.
+        ViewBinder previousViewBinder = ViewBinder.replace(injectionHelper);
+        bindInjection(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        ViewBinder.replace(previousViewBinder);
+        // Content is set after the binder is restored; notifyViewsChanged then drives onViewsBound
+        // and setupToolbar.
+        setContentView(2131492895);
+    }
+
+    @Override
+    @Subscribe
+    public void onDeviceServiceCreated(DeviceServiceCreated onDeviceServiceCreated) {
+        // These overrides only re-declare the base handlers with the Subscribe annotation so the
+        // bus sees them on this class.
+        super.onDeviceServiceCreated(onDeviceServiceCreated);
+    }
+
+    @Override
+    @Subscribe
+    public void onDeviceServiceDes(DeviceServiceDestroyed onDeviceServiceDes) {
+        super.onDeviceServiceDes(onDeviceServiceDes);
+    }
+
+    @Override
+    @Subscribe
+    public void onErrorEvent(ErrorEvent onErrorEvent) {
+        super.onErrorEvent(onErrorEvent);
+    }
+
+    @Override
+    @Subscribe
+    public void onErrorTokenEvent(ErrorToken onErrorTokenEvent) {
+        super.onErrorTokenEvent(onErrorTokenEvent);
+    }
+
+    @Override
+    @Subscribe
+    public void onNeedTryAgain(NeedTryAgain onNeedTryAgain) {
+        super.onNeedTryAgain(onNeedTryAgain);
+    }
+
+    @Override
+    @Subscribe
+    public void onSettingsNotSaved(SettingsNotSaved onSettingsNotSaved) {
+        super.onSettingsNotSaved(onSettingsNotSaved);
+    }
+
+    @Override
+    @Subscribe
+    public void onSettingsSaved(SettingsSaved onSettingsSaved) {
+        super.onSettingsSaved(onSettingsSaved);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Every content change re-runs binding, which calls setupToolbar again and builds a new
+        // adapter.
+        injectionHelper.notifyViewsChanged(((ViewFinder) this));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        injectionHelper.notifyViewsChanged(((ViewFinder) this));
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        injectionHelper.notifyViewsChanged(((ViewFinder) this));
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        // A replacement intent re-reads the extras so the fields follow the newest intent.
+        readExtras();
+    }
+
+    public static class IntentBuilder
+            extends ActivityIntentBuilder<AppNotificationsActivity_.IntentBuilder> {
+
+        private android.app.Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, AppNotificationsActivity_.class);
+        }
+
+        /**
+         * The fragment's activity is used as context, so the fragment must be attached when this
+         * is built.
+         */
+        public IntentBuilder(android.app.Fragment fragment) {
+            super(fragment.getActivity(), AppNotificationsActivity_.class);
+            this.fragment = fragment;
+        }
+
+        public IntentBuilder(android.support.v4.app.Fragment supportFragment) {
+            super(supportFragment.getActivity(), AppNotificationsActivity_.class);
+            this.supportFragment = supportFragment;
+        }
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package ru.melritra.pandora.wear;
+
+import unnamed.Provider;
+import unnamed.ServiceRegistry;
+
+public final class WearServiceMembersInjector {
+	private final Provider<ServiceRegistry> provider;
+
+	public WearServiceMembersInjector(Provider<ServiceRegistry> provider) {
+		this.provider = provider;
+	}
+
+	public static void injectAppComponent(WearDataListenerService instance, ServiceRegistry appComponent) {
+		instance.appComponent = appComponent;
+	}
+}

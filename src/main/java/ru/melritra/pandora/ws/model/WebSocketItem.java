@@ -1,0 +1,13 @@
+package ru.melritra.pandora.ws.model;
+
+import lombok.Data;
+import unnamed.Value;
+
+@Data
+public class WebSocketItem {
+    private String type;
+    /**
+     * The payload's shape is not fixed here; type is the only typed field.
+     */
+    private Value data;
+}

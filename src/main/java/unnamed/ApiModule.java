@@ -1,0 +1,23 @@
+package unnamed;
+
+import ru.melritra.pandora.retrofit.geocode.GeocodeService;
+
+/**
+ * Creates API interfaces from whichever Retrofit is passed in; it holds no state, so a default
+ * instance is enough.
+ */
+public class ApiModule {
+
+    PandoraApi provideAuthService(Retrofit retrofit) {
+        return retrofit.a(PandoraApi.class);
+    }
+
+    DocumentApi provideReportService(Retrofit retrofit) {
+        return retrofit.a(DocumentApi.class);
+    }
+
+    GeocodeService provideGeocodeService(Retrofit retrofit) {
+        return retrofit.a(GeocodeService.class);
+    }
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Calls NetworkModule.provideGson on every get(), so a fresh Gson is built each time unless the
+ * caller wraps the factory.
+ */
+public final class GsonFactory implements Factory<Gson> {
+    private final NetworkModule module;
+
+    public GsonFactory(NetworkModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public Gson a() {
+        return get();
+    }
+
+    public Gson get() {
+        return provideGson(this.module);
+    }
+
+    public static Gson provideGson(NetworkModule instance) {
+        return provideGsonChecked(instance);
+    }
+
+    public static GsonFactory create(NetworkModule module) {
+        return new GsonFactory(module);
+    }
+
+    public static Gson provideGsonChecked(NetworkModule instance) {
+        return Preconditions.a(instance.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker subtype; adds nothing to LentaEventHolder.
+ */
+public class LentaEventRequest extends LentaEventHolder {
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+import ru.melritra.pandora.model.domains.json.LentaItem;
+import ru.melritra.pandora.model.domains.types.AlarmStatus;
+
+public class LentaItemUtils {
+
+    public static VehicleMode getMovementState(AlarmStatus status) {
+        VehicleMode res = VehicleMode.STAYING;
+        if (status.isMove()) res = VehicleMode.MOVING;
+        // Evacuation is checked last, so it wins when the status also reports movement.
+        if (status.isEvaq()) res = VehicleMode.EVACUATING;
+
+        return res;
+    }
+
+    /**
+     * Sorts newest first, with items lacking a time placed ahead of timed ones. It never returns
+     * 0, even for equal times.
+     */
+    private static int compareByTime(LentaItem item1, LentaItem item2) {
+        if (item1 != null && item1.getTime() == null && (item2 == null || item2.getTime() == null)) {
+            return -1;
+        } else if (item1 != null && item1.getTime() == null) {
+            return 1;
+        } else if (item2 != null && item2.getTime() == null) {
+            return -1;
+        } else if (item1 != null && item2 != null && item1.getTime() < item2.getTime()) {
+            return 1;
+        } else {
+            return -1;
+        }
+    }
+
+    public static LentaItem findDeviceItem(List<LentaItem> lenta, Long dev_id) {
+        // Sorts the caller's list in place, so the first match below is the most recent item.
+        Collections.sort(lenta, (o1, o2) -> compareByTime(o1, o2));
+
+        for (LentaItem lentaItem : lenta) {
+            // Copies each item's time onto its object for every item visited before the match,
+            // changing them as a side effect.
+            lentaItem.getObj().setTime(lentaItem.getTime());
+            // Only item types 0 and 1 can match the device id.
+            if ((lentaItem.getType() == 0 || lentaItem.getType() == 1) && lentaItem.getObj().getDev_id().equals(dev_id)) {
+                return lentaItem;
+            }
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import ru.melritra.pandora.PandoraApplication;
+
+/**
+ * Clears loader mode on a valid reply. The source may be null, and nothing is posted.
+ */
+public class LoaderModeOffParser extends ResponseParser {
+
+    @Override
+    public void parseResponse(byte[] bytes) {
+        super.parseResponse(bytes);
+        if(isCrcError()) {
+            return;
+        }
+
+        if(PandoraApplication.getHolder().getInjector().getLoaderModeSource() != null) {
+            PandoraApplication.getHolder().getInjector().getLoaderModeSource().setLoaderMode(false);
+        }
+
+    }
+}

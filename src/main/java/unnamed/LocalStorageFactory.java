@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Creates a new SoundPlayer through AppModule on each get(), with no caching here.
+ */
+public final class LocalStorageFactory implements Factory<SoundPlayer> {
+    private final AppModule module;
+
+    public LocalStorageFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public SoundPlayer a() {
+        return get();
+    }
+
+    public SoundPlayer get() {
+        return provideLocalStorage(this.module);
+    }
+
+    public static SoundPlayer provideLocalStorage(AppModule instance) {
+        return provideLocalStorageChecked(instance);
+    }
+
+    public static LocalStorageFactory create(AppModule module) {
+        return new LocalStorageFactory(module);
+    }
+
+    /**
+     * The message is passed along for the case where AppModule returns null.
+     */
+    public static SoundPlayer provideLocalStorageChecked(AppModule instance) {
+        return Preconditions.a(instance.createLocalStorage(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Builds the client that logs traffic through Timber. Each get() creates a separate OkHttpClient,
+ * so wrap the factory when one shared client is wanted.
+ */
+public final class LoggingOkHttpClientFactory implements Factory<OkHttpClient> {
+    private final NetworkModule module;
+
+    public LoggingOkHttpClientFactory(NetworkModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public OkHttpClient a() {
+        return get();
+    }
+
+    public OkHttpClient get() {
+        return provideLoggingOkHttpClient(this.module);
+    }
+
+    public static OkHttpClient provideLoggingOkHttpClient(NetworkModule instance) {
+        return provideLoggingOkHttpClientChecked(instance);
+    }
+
+    public static LoggingOkHttpClientFactory create(NetworkModule module) {
+        return new LoggingOkHttpClientFactory(module);
+    }
+
+    public static OkHttpClient provideLoggingOkHttpClientChecked(NetworkModule instance) {
+        return Preconditions.a(instance.provideLoggingOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

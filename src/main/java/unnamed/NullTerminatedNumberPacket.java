@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Type 8 frame: decimal UTF-8 digits plus a zero byte. Unlike the other packets, the constructor
+ * never sets a timestamp.
+ */
+public class NullTerminatedNumberPacket extends BasePacket {
+
+    private int number;
+
+    public NullTerminatedNumberPacket(int number) {
+        this.number = number;
+        this.packetType = 8;
+    }
+
+    @Override
+    public byte[] getBytes2() {
+        byte[] payloadArray = String.valueOf(number).getBytes(StandardCharsets.UTF_8);
+
+        for (byte payloadByte : payloadArray) {
+            payload.add(payloadByte);
+        }
+        payload.add((byte) 0x0);
+
+        return super.buildFrame();
+    }
+
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.retrofit.geocode.GeocodeService;
+import ru.melritra.pandora.retrofit.geocode.yandex.YandexGeocodeResult;
+
+import rx.schedulers.Schedulers;
+
+public class ReverseGeocoder {
+  private Context context;
+  private GeocodeService geocodeService;
+  private DisposableBag subscriptions;
+
+  public ReverseGeocoder(Context context, GeocodeService geocodeService) {
+    subscriptions = new DisposableBag();
+    this.context = context;
+    this.geocodeService = geocodeService;
+  }
+
+  public void cancel() {
+    if (subscriptions != null) subscriptions.unsubscribe();
+  }
+
+  /**
+   * Always answers through the callback: on failure or an empty address it passes the "unknown
+   * address" text.
+   */
+  public void reverseGeocode(Double latitude, Double longitude, BooleanAction<? super String> callback) {
+    // The geocoder expects the position as "longitude,latitude".
+    subscriptions.add(geocodeService.yandex("json",
+        String.format("%s,%s", String.valueOf(longitude), String.valueOf(latitude)),
+        Locale.getDefault().getLanguage(), "house")
+        .b(Schedulers.computation())
+        .a(bmo.a())
+        .a(result -> {
+          onGeocodeResult(callback, result);
+        }, error -> {
+          onGeocodeError(callback, error);
+        }));
+  }
+
+  private void onGeocodeError(BooleanAction<? super String> callback, Throwable error) {
+    callback.call(context.getString(R.string.main_text_unknown_address));
+  }
+
+  private void onGeocodeResult(BooleanAction<? super String> callback, YandexGeocodeResult result) {
+    String resultAddress = null;
+    try {
+      // Any missing level in the response, including an empty feature list, throws and is treated
+      // as no address.
+      resultAddress = result.getResponse().getGeoObjectCollection().getFeatureMember().get(0)
+          .getGeoObject().getMetaDataProperty().getGeocoderMetaData().getAddress().toString();
+    } catch (Exception e) {
+    }
+    if (TextUtils.isEmpty(resultAddress))
+      resultAddress = context.getString(R.string.main_text_unknown_address);
+
+    callback.call(resultAddress);
+  }
+
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+import ru.melritra.pandora.bt.BluetoothControlService;
+import ru.melritra.pandora.services.DeviceService;
+import ru.melritra.pandora.smartwatch.SmartWatchRWService;
+
+/**
+ * Holds shared app components and runtime state; DevicesStorage is created lazily, and the
+ * settings objects are created and loaded in the constructor.
+ */
+public class ServiceRegistry {
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    private boolean busy;
+    private boolean paused;
+    private Navigator navigator;
+    private DevicesStorage storage;
+    private AppSettings tracker;
+    private UserSettings helper;
+    private AppSettings2 settingsStore;
+    private BluetoothSettings bluetoothSettings;
+    private Long activeDeviceId;
+    private ActionHandler actionHandler;
+    private WeakReference<Dialog> dialogRef;
+    private BluetoothControlService btService;
+    private DeviceService deviceService;
+    private SmartWatchRWService smartWatchService;
+
+    public ServiceRegistry(Context context) {
+        tracker = new AppSettings();
+        tracker.load();
+        helper = new UserSettings();
+        settingsStore = new AppSettings2(context);
+        settingsStore.load();
+        bluetoothSettings = new BluetoothSettings(context);
+        bluetoothSettings.load();
+    }
+
+    /**
+     * Creates and loads the storage on first call; there is no synchronization, so concurrent
+     * first calls could create two instances.
+     */
+    public DevicesStorage subscribeScheduler() {
+        if (storage == null) {
+            storage = new DevicesStorage();
+            storage.loadAll();
+        }
+        return storage;
+    }
+
+    public void setNavigator(Navigator navigator) {
+        this.navigator = navigator;
+    }
+
+    public void setActionHandler(ActionHandler actionHandler) {
+        this.actionHandler = actionHandler;
+    }
+
+    public void setActiveDeviceId(Long activeDeviceId) {
+        this.activeDeviceId = activeDeviceId;
+    }
+
+    /**
+     * Holding only a weak reference lets the dialog be garbage-collected, so callers must expect
+     * get() to return null.
+     */
+    public void setDialogRef(WeakReference<Dialog> dialogRef) {
+        this.dialogRef = dialogRef;
+    }
+
+    public void setBtService(BluetoothControlService btService) {
+        this.btService = btService;
+    }
+
+    public void setDeviceService(DeviceService deviceService) {
+        this.deviceService = deviceService;
+    }
+
+    public void setSmartWatchService(SmartWatchRWService smartWatchService) {
+        this.smartWatchService = smartWatchService;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public ActionHandler observeScheduler() {
+        return actionHandler;
+    }
+
+    public void setPaused(boolean paused) {
+        this.paused = paused;
+    }
+
+    public Navigator cancel() {
+        return navigator;
+    }
+
+    public AppSettings getTracker() {
+        return tracker;
+    }
+
+    public DeviceService getDeviceService() {
+        return deviceService;
+    }
+
+    public SmartWatchRWService getSmartWatchService() {
+        return smartWatchService;
+    }
+
+    public BluetoothControlService getBtService() {
+        return btService;
+    }
+
+    public BluetoothSettings getBluetoothSettings() {
+        return bluetoothSettings;
+    }
+
+    public UserSettings getHelper() {
+        return helper;
+    }
+
+    public AppSettings2 getSettingsStore() {
+        return settingsStore;
+    }
+
+    public Long getActiveDeviceId() {
+        return activeDeviceId;
+    }
+
+    public WeakReference<Dialog> getDialogRef() {
+        return dialogRef;
+    }
+}

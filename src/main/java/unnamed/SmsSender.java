@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.telephony.SmsManager;
+
+public class SmsSender {
+
+    // Send sms and return true if success
+    public static boolean sendSms(String phone, String text) {
+        // True only means sendTextMessage did not throw; delivery is not tracked.
+        boolean isSuccess = true;
+
+        try {
+            SmsManager.getDefault().sendTextMessage(phone, null, text, null, null);
+        } catch (Exception e) {
+            ErrorLogger.logError(e, null);
+            isSuccess = false;
+        }
+
+        return isSuccess;
+    }
+}
