@@ -10,7 +10,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.yanzhenjie.album.R;
+
+import rx.functions.Action1;
 
 /**
  * Lists installed apps with a switch each; toggling writes the choice back into the AppItem.
@@ -22,7 +25,7 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
     }
 
     private void onAppToggled(int position, ViewHolder holder, Void nothing) {
-        getItem(position).setSelected(holder.selected.isChecked());
+        getItem(position).setChecked(holder.selected.isChecked());
     }
 
     private static void onTitleClicked(ViewHolder holder, Void nothing) {
@@ -53,16 +56,16 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
         AppItem item = getItem(position);
 
         // The package name must resolve to an installed app, or PackageManager throws.
-        holder.title.setText(getContext().getPackageManager().getApplicationLabel(item.getPackageName()));
-        holder.logo.setImageDrawable(getContext().getPackageManager().getApplicationIcon(item.getPackageName()));
-        holder.selected.setChecked(item.isSelected());
+        holder.title.setText(getContext().getPackageManager().getApplicationLabel(item.getInfo()));
+        holder.logo.setImageDrawable(getContext().getPackageManager().getApplicationIcon(item.getInfo()));
+        holder.selected.setChecked(item.isChecked());
 
         // Listeners are bound again on every getView so a recycled row reports its current
         // position rather than the old one.
         ViewHolder holderCopy = holder;
         // Tapping the title forwards to the switch, so both paths run the same toggle handler.
-        ajm.a(holderCopy.title).a((bmz<Void>) view -> onTitleClicked(holderCopy, view));
-        ajm.a(holderCopy.selected).a((bmz<Void>) view -> {
+        RxView.clicks(holderCopy.title).subscribe((Action1<Void>) view -> onTitleClicked(holderCopy, view));
+        RxView.clicks(holderCopy.selected).subscribe((Action1<Void>) view -> {
             onAppToggled(position, holderCopy, view);
         });
 

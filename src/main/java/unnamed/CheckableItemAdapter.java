@@ -18,7 +18,7 @@ import com.yanzhenjie.album.R;
  * <p>CheckableItem</p>
  */
 
-public class CheckableItemAdapter extends ArrayAdapter<CheckableItem> {
+public class CheckableItemAdapter extends ArrayAdapter<NotificationEventItem> {
 
     /**
      * Items are added by the caller; the layout is inflated in getView, so no resource id is

@@ -13,7 +13,7 @@ import com.yanzhenjie.album.R;
  * Контактные данные
  */
 
-public class ContactAdapter extends ArrayAdapter<Contact> {
+public class ContactAdapter extends ArrayAdapter<PhoneContact> {
 
     public ContactAdapter(Context context) {
         super(context, 0);

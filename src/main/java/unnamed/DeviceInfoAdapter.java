@@ -36,7 +36,7 @@ public class DeviceInfoAdapter extends ArrayAdapter<DeviceInfo> implements Stick
         convertView = LayoutInflater.from(getContext()).inflate(2131493051, null);
 
         ((TextView) convertView.findViewById(R.id.header_title))
-                .setText(LocalizedStrings.format("system_info_bt_device_type_%d_title", new Object[]{getItem(position).getType()}, getContext()));
+                .setText(LocalizedStrings.getFormattedString("system_info_bt_device_type_%d_title", new Object[]{getItem(position).getType()}, getContext()));
 
 
         return convertView;

@@ -9,6 +9,8 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
+import timber.log.Timber;
+
 /**
  * Holds the Android key store, an AES key generator and an AES/CBC/PKCS7 cipher, all working with
  * the alias "PANDORA_KEY".
@@ -28,7 +30,7 @@ public class FingerprintKeyStore {
         } catch (Exception e) {
             // If any lookup fails, the exception is logged and the remaining fields stay null. The
             // methods below catch the resulting errors, and getCipher may then return null.
-            Timber.c(e, null);
+            Timber.e(e, null);
         }
     }
 
@@ -47,7 +49,7 @@ public class FingerprintKeyStore {
             keyGenerator.generateKey();
 
         } catch (Exception e) {
-            Timber.c(e, null);
+            Timber.e(e, null);
         }
     }
 
@@ -62,7 +64,7 @@ public class FingerprintKeyStore {
 
             return true;
         } catch (Exception e) {
-            Timber.c(e, null);
+            Timber.e(e, null);
         }
 
         return false;

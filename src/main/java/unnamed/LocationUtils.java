@@ -8,6 +8,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.maps.model.LatLng;
 
 public class LocationUtils {

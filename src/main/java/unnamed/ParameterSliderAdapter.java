@@ -12,6 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
 import com.yanzhenjie.album.R;
 
 import java.util.Locale;
@@ -20,7 +23,7 @@ import java.util.Locale;
  * List of numeric parameters edited with a slider. Scale converts values to integer slider steps:
  * with scale 10, min 0.5 and max 3.0, the slider runs 0 to 25 and a value of 1.2 is step 7.
  */
-public class ParameterSliderAdapter extends ArrayAdapter<SliderParameter> {
+public class ParameterSliderAdapter extends ArrayAdapter<ParameterSliderItem> {
 
 	public ParameterSliderAdapter(Context context) {
 		super(context, 0);
@@ -85,12 +88,12 @@ public class ParameterSliderAdapter extends ArrayAdapter<SliderParameter> {
 
 	private void showValueDialog(int position, SeekBar seekBar, TextView text, Void v) {
 		MaterialDialog dialog = new MaterialDialog.Builder(getContext())
-				.a(String.format("%s (%s)", getItem(position).getTitle(), getItem(position).getSubtitle().toLowerCase()))
-				.f(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL)
-				.a((String) null, null, (d, i) -> onValueEntered(position, seekBar, text, d, i))
-				.c();
+				.title(String.format("%s (%s)", getItem(position).getTitle(), getItem(position).getSubtitle().toLowerCase()))
+				.inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL)
+				.input((String) null, null, (d, i) -> onValueEntered(position, seekBar, text, d, i))
+				.show();
 
-		dialog.g().setText(String.format(Locale.ENGLISH, getItem(position).getScale() == 1 ? "%.0f" : "%.1f",
+		dialog.getInputEditText().setText(String.format(Locale.ENGLISH, getItem(position).getScale() == 1 ? "%.0f" : "%.1f",
 				getItem(position).getValue()));
 	}
 

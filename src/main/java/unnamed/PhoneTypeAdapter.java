@@ -52,35 +52,35 @@ public class PhoneTypeAdapter extends ArrayAdapter<PhoneItem> {
             titleView.setText(getContext().getString(typeResId));
 
         // Each icon shows two bits of the event mask: the upper and the lower point
-        iconIgn.setIcon(DrawableUtils.fromAttr(2130969026, getContext()));
+        iconIgn.setIcon(DrawableUtils.getAttrResourceId(2130969026, getContext()));
         // Bits are paired per icon from the lowest up: ignition uses 1 and 2, accessory 4 and 8,
         // and so on up to 4096 and 8192, fourteen bits in all.
-        iconIgn.setTopPoint(BitUtils.hasFlag(item.getEventMask(), 1));
-        iconIgn.setBottomPoint(BitUtils.hasFlag(item.getEventMask(), 2));
+        iconIgn.setTopPoint(BitUtils.hasAllFlags(item.getEventMask(), 1));
+        iconIgn.setBottomPoint(BitUtils.hasAllFlags(item.getEventMask(), 2));
 
-        iconAccessory.setIcon(DrawableUtils.fromAttr(2130969027, getContext()));
-        iconAccessory.setTopPoint(BitUtils.hasFlag(item.getEventMask(), 4));
-        iconAccessory.setBottomPoint(BitUtils.hasFlag(item.getEventMask(), 8));
+        iconAccessory.setIcon(DrawableUtils.getAttrResourceId(2130969027, getContext()));
+        iconAccessory.setTopPoint(BitUtils.hasAllFlags(item.getEventMask(), 4));
+        iconAccessory.setBottomPoint(BitUtils.hasAllFlags(item.getEventMask(), 8));
 
-        iconStartStop.setIcon(DrawableUtils.fromAttr(2130969030, getContext()));
-        iconStartStop.setTopPoint(BitUtils.hasFlag(item.getEventMask(), 16));
-        iconStartStop.setBottomPoint(BitUtils.hasFlag(item.getEventMask(), 32));
+        iconStartStop.setIcon(DrawableUtils.getAttrResourceId(2130969030, getContext()));
+        iconStartStop.setTopPoint(BitUtils.hasAllFlags(item.getEventMask(), 16));
+        iconStartStop.setBottomPoint(BitUtils.hasAllFlags(item.getEventMask(), 32));
 
-        iconTach.setIcon(DrawableUtils.fromAttr(2130969070, getContext()));
-        iconTach.setTopPoint(BitUtils.hasFlag(item.getEventMask(), 64));
-        iconTach.setBottomPoint(BitUtils.hasFlag(item.getEventMask(), 128));
+        iconTach.setIcon(DrawableUtils.getAttrResourceId(2130969070, getContext()));
+        iconTach.setTopPoint(BitUtils.hasAllFlags(item.getEventMask(), 64));
+        iconTach.setBottomPoint(BitUtils.hasAllFlags(item.getEventMask(), 128));
 
-        iconBrake.setIcon(DrawableUtils.fromAttr(2130969035, getContext()));
-        iconBrake.setTopPoint(BitUtils.hasFlag(item.getEventMask(), 256));
-        iconBrake.setBottomPoint(BitUtils.hasFlag(item.getEventMask(), 512));
+        iconBrake.setIcon(DrawableUtils.getAttrResourceId(2130969035, getContext()));
+        iconBrake.setTopPoint(BitUtils.hasAllFlags(item.getEventMask(), 256));
+        iconBrake.setBottomPoint(BitUtils.hasAllFlags(item.getEventMask(), 512));
 
-        iconAftermarket.setIcon(DrawableUtils.fromAttr(2130969071, getContext()));
-        iconAftermarket.setTopPoint(BitUtils.hasFlag(item.getEventMask(), 1024));
-        iconAftermarket.setBottomPoint(BitUtils.hasFlag(item.getEventMask(), 2048));
+        iconAftermarket.setIcon(DrawableUtils.getAttrResourceId(2130969071, getContext()));
+        iconAftermarket.setTopPoint(BitUtils.hasAllFlags(item.getEventMask(), 1024));
+        iconAftermarket.setBottomPoint(BitUtils.hasAllFlags(item.getEventMask(), 2048));
 
-        iconHa.setIcon(DrawableUtils.fromAttr(2130969033, getContext()));
-        iconHa.setTopPoint(BitUtils.hasFlag(item.getEventMask(), 4096));
-        iconHa.setBottomPoint(BitUtils.hasFlag(item.getEventMask(), 8192));
+        iconHa.setIcon(DrawableUtils.getAttrResourceId(2130969033, getContext()));
+        iconHa.setTopPoint(BitUtils.hasAllFlags(item.getEventMask(), 4096));
+        iconHa.setBottomPoint(BitUtils.hasAllFlags(item.getEventMask(), 8192));
 
         return convertView;
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.yanzhenjie.album.R;
 
 import java.util.Arrays;
@@ -150,11 +151,11 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             TextView tvLeft = (TextView) itemView.findViewById(R.id.left);
             TextView tvRight = (TextView) itemView.findViewById(R.id.right);
             if (tvLeft != null) {
-                ViewEvents.clicks(tvLeft)
+                RxView.clicks(tvLeft)
                         .subscribe(aVoid -> onLeftClick(aVoid));
             }
             if (tvRight != null) {
-                ViewEvents.clicks(tvRight)
+                RxView.clicks(tvRight)
                         .subscribe(aVoid -> onRightClick(aVoid));
             }
         }
@@ -263,12 +264,12 @@ public class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ServiceOption rightOption = rightOptions.get(position - 1);
             // INVISIBLE rather than GONE keeps the icon's space, so the values stay lined up
             // across rows.
-            filterHolder.leftIcon.setVisibility(leftOption.hasIcon() ? View.VISIBLE : View.INVISIBLE);
-            filterHolder.rightIcon.setVisibility(rightOption.hasIcon() ? View.VISIBLE : View.INVISIBLE);
-            filterHolder.leftValue.setText(leftOption.value());
-            filterHolder.rightValue.setText(rightOption.value());
-            filterHolder.leftSubtitle.setText(leftOption.subtitle());
-            filterHolder.rightSubtitle.setText(rightOption.subtitle());
+            filterHolder.leftIcon.setVisibility(leftOption.isIncluded() ? View.VISIBLE : View.INVISIBLE);
+            filterHolder.rightIcon.setVisibility(rightOption.isIncluded() ? View.VISIBLE : View.INVISIBLE);
+            filterHolder.leftValue.setText(leftOption.getPrice());
+            filterHolder.rightValue.setText(rightOption.getPrice());
+            filterHolder.leftSubtitle.setText(leftOption.getNote());
+            filterHolder.rightSubtitle.setText(rightOption.getNote());
         }
     }
 

@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
 import com.yanzhenjie.album.R;
 
 /**
@@ -39,7 +42,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> {
         layout.setVisibility(!isChecked ? View.GONE : View.VISIBLE);
     }
 
-    private void onValueEntered(int position, SeekBar bar, dy dialog, CharSequence input) {
+    private void onValueEntered(int position, SeekBar bar, MaterialDialog dialog, CharSequence input) {
         try {
             // Non-numeric input throws and is ignored, and values outside 0–100 are dropped,
             // leaving the item unchanged.
@@ -70,12 +73,12 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> {
     private void showValueDialog(int position, SeekBar bar, Void aVoid) {
         // The title reads like "Volume (level)": item title plus lowercased subtitle; a null
         // subtitle throws here.
-        new dy.a(getContext())
-                .a(String.format("%s (%s)", getItem(position).getTitle(), getItem(position).getSubtitle().toLowerCase()))
-                .f(InputType.TYPE_CLASS_NUMBER)
-                .a(null, null, (dialog, input) -> onValueEntered(position, bar, dialog, input))
-                .c()
-                .g().setText(getItem(position).getValue().toString());
+        new MaterialDialog.Builder(getContext())
+                .title(String.format("%s (%s)", getItem(position).getTitle(), getItem(position).getSubtitle().toLowerCase()))
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .input(null, null, (dialog, input) -> onValueEntered(position, bar, dialog, input))
+                .show()
+                .getInputEditText().setText(getItem(position).getValue().toString());
     }
     //</editor-fold>
 
@@ -101,21 +104,21 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> {
         // A null enabled flag means the row has no switch and its value block is always shown.
         layout.setVisibility(getItem(position).getEnabled() == null || getItem(position).getEnabled() ? View.VISIBLE : View.GONE);
 
-        ajq.a(bar).a(progress -> onProgressSet(position, progressText, progress));
+        RxSeekBar.changes(bar).subscribe(progress -> onProgressSet(position, progressText, progress));
 
         // Only rows with an enabled flag get a switch and a tap-anywhere toggle on the root view.
         if (getItem(position).getEnabled() != null) {
             toggle.setChecked(getItem(position).getEnabled());
             toggle.setOnCheckedChangeListener((compoundButton, isChecked) -> onVisibilityToggled(position, layout, compoundButton, isChecked));
 
-            ajm.a(convertView.findViewById(R.id.root)).a(aVoid -> toggleSwitch(toggle, aVoid));
+            RxView.clicks(convertView.findViewById(R.id.root)).subscribe(aVoid -> toggleSwitch(toggle, aVoid));
 
         } else {
             toggle.setVisibility(View.GONE);
         }
 
         // Tapping the percent label opens a numeric dialog prefilled with the current value.
-        ajm.a(progressText).a(aVoid -> showValueDialog(position, bar, aVoid));
+        RxView.clicks(progressText).subscribe(aVoid -> showValueDialog(position, bar, aVoid));
 
         return convertView;
     }

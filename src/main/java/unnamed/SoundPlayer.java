@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.media.MediaPlayer;
 
+import timber.log.Timber;
+
 /**
  * Wraps a single MediaPlayer; starting a new sound always releases the previous one first.
  */
@@ -26,7 +28,7 @@ public class SoundPlayer {
                 player = null;
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex, null);
+            Timber.e(ex, null);
         }
     }
 
@@ -41,7 +43,7 @@ public class SoundPlayer {
             player.setOnCompletionListener(this::onPlaybackComplete);
             player.start();
         } catch (Exception ex) {
-            ErrorLogger.logException(ex, null);
+            Timber.e(ex, null);
         }
     }
 }

@@ -12,13 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.yanzhenjie.album.R;
 
 /**
  * List adapter for time ranges with independently switchable start and end times, stored as
  * minutes after midnight.
  */
-public class TimeRangeAdapter extends ArrayAdapter<TimeRange> {
+public class TimeRangeAdapter extends ArrayAdapter<TimeRangeItem> {
 
 	public TimeRangeAdapter(Context context) {
 		super(context, 0);
@@ -45,18 +46,18 @@ public class TimeRangeAdapter extends ArrayAdapter<TimeRange> {
 		endToggle.setOnCheckedChangeListener((t, c) -> onEndToggled(position, t, c));
 
 		// A null start hides its row, so the picker can never be opened for a missing time.
-		if (getItem(position).getStart() != null) {
+		if (getItem(position).getStartTime() != null) {
 			// Minutes are shown as hours and minutes, e.g. 545 becomes "09:05".
 			startTime.setText(String.format("%02d:%02d",
-					getItem(position).getStart() / 60, getItem(position).getStart() % 60));
+					getItem(position).getStartTime() / 60, getItem(position).getStartTime() % 60));
 			startLayout.setVisibility(View.VISIBLE);
 		} else {
 			startLayout.setVisibility(View.GONE);
 		}
 
-		if (getItem(position).getEnd() != null) {
+		if (getItem(position).getEndTime() != null) {
 			endTime.setText(String.format("%02d:%02d",
-					getItem(position).getEnd() / 60, getItem(position).getEnd() % 60));
+					getItem(position).getEndTime() / 60, getItem(position).getEndTime() % 60));
 			endLayout.setVisibility(View.VISIBLE);
 		} else {
 			endLayout.setVisibility(View.GONE);
@@ -87,7 +88,7 @@ public class TimeRangeAdapter extends ArrayAdapter<TimeRange> {
 		if (toggle.isChecked()) {
 			new TimePickerDialog(getContext(), (picker, h, m)
 					-> setStartTime(position, textView, picker, h, m),
-					getItem(position).getStart() / 60, getItem(position).getStart() % 60, true)
+					getItem(position).getStartTime() / 60, getItem(position).getStartTime() % 60, true)
 					.show();
 		}
 	}
@@ -96,21 +97,21 @@ public class TimeRangeAdapter extends ArrayAdapter<TimeRange> {
 		if (toggle.isChecked()) {
 			new TimePickerDialog(getContext(), (picker, h, m)
 					-> setEndTime(position, textView, picker, h, m),
-					getItem(position).getEnd() / 60, getItem(position).getEnd() % 60, true)
+					getItem(position).getEndTime() / 60, getItem(position).getEndTime() % 60, true)
 					.show();
 		}
 	}
 
 	private void setStartTime(int position, TextView textView, TimePicker view, int h, int m) {
 		// Stored back as minutes, e.g. 9:05 is saved as 545.
-		getItem(position).setStart(h * 60 + m);
+		getItem(position).setStartTime(h * 60 + m);
 		textView.setText(String.format("%02d:%02d",
-				getItem(position).getStart() / 60, getItem(position).getStart() % 60));
+				getItem(position).getStartTime() / 60, getItem(position).getStartTime() % 60));
 	}
 
 	private void setEndTime(int position, TextView textView, TimePicker view, int h, int m) {
-		getItem(position).setEnd(h * 60 + m);
+		getItem(position).setEndTime(h * 60 + m);
 		textView.setText(String.format("%02d:%02d",
-				getItem(position).getEnd() / 60, getItem(position).getEnd() % 60));
+				getItem(position).getEndTime() / 60, getItem(position).getEndTime() % 60));
 	}
 }

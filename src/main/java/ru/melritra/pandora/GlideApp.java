@@ -3,7 +3,7 @@ package ru.melritra.pandora;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
-import unnamed.ej;
+import com.bumptech.glide.Glide;
 
 /**
  * The entry point for accessing generated Glide APIs.
@@ -17,10 +17,10 @@ public final class GlideApp {
      * otherwise a ClassCastException is thrown.
      */
     public static GlideRequests with(Context context) {
-        return (GlideRequests) ej.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     public static GlideRequests with(FragmentActivity activity) {
-        return (GlideRequests) ej.a(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 }

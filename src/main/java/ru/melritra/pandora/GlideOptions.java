@@ -2,171 +2,159 @@ package ru.melritra.pandora;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.l;
-
-import unnamed.en;
-import unnamed.gb;
-import unnamed.jh;
-import unnamed.ma;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * The Extensions base
  */
 @SuppressWarnings("unused")
-public final class GlideOptions extends ma implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
 
     /**
      * Each typed method casts the base result, which holds only while the base returns this
      * instance or a GlideOptions copy.
      */
     public final GlideOptions copy() {
-        return (GlideOptions)super.a();
+        return (GlideOptions)super.clone();
     }
 
     public final GlideOptions autoClone() {
-        return (GlideOptions)super.d();
+        return (GlideOptions)super.autoClone();
     }
 
     public final GlideOptions lock() {
-        return (GlideOptions)super.e();
+        return (GlideOptions)super.lock();
     }
 
     public final GlideOptions withCenterCrop() {
-        return (GlideOptions)super.f();
+        return (GlideOptions)super.centerCrop();
     }
 
     public final GlideOptions withFitCenter() {
-        return (GlideOptions)super.g();
+        return (GlideOptions)super.fitCenter();
     }
 
     public final GlideOptions withCircleCrop() {
-        return (GlideOptions)super.h();
+        return (GlideOptions)super.circleCrop();
     }
 
     /**
      * The overrides of the base methods route to the typed methods, so chained calls keep the
      * GlideOptions type whichever name is used.
      */
-    @Override
-    public ma a() {
+    public RequestOptions a() {
         return copy();
     }
 
-    @Override
-    public ma a(float sizeMultiplier) {
+    public RequestOptions a(float sizeMultiplier) {
         return sizeMultiplier(sizeMultiplier);
     }
 
-    @Override
-    public ma a(int resourceId) {
+    public RequestOptions a(int resourceId) {
         return placeholder(resourceId);
     }
 
-    @Override
-    public ma a(int width, int height) {
+    public RequestOptions a(int width, int height) {
         return override(width, height);
     }
 
-    @Override
-    public ma a(com.bumptech.glide.load.h option, Object value) {
+    public RequestOptions a(Option option, Object value) {
         return set(option, value);
     }
 
-    @Override
-    public ma a(l transformation) {
+    public RequestOptions a(Transformation transformation) {
         return transform(transformation);
     }
 
-    @Override
-    public ma a(en strategy) {
+    public RequestOptions a(DiskCacheStrategy strategy) {
         return diskCacheStrategy(strategy);
     }
 
-    @Override
-    public ma a(jh priority) {
+    public RequestOptions a(Priority priority) {
         return priority(priority);
     }
 
-    @Override
-    public ma a(ma options) {
+    public RequestOptions a(BaseRequestOptions<?> options) {
         return apply(options);
     }
 
-    @Override
-    public ma a(boolean skip) {
+    public RequestOptions a(boolean skip) {
         return skipMemoryCache(skip);
     }
 
-    @Override
-    public ma b(com.bumptech.glide.load.g option) {
+    public RequestOptions b(Key option) {
         return option(option);
     }
 
-    @Override
-    public ma b(gb transitionOptions) {
+    public RequestOptions b(DownsampleStrategy transitionOptions) {
         return transition(transitionOptions);
     }
 
-    @Override
-    public ma b(Class decodeType) {
+    public RequestOptions b(Class decodeType) {
         return decodeType(decodeType);
     }
 
-    @Override
-    public ma b(boolean flag) {
+    public RequestOptions b(boolean flag) {
         return setFlag(flag);
     }
 
     public final GlideOptions sizeMultiplier(float sizeMultiplier) {
-        return (GlideOptions)super.a(sizeMultiplier);
+        return (GlideOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     public final GlideOptions placeholder(int resourceId) {
-        return (GlideOptions)super.a(resourceId);
+        return (GlideOptions)super.placeholder(resourceId);
     }
 
     public final GlideOptions override(int width, int height) {
-        return (GlideOptions)super.a(width, height);
+        return (GlideOptions)super.override(width, height);
     }
 
-    public final <T> GlideOptions set(com.bumptech.glide.load.h<T> option, T value) {
-        return (GlideOptions)super.a(option, value);
+    public final <T> GlideOptions set(Option<T> option, T value) {
+        return (GlideOptions)super.set(option, value);
     }
 
-    public final GlideOptions transform(l<Bitmap> transformation) {
-        return (GlideOptions)super.a(transformation);
+    public final GlideOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideOptions)super.transform(transformation);
     }
 
-    public final GlideOptions diskCacheStrategy(en strategy) {
-        return (GlideOptions)super.a(strategy);
+    public final GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideOptions)super.diskCacheStrategy(strategy);
     }
 
-    public final GlideOptions priority(jh priority) {
-        return (GlideOptions)super.a(priority);
+    public final GlideOptions priority(Priority priority) {
+        return (GlideOptions)super.priority(priority);
     }
 
-    public final GlideOptions apply(ma options) {
-        return (GlideOptions)super.a(options);
+    public final GlideOptions apply(BaseRequestOptions<?> options) {
+        return (GlideOptions)super.apply(options);
     }
 
-    public final GlideOptions option(com.bumptech.glide.load.g option) {
-        return (GlideOptions)super.b(option);
+    public final GlideOptions option(Key option) {
+        return (GlideOptions)super.signature(option);
     }
 
-    public final GlideOptions transition(gb transitionOptions) {
-        return (GlideOptions)super.b(transitionOptions);
+    public final GlideOptions transition(DownsampleStrategy transitionOptions) {
+        return (GlideOptions)super.downsample(transitionOptions);
     }
 
     public final GlideOptions decodeType(Class<?> decodeType) {
-        return (GlideOptions)super.b(decodeType);
+        return (GlideOptions)super.decode(decodeType);
     }
 
     public final GlideOptions skipMemoryCache(boolean skip) {
-        return (GlideOptions)super.a(skip);
+        return (GlideOptions)super.skipMemoryCache(skip);
     }
 
     public final GlideOptions setFlag(boolean flag) {
-        return (GlideOptions)super.b(flag);
+        return (GlideOptions)super.onlyRetrieveFromCache(flag);
     }
 
     /**
@@ -175,32 +163,27 @@ public final class GlideOptions extends ma implements Cloneable {
      */
     @Override
     @SuppressWarnings("CloneDoesntCallSuperClone")
-    public Object clone() throws CloneNotSupportedException {
+    public GlideOptions clone() {
         return copy();
     }
 
-    @Override
-    public ma d() {
+    public RequestOptions d() {
         return autoClone();
     }
 
-    @Override
-    public ma e() {
+    public RequestOptions e() {
         return lock();
     }
 
-    @Override
-    public ma f() {
+    public RequestOptions f() {
         return withCenterCrop();
     }
 
-    @Override
-    public ma g() {
+    public RequestOptions g() {
         return withFitCenter();
     }
 
-    @Override
-    public ma h() {
+    public RequestOptions h() {
         return withCircleCrop();
     }
 

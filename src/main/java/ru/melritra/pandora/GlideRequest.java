@@ -2,82 +2,71 @@ package ru.melritra.pandora;
 
 import android.content.Context;
 
-import unnamed.ej;
-import unnamed.ep;
-import unnamed.eq;
-import unnamed.gb;
-import unnamed.ma;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Typed request builder that applies {@link GlideOptions}.
  */
 
-public class GlideRequest<TranscodeType> extends ep<TranscodeType> implements Cloneable {
-    GlideRequest(ej glide, eq requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    GlideRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
-    GlideRequest(Class<TranscodeType> transcodeClass, ep<?> other) {
+    GlideRequest(Class<TranscodeType> transcodeClass, RequestBuilder<?> other) {
         super(transcodeClass, other);
     }
 
-    @Override
-    public ep a(Object o) {
+    public RequestBuilder a(Object o) {
         return load(o);
     }
 
-    @Override
-    public ep a(String s) {
+    public RequestBuilder a(String s) {
         return load(s);
     }
 
-    @Override
-    public ep a(ma requestOptions) {
+    public RequestBuilder a(BaseRequestOptions<?> requestOptions) {
         return apply(requestOptions);
     }
 
 
     public GlideRequest<TranscodeType> withFlag(int resourceId) {
-        // Reuses the current options when they are already GlideOptions. Otherwise it wraps the
-        // field b into a new GlideOptions before adding the placeholder.
-        GlideOptions options = a() instanceof GlideOptions ? (GlideOptions)a() : new GlideOptions().apply(b);
-
-        b = options.placeholder(resourceId);
-        return this;
+        // Glide 4.9's request builder holds its options itself, so the placeholder is set on it.
+        return (GlideRequest<TranscodeType>) placeholder(resourceId);
     }
 
-    public GlideRequest<TranscodeType> withTransition(gb transitionOptions) {
+    public GlideRequest<TranscodeType> withTransition(DownsampleStrategy transitionOptions) {
         // Same wrapping as withFlag, applied to the transition options.
-        GlideOptions options = a() instanceof GlideOptions ? (GlideOptions)a() : new GlideOptions().apply(b);
-
-        b = options.transition(transitionOptions);
-        return this;
+        return (GlideRequest<TranscodeType>) downsample(transitionOptions);
     }
 
     /**
      * b is routed to copy so base-class clones come back as GlideRequest.
      */
-    @Override
-    public ep b() {
+    public RequestBuilder b() {
         return copy();
     }
 
     @SuppressWarnings("unchecked")
     public GlideRequest<TranscodeType> copy() {
-        return (GlideRequest<TranscodeType>) super.b();
+        return (GlideRequest<TranscodeType>) super.clone();
     }
 
     @Override
     @SuppressWarnings("CloneDoesntCallSuperClone")
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequest<TranscodeType> clone() {
         return copy();
     }
 
     // loads
-    public GlideRequest<TranscodeType> load(Object o) { return (GlideRequest)super.a(o); }
+    public GlideRequest<TranscodeType> load(Object o) { return (GlideRequest)super.load(o); }
 
-    public GlideRequest<TranscodeType> load(String s) { return (GlideRequest)super.a(s); }
+    public GlideRequest<TranscodeType> load(String s) { return (GlideRequest)super.load(s); }
 
-    public GlideRequest<TranscodeType> apply(ma object) { return (GlideRequest)super.a(object); }
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> object) { return (GlideRequest)super.apply(object); }
 
 }

@@ -4,29 +4,27 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import unnamed.ej;
-import unnamed.ep;
-import unnamed.eq;
-import unnamed.lb;
-import unnamed.lg;
-import unnamed.ma;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request manager that creates {@link GlideRequest} instances.
  */
 
-public class GlideRequests extends eq {
-    public GlideRequests(ej glide, lb requestTracker, lg treeNode, Context context) {
+public class GlideRequests extends RequestManager {
+    public GlideRequests(Glide glide, Lifecycle requestTracker, RequestManagerTreeNode treeNode, Context context) {
         super(glide, requestTracker, treeNode, context);
     }
 
-    @Override
-    public ep a(Class resourceClass) {
+    public RequestBuilder a(Class resourceClass) {
         return as(resourceClass);
     }
 
-    @Override
-    public ep a(String string) {
+    public RequestBuilder a(String string) {
         return load(string);
     }
 
@@ -35,11 +33,11 @@ public class GlideRequests extends eq {
      * so later typed casts hold.
      */
     @Override
-    protected void a(ma defaultRequestOptions) {
+    protected void setRequestOptions(RequestOptions defaultRequestOptions) {
         if (defaultRequestOptions instanceof GlideOptions) {
-            super.a((GlideOptions)defaultRequestOptions);
+            super.setRequestOptions((GlideOptions)defaultRequestOptions);
         } else {
-            super.a(new GlideOptions().apply(defaultRequestOptions));
+            super.setRequestOptions(new GlideOptions().apply(defaultRequestOptions));
         }
     }
 
@@ -48,29 +46,27 @@ public class GlideRequests extends eq {
      * constructor order.
      */
     public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
-        return new GlideRequest<ResourceType>(a, this, resourceClass, b);
+        return new GlideRequest<ResourceType>(glide, this, resourceClass, context);
     }
 
-    @Override
-    public ep f() {
+    public RequestBuilder f() {
         return asBitmap();
     }
 
-    @Override
-    public ep g() {
+    public RequestBuilder g() {
         return asDrawable();
     }
 
     public GlideRequest<Bitmap> asBitmap() {
-        return (GlideRequest<Bitmap>) super.f();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.g();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     // loads
     public GlideRequest<Drawable> load(String string) {
-        return (GlideRequest<Drawable>) super.a(string);
+        return (GlideRequest<Drawable>) super.load(string);
     }
 }

@@ -1,8 +1,8 @@
 package ru.melritra.pandora;
 
-import unnamed.lk;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Glide module with no overrides of its own; all behaviour comes from lk.
  */
-public class PandoraGlideModule extends lk {}
+public class PandoraGlideModule extends AppGlideModule {}
