@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Connection choice; each annotation holds the constant's own name.
  */
 public enum ConnectionType {
-    @ahn(a="AUTO")       AUTO,
-    @ahn(a="NETWORK")    NETWORK,
-    @ahn(a="BLUETOOTH")  BLUETOOTH
+    @SerializedName("AUTO")       AUTO,
+    @SerializedName("NETWORK")    NETWORK,
+    @SerializedName("BLUETOOTH")  BLUETOOTH
 }

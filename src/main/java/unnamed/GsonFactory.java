@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Calls NetworkModule.provideGson on every get(), so a fresh Gson is built each time unless the
  * caller wraps the factory.
@@ -11,7 +16,6 @@ public final class GsonFactory implements Factory<Gson> {
         this.module = module;
     }
 
-    @Override
     public Gson a() {
         return get();
     }
@@ -29,6 +33,6 @@ public final class GsonFactory implements Factory<Gson> {
     }
 
     public static Gson provideGsonChecked(NetworkModule instance) {
-        return Preconditions.a(instance.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

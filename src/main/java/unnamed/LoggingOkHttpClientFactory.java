@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Builds the client that logs traffic through Timber. Each get() creates a separate OkHttpClient,
  * so wrap the factory when one shared client is wanted.
@@ -11,7 +16,6 @@ public final class LoggingOkHttpClientFactory implements Factory<OkHttpClient> {
         this.module = module;
     }
 
-    @Override
     public OkHttpClient a() {
         return get();
     }
@@ -29,6 +33,6 @@ public final class LoggingOkHttpClientFactory implements Factory<OkHttpClient> {
     }
 
     public static OkHttpClient provideLoggingOkHttpClientChecked(NetworkModule instance) {
-        return Preconditions.a(instance.provideLoggingOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideLoggingOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

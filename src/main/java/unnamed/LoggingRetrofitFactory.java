@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 /**
  * Same as RetrofitFactory but uses the logging client; ApiComponentImpl builds both API services
  * from this one.
@@ -16,7 +25,6 @@ public final class LoggingRetrofitFactory implements Factory<Retrofit> {
         this.okHttpClientProvider = okHttpClientProvider;
     }
 
-    @Override
     public Retrofit a() {
         return get();
     }
@@ -30,14 +38,14 @@ public final class LoggingRetrofitFactory implements Factory<Retrofit> {
      * is null.
      */
     public static Retrofit provideLoggingRetrofitChecked(NetworkModule instance, Gson gson, OkHttpClient okHttpClient) {
-        return Preconditions.a(instance.provideLoggingRetrofit(gson, okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideLoggingRetrofit(gson, okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Retrofit provideLoggingRetrofitFromProviders(NetworkModule module,
             Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider) {
         // Providers are resolved when get() runs, not when the factory is created, so nothing is
         // built until a Retrofit is first requested.
-        return provideLoggingRetrofitChecked(module, gsonProvider.a(), okHttpClientProvider.a());
+        return provideLoggingRetrofitChecked(module, gsonProvider.get(), okHttpClientProvider.get());
     }
 
     public static LoggingRetrofitFactory create(NetworkModule module, Provider<Gson> gsonProvider,

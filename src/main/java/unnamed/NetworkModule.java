@@ -2,10 +2,23 @@ package unnamed;
 
 import android.os.Build;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import ru.melritra.pandora.gson.AnnotationExclusionStrategy;
+import timber.log.Timber;
 
 /**
  * Builds the HTTP and JSON objects for one base URL. Both Retrofit variants use the same URL and
@@ -22,18 +35,18 @@ public class NetworkModule {
     // Re-issues the request with the app's User-Agent header
     private static Response addUserAgentInterceptor(Interceptor.Chain chain) throws IOException {
 
-        Request original = chain.a();
+        Request original = chain.request();
 
         // The device model comes from Build.MODEL; for a model X the header reads "DEMO APP ver.
         // 2.1.2 [X]".
-        return chain.a(original.e()
-                .a("User-Agent", String.format("%s ver. %s [%s]", "DEMO APP", "2.1.2", Build.MODEL))
-                .a(original.b(), original.d())
-                .a());
+        return chain.proceed(original.newBuilder()
+                .header("User-Agent", String.format("%s ver. %s [%s]", "DEMO APP", "2.1.2", Build.MODEL))
+                .method(original.method(), original.body())
+                .build());
     }
 
     private static void logOkHttp(String message) {
-        Timber.a("OkHttp").a(message, new Object[0]);
+        Timber.tag("OkHttp").d(message, new Object[0]);
     }
 
     /**
@@ -42,42 +55,42 @@ public class NetworkModule {
      */
     Gson provideGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a();
-        gsonBuilder.b();
-        gsonBuilder.a(new AnnotationExclusionStrategy());
-        return gsonBuilder.c();
+        gsonBuilder.serializeNulls();
+        gsonBuilder.setLenient();
+        gsonBuilder.setExclusionStrategies(new AnnotationExclusionStrategy());
+        return gsonBuilder.create();
     }
 
     Retrofit provideRetrofit(Gson gson, OkHttpClient okHttpClient) {
         return new Retrofit.Builder()
-                .a(GsonConverterFactory.a(gson))
-                .a(bbc.a())
-                .a(okHttpClient)
-                .a(bbk.a())
-                .a(baseUrl)
-                .a();
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(baseUrl)
+                .build();
     }
 
     OkHttpClient provideOkHttpClient() {
         //Create a new HTTP Client
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         //Setting up the time limit to wait for connection, reading and writing
-        httpClient.a(10L, TimeUnit.SECONDS)
-                .b(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS);
+        httpClient.connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS);
         //Adding the user agent interceptor to the HTTP client
-        httpClient.a(chain -> addUserAgentInterceptor(chain));
-        return httpClient.a();
+        httpClient.addInterceptor(chain -> addUserAgentInterceptor(chain));
+        return httpClient.build();
     }
 
     Retrofit provideLoggingRetrofit(Gson gson, OkHttpClient okHttpClient) {
         return new Retrofit.Builder()
-                .a(GsonConverterFactory.a(gson))
-                .a(bbc.a())
-                .a(okHttpClient)
-                .a(bbk.a())
-                .a(baseUrl)
-                .a();
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .baseUrl(baseUrl)
+                .build();
     }
 
     /**
@@ -86,14 +99,14 @@ public class NetworkModule {
      */
     OkHttpClient provideLoggingOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(chain -> addUserAgentInterceptor(chain));
+        builder.addInterceptor(chain -> addUserAgentInterceptor(chain));
 
         // Log lines go to Timber under the "OkHttp" tag.
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> logOkHttp(message));
         // BASIC logs one summary line per request and per response, without headers or bodies.
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BASIC);
-        builder.a(loggingInterceptor);
-        return builder.a();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
+        builder.addInterceptor(loggingInterceptor);
+        return builder.build();
     }
 
 }

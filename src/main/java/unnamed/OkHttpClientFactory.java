@@ -1,5 +1,10 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Builds the plain client, with time limits and the User-Agent header but no logging. Each get()
  * constructs a new OkHttpClient with its own connection pool.
@@ -11,7 +16,6 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
         this.module = module;
     }
 
-    @Override
     public OkHttpClient a() {
         return get();
     }
@@ -29,6 +33,6 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
     }
 
     public static OkHttpClient provideOkHttpClientChecked(NetworkModule instance) {
-        return Preconditions.a(instance.provideOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

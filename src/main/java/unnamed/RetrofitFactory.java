@@ -1,5 +1,14 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
+import javax.inject.Provider;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
 /**
  * Combines the Gson provider and the plain OkHttpClient provider into a Retrofit for the module's
  * base URL.
@@ -16,7 +25,6 @@ public final class RetrofitFactory implements Factory<Retrofit> {
         this.okHttpClientProvider = okHttpClientProvider;
     }
 
-    @Override
     public Retrofit a() {
         return get();
     }
@@ -30,14 +38,14 @@ public final class RetrofitFactory implements Factory<Retrofit> {
      * null.
      */
     public static Retrofit provideRetrofitChecked(NetworkModule instance, Gson gson, OkHttpClient okHttpClient) {
-        return Preconditions.a(instance.provideRetrofit(gson, okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideRetrofit(gson, okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static Retrofit provideRetrofitFromProviders(NetworkModule module,
             Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider) {
         // Both providers are queried on every call, Gson first, because Java evaluates arguments
         // left to right.
-        return provideRetrofitChecked(module, gsonProvider.a(), okHttpClientProvider.a());
+        return provideRetrofitChecked(module, gsonProvider.get(), okHttpClientProvider.get());
     }
 
     public static RetrofitFactory create(NetworkModule module, Provider<Gson> gsonProvider,

@@ -9,15 +9,18 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.retrofit.geocode.GeocodeService;
 import ru.melritra.pandora.retrofit.geocode.yandex.YandexGeocodeResult;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ReverseGeocoder {
   private Context context;
   private GeocodeService geocodeService;
-  private DisposableBag subscriptions;
+  private CompositeSubscription subscriptions;
 
   public ReverseGeocoder(Context context, GeocodeService geocodeService) {
-    subscriptions = new DisposableBag();
+    subscriptions = new CompositeSubscription();
     this.context = context;
     this.geocodeService = geocodeService;
   }
@@ -30,25 +33,25 @@ public class ReverseGeocoder {
    * Always answers through the callback: on failure or an empty address it passes the "unknown
    * address" text.
    */
-  public void reverseGeocode(Double latitude, Double longitude, BooleanAction<? super String> callback) {
+  public void reverseGeocode(Double latitude, Double longitude, Action1<? super String> callback) {
     // The geocoder expects the position as "longitude,latitude".
     subscriptions.add(geocodeService.yandex("json",
         String.format("%s,%s", String.valueOf(longitude), String.valueOf(latitude)),
         Locale.getDefault().getLanguage(), "house")
-        .b(Schedulers.computation())
-        .a(bmo.a())
-        .a(result -> {
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(result -> {
           onGeocodeResult(callback, result);
         }, error -> {
           onGeocodeError(callback, error);
         }));
   }
 
-  private void onGeocodeError(BooleanAction<? super String> callback, Throwable error) {
+  private void onGeocodeError(Action1<? super String> callback, Throwable error) {
     callback.call(context.getString(R.string.main_text_unknown_address));
   }
 
-  private void onGeocodeResult(BooleanAction<? super String> callback, YandexGeocodeResult result) {
+  private void onGeocodeResult(Action1<? super String> callback, YandexGeocodeResult result) {
     String resultAddress = null;
     try {
       // Any missing level in the response, including an empty feature list, throws and is treated

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Mode codes run from 1 to 3, with no constant for 0.
  */
 public enum VehicleMode {
-    @ahn(a = "STAYING") STAYING(0x01),
-    @ahn(a = "MOVING") MOVING(0x02),
-    @ahn(a = "EVACUATING") EVACUATING(0x03);
+    @SerializedName("STAYING") STAYING(0x01),
+    @SerializedName("MOVING") MOVING(0x02),
+    @SerializedName("EVACUATING") EVACUATING(0x03);
 
     private int value;
 

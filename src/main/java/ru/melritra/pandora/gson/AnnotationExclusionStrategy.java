@@ -1,15 +1,15 @@
 package ru.melritra.pandora.gson;
 
-import unnamed.ago;
-import unnamed.agp;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 /**
  * Drops every field marked with Exclude and keeps every class.
  */
-public class AnnotationExclusionStrategy implements ago {
+public class AnnotationExclusionStrategy implements ExclusionStrategy {
     @Override
-    public boolean shouldSkipField(agp f) {
-        return f.a(Exclude.class) != null;
+    public boolean shouldSkipField(FieldAttributes f) {
+        return f.getAnnotation(Exclude.class) != null;
     }
 
     @Override

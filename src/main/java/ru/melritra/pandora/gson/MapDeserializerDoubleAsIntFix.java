@@ -5,19 +5,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.agw;
-import unnamed.agx;
-import unnamed.agy;
-import unnamed.ahc;
-import unnamed.ahe;
-import unnamed.ahx;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * Numeric values come back as Long when they are whole, instead of always Double.
  */
-public class MapDeserializerDoubleAsIntFix implements agx<Map<String, Object>> {
+public class MapDeserializerDoubleAsIntFix implements JsonDeserializer<Map<String, Object>> {
     @Override
-    public Map<String, Object> deserialize(agy json, Type typeOfT, agw context) throws ahc {
+    public Map<String, Object> deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         return (Map<String, Object>) read(json);
     }
 
@@ -25,28 +25,28 @@ public class MapDeserializerDoubleAsIntFix implements agx<Map<String, Object>> {
      * Walks the tree recursively: arrays become lists, objects become maps, and JSON null or
      * unmatched values become null.
      */
-    public Object read(agy in) {
-        if (in.h()) {
+    public Object read(JsonElement in) {
+        if (in.isJsonArray()) {
             List<Object> list = new ArrayList<>();
-            for (agy anArr : in.m()) {
+            for (JsonElement anArr : in.getAsJsonArray()) {
                 list.add(read(anArr));
             }
             return list;
-        } else if (in.i()) {
+        } else if (in.isJsonObject()) {
             // Map entries are put in the order the object yields them.
-            Map<String, Object> map = new ahx<>();
-            for (Map.Entry<String, agy> entry : in.l().a()) {
+            Map<String, Object> map = new LinkedTreeMap<>();
+            for (Map.Entry<String, JsonElement> entry : in.getAsJsonObject().entrySet()) {
                 map.put(entry.getKey(), read(entry.getValue()));
             }
             return map;
-        } else if (in.j()) {
-            ahe prim = in.n();
-            if (prim.a()) {
-                return prim.g();
-            } else if (prim.q()) {
-                return prim.c();
-            } else if (prim.p()) {
-                Number num = prim.b();
+        } else if (in.isJsonPrimitive()) {
+            JsonPrimitive prim = in.getAsJsonPrimitive();
+            if (prim.isBoolean()) {
+                return prim.getAsBoolean();
+            } else if (prim.isString()) {
+                return prim.getAsString();
+            } else if (prim.isNumber()) {
+                Number num = prim.getAsNumber();
                 // whole numbers are returned as Long, the rest as Double
                 if (Math.ceil(num.doubleValue()) == num.longValue()) {
                     return num.longValue();

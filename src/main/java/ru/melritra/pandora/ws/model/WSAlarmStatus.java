@@ -5,7 +5,7 @@ import java.util.List;
 import lombok.Data;
 import ru.melritra.pandora.model.domains.types.TankStatus;
 
-import unnamed.Value;
+import com.google.gson.JsonElement;
 
 @Data
 public class WSAlarmStatus {
@@ -13,7 +13,7 @@ public class WSAlarmStatus {
     /**
      * Kept as Value rather than a fixed type, so its shape is not checked here.
      */
-    private Value balance;
+    private JsonElement balance;
 
     private Long bit_state_1;
 
@@ -40,5 +40,5 @@ public class WSAlarmStatus {
 
     private List<TankStatus> tanks;
 
-    private Value track;
+    private JsonElement track;
 }

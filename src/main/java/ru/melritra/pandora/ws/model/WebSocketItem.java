@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ws.model;
 
 import lombok.Data;
-import unnamed.Value;
+import com.google.gson.JsonElement;
 
 @Data
 public class WebSocketItem {
@@ -9,5 +9,5 @@ public class WebSocketItem {
     /**
      * The payload's shape is not fixed here; type is the only typed field.
      */
-    private Value data;
+    private JsonElement data;
 }

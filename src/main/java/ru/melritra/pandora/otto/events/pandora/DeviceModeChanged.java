@@ -1,15 +1,15 @@
 package ru.melritra.pandora.otto.events.pandora;
 
-import unnamed.MovementState;
+import unnamed.VehicleMode;
 
 /**
  * Movement state change for one device, keyed by devId.
  */
 public class DeviceModeChanged {
     private long devId;
-    private MovementState mode;
+    private VehicleMode mode;
 
-    public DeviceModeChanged(long devId, MovementState mode) {
+    public DeviceModeChanged(long devId, VehicleMode mode) {
         this.devId = devId;
         this.mode = mode;
     }
@@ -18,7 +18,7 @@ public class DeviceModeChanged {
         return devId;
     }
 
-    public MovementState getMode() {
+    public VehicleMode getMode() {
         return mode;
     }
 
@@ -26,7 +26,7 @@ public class DeviceModeChanged {
         this.devId = devId;
     }
 
-    public void setMode(MovementState mode) {
+    public void setMode(VehicleMode mode) {
         this.mode = mode;
     }
 }

@@ -2,13 +2,13 @@ package ru.melritra.pandora.retrofit.geocode.yandex;
 
 import lombok.Data;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps one result object from the list.
  */
 @Data
 public class FeatureMember {
-    @JsonField(value = "GeoObject")
+    @SerializedName(value = "GeoObject")
     private GeoObject geoObject;
 }

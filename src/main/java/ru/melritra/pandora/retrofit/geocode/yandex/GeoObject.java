@@ -2,14 +2,14 @@ package ru.melritra.pandora.retrofit.geocode.yandex;
 
 import lombok.Data;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a geocoded object and its address metadata.
  */
 @Data
 public class GeoObject {
-    @JsonField(value = "metaDataProperty")
+    @SerializedName(value = "metaDataProperty")
     private MetaDataProperty metaDataProperty;
     private String name;
 }

@@ -4,13 +4,13 @@ import java.util.List;
 
 import lombok.Data;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the list of matched objects.
  */
 @Data
 public class GeoObjectCollection {
-    @JsonField(value = "featureMember")
+    @SerializedName(value = "featureMember")
     private List<FeatureMember> featureMember;
 }

@@ -2,13 +2,13 @@ package ru.melritra.pandora.retrofit.geocode.yandex;
 
 import lombok.Data;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the structured address.
  */
 @Data
 public class GeocoderMetaData {
-    @JsonField(value = "Address")
+    @SerializedName(value = "Address")
     private YandexAddress address;
 }

@@ -2,13 +2,13 @@ package ru.melritra.pandora.retrofit.geocode.yandex;
 
 import lombok.Data;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the geocoder metadata.
  */
 @Data
 public class MetaDataProperty {
-    @JsonField(value = "GeocoderMetaData")
+    @SerializedName(value = "GeocoderMetaData")
     private GeocoderMetaData geocoderMetaData;
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import lombok.Data;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Builds a short address from its components; the formatted field is not used here.
@@ -14,7 +14,7 @@ import unnamed.JsonField;
 @Data
 public class YandexAddress{
     private String formatted;
-    @JsonField(value = "Components")
+    @SerializedName(value = "Components")
     private List<AddressComponent> components;
 
 

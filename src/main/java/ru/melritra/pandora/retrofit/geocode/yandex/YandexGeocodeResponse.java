@@ -2,13 +2,13 @@ package ru.melritra.pandora.retrofit.geocode.yandex;
 
 import lombok.Data;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the top-level collection.
  */
 @Data
 public class YandexGeocodeResponse {
-    @JsonField(value = "GeoObjectCollection")
+    @SerializedName(value = "GeoObjectCollection")
     private GeoObjectCollection geoObjectCollection;
 }

@@ -2,13 +2,13 @@ package ru.melritra.pandora.retrofit.geocode.yandex;
 
 import lombok.Data;
 
-import unnamed.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The root of the response JSON.
  */
 @Data
 public class YandexGeocodeResult {
-    @JsonField(value = "response")
+    @SerializedName(value = "response")
     private YandexGeocodeResponse response;
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a Serializer writes.
+ */
+public interface DataSink {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Something that can be written out; Serializer extends it.
+ */
+public interface Persistable {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The keys or values a Serializer reports.
+ */
+public interface Sequence {
+}

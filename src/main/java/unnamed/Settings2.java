@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The settings a Serializer reports.
+ */
+public interface Settings2 {
+}
