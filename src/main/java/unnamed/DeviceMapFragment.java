@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -22,6 +24,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -34,18 +37,20 @@ import ru.melritra.pandora.ui.views.TouchableWrapper;
  * Map fragment that runs every drawing call on the map callback, so calls made before the map is
  * ready are queued.
  */
-public class DeviceMapFragment extends com.google.android.gms.maps.i implements MapPresenter {
+public class DeviceMapFragment extends android.support.v4.app.Fragment implements MapPresenter {
 
     private GoogleMap map;
+    private MapView mapView;
+    private final List<OnMapReadyCallback> pendingCallbacks = new ArrayList<>();
     private boolean touched = false;
     private Map<Integer, Marker> markers = new HashMap<>();
     protected Listener mapListener;
 
     private static void addPolygon(int width, int strokeColor, int fillColor, java.util.List points, GoogleMap googleMap) {
         PolygonOptions options = (PolygonOptions) new PolygonOptions()
-                .a((float) width)
-                .a(strokeColor)
-                .b(fillColor);
+                .strokeWidth((float) width)
+                .strokeColor(strokeColor)
+                .fillColor(fillColor);
         Iterator iterator = points.iterator();
         while (iterator.hasNext()) {
             LatLng point = (LatLng) iterator.next();
@@ -56,8 +61,8 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
 
     private static void addPolyline(int width, int strokeColor, List points, GoogleMap googleMap) {
         PolylineOptions options = (PolylineOptions) new PolylineOptions()
-                .a((float) width)
-                .a(strokeColor);
+                .width((float) width)
+                .color(strokeColor);
         Iterator iterator = points.iterator();
         while (iterator.hasNext()) {
             LatLng point = (LatLng) iterator.next();
@@ -72,23 +77,23 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
     private void addMarker(int id, LatLng position, boolean visible, Float rotation, Drawable drawable, String title, boolean centered, GoogleMap googleMap) {
         // A marker with the same id is replaced
         if (markers.containsKey(id)) {
-            ((Marker) markers.get(id)).a();
+            ((Marker) markers.get(id)).remove();
         }
         MarkerOptions mo = new MarkerOptions()
                 .position(new LatLng(position.latitude, position.longitude))
-                .a(visible)
-                .a(rotation);
+                .flat(visible)
+                .rotation(rotation);
         if (drawable == null) {
             // The cast below requires a BitmapDrawable, including this theme default.
             drawable = ContextCompat.getDrawable(getContext(), DrawableUtils.getAttrResourceId(2130968851, getContext()));
         }
         mo.icon(BitmapDescriptorFactory.fromBitmap(((BitmapDrawable) drawable).getBitmap()));
         if (title != null) {
-            mo.a(title);
+            mo.title(title);
         }
         if (centered) {
             // Anchors the icon at its middle instead of the default anchor.
-            mo.a(0.5f, 0.5f);
+            mo.anchor(0.5f, 0.5f);
         }
         Marker marker = googleMap.addMarker(mo);
         markers.put(id, marker);
@@ -98,9 +103,9 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
         CircleOptions options = new CircleOptions()
                 .center(new LatLng(position.latitude, position.longitude))
                 .radius((double) radius)
-                .b(strokeColor)
-                .a(fillColor)
-                .a((float) width);
+                .strokeColor(strokeColor)
+                .fillColor(fillColor)
+                .strokeWidth((float) width);
         googleMap.addCircle(options);
     }
 
@@ -108,7 +113,7 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
         if (animate) {
             googleMap.animateCamera(update, 700, null);
         } else {
-            googleMap.a(update);
+            googleMap.moveCamera(update);
         }
     }
 
@@ -127,10 +132,10 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
                 builder.include(new LatLng(point.latitude, point.longitude));
                 ++index;
             }
-            bounds = builder.a();
+            bounds = builder.build();
             update = CameraUpdateFactory.newLatLngBounds(bounds, padding);
         } else {
-            CameraPosition camera = (new CameraPosition.Builder()).target(new LatLng(points[0].latitude, points[0].longitude)).a(zoom).a();
+            CameraPosition camera = (new CameraPosition.Builder()).target(new LatLng(points[0].latitude, points[0].longitude)).zoom(zoom).build();
             update = CameraUpdateFactory.newCameraPosition(camera);
         }
 
@@ -138,30 +143,30 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
             if (animate) {
                 googleMap.animateCamera(update, 700, null);
             } else {
-                googleMap.a(update);
+                googleMap.moveCamera(update);
             }
         } catch (IllegalStateException e) {
             // The map is not laid out yet; retry once it has loaded
             CameraUpdate pending = update;
-            googleMap.a(() -> setCamera(animate, googleMap, pending));
+            googleMap.setOnMapLoadedCallback(() -> setCamera(animate, googleMap, pending));
         }
 
     }
 
     private boolean onMarkerClick(Marker marker) {
-        if (marker.e()) {
-            marker.d();
+        if (marker.isInfoWindowShown()) {
+            marker.hideInfoWindow();
         } else {
-            marker.c();
+            marker.showInfoWindow();
         }
         // Every entry whose marker id matches is reported to the listener; returning true consumes
         // the click.
         Iterator iterator = markers.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, Marker> markerEntry = (Map.Entry) iterator.next();
-            if (((Marker) markerEntry.getValue()).b().equals(marker.b())) {
+            if (((Marker) markerEntry.getValue()).getId().equals(marker.getId())) {
                 if (mapListener != null) {
-                    mapListener.onPlacemarkClick((Integer) markerEntry.getKey());
+                    mapListener.onMarkerSelected((Integer) markerEntry.getKey());
                 }
             }
         }
@@ -169,46 +174,46 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
     }
 
     private static void enableMyLocation(GoogleMap googleMap) {
-        googleMap.a(true);
+        googleMap.setMyLocationEnabled(true);
     }
 
     private static void clearMap(GoogleMap googleMap) {
-        googleMap.b();
+        googleMap.clear();
     }
 
     private void setupMap(GoogleMap googleMap) {
         map = googleMap;
-        googleMap.c().b(false);
-        googleMap.a(false);
-        googleMap.c().c(true);
-        googleMap.c().a(false);
-        googleMap.a(marker -> onMarkerClick(marker));
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.setMyLocationEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setOnMarkerClickListener(marker -> onMarkerClick(marker));
     }
 
     @Override
     public int getMapType() {
         // Returns the current camera zoom, truncated to an int, for example 14.7 becomes 14.
-        return (int) map.a().zoom;
+        return (int) map.getCameraPosition().zoom;
     }
 
     @Override
-    public void drawCircle(int fillColor, int width, int strokeColor, LatLng center, int radius) {
-        a(googleMap -> addCircle(center, radius, strokeColor, fillColor, width, googleMap));
+    public void addMarker(int strokeColor, int width, int fillColor, LatLng center, int radius) {
+        getMapAsync(googleMap -> addCircle(center, radius, strokeColor, fillColor, width, googleMap));
     }
 
     @Override
-    public void drawPolygon(int strokeColor, int width, int fillColor, List<LatLng> points) {
-        a(googleMap -> addPolygon(width, strokeColor, fillColor, points, googleMap));
+    public void addPolyline(int strokeColor, int width, int fillColor, List<LatLng> points) {
+        getMapAsync(googleMap -> addPolygon(width, strokeColor, fillColor, points, googleMap));
     }
 
     @Override
-    public void drawPolyline(int color, int width, List<LatLng> points) {
-        a(googleMap -> addPolyline(width, color, points, googleMap));
+    public void addCircle(int color, int width, List<LatLng> points) {
+        getMapAsync(googleMap -> addPolyline(width, color, points, googleMap));
     }
 
     @Override
     public void addPlacemark(int entityId, Drawable drawable, String title, LatLng position, boolean bcenter, Float rotation, boolean bvisible) {
-        a(googleMap -> addMarker(entityId, position, bvisible, rotation, drawable, title, bcenter, googleMap));
+        getMapAsync(googleMap -> addMarker(entityId, position, bvisible, rotation, drawable, title, bcenter, googleMap));
     }
 
     @Override
@@ -227,7 +232,7 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
         // An empty array is skipped, since zoomToBounds reads points[0].
         if (points.length == 0)
             return;
-        a(googleMap -> zoomToBounds(points, padding, zoom, animate, googleMap));
+        getMapAsync(googleMap -> zoomToBounds(points, padding, zoom, animate, googleMap));
     }
 
     @Override
@@ -237,7 +242,7 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
 
     @Override
     public void clear() {
-        a(googleMap -> clearMap(googleMap));
+        getMapAsync(googleMap -> clearMap(googleMap));
         // The id map is cleared right away, while the map is cleared in the callback, so a marker
         // added in between loses its entry.
         markers.clear();
@@ -246,24 +251,30 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
     @Override
     @SuppressLint("MissingPermission")
     public void show() {
-        a(googleMap -> enableMyLocation(googleMap));
+        getMapAsync(googleMap -> enableMyLocation(googleMap));
     }
 
     @Override
     @SuppressLint("MissingPermission")
     public void redraw() {
-        a(googleMap -> disableMyLocation(googleMap));
+        getMapAsync(googleMap -> disableMyLocation(googleMap));
     }
 
     private static void disableMyLocation(GoogleMap googleMap) {
-        googleMap.a(false);
+        googleMap.setMyLocationEnabled(false);
     }
 
     @SuppressLint("MissingPermission")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        a(googleMap -> setupMap(googleMap));
+        mapView = new MapView(getContext());
+        mapView.onCreate(savedInstanceState);
+        View view = mapView;
+        for (OnMapReadyCallback callback : pendingCallbacks) {
+            mapView.getMapAsync(callback);
+        }
+        pendingCallbacks.clear();
+        getMapAsync(googleMap -> setupMap(googleMap));
         // The wrapper marks the map as touched on the first touch; moves are ignored.
         TouchableWrapper wrapper = new TouchableWrapper(getActivity());
         wrapper.addView(view);
@@ -278,5 +289,47 @@ public class DeviceMapFragment extends com.google.android.gms.maps.i implements 
             }
         });
         return wrapper;
+    }
+
+    /**
+     * Hands the callback to the map view, or keeps it until onCreateView has made the view.
+     */
+    public void getMapAsync(OnMapReadyCallback callback) {
+        if (mapView == null) {
+            pendingCallbacks.add(callback);
+        } else {
+            mapView.getMapAsync(callback);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        mapView = null;
+        super.onDestroyView();
     }
 }

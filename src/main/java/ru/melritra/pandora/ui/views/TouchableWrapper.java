@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 public class TouchableWrapper extends LinearLayout {
 
@@ -37,7 +37,7 @@ public class TouchableWrapper extends LinearLayout {
             }
             return super.dispatchTouchEvent(event);
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, null);
+            Timber.e(ex);
             return false;
         }
     }
