@@ -39,11 +39,11 @@ import ru.melritra.pandora.ui.pandoraservices.ServiceCentersActivity_;
 
 import unnamed.ConnectionType;
 import unnamed.ConnectivityChecker;
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.FirmwareInteractor;
 import unnamed.PhoneUtils;
 import unnamed.Refreshable;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.VehicleMode;
 
 /**

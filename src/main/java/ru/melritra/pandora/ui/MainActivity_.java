@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -24,11 +25,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
-import unnamed.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 public final class MainActivity_
     extends MainActivity
@@ -67,7 +69,7 @@ public final class MainActivity_
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // getSerializable returns null if the key holds a null value, and the cast to Long
                 // then keeps that null.
-                this.timestamp = ((Long)extras_.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long)extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -217,6 +219,15 @@ public final class MainActivity_
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -13,7 +13,7 @@ import ru.melritra.pandora.ui.fragments.MapFragment_;
 import ru.melritra.pandora.ui.fragments.MapPresenter;
 
 import unnamed.DrawableUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Map screen that shows either the user's own location or the current device's last known

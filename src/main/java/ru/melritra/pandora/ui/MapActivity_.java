@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +20,12 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
-import unnamed.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
 
 public final class MapActivity_
     extends MapActivity
@@ -165,7 +167,7 @@ public final class MapActivity_
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value is cast to Long, so a different serializable type under this key
                 // throws ClassCastException.
-                this.timestamp = ((Long)extras_.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long)extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -194,6 +196,15 @@ public final class MapActivity_
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

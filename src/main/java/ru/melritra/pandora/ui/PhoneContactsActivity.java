@@ -18,9 +18,9 @@ import ru.melritra.pandora.BaseActivity;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.AndroidSchedulers;
+import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ContactAdapter;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.PhoneContact;
 import unnamed.RxSearchView;
 

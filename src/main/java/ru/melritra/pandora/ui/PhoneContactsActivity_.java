@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -20,11 +21,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that fills the intent extras and views of PhoneContactsActivity before its own setup
@@ -32,13 +34,13 @@ import unnamed.ViewBinder;
  */
 public final class PhoneContactsActivity_
     extends PhoneContactsActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
-    private final ViewBinder injector = new ViewBinder();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static PhoneContactsActivity_.PhoneContactsActivityIntentBuilder createIntentBuilder(Context context) {
         return new PhoneContactsActivity_.PhoneContactsActivityIntentBuilder(context);
@@ -49,7 +51,7 @@ public final class PhoneContactsActivity_
      * they hold values before super.onCreate runs.
      */
     private void initInjector(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         refresh();
     }
 
@@ -69,24 +71,24 @@ public final class PhoneContactsActivity_
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The key is named DEVICE_ID_EXTRA but the value goes into timestamp; it must have
                 // been put as a serializable Long, or the cast throws.
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int resId) {
+    public <T extends View> T internalFindViewById(int resId) {
         return ((T) findViewById(resId));
     }
 
     @Override
-    public void onViewsBound(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // All four views must exist in activity_phone_contacts; setupToolbar runs right after and
         // relies on them.
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        listView = ((ListView) finder.findView(R.id.listView));
-        emptyView = ((TextView) finder.findView(R.id.emptyView));
-        searchView = ((SearchView) finder.findView(R.id.searchView));
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        listView = ((ListView) finder.internalFindViewById(R.id.listView));
+        emptyView = ((TextView) finder.internalFindViewById(R.id.emptyView));
+        searchView = ((SearchView) finder.internalFindViewById(R.id.searchView));
         setupToolbar();
     }
 
@@ -94,10 +96,10 @@ public final class PhoneContactsActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Swaps this activity's binder in as the current one for the span of super.onCreate, then
         // puts the previous one back, so nested creations do not share a binder.
-        ViewBinder previousInjector = ViewBinder.replaceCurrent(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // The layout is set after super.onCreate; each setContentView overload fires onViewsBound,
         // which binds the views and calls setupToolbar.
         setContentView(R.layout.activity_phone_contacts);
@@ -156,19 +158,19 @@ public final class PhoneContactsActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.notifyViewsBound(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewsBound(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewsBound(this);
+        injector.notifyViewChanged(this);
     }
 
     /**
@@ -206,6 +208,15 @@ public final class PhoneContactsActivity_
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

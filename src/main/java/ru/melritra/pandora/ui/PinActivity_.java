@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -11,39 +12,40 @@ import com.nightonke.lockview.LockView;
 
 import ru.melritra.pandora.R;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that binds the views of PinActivity and then calls setupLockView.
  */
 public final class PinActivity_
     extends PinActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewBinder injector = new ViewBinder();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static PinActivity_.PinActivityIntentBuilder createIntentBuilder(Context context) {
         return new PinActivity_.PinActivityIntentBuilder(context);
     }
 
     private void initInjector(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
-    public <T extends View> T findView(int resId) {
+    public <T extends View> T internalFindViewById(int resId) {
         return ((T) findViewById(resId));
     }
 
     @Override
-    public void onViewsBound(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // fingerprintImage and lockView must both be bound before setupLockView, which uses both.
-        fingerprintImage = ((ImageView) finder.findView(R.id.fingerprintImage));
-        lockView = ((LockView) finder.findView(R.id.lockView));
+        fingerprintImage = ((ImageView) finder.internalFindViewById(R.id.fingerprintImage));
+        lockView = ((LockView) finder.internalFindViewById(R.id.lockView));
         setupLockView();
     }
 
@@ -51,10 +53,10 @@ public final class PinActivity_
     public void onCreate(Bundle savedInstanceState) {
         // This activity's binder is current only while super.onCreate runs, and the previous one
         // is restored afterwards.
-        ViewBinder previousInjector = ViewBinder.replaceCurrent(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting the layout triggers onViewsBound; by then super.onCreate has set appState, which
         // setupLockView reads.
         setContentView(R.layout.activity_pin);
@@ -66,19 +68,19 @@ public final class PinActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.notifyViewsBound(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewsBound(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewsBound(this);
+        injector.notifyViewChanged(this);
     }
 
     /**
@@ -106,6 +108,15 @@ public final class PinActivity_
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

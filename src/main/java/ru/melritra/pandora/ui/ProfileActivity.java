@@ -25,15 +25,15 @@ import ru.melritra.pandora.model.domains.types.Contact;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 import ru.melritra.pandora.ui.views.NotScrollableListView;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.LoginInteractor;
 import unnamed.LogoutInteractor;
 import unnamed.ProfileInteractor;
 import unnamed.UpdateProfileInteractor;
 import unnamed.EditableItemAdapter;
 import unnamed.ContactItem;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Edits the session profile: names, emails and three contact lists, each with its own adapter.

@@ -19,7 +19,7 @@ import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 import ru.melritra.pandora.ui.bt.BluetoothDevicesActivity_;
 import ru.melritra.pandora.ui.register.TransferToProPonActivity_;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.TransferInteractor;
 import unnamed.AddDeviceInteractor;
 

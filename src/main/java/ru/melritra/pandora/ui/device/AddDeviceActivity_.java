@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.device;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,26 +19,27 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding, extras parsing, bus subscriptions and result routing to AddDeviceActivity.
  */
 public final class AddDeviceActivity_
         extends AddDeviceActivity
-        implements ViewFinder, ViewBindable {
+        implements HasViews, OnViewChangedListener {
 
-    private final ViewBinder viewHelper = new ViewBinder();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     /**
      * Runs before super.onCreate, so the extras fields are filled before the superclass sets up.
      */
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readIntentExtras();
     }
 
@@ -59,7 +61,7 @@ public final class AddDeviceActivity_
         }
         if (extras_.containsKey(DEVICE_ID_EXTRA)) {
             // The extra must be a Long or null, otherwise the cast throws ClassCastException.
-            timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+            deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
         }
     }
 
@@ -139,10 +141,20 @@ public final class AddDeviceActivity_
             super(supportFragment.getActivity(), AddDeviceActivity_.class) ;
             this.supportFragment = supportFragment ;
         }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 	@Override
-	public <T extends View> T findView(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		// Unchecked cast: a mismatched T fails only where the result is used.
 		return (T) findViewById(id);
 	}
@@ -151,19 +163,19 @@ public final class AddDeviceActivity_
 	public void setContentView(final int layoutResID) {
 		super.setContentView(layoutResID);
 		// Every setContentView variant triggers injectViews through the binder.
-		viewHelper.notifyViewChanged( (ViewFinder) this);
+		viewHelper.notifyViewChanged( (HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewHelper.notifyViewChanged( (ViewFinder) this);
+		viewHelper.notifyViewChanged( (HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewHelper.notifyViewChanged( (ViewFinder) this);
+		viewHelper.notifyViewChanged( (HasViews) this);
 	}
 
     @Override
@@ -192,24 +204,24 @@ public final class AddDeviceActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this activity's binder is the current one while the superclass is created
-        final ViewBinder previousRef = ViewBinder.replaceCurrent(viewHelper);
+        final OnViewChangedNotifier previousRef = OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previousRef);
+        OnViewChangedNotifier.replaceNotifier(previousRef);
         // Setting the layout binds the views and runs setupToolbar, which also creates the
         // progress dialog.
         setContentView(2131492894);
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        this.toolbar = (Toolbar) finder.findView(R.id.toolbar);
-        this.nameInput = (EditText) finder.findView(R.id.nameInput);
-        this.passwordInput = (EditText) finder.findView(R.id.passwordInput);
-        this.codeInput = (EditText) finder.findView(R.id.codeInput);
-        View view_addButton = finder.findView(R.id.add);
-        View view_closeScreen = finder.findView(R.id.closeScreen);
-        View view_link = finder.findView(R.id.link);
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        this.nameInput = (EditText) finder.internalFindViewById(R.id.nameInput);
+        this.passwordInput = (EditText) finder.internalFindViewById(R.id.passwordInput);
+        this.codeInput = (EditText) finder.internalFindViewById(R.id.codeInput);
+        View view_addButton = finder.internalFindViewById(R.id.add);
+        View view_closeScreen = finder.internalFindViewById(R.id.closeScreen);
+        View view_link = finder.internalFindViewById(R.id.link);
         // Each listener is attached only if its view exists in the layout; a missing view means
         // that action is unavailable.
         if (view_addButton != null) {

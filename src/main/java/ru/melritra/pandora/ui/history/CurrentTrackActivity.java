@@ -16,10 +16,10 @@ import ru.melritra.pandora.otto.events.pandora.DeviceModeChanged;
 import ru.melritra.pandora.ui.fragments.TrackListFragment;
 import ru.melritra.pandora.ws.model.WsTrack;
 
-import unnamed.DeviceStore;
-import unnamed.MaterialDialog;
+import unnamed.ReverseGeocoder;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.Refreshable;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.ThemeUtils;
 import unnamed.VehicleMode;
 
@@ -48,7 +48,7 @@ public class CurrentTrackActivity extends BaseActivity implements Refreshable {
     protected LinearLayout panelLayout;
 
     @Inject
-    DeviceStore mapController;
+    ReverseGeocoder mapController;
 
     private void showAddress(String address) {
         addressText.setText(address);

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.history;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -21,11 +22,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.InjectionTarget;
-import unnamed.Subscribe;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds views, reads intent extras and re-declares event handlers so subscriptions
@@ -33,10 +35,10 @@ import unnamed.ViewFinder;
  */
 public final class CurrentTrackActivity_
     extends CurrentTrackActivity
-    implements ViewFinder, InjectionTarget
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewBinder binder = new ViewBinder();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     /**
      * Extra keys the builder and injectExtras share; senders must use these exact strings.
      */
@@ -45,7 +47,7 @@ public final class CurrentTrackActivity_
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
     private void injectState(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
@@ -53,10 +55,10 @@ public final class CurrentTrackActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The binder is installed only around registration and base creation, then the previous
         // one returns.
-        ViewBinder previousViewBinder = ViewBinder.replace(binder);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(binder);
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         // Layout is set last; the overridden setContentView then triggers bindViews and with it
         // setupToolbar.
         setContentView(R.layout.activity_current_track);
@@ -70,7 +72,7 @@ public final class CurrentTrackActivity_
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -79,19 +81,19 @@ public final class CurrentTrackActivity_
         super.setContentView(layoutResID);
         // Every setContentView variant notifies the binder so view fields always match the current
         // layout.
-        binder.notifyViewsChanged(this);
+        binder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        binder.notifyViewsChanged(this);
+        binder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        binder.notifyViewsChanged(this);
+        binder.notifyViewChanged(this);
     }
 
     private void injectExtras() {
@@ -115,17 +117,17 @@ public final class CurrentTrackActivity_
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        statusText = ((TextView) finder.findView(R.id.text_status));
-        addressText = ((TextView) finder.findView(R.id.text_address));
-        timeText = ((TextView) finder.findView(R.id.text_time));
-        speedText = ((TextView) finder.findView(R.id.text_speed));
-        fuelText = ((TextView) finder.findView(R.id.text_fuel));
-        voltageText = ((TextView) finder.findView(R.id.text_voltage));
-        temperatureText = ((TextView) finder.findView(R.id.text_temperature));
-        lengthText = ((TextView) finder.findView(R.id.text_length));
-        panelLayout = ((LinearLayout) finder.findView(R.id.panel_layout));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        statusText = ((TextView) finder.internalFindViewById(R.id.text_status));
+        addressText = ((TextView) finder.internalFindViewById(R.id.text_address));
+        timeText = ((TextView) finder.internalFindViewById(R.id.text_time));
+        speedText = ((TextView) finder.internalFindViewById(R.id.text_speed));
+        fuelText = ((TextView) finder.internalFindViewById(R.id.text_fuel));
+        voltageText = ((TextView) finder.internalFindViewById(R.id.text_voltage));
+        temperatureText = ((TextView) finder.internalFindViewById(R.id.text_temperature));
+        lengthText = ((TextView) finder.internalFindViewById(R.id.text_length));
+        panelLayout = ((LinearLayout) finder.internalFindViewById(R.id.panel_layout));
         // setupToolbar is called only after every view field is assigned, since it writes to them.
         setupToolbar();
     }
@@ -213,6 +215,15 @@ public final class CurrentTrackActivity_
             supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -22,7 +22,7 @@ import ru.melritra.pandora.ui.fragments.MapContainerFragment;
 import ru.melritra.pandora.ui.fragments.MapPresenter;
 import ru.melritra.pandora.ui.fragments.StatusMenuFragment;
 
-import unnamed.DeviceStore;
+import unnamed.ReverseGeocoder;
 import unnamed.DeviceViewBase;
 import unnamed.EventResources;
 import unnamed.LentaEventBatch;
@@ -52,7 +52,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
     protected String deviceKey;
 
     @Inject
-    DeviceStore mapController;
+    ReverseGeocoder mapController;
 
     private void showAddress(String address) {
         addressText.setText(address);

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.history;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,11 +21,12 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.fragments.MapContainerFragment;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of DeviceEventDetailActivity that reads its fields from intent extras and binds its
@@ -32,10 +34,10 @@ import unnamed.ViewBinder;
  */
 public final class DeviceEventDetailActivity_
     extends DeviceEventDetailActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewBinder injector = new ViewBinder();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     /**
      * Extra keys shared with the intent builder; a caller must put values under these exact
      * strings or refresh() leaves the field unchanged.
@@ -57,7 +59,7 @@ public final class DeviceEventDetailActivity_
      * into fields before the base onCreate runs.
      */
     private void inject(Bundle instant) {
-        ViewBinder.bind(((ViewBindable) this));
+        OnViewChangedNotifier.bind(((OnViewChangedListener) this));
         refresh();
     }
 
@@ -81,7 +83,7 @@ public final class DeviceEventDetailActivity_
             if (bundle.containsKey(DEVICE_ID_EXTRA)) {
                 // The value under DEVICE_ID_EXTRA is read as a Serializable Long and stored in
                 // timestamp; a value of another type fails this cast with ClassCastException.
-                this.timestamp = ((Long) bundle.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) bundle.getSerializable(DEVICE_ID_EXTRA));
             }
             if (bundle.containsKey(EVENT_JSON_EXTRA)) {
                 // The string under EVENT_JSON_EXTRA is stored in deviceKey.
@@ -91,7 +93,7 @@ public final class DeviceEventDetailActivity_
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Unchecked cast: the caller's declared view type must match the view with this id, or the
         // ClassCastException surfaces at the call site.
         return ((T) (findViewById(id)));
@@ -101,12 +103,12 @@ public final class DeviceEventDetailActivity_
      * Invoked once the layout is set: binds the views and the map fragment, then sets up the toolbar.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        this.addressText = ((TextView) finder.findView(R.id.addressText));
-        this.timeText = ((TextView) finder.findView(R.id.timeStamp));
-        this.eventIcon = ((ImageView) finder.findView(R.id.eventIcon));
-        this.eventNameText = ((TextView) finder.findView(R.id.eventNameText));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        this.addressText = ((TextView) finder.internalFindViewById(R.id.addressText));
+        this.timeText = ((TextView) finder.internalFindViewById(R.id.timeStamp));
+        this.eventIcon = ((ImageView) finder.internalFindViewById(R.id.eventIcon));
+        this.eventNameText = ((TextView) finder.internalFindViewById(R.id.eventNameText));
         // The map is a fragment, not a view, so it comes from the fragment manager; it is null if
         // the layout holds no fragment with this id.
         this.mapFragment = ((MapContainerFragment) findFragment(R.id.mapFragmentHistory));
@@ -118,10 +120,10 @@ public final class DeviceEventDetailActivity_
     public void onCreate(Bundle icicle) {
         // The activity's own binder is made current only around inject and the base onCreate, and
         // the previous one is put back, so nesting does not leak it.
-        ViewBinder lastBinder = ViewBinder.swap(this.injector);
+        OnViewChangedNotifier lastBinder = OnViewChangedNotifier.replaceNotifier(this.injector);
         inject(icicle);
         super.onCreate(icicle);
-        ViewBinder.swap(lastBinder);
+        OnViewChangedNotifier.replaceNotifier(lastBinder);
         // Setting the layout after the swap triggers bindTo, which calls bindViews and therefore
         // setupToolbar; fields from extras are already filled by then.
         setContentView(R.layout.activity_event_detail);
@@ -176,19 +178,19 @@ public final class DeviceEventDetailActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.bindTo(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View contentView) {
         super.setContentView(contentView);
-        injector.bindTo(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View contentView, ViewGroup.LayoutParams params) {
         super.setContentView(contentView, params);
-        injector.bindTo(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -228,6 +230,15 @@ public final class DeviceEventDetailActivity_
             this.fragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -21,8 +21,8 @@ import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 import ru.melritra.pandora.ui.fragments.MapFragment_;
 import ru.melritra.pandora.ui.fragments.MapPresenter;
 
-import unnamed.TypeToken;
-import unnamed.Subscribe;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.otto.Subscribe;
 import unnamed.GeoZoneInteractor;
 import unnamed.LentaEventRequest;
 import unnamed.RuleResources;

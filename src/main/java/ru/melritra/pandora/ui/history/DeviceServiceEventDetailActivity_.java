@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.history;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,11 +17,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of DeviceServiceEventDetailActivity that reads its fields from intent extras and binds
@@ -28,10 +30,10 @@ import unnamed.ViewBinder;
  */
 public final class DeviceServiceEventDetailActivity_
     extends DeviceServiceEventDetailActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewBinder injector = new ViewBinder();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     /**
      * These key strings are the same as in DeviceEventDetailActivity_, so one intent can feed
      * either activity.
@@ -53,7 +55,7 @@ public final class DeviceServiceEventDetailActivity_
      * before the layout triggers setupToolbar.
      */
     private void inject(Bundle instant) {
-        ViewBinder.bind(((ViewBindable) this));
+        OnViewChangedNotifier.bind(((OnViewChangedListener) this));
         refresh();
     }
 
@@ -71,7 +73,7 @@ public final class DeviceServiceEventDetailActivity_
             }
             if (bundle.containsKey(DEVICE_ID_EXTRA)) {
                 // The extra must be a Long, or this cast throws; the value goes into timestamp.
-                this.timestamp = ((Long) bundle.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) bundle.getSerializable(DEVICE_ID_EXTRA));
             }
             if (bundle.containsKey(EVENT_JSON_EXTRA)) {
                 // eventJson must arrive here; setupToolbar parses it once the layout is bound.
@@ -81,7 +83,7 @@ public final class DeviceServiceEventDetailActivity_
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) (findViewById(id)));
     }
 
@@ -89,8 +91,8 @@ public final class DeviceServiceEventDetailActivity_
      * Invoked once the layout is set: binds the toolbar, then sets it up.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
         // The map fragment is found inside setupToolbar, so the layout must contain
         // mapFragmentHistory.
         setupToolbar();
@@ -100,10 +102,10 @@ public final class DeviceServiceEventDetailActivity_
     public void onCreate(Bundle icicle) {
         // The binder is swapped in for inject and the base onCreate, then the previous one is
         // restored before the layout is set.
-        ViewBinder lastBinder = ViewBinder.swap(this.injector);
+        OnViewChangedNotifier lastBinder = OnViewChangedNotifier.replaceNotifier(this.injector);
         inject(icicle);
         super.onCreate(icicle);
-        ViewBinder.swap(lastBinder);
+        OnViewChangedNotifier.replaceNotifier(lastBinder);
         // Setting the layout runs bindTo, which calls bindViews and then setupToolbar, so
         // eventJson must be set by this point.
         setContentView(R.layout.activity_device_service);
@@ -159,19 +161,19 @@ public final class DeviceServiceEventDetailActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injector.bindTo(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View contentView) {
         super.setContentView(contentView);
-        injector.bindTo(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View contentView, ViewGroup.LayoutParams params) {
         super.setContentView(contentView, params);
-        injector.bindTo(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -206,6 +208,15 @@ public final class DeviceServiceEventDetailActivity_
             this.fragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -15,7 +15,7 @@ import ru.melritra.pandora.model.domains.types.EventBody;
 import ru.melritra.pandora.ui.fragments.MapFragment_;
 import ru.melritra.pandora.ui.fragments.MapPresenter;
 
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.ReverseGeocoder;
 import unnamed.LentaEventBatch;
 import unnamed.BitUtils;
@@ -119,7 +119,7 @@ public class NavEventDetailActivity extends BaseActivity {
         statusView.setText(eventHolder.getEvent().getAlarmStatusState().isB_gps() ? R.string.gps :  R.string.lbs);
 
         if (eventHolder.getEvent().getEventid1() == 250 && eventHolder.getEvent().getBody() != null) {
-            EventBody eventBody = new JsonParser().fromJson(eventHolder.getEvent().getBody().toString(), EventBody.class);
+            EventBody eventBody = new Gson().fromJson(eventHolder.getEvent().getBody().toString(), EventBody.class);
             // Event 250 reports LBS only when bit 1 is set in the body status.
             statusView.setText(BitUtils.hasAllFlags(eventBody.getStatus(), 1) ? "LBS" : "GPS");
         }

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.history;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,23 +18,24 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Activity subclass that reads the launch extras into inherited fields and binds views once a
  * content view is set. The extra keys below are the only ones read, and the event JSON travels
  * under the key ending in EVENT_EXTRA, not EVENT_JSON_EXTRA.
  */
-public final class NavEventDetailActivity_ extends NavEventDetailActivity implements ViewFinder, ViewBindable {
+public final class NavEventDetailActivity_ extends NavEventDetailActivity implements HasViews, OnViewChangedListener {
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public final static String EVENT_JSON_EXTRA = "ru.melritra.toyotares.EVENT_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder intentBuilder(Context context) {
         return new IntentBuilder(context);
@@ -44,7 +46,7 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
      * runs, so the base class already sees them.
      */
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.register((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         refresh();
     }
 
@@ -64,7 +66,7 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
             if (extras_.containsKey("ru.melritra.toyotares.DEVICE_ID_EXTRA")) {
                 // DEVICE_ID_EXTRA is read into timestamp as a Long; any other Serializable under
                 // that key throws ClassCastException.
-                timestamp = ((Long)(extras_.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA")));
+                deviceId = ((Long)(extras_.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA")));
             }
             if (extras_.containsKey("ru.melritra.toyotares.EVENT_EXTRA")) {
                 eventJson = ((String)(extras_.getString("ru.melritra.toyotares.EVENT_EXTRA")));
@@ -73,7 +75,7 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) (findViewById(id)));
     }
 
@@ -82,14 +84,14 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
      * views assigned here.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(2131297045));
-        addressView = ((TextView) finder.findView(2131296856));
-        dateView = ((TextView) finder.findView(2131296492));
-        titleView = ((TextView) finder.findView(2131296997));
-        statusView = ((TextView) finder.findView(2131297086));
-        tempView = ((TextView) finder.findView(2131297019));
-        voltageView = ((TextView) finder.findView(2131297109));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(2131297045));
+        addressView = ((TextView) finder.internalFindViewById(2131296856));
+        dateView = ((TextView) finder.internalFindViewById(2131296492));
+        titleView = ((TextView) finder.internalFindViewById(2131296997));
+        statusView = ((TextView) finder.internalFindViewById(2131297086));
+        tempView = ((TextView) finder.internalFindViewById(2131297019));
+        voltageView = ((TextView) finder.internalFindViewById(2131297109));
         setupToolbar();
     }
 
@@ -99,10 +101,10 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ViewBinder previousViewBinder = ViewBinder.swapCurrent(injectionHelper);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.swapCurrent(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         setContentView(2131492915);
     }
 
@@ -155,19 +157,19 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.notifyBound(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyBound(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyBound(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     /**
@@ -205,6 +207,15 @@ public final class NavEventDetailActivity_ extends NavEventDetailActivity implem
             this.fragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -18,7 +18,7 @@ import ru.melritra.pandora.ui.fragments.MapPresenter;
 
 import unnamed.EventResources;
 import unnamed.DrawableUtils;
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 import unnamed.LentaEventBatch;
 import unnamed.ReverseGeocoder;
 import unnamed.ThemeUtils;
@@ -122,7 +122,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
 
         // Without a body the tag, key fob and relay views keep their layout defaults.
         if (event.getEvent().getBody() != null) {
-            final JsonMapper parser = new JsonMapper();
+            final Gson parser = new Gson();
             EventBody body = parser.fromJson(event.getEvent().getBody(), EventBody.class);
             // The number and voltage are shown as "#3 (4.2V)". The decimal separator follows the
             // default locale.

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.history;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,17 +20,18 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.fragments.MapContainerFragment;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Activity subclass that reads the launch extras, binds views and looks up the map fragment after
  * the layout is set.
  */
-public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActivity implements ViewFinder, ViewBindable {
+public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActivity implements HasViews, OnViewChangedListener {
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public final static String EVENT_JSON_EXTRA = "ru.melritra.toyotares.EVENT_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
@@ -37,7 +39,7 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
     /**
      * Binder made current during onCreate and notified by every setContentView overload.
      */
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder intentBuilder(Context context) {
         return new IntentBuilder(context);
@@ -47,7 +49,7 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
      * Runs before super.onCreate so the extras are in the fields before any base class setup.
      */
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.register((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         refresh();
     }
 
@@ -75,7 +77,7 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
             if (extras_.containsKey("ru.melritra.toyotares.DEVICE_ID_EXTRA")) {
                 // This key holds a Long that is stored in timestamp; another type under the key
                 // fails the cast.
-                timestamp = ((Long)(extras_.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA")));
+                deviceId = ((Long)(extras_.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA")));
             }
             if (extras_.containsKey("ru.melritra.toyotares.EVENT_EXTRA")) {
                 // The event JSON is under the key ending in EVENT_EXTRA, and setupToolbar parses
@@ -86,7 +88,7 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) (findViewById(id)));
     }
 
@@ -95,17 +97,17 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
      * parses the event.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(2131297045));
-        addressView = ((TextView) finder.findView(2131296856));
-        timeView = ((TextView) finder.findView(2131296492));
-        iconView = ((ImageView) finder.findView(2131296664));
-        nameView = ((TextView) finder.findView(2131296997));
-        metkaView = ((TextView) finder.findView(2131296743));
-        brelokView = ((TextView) finder.findView(2131296703));
-        relay1View = ((ImageView) finder.findView(2131296886));
-        relay2View = ((ImageView) finder.findView(2131296887));
-        relay3View = ((ImageView) finder.findView(2131296888));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(2131297045));
+        addressView = ((TextView) finder.internalFindViewById(2131296856));
+        timeView = ((TextView) finder.internalFindViewById(2131296492));
+        iconView = ((ImageView) finder.internalFindViewById(2131296664));
+        nameView = ((TextView) finder.internalFindViewById(2131296997));
+        metkaView = ((TextView) finder.internalFindViewById(2131296743));
+        brelokView = ((TextView) finder.internalFindViewById(2131296703));
+        relay1View = ((ImageView) finder.internalFindViewById(2131296886));
+        relay2View = ((ImageView) finder.internalFindViewById(2131296887));
+        relay3View = ((ImageView) finder.internalFindViewById(2131296888));
         // The map fragment comes from the fragment manager rather than findView, and may be null.
         mapFragment = ((MapContainerFragment) findFragment(2131296739));
         setupToolbar();
@@ -115,10 +117,10 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
     public void onCreate(Bundle savedInstanceState) {
         // Swaps the binder in for initialization and restores the previous one before the layout
         // is set.
-        ViewBinder previousViewBinder = ViewBinder.swapCurrent(injectionHelper);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.swapCurrent(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         // Setting the layout triggers notifyBound and so bindViews and setupToolbar; the event is
         // parsed here, before onResume reads it.
         setContentView(2131492957);
@@ -172,19 +174,19 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.notifyBound(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyBound(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyBound(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     /**
@@ -221,6 +223,15 @@ public final class StatusBTEventDetailActivity_ extends StatusBTEventDetailActiv
             this.fragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

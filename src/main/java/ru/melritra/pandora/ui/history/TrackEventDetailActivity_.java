@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.history;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -16,17 +17,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that binds the views, reads the intent extras and forwards the bus subscriptions to
  * this activity.
  */
-public final class TrackEventDetailActivity_ extends TrackEventDetailActivity implements ViewFinder, ViewBindable {
+public final class TrackEventDetailActivity_ extends TrackEventDetailActivity implements HasViews, OnViewChangedListener {
 
     /**
      * These key strings are what callers put into the intent, so renaming them breaks the extras
@@ -37,7 +39,7 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity im
     public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public static final String EVENTS_JSON_EXTRA = "ru.melritra.toyotares.EVENTS_EXTRA";
     public static final String TRACK_JSON_EXTRA = "ru.melritra.toyotares.TRACK_EXTRA";
-    private final ViewBinder viewBinder = new ViewBinder();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     public static IntentBuilder intentBuilder(Context context) {
         return new IntentBuilder(context);
@@ -48,7 +50,7 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity im
      * runs.
      */
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         refresh();
     }
 
@@ -64,7 +66,7 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity im
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // DEVICE_ID_EXTRA is read as a Long into timestamp. A value of any other type
                 // throws a ClassCastException.
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
             if (extras_.containsKey(EVENTS_JSON_EXTRA)) {
                 eventsJson = extras_.getString(EVENTS_JSON_EXTRA);
@@ -76,21 +78,21 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity im
     }
 
     @Override
-    public <T extends View> T findView(int resourceViewId) {
+    public <T extends View> T internalFindViewById(int resourceViewId) {
         return ((T) findViewById(resourceViewId));
     }
 
     @Override
-    public void bindViews(ViewFinder result) {
-        toolbar = result.findView(R.id.toolbar);
-        startTimeView = result.findView(R.id.tv_event_start_time);
-        startAddressView = result.findView(R.id.tv_event_start_address);
-        endTimeView = result.findView(R.id.tv_event_end_time);
-        endAddressView = result.findView(R.id.tv_event_end_address);
-        durationView = result.findView(R.id.tv_event_duration);
-        speedView = result.findView(R.id.tv_event_speed);
-        lengthView = result.findView(R.id.tv_event_length);
-        eventList = result.findView(R.id.event_list);
+    public void onViewChanged(HasViews result) {
+        toolbar = result.internalFindViewById(R.id.toolbar);
+        startTimeView = result.internalFindViewById(R.id.tv_event_start_time);
+        startAddressView = result.internalFindViewById(R.id.tv_event_start_address);
+        endTimeView = result.internalFindViewById(R.id.tv_event_end_time);
+        endAddressView = result.internalFindViewById(R.id.tv_event_end_address);
+        durationView = result.internalFindViewById(R.id.tv_event_duration);
+        speedView = result.internalFindViewById(R.id.tv_event_speed);
+        lengthView = result.internalFindViewById(R.id.tv_event_length);
+        eventList = result.internalFindViewById(R.id.event_list);
         // setupToolbar runs here, only after every view field has been assigned, because it writes
         // to those views.
         setupToolbar();
@@ -100,10 +102,10 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity im
     public void onCreate(Bundle savedInstanceState) {
         // The current binder is swapped in for the duration of super.onCreate and the previous one
         // is put back afterwards.
-        ViewBinder curr = ViewBinder.setCurrent(viewBinder);
+        OnViewChangedNotifier curr = OnViewChangedNotifier.replaceNotifier(viewBinder);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.setCurrent(curr);
+        OnViewChangedNotifier.replaceNotifier(curr);
         // The layout is set after super.onCreate, where injection happens. Binding then calls
         // setupToolbar, which uses the injected geocoder and interactor.
         setContentView(R.layout.activity_map_view);
@@ -154,19 +156,19 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity im
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewBinder.bindViews((ViewFinder) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewBinder.bindViews((ViewFinder) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewBinder.bindViews((ViewFinder) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -197,6 +199,15 @@ public final class TrackEventDetailActivity_ extends TrackEventDetailActivity im
             this.fragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import ru.melritra.pandora.BaseSettingsActivity;
 
 import unnamed.BitUtils;
-import unnamed.MaterialDialog;
-import unnamed.ajq;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
 
 /**
  * Screen for the coordinate options: one bit of the shared enable mask, the GPS activation mode
@@ -54,7 +54,7 @@ public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
         findTimeoutSeekBar.setProgress(nav8Settings.getGps_find_timeout() - 1);
 
         // Every progress change writes straight into the settings, not only when the user lets go.
-        ajq.a(findTimeoutSeekBar).a(progress -> {
+        RxSeekBar.a(findTimeoutSeekBar).a(progress -> {
            onFindTimeoutChanged(progress);
         });
     }

@@ -16,9 +16,9 @@ import java.text.DecimalFormat;
 import ru.melritra.pandora.BaseSettingsActivity;
 
 import unnamed.BitUtils;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.ajq;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
 
 /**
  * Main settings screen: two bits of the enable mask, time zone, reference time and power-on
@@ -78,7 +78,7 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
         timezoneSeekBar.setProgress(nav8Settings.getTimezone() / 60 + 12);
 
         // Each move writes the time zone at once.
-        ajq.a(timezoneSeekBar).a(progress -> {
+        RxSeekBar.a(timezoneSeekBar).a(progress -> {
            onTimezoneChanged(progress);
         });
 

@@ -21,11 +21,11 @@ import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.model.domains.types.PaidBundlePeriod;
 import ru.melritra.pandora.ui.WebActivity_;
 
-import unnamed.ajm;
+import com.jakewharton.rxbinding.view.RxView;
 import unnamed.PaidBundlesInteractor;
 import unnamed.BuyBundleInteractor;
 import unnamed.LocalizedStrings;
-import unnamed.bmz;
+import rx.functions.Action1;
 
 /**
  * Screen for the "assistance" paid bundle: shows days and visits left when active, otherwise the
@@ -119,9 +119,9 @@ public class PandoraAssistanceActivity extends BaseActivity {
         }
 
         // Calls the support line once the call permission is granted
-        ajm.a( callButton )
+        RxView.a( callButton )
                 .a( eventHelper.requestPermissions( new String[]{Manifest.permission.CALL_PHONE} ) )
-                .a((bmz<Boolean>) granted -> {
+                .a((Action1<Boolean>) granted -> {
                     if (!granted) return;
                     startActivity( new Intent( Intent.ACTION_CALL, Uri.parse( String.format( "tel:%s", getString( 2131820719 ) ) ) ) );
                 });

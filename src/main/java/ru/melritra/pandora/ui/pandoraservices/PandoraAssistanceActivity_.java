@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,21 +22,22 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ali;
-import unnamed.azf;
-import unnamed.azj;
-import unnamed.azk;
-import unnamed.azl;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that binds views and reads intent extras before handing control to
  * PandoraAssistanceActivity.
  */
 public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
-    implements azj, azk
+    implements HasViews, OnViewChangedListener
 {
 
-    private final azl onViewChangedNotifier_ = new azl();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
 
@@ -47,17 +49,17 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
     public void onCreate(Bundle savedInstanceState) {
         // Installs this notifier for the duration of super.onCreate and restores the previous one
         // afterwards, so registrations made during creation go to this activity.
-        azl previousNotifier = azl.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        azl.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Called after super.onCreate because setupToolbar, run through view binding, needs the
         // bundle and injected fields.
         setContentView(2131492918);
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        azl.a((azk) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -66,19 +68,19 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
         super.setContentView(layoutResID);
         // Each setContentView variant notifies listeners, which leads to a(azj) binding views and
         // calling setupToolbar.
-        onViewChangedNotifier_.a((azj) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((azj) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((azj) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -102,66 +104,66 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The device id extra is stored into timestamp; a value that is not a Long throws
                 // ClassCastException.
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onDeviceServiceDes(DeviceServiceDestroyed event) {
         super.onDeviceServiceDes(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onErrorEvent(ErrorEvent errorEvent) {
         super.onErrorEvent(errorEvent);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken errorEvent) {
         super.onErrorTokenEvent(errorEvent);
     }
 
     // Binds the layout's views and click handlers once the content view is set
     @Override
-    public void a(azj hasViews) {
-        toolbar = ((Toolbar) hasViews.a(2131297045));
-        inactiveLayout = ((ConstraintLayout) hasViews.a(2131296685));
-        activeLayout = ((LinearLayout) hasViews.a(2131296683));
-        priceText = ((TextView) hasViews.a(2131296483));
-        daysLeftText = ((TextView) hasViews.a(2131296824));
-        visitsLeftText = ((TextView) hasViews.a(2131297108));
-        addButton = ((TextView) hasViews.a(R.id.add));
-        callButton = ((TextView) hasViews.a(2131296806));
-        statusText = ((TextView) hasViews.a(2131296997));
-        View view_help = hasViews.a( 2131296503 );
+    public void onViewChanged(HasViews hasViews) {
+        toolbar = ((Toolbar) hasViews.internalFindViewById(2131297045));
+        inactiveLayout = ((ConstraintLayout) hasViews.internalFindViewById(2131296685));
+        activeLayout = ((LinearLayout) hasViews.internalFindViewById(2131296683));
+        priceText = ((TextView) hasViews.internalFindViewById(2131296483));
+        daysLeftText = ((TextView) hasViews.internalFindViewById(2131296824));
+        visitsLeftText = ((TextView) hasViews.internalFindViewById(2131297108));
+        addButton = ((TextView) hasViews.internalFindViewById(R.id.add));
+        callButton = ((TextView) hasViews.internalFindViewById(2131296806));
+        statusText = ((TextView) hasViews.internalFindViewById(2131296997));
+        View view_help = hasViews.internalFindViewById( 2131296503 );
         if (addButton != null) {
             addButton.setOnClickListener(new View.OnClickListener() {
 
@@ -185,7 +187,7 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
@@ -194,7 +196,7 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
     }
 
     public static class AssistanceIntentBuilder
-        extends azf<AssistanceIntentBuilder>
+        extends ActivityIntentBuilder<AssistanceIntentBuilder>
     {
 
         private Fragment supportFragment;
@@ -218,6 +220,15 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
             super(context, PandoraAssistanceActivity_.class);
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -20,11 +20,11 @@ import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.model.domains.types.PaidBundlePeriod;
 import ru.melritra.pandora.ui.WebActivity_;
 
-import unnamed.ajm;
+import com.jakewharton.rxbinding.view.RxView;
 import unnamed.BuyBundleInteractor;
 import unnamed.PaidBundlesInteractor;
 import unnamed.LocalizedStrings;
-import unnamed.bmz;
+import rx.functions.Action1;
 
 /**
  * Screen for the "pers-man" paid bundle: shows status, days left and the manager when active,
@@ -120,17 +120,17 @@ public class PandoraManagerActivity extends BaseActivity {
         }
 
         // Calls the personal manager once the call permission is granted
-        ajm.a( callButton )
+        RxView.a( callButton )
                 .a( eventHelper.requestPermissions( new String[]{Manifest.permission.CALL_PHONE} ) )
-                .a((bmz<Boolean>) granted -> {
+                .a((Action1<Boolean>) granted -> {
                     // The manager is checked at tap time, because it may be null even when the
                     // permission is granted.
                     if (!granted || bundle.getManager() == null) return;
                     startActivity( new Intent( Intent.ACTION_CALL, Uri.parse( String.format( "tel:%s", bundle.getManager().getPhone() ) ) ) );
                 });
 
-        ajm.a( requestCallButton )
-                .a((bmz<Void>) click -> {
+        RxView.a( requestCallButton )
+                .a((Action1<Void>) click -> {
                     if (bundle.getManager() == null) return;
                     // The active bundle id is sent so the call request is tied to this
                     // subscription.

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,21 +22,22 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ali;
-import unnamed.azf;
-import unnamed.azj;
-import unnamed.azk;
-import unnamed.azl;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that binds views and reads intent extras before handing control to
  * PandoraManagerActivity.
  */
 public final class PandoraManagerActivity_ extends PandoraManagerActivity
-    implements azj, azk
+    implements HasViews, OnViewChangedListener
 {
 
-    private final azl onViewChangedNotifier_ = new azl();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
 
@@ -47,17 +49,17 @@ public final class PandoraManagerActivity_ extends PandoraManagerActivity
     public void onCreate(Bundle savedInstanceState) {
         // Makes this notifier current while super.onCreate runs, then restores the previous one so
         // registrations go to this activity.
-        azl previousNotifier = azl.a(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        azl.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Comes after super.onCreate because view binding calls setupToolbar, which needs the
         // bundle and injected fields.
         setContentView(2131492927);
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        azl.a((azk) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -66,19 +68,19 @@ public final class PandoraManagerActivity_ extends PandoraManagerActivity
         super.setContentView(layoutResID);
         // Every setContentView variant notifies listeners, which triggers a(azj) to bind views and
         // call setupToolbar.
-        onViewChangedNotifier_.a((azj) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.a((azj) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.a((azj) this);
+        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
     }
 
     @Override
@@ -101,67 +103,67 @@ public final class PandoraManagerActivity_ extends PandoraManagerActivity
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The device id extra is stored into timestamp; a value of any type other than
                 // Long throws ClassCastException.
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
         super.onDeviceServiceCreated(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onDeviceServiceDes(DeviceServiceDestroyed event) {
         super.onDeviceServiceDes(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onSettingsNotSaved(SettingsNotSaved event) {
         super.onSettingsNotSaved(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
         super.onSettingsSaved(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onNeedTryAgain(NeedTryAgain event) {
         super.onNeedTryAgain(event);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onErrorEvent(ErrorEvent errorEvent) {
         super.onErrorEvent(errorEvent);
     }
 
     @Override
-    @ali
+    @Subscribe
     public void onErrorTokenEvent(ErrorToken errorEvent) {
         super.onErrorTokenEvent(errorEvent);
     }
 
     // Binds the layout's views and click handlers once the content view is set
     @Override
-    public void a(azj hasViews) {
-        toolbar = ((Toolbar) hasViews.a(2131297045));
-        inactiveLayout = ((ConstraintLayout) hasViews.a(2131296685));
-        activeLayout = ((LinearLayout) hasViews.a(2131296684));
-        managerNameText = ((TextView) hasViews.a(2131296783));
-        daysLeftText = ((TextView) hasViews.a(2131296824));
-        priceText = ((TextView) hasViews.a(2131296483));
-        callButton = ((TextView) hasViews.a(2131296419));
-        requestCallButton = ((TextView) hasViews.a(2131296736));
-        statusText = ((TextView) hasViews.a(2131296997));
-        add = ((TextView) hasViews.a(R.id.add));
-        View view_help = hasViews.a( 2131296503 );
+    public void onViewChanged(HasViews hasViews) {
+        toolbar = ((Toolbar) hasViews.internalFindViewById(2131297045));
+        inactiveLayout = ((ConstraintLayout) hasViews.internalFindViewById(2131296685));
+        activeLayout = ((LinearLayout) hasViews.internalFindViewById(2131296684));
+        managerNameText = ((TextView) hasViews.internalFindViewById(2131296783));
+        daysLeftText = ((TextView) hasViews.internalFindViewById(2131296824));
+        priceText = ((TextView) hasViews.internalFindViewById(2131296483));
+        callButton = ((TextView) hasViews.internalFindViewById(2131296419));
+        requestCallButton = ((TextView) hasViews.internalFindViewById(2131296736));
+        statusText = ((TextView) hasViews.internalFindViewById(2131296997));
+        add = ((TextView) hasViews.internalFindViewById(R.id.add));
+        View view_help = hasViews.internalFindViewById( 2131296503 );
         if (add != null) {
             add.setOnClickListener(new View.OnClickListener() {
 
@@ -185,7 +187,7 @@ public final class PandoraManagerActivity_ extends PandoraManagerActivity
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
@@ -194,7 +196,7 @@ public final class PandoraManagerActivity_ extends PandoraManagerActivity
     }
 
     public static class ManagerIntentBuilder
-        extends azf<ManagerIntentBuilder>
+        extends ActivityIntentBuilder<ManagerIntentBuilder>
     {
 
         private Fragment supportFragment;
@@ -218,6 +220,15 @@ public final class PandoraManagerActivity_ extends PandoraManagerActivity
             super(context, PandoraManagerActivity_.class);
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

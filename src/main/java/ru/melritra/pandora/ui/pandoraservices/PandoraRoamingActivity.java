@@ -27,7 +27,7 @@ import ru.melritra.pandora.model.domains.types.PaidBundlePeriod;
 
 import unnamed.BuyBundleInteractor;
 import unnamed.PaidBundlesInteractor;
-import unnamed.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Shows either the active-bundle status or a date-range picker with a price summary, chosen by

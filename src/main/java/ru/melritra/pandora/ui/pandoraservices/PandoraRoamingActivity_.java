@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,17 +22,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds the views, reads intent extras and forwards bus events to the parent.
  */
 public final class PandoraRoamingActivity_ extends PandoraRoamingActivity
-    implements ViewFinder, ViewBindable {
+    implements HasViews, OnViewChangedListener {
 
   /**
    * These extra keys carry a different package prefix than this class.
@@ -40,7 +42,7 @@ public final class PandoraRoamingActivity_ extends PandoraRoamingActivity
   public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
   public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
-  private final ViewBinder binder = new ViewBinder();
+  private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
   public static Builder from(Fragment supportFragment) {
     return new Builder(supportFragment);
@@ -49,10 +51,10 @@ public final class PandoraRoamingActivity_ extends PandoraRoamingActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // this activity's binder is active while the parent initializes, then the previous one is put back
-    ViewBinder previousViewBinder = ViewBinder.swap(binder);
+    OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(binder);
     inject(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewBinder.swap(previousViewBinder);
+    OnViewChangedNotifier.replaceNotifier(previousViewBinder);
     // The layout is set after super.onCreate, so the dateFormat and bundle fields exist when
     // setupToolbar runs from bindViews.
     this.setContentView(2131492930);
@@ -62,17 +64,17 @@ public final class PandoraRoamingActivity_ extends PandoraRoamingActivity
   public void setContentView(final int layoutResID) {
     super.setContentView(layoutResID);
     // Every setContentView overload rebinds, and each bind ends in setupToolbar.
-    binder.bind(this);
+    binder.notifyViewChanged(this);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (T) findViewById(id);
   }
 
   private void inject(Bundle savedInstanceState) {
 
-    ViewBinder.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     injectExtras();
   }
 
@@ -85,7 +87,7 @@ public final class PandoraRoamingActivity_ extends PandoraRoamingActivity
       if (extras.containsKey(NEED_EXIT_EXTRA))
         needExit = (extras.getBoolean(NEED_EXIT_EXTRA));
       if (extras.containsKey(DEVICE_ID_EXTRA))
-        timestamp = ((Long) extras.getSerializable(DEVICE_ID_EXTRA));
+        deviceId = ((Long) extras.getSerializable(DEVICE_ID_EXTRA));
     }
   }
 
@@ -99,27 +101,27 @@ public final class PandoraRoamingActivity_ extends PandoraRoamingActivity
   @Override
   public void setContentView(final View view) {
     super.setContentView(view);
-    binder.bind(this);
+    binder.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(final View view, final ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    binder.bind(this);
+    binder.notifyViewChanged(this);
   }
 
   @Override
-  public void bindViews(ViewFinder finder) {
-    toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-    summaryLayout = ((ConstraintLayout) finder.findView(R.id.current));
-    activeLayout = ((LinearLayout) finder.findView(R.id.active));
-    priceText = ((TextView) finder.findView(R.id.price_text));
-    periodText = ((TextView) finder.findView(R.id.period));
-    periodEndText = ((TextView) finder.findView(R.id.period_end_time));
-    startDateText = ((TextView) finder.findView(R.id.start_date));
-    endDateText = ((TextView) finder.findView(R.id.end_date));
-    statusText = ((TextView) finder.findView(R.id.status));
-    buyButton = ((TextView) finder.findView(R.id.add));
+  public void onViewChanged(HasViews finder) {
+    toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+    summaryLayout = ((ConstraintLayout) finder.internalFindViewById(R.id.current));
+    activeLayout = ((LinearLayout) finder.internalFindViewById(R.id.active));
+    priceText = ((TextView) finder.internalFindViewById(R.id.price_text));
+    periodText = ((TextView) finder.internalFindViewById(R.id.period));
+    periodEndText = ((TextView) finder.internalFindViewById(R.id.period_end_time));
+    startDateText = ((TextView) finder.internalFindViewById(R.id.start_date));
+    endDateText = ((TextView) finder.internalFindViewById(R.id.end_date));
+    statusText = ((TextView) finder.internalFindViewById(R.id.status));
+    buyButton = ((TextView) finder.internalFindViewById(R.id.add));
     // The click listener is attached only when the layout contains the add view.
     if (buyButton != null) {
       buyButton.setOnClickListener(new View.OnClickListener() {
@@ -154,6 +156,16 @@ public final class PandoraRoamingActivity_ extends PandoraRoamingActivity
       super(fragment.getActivity(), PandoraRoamingActivity_.class);
       this.supportFragment = fragment;
     }
+
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 
   @Override

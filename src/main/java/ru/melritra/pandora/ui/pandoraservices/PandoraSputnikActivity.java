@@ -11,7 +11,7 @@ import android.widget.TextView;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 
-import unnamed.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Calls are placed only after the permission callback reports a grant.

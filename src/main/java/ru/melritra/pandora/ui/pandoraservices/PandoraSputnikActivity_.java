@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -21,18 +22,19 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds the views, reads intent extras and forwards bus events to the parent.
  */
 @SuppressLint("MissingPermission")
 public final class PandoraSputnikActivity_ extends PandoraSputnikActivity
-    implements ViewFinder, ViewBindable {
+    implements HasViews, OnViewChangedListener {
 
   /**
    * These extra keys carry a different package prefix than this class.
@@ -41,7 +43,7 @@ public final class PandoraSputnikActivity_ extends PandoraSputnikActivity
   public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
   public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
-  private final ViewBinder binder = new ViewBinder();
+  private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
   public static Builder from(Fragment supportFragment) {
     return new Builder(supportFragment);
@@ -50,10 +52,10 @@ public final class PandoraSputnikActivity_ extends PandoraSputnikActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // this activity's binder is active while the parent initializes, then the previous one is put back
-    ViewBinder previousViewBinder = ViewBinder.swap(binder);
+    OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(binder);
     inject(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewBinder.swap(previousViewBinder);
+    OnViewChangedNotifier.replaceNotifier(previousViewBinder);
     // The layout is set after super.onCreate, so the bundle is already loaded when bindViews calls
     // setupToolbar.
     this.setContentView(2131492931);
@@ -63,17 +65,17 @@ public final class PandoraSputnikActivity_ extends PandoraSputnikActivity
   public void setContentView(final int layoutResID) {
     super.setContentView(layoutResID);
     // Every setContentView overload rebinds, and each bind ends in setupToolbar.
-    binder.bind(this);
+    binder.notifyViewChanged(this);
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (T) findViewById(id);
   }
 
   private void inject(Bundle savedInstanceState) {
 
-    ViewBinder.inject(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     injectExtras();
   }
 
@@ -86,7 +88,7 @@ public final class PandoraSputnikActivity_ extends PandoraSputnikActivity
       if (extras.containsKey(NEED_EXIT_EXTRA))
         needExit = (extras.getBoolean(NEED_EXIT_EXTRA));
       if (extras.containsKey(DEVICE_ID_EXTRA))
-        timestamp = ((Long) extras.getSerializable(DEVICE_ID_EXTRA));
+        deviceId = ((Long) extras.getSerializable(DEVICE_ID_EXTRA));
     }
   }
 
@@ -100,24 +102,24 @@ public final class PandoraSputnikActivity_ extends PandoraSputnikActivity
   @Override
   public void setContentView(final View view) {
     super.setContentView(view);
-    binder.bind(this);
+    binder.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(final View view, final ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    binder.bind(this);
+    binder.notifyViewChanged(this);
   }
 
   @Override
-  public void bindViews(ViewFinder finder) {
-    toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-    infoLayout = ((LinearLayout) finder.findView(R.id.info));
-    nameText = ((TextView) finder.findView(R.id.name));
+  public void onViewChanged(HasViews finder) {
+    toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+    infoLayout = ((LinearLayout) finder.internalFindViewById(R.id.info));
+    nameText = ((TextView) finder.internalFindViewById(R.id.name));
     // The days-left text is bound to the view with id "period".
-    daysLeftText = ((TextView) finder.findView(R.id.period));
-    statusText = ((TextView) finder.findView(R.id.status));
-    callButton = ((TextView) finder.findView(R.id.call));
+    daysLeftText = ((TextView) finder.internalFindViewById(R.id.period));
+    statusText = ((TextView) finder.internalFindViewById(R.id.status));
+    callButton = ((TextView) finder.internalFindViewById(R.id.call));
     // Runs last, after every view field is assigned, because setupToolbar reads them. Each rebind
     // attaches another click subscription to the call button.
     setupToolbar();
@@ -144,6 +146,16 @@ public final class PandoraSputnikActivity_ extends PandoraSputnikActivity
       super(fragment.getActivity(), PandoraSputnikActivity_.class);
       this.supportFragment = fragment;
     }
+
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 
   @Override

@@ -22,7 +22,7 @@ import ru.melritra.pandora.ui.WebActivity_;
 import rx.schedulers.Schedulers;
 
 import unnamed.BuyBundleInteractor;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.PaidBundlesInteractor;
 
 /**

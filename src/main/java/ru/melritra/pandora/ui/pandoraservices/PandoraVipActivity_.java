@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,21 +21,22 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds views, reads launch extras and routes bus events to the base class; this is
  * the class that should be launched.
  */
 public final class PandoraVipActivity_ extends PandoraVipActivity
-    implements ViewBindable, ViewFinder
+    implements OnViewChangedListener, HasViews
 {
 
-    private final ViewBinder viewInjector = new ViewBinder();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
@@ -43,10 +45,10 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
     public void onCreate(Bundle savedInstanceState) {
         // The binder is swapped in only around super.onCreate so registration inside it goes to
         // this instance, then restored for any outer screen.
-        ViewBinder previousInjector = ViewBinder.replace(viewInjector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
         restoreState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Layout is set after super.onCreate; setContentView then triggers view binding, which
         // ends in setupToolbar.
         setContentView(R.layout.activity_vip);
@@ -57,19 +59,19 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
         super.setContentView(layoutResID);
         // Every setContentView variant rebinds, so fields always point to the views of the latest
         // layout.
-        viewInjector.notifyViewsChanged(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.notifyViewsChanged(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.notifyViewsChanged(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     /**
@@ -82,7 +84,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -101,38 +103,38 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
         // Only present keys are copied; an absent key does not reset a field.
         if (extras_.containsKey(DEVICE_ID_EXTRA)) {
             // Read as a serializable Long, so the sender must put a Long, not an int.
-            timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+            deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
         }
     }
 
     @Override
-    public <T extends View>T findView(int id) {
+    public <T extends View>T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        this.purchaseLayout = ((ConstraintLayout) finder.findView(R.id.purchaseLayout));
-        this.activeLayout = ((LinearLayout) finder.findView(R.id.activeLayout));
-        this.requestButton = ((LinearLayout) finder.findView(R.id.requestButton));
-        this.daysLeftText = ((TextView) finder.findView(R.id.daysLeftText));
-        this.smsLeftText = ((TextView) finder.findView(R.id.smsLeftText));
-        this.daysLeftLabel = ((TextView) finder.findView(R.id.daysLeftLabel));
-        this.stateIndicator = ((TextView) finder.findView(R.id.statusIndicator));
-        this.statusText = ((TextView) finder.findView(R.id.statusText));
-        this.quarterPriceText = ((TextView) finder.findView(R.id.quarterPriceText));
-        this.halfYearPriceText = ((TextView) finder.findView(R.id.halfYearPriceText));
-        this.yearPriceText = ((TextView) finder.findView(R.id.yearPriceText));
-        this.halfYearSavingText = ((TextView) finder.findView(R.id.halfYearSavingText));
-        this.yearSavingText = ((TextView) finder.findView(R.id.yearSavingText));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        this.purchaseLayout = ((ConstraintLayout) finder.internalFindViewById(R.id.purchaseLayout));
+        this.activeLayout = ((LinearLayout) finder.internalFindViewById(R.id.activeLayout));
+        this.requestButton = ((LinearLayout) finder.internalFindViewById(R.id.requestButton));
+        this.daysLeftText = ((TextView) finder.internalFindViewById(R.id.daysLeftText));
+        this.smsLeftText = ((TextView) finder.internalFindViewById(R.id.smsLeftText));
+        this.daysLeftLabel = ((TextView) finder.internalFindViewById(R.id.daysLeftLabel));
+        this.stateIndicator = ((TextView) finder.internalFindViewById(R.id.statusIndicator));
+        this.statusText = ((TextView) finder.internalFindViewById(R.id.statusText));
+        this.quarterPriceText = ((TextView) finder.internalFindViewById(R.id.quarterPriceText));
+        this.halfYearPriceText = ((TextView) finder.internalFindViewById(R.id.halfYearPriceText));
+        this.yearPriceText = ((TextView) finder.internalFindViewById(R.id.yearPriceText));
+        this.halfYearSavingText = ((TextView) finder.internalFindViewById(R.id.halfYearSavingText));
+        this.yearSavingText = ((TextView) finder.internalFindViewById(R.id.yearSavingText));
         // Views may be absent from a layout; each listener is attached only when its view exists.
-        View quarterButton = finder.findView(R.id.refresh);
-        View halfYearButton = finder.findView(R.id.buyHalfYearButton);
-        View yearButton = finder.findView(R.id.buyYearButton);
-        View contactOptionsView = finder.findView(R.id.contactOptions);
-        View callOptionsView = finder.findView(R.id.callOptions);
-        View stateInfoView = finder.findView(R.id.stateInfo);
+        View quarterButton = finder.internalFindViewById(R.id.refresh);
+        View halfYearButton = finder.internalFindViewById(R.id.buyHalfYearButton);
+        View yearButton = finder.internalFindViewById(R.id.buyYearButton);
+        View contactOptionsView = finder.internalFindViewById(R.id.contactOptions);
+        View callOptionsView = finder.internalFindViewById(R.id.callOptions);
+        View stateInfoView = finder.internalFindViewById(R.id.stateInfo);
         if (quarterButton != null) {
             quarterButton.setOnClickListener(new View.OnClickListener() {
 
@@ -285,6 +287,15 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
             nativeFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

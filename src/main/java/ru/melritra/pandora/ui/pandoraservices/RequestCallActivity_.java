@@ -11,20 +11,20 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that wires intent extras, views, the send button and event-bus subscriptions onto
  * RequestCallActivity; the base fields are filled here, not by the base class.
  */
 public final class RequestCallActivity_ extends RequestCallActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewBinder viewInjector = new ViewBinder();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
     public final static String BUNDLE_ID_EXTRA = "ru.melritra.toyotares.BUNDLE_ID_EXTRA";
     public final static String IS_QUESTIONS_EXTRA = "ru.melritra.toyotares.IS_PANDORA_SPUTNIK_QUESTIONS_EXTRA";
     public final static String COMMENT_EXTRA = "ru.melritra.toyotares.COMMENT_EXTRA";
@@ -36,7 +36,7 @@ public final class RequestCallActivity_ extends RequestCallActivity
      * The saved state is not read; every field comes from the intent extras only.
      */
     private void injectExtras_(Bundle savedInstanceState) {
-        ViewBinder.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.readExtras();
     }
 
@@ -56,7 +56,7 @@ public final class RequestCallActivity_ extends RequestCallActivity
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The extra named DEVICE_ID_EXTRA is stored into timestamp and must have been put
                 // as a Long; any other serializable type throws ClassCastException here.
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
             if (extras_.containsKey(COMMENT_EXTRA)) {
                 comment = ((String) extras_.getString(COMMENT_EXTRA));
@@ -83,19 +83,19 @@ public final class RequestCallActivity_ extends RequestCallActivity
      * and listener each time.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((android.support.v7.widget.Toolbar) finder.findView(2131297045));
-        nameInput = ((android.widget.EditText) finder.findView(2131296783));
-        emailInput = ((android.widget.EditText) finder.findView(2131296826));
-        phoneInput = ((android.widget.EditText) finder.findView(2131296562));
-        extraInput = ((android.widget.EditText) finder.findView(2131296913));
-        commentInput = ((android.widget.EditText) finder.findView(2131296465));
-        sendButton = ((android.widget.TextView) finder.findView(2131296535));
-        commentLayout = ((android.support.design.widget.TextInputLayout) finder.findView(2131296466));
-        checkboxesLayout = ((android.widget.LinearLayout) finder.findView(2131296873));
-        reasonCheckboxOne = ((android.support.v7.widget.AppCompatCheckBox) finder.findView(2131296870));
-        reasonCheckboxTwo = ((android.support.v7.widget.AppCompatCheckBox) finder.findView(2131296871));
-        reasonCheckboxThree = ((android.support.v7.widget.AppCompatCheckBox) finder.findView(2131296872));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((android.support.v7.widget.Toolbar) finder.internalFindViewById(2131297045));
+        nameInput = ((android.widget.EditText) finder.internalFindViewById(2131296783));
+        emailInput = ((android.widget.EditText) finder.internalFindViewById(2131296826));
+        phoneInput = ((android.widget.EditText) finder.internalFindViewById(2131296562));
+        extraInput = ((android.widget.EditText) finder.internalFindViewById(2131296913));
+        commentInput = ((android.widget.EditText) finder.internalFindViewById(2131296465));
+        sendButton = ((android.widget.TextView) finder.internalFindViewById(2131296535));
+        commentLayout = ((android.support.design.widget.TextInputLayout) finder.internalFindViewById(2131296466));
+        checkboxesLayout = ((android.widget.LinearLayout) finder.internalFindViewById(2131296873));
+        reasonCheckboxOne = ((android.support.v7.widget.AppCompatCheckBox) finder.internalFindViewById(2131296870));
+        reasonCheckboxTwo = ((android.support.v7.widget.AppCompatCheckBox) finder.internalFindViewById(2131296871));
+        reasonCheckboxThree = ((android.support.v7.widget.AppCompatCheckBox) finder.internalFindViewById(2131296872));
         // The layout may lack this view; without the check the listener call would throw on null.
         if (sendButton!= null) {
             sendButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -165,10 +165,10 @@ public final class RequestCallActivity_ extends RequestCallActivity
         // Extras are read and the injector is made current before the base onCreate, so the base
         // class already sees the fields; the previous injector is restored afterwards even though
         // nothing here nests.
-        ViewBinder previousViewBinder = ViewBinder.setCurrent(viewInjector);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(viewInjector);
         this.injectExtras_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.setCurrent(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         // Content is set after the base onCreate; the override below then binds the views.
         this.setContentView(2131492950);
     }
@@ -176,19 +176,19 @@ public final class RequestCallActivity_ extends RequestCallActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.bind(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view) {
         super.setContentView(view);
-        viewInjector.bind(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.bind(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     /**

@@ -20,8 +20,8 @@ import ru.melritra.pandora.model.domains.types.ServiceCenter;
 import ru.melritra.pandora.ui.fragments.MapFragment_;
 import ru.melritra.pandora.ui.fragments.MapPresenter;
 
-import unnamed.PopupDialog;
-import unnamed.DialogLayout;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 import unnamed.ServiceCentersInteractor;
 import unnamed.DrawableUtils;
 
@@ -74,8 +74,8 @@ public class ServiceCentersActivity extends BaseActivity {
                 if (selectedServiceCenter == null) return;
 
                 //Show details popup
-                PopupDialog popup = PopupDialog.newBuilder(ServiceCentersActivity.this)
-                        .layout(new DialogLayout(2131493118))
+                DialogPlus popup = DialogPlus.newBuilder(ServiceCentersActivity.this)
+                        .layout(new ViewHolder(2131493118))
                         .padding(10, 20, 10, 20)
                         .build();
 

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,27 +15,28 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete activity that reads the extras, binds the toolbar, inflates the menu and builds its
  * launch intent.
  */
 public final class ServiceCentersActivity_ extends ServiceCentersActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
     private void injectExtras_(Bundle savedInstanceState) {
-        ViewBinder.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.readExtras();
     }
 
@@ -52,7 +54,7 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity
                 needExit = ((boolean) extras_.getBoolean(NEED_EXIT_EXTRA));
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -66,8 +68,8 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity
      * Can run on each setContentView, so setupToolbar and the map listener setup may run again.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((android.support.v7.widget.Toolbar) finder.findView(2131297045));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((android.support.v7.widget.Toolbar) finder.internalFindViewById(2131297045));
         this.setupToolbar();
     }
 
@@ -117,10 +119,10 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity
     public void onCreate(Bundle savedInstanceState) {
         // Extras are applied before the base onCreate so that it sees them; the earlier current
         // injector is restored afterwards.
-        ViewBinder previousViewBinder = ViewBinder.setCurrent(injectionHelper);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         this.injectExtras_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.setCurrent(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         // The view binding and setupToolbar happen through the overridden setContentView.
         this.setContentView(2131492953);
     }
@@ -152,19 +154,19 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view) {
         super.setContentView(view);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     /**
@@ -201,6 +203,15 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity
             this.supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

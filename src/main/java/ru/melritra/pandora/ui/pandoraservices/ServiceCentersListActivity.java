@@ -20,7 +20,7 @@ import java.util.List;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.model.domains.types.ServiceCenter;
 
-import unnamed.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 import unnamed.RecyclerDivider;
 import unnamed.ServiceCenterAdapter;
 import unnamed.ThemeUtils;

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,27 +13,28 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete subclass that reads the extras, binds the toolbar and RecyclerView, and builds its
  * launch intent.
  */
 public final class ServiceCentersListActivity_ extends ServiceCentersListActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
     private void injectExtras_(Bundle savedInstanceState) {
-        ViewBinder.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.readExtras();
     }
 
@@ -50,7 +52,7 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
                 needExit = ((boolean) extras_.getBoolean(NEED_EXIT_EXTRA));
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -65,9 +67,9 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
      * adapter. Rebinding adds another divider decoration.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((android.support.v7.widget.Toolbar) finder.findView(2131297045));
-        recyclerView = ((android.support.v7.widget.RecyclerView) finder.findView(2131296940));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((android.support.v7.widget.Toolbar) finder.internalFindViewById(2131297045));
+        recyclerView = ((android.support.v7.widget.RecyclerView) finder.internalFindViewById(2131296940));
         this.setupToolbar();
     }
 
@@ -120,10 +122,10 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
     public void onCreate(Bundle savedInstanceState) {
         // The extras are read before the base onCreate; the prior current injector is put back
         // afterwards.
-        ViewBinder previousViewBinder = ViewBinder.setCurrent(injectionHelper);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         this.injectExtras_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.setCurrent(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         this.setContentView(2131492954);
     }
 
@@ -134,19 +136,19 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view) {
         super.setContentView(view);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     /**
@@ -182,6 +184,15 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
             this.supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -16,7 +16,7 @@ import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.json.TokenResult;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.RegisterInteractor;
 import unnamed.TokenInteractor;
 

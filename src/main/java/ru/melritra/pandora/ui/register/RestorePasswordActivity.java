@@ -14,7 +14,7 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.ConfirmInteractor;
 
 public class RestorePasswordActivity extends BaseActivity {

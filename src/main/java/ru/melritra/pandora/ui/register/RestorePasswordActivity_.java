@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.register;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,15 +18,16 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class RestorePasswordActivity_
     extends RestorePasswordActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -35,7 +37,7 @@ public final class RestorePasswordActivity_
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
-    private final ViewBinder viewChangedNotifier = new ViewBinder();
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
     public static RestorePasswordActivity_.RestorePasswordActivityBuilder newBuilder(Context context) {
         return new RestorePasswordActivity_.RestorePasswordActivityBuilder(context);
@@ -46,7 +48,7 @@ public final class RestorePasswordActivity_
      * super.onCreate runs.
      */
     private void initialize(Bundle paramBundle) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -68,24 +70,24 @@ public final class RestorePasswordActivity_
             if (localBundle.containsKey(DEVICE_ID_EXTRA)) {
                 // The value stored under the device id key is cast to Long; anything else stored
                 // there throws ClassCastException here.
-                timestamp = (Long) localBundle.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long) localBundle.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int paramInt) {
+    public <T extends View> T internalFindViewById(int paramInt) {
         return findViewById(paramInt);
     }
 
     @Override
-    public void bindViews(ViewFinder paramViewFinder) {
+    public void onViewChanged(HasViews paramViewFinder) {
         // Either view may be missing from the layout; the click views are null-checked, but
         // toolbar and emailField are assigned whatever findView returns.
-        toolbar = (Toolbar) paramViewFinder.findView(2131297045);
-        emailField = (EditText) paramViewFinder.findView(2131296562);
-        View localView1 = paramViewFinder.findView(2131297007);
-        View localView2 = paramViewFinder.findView(2131296423);
+        toolbar = (Toolbar) paramViewFinder.internalFindViewById(2131297045);
+        emailField = (EditText) paramViewFinder.internalFindViewById(2131296562);
+        View localView1 = paramViewFinder.internalFindViewById(2131297007);
+        View localView2 = paramViewFinder.internalFindViewById(2131296423);
 
         if (localView1 != null) {
             localView1.setOnClickListener(new View.OnClickListener() {
@@ -112,13 +114,13 @@ public final class RestorePasswordActivity_
     @Override
     public void onCreate(Bundle paramBundle) {
         // Swap in this activity's notifier while initializing, then restore the previous one
-        ViewBinder localViewBinder = ViewBinder.replace(viewChangedNotifier);
+        OnViewChangedNotifier localViewBinder = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         // Extras are read before super.onCreate, so base-class code in onCreate already sees them.
         initialize(paramBundle);
         super.onCreate(paramBundle);
         // Restores the previous notifier before setContentView, so binding goes through this
         // activity's own notifier.
-        ViewBinder.replace(localViewBinder);
+        OnViewChangedNotifier.replaceNotifier(localViewBinder);
         // Inflating the layout triggers notifyViewChanged, which leads to bindViews.
         setContentView(2131492951);
     }
@@ -215,6 +217,16 @@ public final class RestorePasswordActivity_
         public RestorePasswordActivityBuilder(android.support.v4.app.Fragment paramFragment) {
             super(paramFragment.getActivity(), RestorePasswordActivity_.class);
             supportFragment = paramFragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
         }
     }
 }

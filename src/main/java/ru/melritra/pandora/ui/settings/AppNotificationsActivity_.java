@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,17 +18,18 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.UiDispatcher;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds views, reads intent extras and forwards bus events to the base activity.
  */
-public final class AppNotificationsActivity_ extends AppNotificationsActivity implements ViewFinder, ViewBindable {
+public final class AppNotificationsActivity_ extends AppNotificationsActivity implements HasViews, OnViewChangedListener {
 
     /**
      * These keys are shared with the other settings activities; the values read from them override
@@ -37,7 +39,7 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static AppNotificationsActivity_.IntentBuilder intentBuilder(Context context) {
         return new AppNotificationsActivity_.IntentBuilder(context);
@@ -48,7 +50,7 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
      * when content is set.
      */
     private void bindInjection(Bundle savedInstanceState) {
-        ViewBinder.registerListener((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -71,16 +73,16 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast; the caller's target type must match the view with this id or a
         // ClassCastException follows at the assignment.
         return ((T) findViewById(id));
     }
 
     @Override
-    public void onViewsBound(ViewFinder finder) {
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        this.listView = ((ListView) finder.findView(R.id.listView));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        this.listView = ((ListView) finder.internalFindViewById(R.id.listView));
         this.setupToolbar();
     }
 
@@ -88,7 +90,7 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
     public void refresh() {
         // The base refresh is posted to the UI dispatcher with zero delay rather than called
         // directly.
-        UiDispatcher.runTask("", new Runnable(){
+        UiThreadExecutor.runTask("", new Runnable(){
 
             @Override
             public void run() {
@@ -103,10 +105,10 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
     public void onCreate(Bundle savedInstanceState) {
         // The previous binder is swapped back after super.onCreate so that listeners registered
         // during creation go to this activity's helper only.
-        ViewBinder previousViewBinder = ViewBinder.replace(injectionHelper);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         bindInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         // Content is set after the binder is restored; notifyViewsChanged then drives onViewsBound
         // and setupToolbar.
         setContentView(2131492895);
@@ -161,19 +163,19 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
         super.setContentView(layoutResID);
         // Every content change re-runs binding, which calls setupToolbar again and builds a new
         // adapter.
-        injectionHelper.notifyViewsChanged(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewsChanged(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewsChanged(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -207,6 +209,15 @@ public final class AppNotificationsActivity_ extends AppNotificationsActivity im
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,23 +19,24 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds the toolbar, tab layout and pager, reads intent extras and forwards bus
  * events.
  */
-public final class ApplicationSettingsActivity_ extends ApplicationSettingsActivity implements ViewFinder, ViewBindable {
+public final class ApplicationSettingsActivity_ extends ApplicationSettingsActivity implements HasViews, OnViewChangedListener {
 
     public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static ApplicationSettingsActivity_.IntentBuilder intentBuilder(Context context) {
         return new ApplicationSettingsActivity_.IntentBuilder(context);
@@ -43,7 +45,7 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
     private void bindInjection(Bundle savedInstanceState) {
         // The listener is registered before reading extras so onViewsBound fires once content is
         // set.
-        ViewBinder.registerListener((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -66,16 +68,16 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast; the result type must match the view with this id.
         return ((T) findViewById(id));
     }
 
     @Override
-    public void onViewsBound(ViewFinder finder) {
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        this.tabLayout = ((TabLayout) finder.findView(R.id.tabLayout));
-        this.viewPager = ((ViewPager) finder.findView(R.id.viewPager));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        this.tabLayout = ((TabLayout) finder.internalFindViewById(R.id.tabLayout));
+        this.viewPager = ((ViewPager) finder.internalFindViewById(R.id.viewPager));
         this.setupToolbar();
     }
 
@@ -83,10 +85,10 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
     public void onCreate(Bundle savedInstanceState) {
         // The prior binder is restored after super.onCreate so registration during creation is
         // scoped to this activity.
-        ViewBinder previousViewBinder = ViewBinder.replace(injectionHelper);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         bindInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         // Called after restoring the binder; binding here triggers onViewsBound and the tab setup.
         setContentView(2131492896);
     }
@@ -137,19 +139,19 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each content change rebinds views and rebuilds the pager adapter through setupToolbar.
-        injectionHelper.notifyViewsChanged(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewsChanged(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewsChanged(((ViewFinder) this));
+        injectionHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -182,6 +184,15 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

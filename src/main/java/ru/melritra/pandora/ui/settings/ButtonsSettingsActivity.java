@@ -18,7 +18,7 @@ import unnamed.CommandCheckAdapter;
 import unnamed.CommandItem;
 import unnamed.CommandSelectAdapter;
 import unnamed.DrawableUtils;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ThemeUtils;
 
 /**

@@ -13,7 +13,7 @@ import ru.melritra.pandora.ui.views.NotScrollableListView;
 
 import unnamed.ParameterSliderAdapter;
 import unnamed.ParameterSliderItem;
-import unnamed.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 import unnamed.TimeRangeAdapter;
 import unnamed.TimeRangeItem;
 

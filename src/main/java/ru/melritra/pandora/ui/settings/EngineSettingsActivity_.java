@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.settings;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -23,11 +24,12 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.views.NotScrollableListView;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that wires in intent extras, view binding and event-bus subscriptions around
@@ -35,7 +37,7 @@ import unnamed.ViewFinder;
  */
 public final class EngineSettingsActivity_
     extends EngineSettingsActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -44,7 +46,7 @@ public final class EngineSettingsActivity_
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder createBuilder(Context context) {
         return new IntentBuilder(context);
@@ -55,7 +57,7 @@ public final class EngineSettingsActivity_
      * fields when the base class starts.
      */
     private void initialize(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadSettings();
     }
 
@@ -74,31 +76,31 @@ public final class EngineSettingsActivity_
         if (bundleExtras.containsKey(DEVICE_ID_EXTRA)) {
             // The value under DEVICE_ID_EXTRA is stored into timestamp. A non-Long serializable
             // under this key throws ClassCastException.
-            timestamp = ((Long) bundleExtras.getSerializable(DEVICE_ID_EXTRA));
+            deviceId = ((Long) bundleExtras.getSerializable(DEVICE_ID_EXTRA));
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast; the caller's expected type must match the actual view.
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Every bound view must exist in activity_settings_engine, or the later setup calls hit
         // null.
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        enableSwitch = ((SwitchCompat) finder.findView(R.id.enableSwitch));
-        heaterSwitch = ((SwitchCompat) finder.findView(R.id.heaterSwitch));
-        contentLayout = ((LinearLayout) finder.findView(R.id.contentLayout));
-        dayList = ((NotScrollableListView) finder.findView(R.id.dayList));
-        startList = ((NotScrollableListView) finder.findView(R.id.startList));
-        stopList = ((NotScrollableListView) finder.findView(R.id.stopList));
-        periodList = ((NotScrollableListView) finder.findView(R.id.periodList));
-        turboTimerList = ((NotScrollableListView) finder.findView(R.id.turboTimerList));
-        considerFuelSwitch = ((SwitchCompat) finder.findView(R.id.considerFuelSwitch));
-        turboTimerLabel = ((TextView) finder.findView(R.id.turbo_timer_label));
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        enableSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.enableSwitch));
+        heaterSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.heaterSwitch));
+        contentLayout = ((LinearLayout) finder.internalFindViewById(R.id.contentLayout));
+        dayList = ((NotScrollableListView) finder.internalFindViewById(R.id.dayList));
+        startList = ((NotScrollableListView) finder.internalFindViewById(R.id.startList));
+        stopList = ((NotScrollableListView) finder.internalFindViewById(R.id.stopList));
+        periodList = ((NotScrollableListView) finder.internalFindViewById(R.id.periodList));
+        turboTimerList = ((NotScrollableListView) finder.internalFindViewById(R.id.turboTimerList));
+        considerFuelSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.considerFuelSwitch));
+        turboTimerLabel = ((TextView) finder.internalFindViewById(R.id.turbo_timer_label));
         // setupToolbar() runs twice here. Each run creates fresh adapters and calls
         // super.setupToolbar() again.
         setupToolbar();
@@ -109,10 +111,10 @@ public final class EngineSettingsActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The previous binder is saved and then restored, so the install stays scoped to this
         // creation.
-        ViewBinder previousViewBinder = ViewBinder.install(injectionHelper);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.install(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         // The layout is set after super.onCreate. The setContentView overrides bind views and run
         // setupToolbar() from there.
         setContentView(R.layout.activity_settings_engine);
@@ -176,19 +178,19 @@ public final class EngineSettingsActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant rebinds the views, which also re-runs setupToolbar().
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(view, layoutParams);
-        injectionHelper.bind(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
@@ -221,6 +223,16 @@ public final class EngineSettingsActivity_
         public IntentBuilder(Fragment fragment) {
             super(fragment.getActivity(), EngineSettingsActivity_.class);
             this.fragment = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
         }
     }
 }

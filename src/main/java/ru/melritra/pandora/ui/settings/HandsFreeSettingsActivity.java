@@ -10,9 +10,9 @@ import android.widget.TextView;
 import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.R;
 
-import unnamed.MaterialDialog;
-import unnamed.RxView;
-import unnamed.SeekBarChanges;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding.widget.RxSeekBar;
 
 /**
  * Hands-free settings: switches plus token and phone signal level and hysteresis bars, each also
@@ -47,13 +47,13 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
         super.setupToolbar();
 
         // Keeps each value label in step with its bar while the user drags.
-        SeekBarChanges.changes(tokenRssiBar)
+        RxSeekBar.changes(tokenRssiBar)
                 .subscribe(this::showTokenRssi);
-        SeekBarChanges.changes(tokenHysteresisBar)
+        RxSeekBar.changes(tokenHysteresisBar)
                 .subscribe(this::showTokenHysteresis);
-        SeekBarChanges.changes(phoneRssiBar)
+        RxSeekBar.changes(phoneRssiBar)
                 .subscribe(this::showPhoneRssi);
-        SeekBarChanges.changes(phoneHysteresisBar)
+        RxSeekBar.changes(phoneHysteresisBar)
                 .subscribe(this::showPhoneHysteresis);
 
         // A tap on a switch's parent row toggles that switch.

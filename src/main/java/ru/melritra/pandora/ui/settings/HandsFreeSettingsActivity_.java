@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.settings;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +19,12 @@ import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ali;
-import unnamed.azf;
-import unnamed.azj;
-import unnamed.azk;
-import unnamed.azl;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Adds view binding and intent-extra loading on top of HandsFreeSettingsActivity; the parent's
@@ -30,7 +32,7 @@ import unnamed.azl;
  */
 public final class HandsFreeSettingsActivity_
   extends HandsFreeSettingsActivity
-  implements azj, azk
+  implements HasViews, OnViewChangedListener
 {
 
   public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
@@ -41,7 +43,7 @@ public final class HandsFreeSettingsActivity_
    * One binder per activity. Each setContentView overload passes this activity to it so the view
    * fields are filled in after a layout is set.
    */
-  private final azl injector = new azl();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   public static HandsFreeSettingsActivity_.IntentBuilder newIntentBuilder(Context context) {
     return new HandsFreeSettingsActivity_.IntentBuilder(context);
@@ -52,7 +54,7 @@ public final class HandsFreeSettingsActivity_
    * super.onCreate, so the parent already sees selectedMenu, needExit and timestamp.
    */
   private void initState(Bundle savedInstanceState) {
-    azl.a((azk) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     loadExtras();
   }
 
@@ -71,7 +73,7 @@ public final class HandsFreeSettingsActivity_
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
         // The stored value must be a Long, or this cast throws ClassCastException. A key that maps
         // to null sets timestamp to null.
-        timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+        deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
       }
     }
   }
@@ -80,30 +82,30 @@ public final class HandsFreeSettingsActivity_
    * Lookups run against the current content view, so they return null until a layout is set.
    */
   @Override
-  public<T extends View> T a(int resId) { return findViewById(resId); }
+  public<T extends View> T internalFindViewById(int resId) { return findViewById(resId); }
 
   @Override
-  public void a(azj finder) {
+  public void onViewChanged(HasViews finder) {
 
     // Any id missing from the layout leaves its field null, which is why the listeners below are
     // guarded.
-    toolbar = finder.a(R.id.toolbar);
-    enableSecureSwitch = finder.a(R.id.enable_secure_switch);
-    disableSecureSwitch = finder.a(R.id.disable_secure_switch);
-    disableSoundSwitch = finder.a(R.id.disable_sound_switch);
-    secureOpenDoorsSwitch = finder.a(R.id.secure_open_doors_switch);
-    disarmWithoutTokenSwitch = finder.a(R.id.disarm_without_token_switch);
-    tokenRssiValue = finder.a(R.id.token_rssi_value);
-    tokenRssiBar = finder.a(R.id.token_rssi_bar);
-    tokenHysteresisValue = finder.a(R.id.token_hysteresis_value);
-    tokenHysteresisBar = finder.a(R.id.token_hysteresis_bar);
-    phoneLikeTokenSwitch = finder.a(R.id.phone_like_token_switch);
-    phoneRssiValue = finder.a(R.id.phone_rssi_value);
-    phoneRssiBar = finder.a(R.id.phone_rssi_bar);
-    phoneHysteresisValue = finder.a(R.id.phone_hysteresis_value);
-    phoneHysteresisBar = finder.a(R.id.phone_hysteresis_bar);
-    phoneLayout = finder.a(R.id.phone_layout);
-    phoneWarning = finder.a(R.id.phone_warning);
+    toolbar = finder.internalFindViewById(R.id.toolbar);
+    enableSecureSwitch = finder.internalFindViewById(R.id.enable_secure_switch);
+    disableSecureSwitch = finder.internalFindViewById(R.id.disable_secure_switch);
+    disableSoundSwitch = finder.internalFindViewById(R.id.disable_sound_switch);
+    secureOpenDoorsSwitch = finder.internalFindViewById(R.id.secure_open_doors_switch);
+    disarmWithoutTokenSwitch = finder.internalFindViewById(R.id.disarm_without_token_switch);
+    tokenRssiValue = finder.internalFindViewById(R.id.token_rssi_value);
+    tokenRssiBar = finder.internalFindViewById(R.id.token_rssi_bar);
+    tokenHysteresisValue = finder.internalFindViewById(R.id.token_hysteresis_value);
+    tokenHysteresisBar = finder.internalFindViewById(R.id.token_hysteresis_bar);
+    phoneLikeTokenSwitch = finder.internalFindViewById(R.id.phone_like_token_switch);
+    phoneRssiValue = finder.internalFindViewById(R.id.phone_rssi_value);
+    phoneRssiBar = finder.internalFindViewById(R.id.phone_rssi_bar);
+    phoneHysteresisValue = finder.internalFindViewById(R.id.phone_hysteresis_value);
+    phoneHysteresisBar = finder.internalFindViewById(R.id.phone_hysteresis_bar);
+    phoneLayout = finder.internalFindViewById(R.id.phone_layout);
+    phoneWarning = finder.internalFindViewById(R.id.phone_warning);
 
     if (tokenRssiValue!= null) {
       tokenRssiValue.setOnClickListener(new View.OnClickListener() { public void onClick(View view) { loadSettings(); } });
@@ -126,10 +128,10 @@ public final class HandsFreeSettingsActivity_
   public void onCreate(Bundle savedInstanceState) {
     // The previous binder is kept and put back after super.onCreate, so binder state outside this
     // activity is restored.
-    azl previousBinder = azl.a(injector);
+    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(injector);
     initState(savedInstanceState);
     super.onCreate(savedInstanceState);
-    azl.a(previousBinder);
+    OnViewChangedNotifier.replaceNotifier(previousBinder);
     // Called after super.onCreate. The overridden setContentView then binds the views and calls
     // setupToolbar.
     setContentView(R.layout.activity_handsfree_settings);
@@ -137,63 +139,63 @@ public final class HandsFreeSettingsActivity_
   }
 
   
-  @ali
+  @Subscribe
   public void onDeviceServiceCreated(DeviceServiceCreated paramDeviceServiceCreated)
     {
       super.onDeviceServiceCreated(paramDeviceServiceCreated);
     }
 
   
-  @ali
+  @Subscribe
   public void onDeviceServiceDes(DeviceServiceDestroyed paramDeviceServiceDestroyed)
     {
       super.onDeviceServiceDes(paramDeviceServiceDestroyed);
     }
 
   
-  @ali
+  @Subscribe
   public void onDevicesSettingsReceived(DevicesSettingsReceived paramDevicesSettingsReceived)
     {
       super.onDevicesSettingsReceived(paramDevicesSettingsReceived);
     }
 
   
-  @ali
+  @Subscribe
   public void onErrorEvent(ErrorEvent paramErrorEvent)
     {
       super.onErrorEvent(paramErrorEvent);
     }
 
   
-  @ali
+  @Subscribe
   public void onErrorTokenEvent(ErrorToken paramErrorToken)
     {
       super.onErrorTokenEvent(paramErrorToken);
     }
 
   
-  @ali
+  @Subscribe
   public void onNeedTryAgain(NeedTryAgain paramNeedTryAgain)
     {
       super.onNeedTryAgain(paramNeedTryAgain);
     }
 
   
-  @ali
+  @Subscribe
   public void onPCBaseReadySaveSettingsResponse(PCBaseReadySaveSettingsResponse paramPCBaseReadySaveSettingsResponse)
     {
       super.onPCBaseReadySaveSettingsResponse(paramPCBaseReadySaveSettingsResponse);
     }
 
   
-  @ali
+  @Subscribe
   public void onSettingsNotSaved(SettingsNotSaved paramSettingsNotSaved)
     {
       super.onSettingsNotSaved(paramSettingsNotSaved);
     }
 
   
-  @ali
+  @Subscribe
   public void onSettingsSaved(SettingsSaved paramSettingsSaved)
     {
       super.onSettingsSaved(paramSettingsSaved);
@@ -203,19 +205,19 @@ public final class HandsFreeSettingsActivity_
   public void setContentView(int layoutResID) {
     // Every setContentView overload binds views right after the layout is attached.
     super.setContentView(layoutResID);
-    injector.a((azj) this);
+    injector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.a((azj) this);
+    injector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.a((azj) this);
+    injector.notifyViewChanged((HasViews) this);
   }
 
   @Override
@@ -226,7 +228,7 @@ public final class HandsFreeSettingsActivity_
   }
 
   public static class IntentBuilder
-    extends azf<HandsFreeSettingsActivity_.IntentBuilder>
+    extends ActivityIntentBuilder<HandsFreeSettingsActivity_.IntentBuilder>
   {
     private android.app.Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -248,6 +250,15 @@ public final class HandsFreeSettingsActivity_
       this.fragment = fragment;
     }
 
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 
 }

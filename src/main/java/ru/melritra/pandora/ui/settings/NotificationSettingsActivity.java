@@ -6,7 +6,7 @@ import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.model.domains.types.AlarmSettings;
 import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 
-import unnamed.ali;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists the five notification phones of the current device. Tapping a row opens its detail screen.
@@ -53,7 +53,7 @@ public class NotificationSettingsActivity extends BaseActivity
     adapter.notifyDataSetChanged();
   }
 
-  @ali
+  @Subscribe
   public void onDevicesSettingsReceived(DevicesSettingsReceived paramDevicesSettingsReceived)
   {
     refresh();

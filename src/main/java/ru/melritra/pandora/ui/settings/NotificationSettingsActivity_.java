@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.settings;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,26 +18,27 @@ import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ali;
-import unnamed.aze;
-import unnamed.azf;
-import unnamed.azj;
-import unnamed.azk;
-import unnamed.azl;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds listView and toolbar and reads intent extras for NotificationSettingsActivity.
  */
 public final class NotificationSettingsActivity_
   extends NotificationSettingsActivity
-  implements azj, azk
+  implements HasViews, OnViewChangedListener
 {
 
   public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
   public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
   public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
-  private final azl injector = new azl();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   public static NotificationSettingsActivity_.IntentBuilder newIntentBuilder(Context context) {
     return new NotificationSettingsActivity_.IntentBuilder(context);
@@ -46,7 +48,7 @@ public final class NotificationSettingsActivity_
    * Registers with azl, then reads extras. Both run before super.onCreate.
    */
   private void initState(Bundle savedInstanceState) {
-    azl.a((azk) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     loadExtras();
   }
 
@@ -64,21 +66,21 @@ public final class NotificationSettingsActivity_
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
         // Throws ClassCastException if the value is not a Long.
-        timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+        deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
       }
     }
   }
 
   @Override
-  public<T extends View> T a(int resId) { return findViewById(resId); }
+  public<T extends View> T internalFindViewById(int resId) { return findViewById(resId); }
 
   @Override
-  public void a(azj finder) {
+  public void onViewChanged(HasViews finder) {
 
-    toolbar = finder.a(R.id.toolbar);
+    toolbar = finder.internalFindViewById(R.id.toolbar);
     // The list is bound from the phone_layout id. That view must be a ListView, or the assignment
     // fails.
-    listView = finder.a(R.id.phone_layout);
+    listView = finder.internalFindViewById(R.id.phone_layout);
 
     // setupToolbar creates the adapter, so it must run after listView is assigned.
     setupToolbar();
@@ -87,7 +89,7 @@ public final class NotificationSettingsActivity_
   @Override
   public void refresh() {
     // runs the list refresh on the UI thread
-    aze.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         // The qualified super call reaches the parent's refresh. A plain refresh() here would post
@@ -100,24 +102,24 @@ public final class NotificationSettingsActivity_
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Saves the current binder and puts it back once super.onCreate returns.
-    azl previousBinder = azl.a(injector);
+    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(injector);
     initState(savedInstanceState);
     super.onCreate(savedInstanceState);
-    azl.a(previousBinder);
+    OnViewChangedNotifier.replaceNotifier(previousBinder);
     // The setContentView override binds the views and calls setupToolbar.
     setContentView(R.layout.activity_notifications_menu);
 
   }
 
   
-  @ali
+  @Subscribe
   public void onDeviceServiceCreated(DeviceServiceCreated paramDeviceServiceCreated)
     {
       super.onDeviceServiceCreated(paramDeviceServiceCreated);
     }
 
   
-  @ali
+  @Subscribe
   public void onDeviceServiceDes(DeviceServiceDestroyed paramDeviceServiceDestroyed)
     {
       super.onDeviceServiceDes(paramDeviceServiceDestroyed);
@@ -127,42 +129,42 @@ public final class NotificationSettingsActivity_
   /**
    * Delegates to the parent, which calls refresh; that in turn posts to the UI thread.
    */
-  @ali
+  @Subscribe
   public void onDevicesSettingsReceived(DevicesSettingsReceived paramDevicesSettingsReceived)
     {
       super.onDevicesSettingsReceived(paramDevicesSettingsReceived);
     }
 
   
-  @ali
+  @Subscribe
   public void onErrorEvent(ErrorEvent paramErrorEvent)
     {
       super.onErrorEvent(paramErrorEvent);
     }
 
   
-  @ali
+  @Subscribe
   public void onErrorTokenEvent(ErrorToken paramErrorToken)
     {
       super.onErrorTokenEvent(paramErrorToken);
     }
 
   
-  @ali
+  @Subscribe
   public void onNeedTryAgain(NeedTryAgain paramNeedTryAgain)
     {
       super.onNeedTryAgain(paramNeedTryAgain);
     }
 
   
-  @ali
+  @Subscribe
   public void onSettingsNotSaved(SettingsNotSaved paramSettingsNotSaved)
     {
       super.onSettingsNotSaved(paramSettingsNotSaved);
     }
 
   
-  @ali
+  @Subscribe
   public void onSettingsSaved(SettingsSaved paramSettingsSaved)
     {
       super.onSettingsSaved(paramSettingsSaved);
@@ -172,19 +174,19 @@ public final class NotificationSettingsActivity_
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Binds the views after every layout change.
-    injector.a((azj) this);
+    injector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injector.a((azj) this);
+    injector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injector.a((azj) this);
+    injector.notifyViewChanged((HasViews) this);
   }
 
   @Override
@@ -195,7 +197,7 @@ public final class NotificationSettingsActivity_
   }
 
   public static class IntentBuilder
-    extends azf<NotificationSettingsActivity_.IntentBuilder>
+    extends ActivityIntentBuilder<NotificationSettingsActivity_.IntentBuilder>
   {
     private android.app.Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -214,6 +216,15 @@ public final class NotificationSettingsActivity_
       this.fragment = fragment;
     }
 
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 
 }

@@ -27,7 +27,7 @@ import unnamed.AlarmSettingsPacket;
 import unnamed.MenuAdapter;
 import unnamed.MenuItem;
 import unnamed.DrawableUtils;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Settings menu for the current device: lists only the sections whose settings are already loaded

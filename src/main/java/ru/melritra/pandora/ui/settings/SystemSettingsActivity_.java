@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.settings;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,18 +18,19 @@ import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that is the concrete activity to launch: it binds views, reads intent extras
  * and re-declares event handlers so the bus registers them on this class.
  */
-public final class SystemSettingsActivity_ extends SystemSettingsActivity implements ViewBindable, ViewFinder {
-    private final ViewBinder injector = new ViewBinder();
+public final class SystemSettingsActivity_ extends SystemSettingsActivity implements OnViewChangedListener, HasViews {
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
@@ -42,10 +44,10 @@ public final class SystemSettingsActivity_ extends SystemSettingsActivity implem
     public void onCreate(Bundle savedInstanceState) {
         // The activity's own binder is swapped in around super.onCreate so the views bind to it,
         // and the previous binder is put back afterward.
-        ViewBinder injector = ViewBinder.replace(this.injector);
+        OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(this.injector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(injector);
+        OnViewChangedNotifier.replaceNotifier(injector);
         // Setting the layout triggers view binding, which calls afterViews, so this must come
         // after injection in super.onCreate.
         setContentView(2131492959);
@@ -55,19 +57,19 @@ public final class SystemSettingsActivity_ extends SystemSettingsActivity implem
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every content change rebinds the views and so runs afterViews again.
-        this.injector.notifyViewsChanged(this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injector.notifyViewsChanged(this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.notifyViewsChanged(this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
@@ -78,7 +80,7 @@ public final class SystemSettingsActivity_ extends SystemSettingsActivity implem
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
@@ -101,15 +103,15 @@ public final class SystemSettingsActivity_ extends SystemSettingsActivity implem
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        this.toolbar = finder.findView(R.id.toolbar);
-        this.listView = finder.findView(R.id.settings_list);
-        this.refreshLayout = finder.findView(R.id.swipeLayout);
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = finder.internalFindViewById(R.id.toolbar);
+        this.listView = finder.internalFindViewById(R.id.settings_list);
+        this.refreshLayout = finder.internalFindViewById(R.id.swipeLayout);
         // afterViews needs these fields set, so it runs only after all of them are bound.
         afterViews();
     }
@@ -184,5 +186,14 @@ public final class SystemSettingsActivity_ extends SystemSettingsActivity implem
             this.supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 }

@@ -11,7 +11,7 @@ import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ui.views.NotScrollableListView;
 
-import unnamed.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 import unnamed.WebastoAdapter;
 import unnamed.NumberSettingItem;
 

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.settings;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,18 +19,19 @@ import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated concrete heater activity; like the system variant it binds views and extras and
  * re-declares event handlers, adding the handler for the Bluetooth save response.
  */
-public final class WebastoSettingsActivity_ extends WebastoSettingsActivity implements ViewBindable, ViewFinder {
-    private final ViewBinder injector = new ViewBinder();
+public final class WebastoSettingsActivity_ extends WebastoSettingsActivity implements OnViewChangedListener, HasViews {
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
@@ -43,10 +45,10 @@ public final class WebastoSettingsActivity_ extends WebastoSettingsActivity impl
     public void onCreate(Bundle savedInstanceState) {
         // The activity's own binder is active during super.onCreate and the previous one is
         // restored afterward.
-        ViewBinder injector = ViewBinder.replace(this.injector);
+        OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(this.injector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(injector);
+        OnViewChangedNotifier.replaceNotifier(injector);
         // Setting the layout binds the views and runs afterViews, so injection must already be
         // finished.
         setContentView(2131492963);
@@ -56,19 +58,19 @@ public final class WebastoSettingsActivity_ extends WebastoSettingsActivity impl
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Any content change rebinds the views, which runs afterViews again.
-        this.injector.notifyViewsChanged(this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.injector.notifyViewsChanged(this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.injector.notifyViewsChanged(this);
+        this.injector.notifyViewChanged(this);
     }
 
     @Override
@@ -79,7 +81,7 @@ public final class WebastoSettingsActivity_ extends WebastoSettingsActivity impl
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadSettings();
     }
 
@@ -104,19 +106,19 @@ public final class WebastoSettingsActivity_ extends WebastoSettingsActivity impl
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        this.toolbar = finder.findView(R.id.toolbar);
-        this.heatingSwitch = finder.findView(R.id.heatingSwitch);
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = finder.internalFindViewById(R.id.toolbar);
+        this.heatingSwitch = finder.internalFindViewById(R.id.heatingSwitch);
         // The stop-heater switch is bound from the view with id enableSwitch.
-        this.stopHeaterSwitch = finder.findView(R.id.enableSwitch);
-        this.heatingLayout = finder.findView(R.id.heatingLayout);
-        this.timeLayout = finder.findView(R.id.timeLayout);
-        this.optionsList = finder.findView(R.id.optionsList);
+        this.stopHeaterSwitch = finder.internalFindViewById(R.id.enableSwitch);
+        this.heatingLayout = finder.internalFindViewById(R.id.heatingLayout);
+        this.timeLayout = finder.internalFindViewById(R.id.timeLayout);
+        this.optionsList = finder.internalFindViewById(R.id.optionsList);
         // afterViews runs only after every field has been bound.
         afterViews();
     }
@@ -198,5 +200,14 @@ public final class WebastoSettingsActivity_ extends WebastoSettingsActivity impl
             this.supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 }

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.R;
 
-import unnamed.alu;
+import id.zelory.compressor.Compressor;
 import unnamed.ThousandsSeparator;
-import unnamed.dy;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * First insurance step: collects car data and two photos into the InsuranceForm singleton, then
@@ -110,10 +110,10 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     final String[] items = {"Россия", "Россия и страны зарубежья"};
 
     // -1 preselects no item; the callback returns true, letting the dialog close after a pick.
-    new dy.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onRegionSelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
+    new MaterialDialog.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onRegionSelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
   }
 
-  private boolean onRegionSelected(String[] items, dy dialog, View itemView, int selectedIndex, CharSequence text) {
+  private boolean onRegionSelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
     // Stores the chosen label text itself, not its index.
     InsuranceForm.getInstance().setRegion(items[selectedIndex]);
 
@@ -125,10 +125,10 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
   public void showFrequencyDialog() {
     final String[] items = {"Никогда", "Один раз", "Несколько раз", "Не помню"};
 
-    new dy.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onFrequencySelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
+    new MaterialDialog.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onFrequencySelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
   }
 
-  private boolean onFrequencySelected(String[] items, dy dialog, View itemView, int selectedIndex, CharSequence text) {
+  private boolean onFrequencySelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
     InsuranceForm.getInstance().setFrequency(items[selectedIndex]);
 
     frequencyView.setText(items[selectedIndex]);
@@ -152,10 +152,10 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
             "Pandora DXL 5XXX + служба Pandora-СПУТНИК", "Pandora-СПУТНИК",
             "Другая система"};
 
-    new dy.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onCountrySelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
+    new MaterialDialog.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onCountrySelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
   }
 
-  private boolean onCountrySelected(String[] items, dy dialog, View itemView, int selectedIndex, CharSequence text) {
+  private boolean onCountrySelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
     InsuranceForm.getInstance().setCountry(items[selectedIndex]);
 
     countryView.setText(items[selectedIndex]);
@@ -166,24 +166,24 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
   public void submitForm() {
     // Checks run in order and stop at the first failure, showing one message at a time.
     if (TextUtils.isEmpty(mileageEdit.getText())) {
-      new dy.a(this).b("Укажите пробег").c(android.R.string.ok).b().show();
+      new MaterialDialog.a(this).b("Укажите пробег").c(android.R.string.ok).b().show();
       return;
     }
 
     // Over 500 000 km is rejected; the value must fit in an int after any formatting.
     if (Integer.valueOf(mileageEdit.getText().toString()) > 500_000) {
-      new dy.a(this).b("Пробег не может превышать 500 000 км").c(android.R.string.ok).b().show();
+      new MaterialDialog.a(this).b("Пробег не может превышать 500 000 км").c(android.R.string.ok).b().show();
       return;
     }
 
     if (TextUtils.isEmpty(priceEdit.getText())) {
-      new dy.a(this).b("Укажите стоимость").c(android.R.string.ok).b().show();
+      new MaterialDialog.a(this).b("Укажите стоимость").c(android.R.string.ok).b().show();
       return;
     }
 
     // Prices below 500 000 roubles are rejected, so exactly 500 000 passes.
     if (Integer.valueOf(priceEdit.getText().toString()) < 500_000) {
-      new dy.a(this).b("Стоимость должна быть больше 500 000 руб.").c(android.R.string.ok).b().show();
+      new MaterialDialog.a(this).b("Стоимость должна быть больше 500 000 руб.").c(android.R.string.ok).b().show();
       return;
     }
 
@@ -191,18 +191,18 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     // unchecked.
     if (franchiseGroup.getCheckedRadioButtonId() == R.id.franchise_yes) {
       if (TextUtils.isEmpty(franchiseEdit.getText())) {
-        new dy.a(this).b("Укажите размер франшизы").c(android.R.string.ok).b().show();
+        new MaterialDialog.a(this).b("Укажите размер франшизы").c(android.R.string.ok).b().show();
         return;
       }
 
       if (TextUtils.isEmpty(franchiseEdit.getText())) {
-        new dy.a(this).b("Укажите размер франшизы").c(android.R.string.ok).b().show();
+        new MaterialDialog.a(this).b("Укажите размер франшизы").c(android.R.string.ok).b().show();
         return;
       }
 
       // Minimum franchise is 5 000; 4 999 fails, 5 000 passes.
       if (Integer.valueOf(franchiseEdit.getText().toString()) < 5_000) {
-        new dy.a(this).b("размер франшизы должен быть не менее 5000 руб.").c(android.R.string.ok).b().show();
+        new MaterialDialog.a(this).b("размер франшизы должен быть не менее 5000 руб.").c(android.R.string.ok).b().show();
         return;
       }
     }
@@ -250,11 +250,11 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     try {
       // Each photo is re-encoded as JPEG at quality 80 into the public Pictures folder, bounded to
       // 1500 by 1500.
-      File f1 = new alu(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(firstPhotoPath));
+      File f1 = new Compressor(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(firstPhotoPath));
 
       InsuranceForm.getInstance().setFirstPhoto(f1);
 
-      File f2 = new alu(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(secondPhotoPath));
+      File f2 = new Compressor(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(secondPhotoPath));
 
       InsuranceForm.getInstance().setSecondPhoto(f2);
     }

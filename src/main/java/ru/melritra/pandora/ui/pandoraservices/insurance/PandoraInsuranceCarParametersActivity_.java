@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.insurance;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -22,20 +23,21 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ali;
-import unnamed.azd;
-import unnamed.aze;
-import unnamed.azf;
-import unnamed.azj;
-import unnamed.azk;
-import unnamed.azl;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Generated subclass that binds views, reads intent extras and moves processPhotos to a background
  * task and openDriversScreen back via a runnable. Launch this class, not the base one.
  */
 public final class PandoraInsuranceCarParametersActivity_
-    extends PandoraInsuranceCarParametersActivity implements azj, azk {
+    extends PandoraInsuranceCarParametersActivity implements HasViews, OnViewChangedListener {
   /**
    * Extra keys carry a different package prefix; senders must use these exact strings.
    */
@@ -45,10 +47,10 @@ public final class PandoraInsuranceCarParametersActivity_
 
   public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
-  private final azl injectionHelper;
+  private final OnViewChangedNotifier injectionHelper;
 
   public PandoraInsuranceCarParametersActivity_() {
-    injectionHelper = new azl();
+    injectionHelper = new OnViewChangedNotifier();
   }
 
   public static IntentBuilder intentBuilder(Context context) {
@@ -57,7 +59,7 @@ public final class PandoraInsuranceCarParametersActivity_
 
   private void initInjection(Bundle savedInstanceState) {
     // Registers this activity with the injection helper made current in onCreate.
-    azl.a((azk) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
     readIntentExtras();
   }
@@ -73,14 +75,14 @@ public final class PandoraInsuranceCarParametersActivity_
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
         // Read as Serializable and cast, so the sender must put a Long, not a primitive long.
-        timestamp = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+        deviceId = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
       }
     }
   }
 
   @Override
   @SuppressWarnings({ "unchecked", "TypeParameterUnusedInFormals" })
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (T) findViewById(id);
   }
 
@@ -89,26 +91,26 @@ public final class PandoraInsuranceCarParametersActivity_
    * click listener.
    */
   @Override
-  public void a(azj finder) {
-    toolbar = (Toolbar) finder.a(R.id.toolbar);
-    regionView = (TextView) finder.a(R.id.region);
-    frequencyView = (TextView) finder.a(R.id.frequency);
-    countryView = (TextView) finder.a(R.id.country);
-    firstToggleGroup = (RadioGroup) finder.a(R.id.firstToggleGroup);
-    mileageEdit = (EditText) finder.a(R.id.mileage);
-    priceEdit = (EditText) finder.a(R.id.price);
-    franchiseGroup = (RadioGroup) finder.a(R.id.franchiseGroup);
-    franchiseEdit = (EditText) finder.a(R.id.franchise);
-    franchiseLayout = (LinearLayout) finder.a(R.id.franchiseLayout);
-    secondToggleGroup = (RadioGroup) finder.a(R.id.secondToggleGroup);
-    thirdToggleGroup = (RadioGroup) finder.a(R.id.thirdToggleGroup);
-    fourthToggleGroup = (RadioGroup) finder.a(R.id.fourthToggleGroup);
-    firstPhotoView = (ImageView) finder.a(R.id.firstPhotoView);
-    secondPhotoView = (ImageView) finder.a(R.id.secondPhotoView);
-    View view1 = finder.a(R.id.regionButton);
-    View view2 = finder.a(R.id.frequencyButton);
-    View view3 = finder.a(R.id.countryButton);
-    View view4 = finder.a(R.id.submitButton);
+  public void onViewChanged(HasViews finder) {
+    toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+    regionView = (TextView) finder.internalFindViewById(R.id.region);
+    frequencyView = (TextView) finder.internalFindViewById(R.id.frequency);
+    countryView = (TextView) finder.internalFindViewById(R.id.country);
+    firstToggleGroup = (RadioGroup) finder.internalFindViewById(R.id.firstToggleGroup);
+    mileageEdit = (EditText) finder.internalFindViewById(R.id.mileage);
+    priceEdit = (EditText) finder.internalFindViewById(R.id.price);
+    franchiseGroup = (RadioGroup) finder.internalFindViewById(R.id.franchiseGroup);
+    franchiseEdit = (EditText) finder.internalFindViewById(R.id.franchise);
+    franchiseLayout = (LinearLayout) finder.internalFindViewById(R.id.franchiseLayout);
+    secondToggleGroup = (RadioGroup) finder.internalFindViewById(R.id.secondToggleGroup);
+    thirdToggleGroup = (RadioGroup) finder.internalFindViewById(R.id.thirdToggleGroup);
+    fourthToggleGroup = (RadioGroup) finder.internalFindViewById(R.id.fourthToggleGroup);
+    firstPhotoView = (ImageView) finder.internalFindViewById(R.id.firstPhotoView);
+    secondPhotoView = (ImageView) finder.internalFindViewById(R.id.secondPhotoView);
+    View view1 = finder.internalFindViewById(R.id.regionButton);
+    View view2 = finder.internalFindViewById(R.id.frequencyButton);
+    View view3 = finder.internalFindViewById(R.id.countryButton);
+    View view4 = finder.internalFindViewById(R.id.submitButton);
 
     if (secondPhotoView != null) {
       secondPhotoView.setOnClickListener(new View.OnClickListener() {
@@ -167,11 +169,11 @@ public final class PandoraInsuranceCarParametersActivity_
   public void onCreate(Bundle savedInstanceState) {
     // Makes this helper current only for the injection and base setup, then restores the previous
     // one.
-    azl previousHelper = azl.a(injectionHelper);
+    OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
 
     initInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    azl.a(previousHelper);
+    OnViewChangedNotifier.replaceNotifier(previousHelper);
     // Content is set after super.onCreate; view binding and setupToolbar run from the
     // setContentView override.
     setContentView(R.layout.a_pandora_insurance_car);
@@ -180,43 +182,43 @@ public final class PandoraInsuranceCarParametersActivity_
   /**
    * Overrides exist only to carry the subscription annotation; each forwards to the base handler.
    */
-  @ali
+  @Subscribe
   @Override
   public void onDeviceServiceCreated(DeviceServiceCreated event) {
     super.onDeviceServiceCreated(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onDeviceServiceDes(DeviceServiceDestroyed event) {
     super.onDeviceServiceDes(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onErrorEvent(ErrorEvent event) {
     super.onErrorEvent(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onErrorTokenEvent(ErrorToken event) {
     super.onErrorTokenEvent(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onNeedTryAgain(NeedTryAgain event) {
     super.onNeedTryAgain(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onSettingsNotSaved(SettingsNotSaved event) {
     super.onSettingsNotSaved(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onSettingsSaved(SettingsSaved event) {
     super.onSettingsSaved(event);
@@ -225,7 +227,7 @@ public final class PandoraInsuranceCarParametersActivity_
   @Override
   protected void processPhotos() {
     // Runs the photo work off the UI thread; errors go to the default uncaught-exception handler.
-    azd.a(new azd.a("", 0L, "") {
+    BackgroundExecutor.a(new BackgroundExecutor.a("", 0L, "") {
       @Override
       public void a() {
         try {
@@ -240,7 +242,7 @@ public final class PandoraInsuranceCarParametersActivity_
   @Override
   protected void openDriversScreen() {
     // Posts navigation back with no delay, since processPhotos calls it from the background.
-    aze.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         PandoraInsuranceCarParametersActivity_.super.openDriversScreen();
@@ -252,19 +254,19 @@ public final class PandoraInsuranceCarParametersActivity_
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Every setContentView variant rebinds views so fields always match the current layout.
-    injectionHelper.a((azj) this);
+    injectionHelper.a((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injectionHelper.a((azj) this);
+    injectionHelper.a((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injectionHelper.a((azj) this);
+    injectionHelper.a((HasViews) this);
   }
 
   @Override
@@ -278,7 +280,7 @@ public final class PandoraInsuranceCarParametersActivity_
    * Builds the launch intent; the Fragment constructors take the activity from the fragment, which
    * must already be attached.
    */
-  public static class IntentBuilder extends azf<IntentBuilder> {
+  public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
     private Fragment fragment;
 
     private android.support.v4.app.Fragment supportFragment;
@@ -297,5 +299,14 @@ public final class PandoraInsuranceCarParametersActivity_
       supportFragment = fragment;
     }
 
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 }

@@ -24,17 +24,17 @@ import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.ui.MainActivity_;
 import ru.melritra.pandora.ui.WebActivity_;
 
-import unnamed.CompoundButtonEvents;
-import unnamed.ContentType;
-import unnamed.MultipartPayload;
-import unnamed.UploadBody;
-import unnamed.BodySource;
-import unnamed.RequestCall;
-import unnamed.ResponseCallback;
-import unnamed.ResponseHolder;
+import com.jakewharton.rxbinding.widget.RxCompoundButton;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import unnamed.EventBusHolder;
-import unnamed.ErrorLogger;
-import unnamed.MaterialDialog;
+import timber.log.Timber;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Final step of the insurance request: collects phone, e-mail and a free-text note, then uploads
@@ -139,7 +139,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                     if (formatted != null) {
                         editable.clear();
                         editable.append(formatted);
-                        ErrorLogger.debug("Number", formatted);
+                        Timber.debug("Number", formatted);
                     }
                 }
                 updating = false;
@@ -179,7 +179,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
         // the prefill, so the prefilled text is not reformatted a second time.
         submitView.setVisibility(View.GONE);
         phoneInput.addTextChangedListener(phoneWatcher);
-        CompoundButtonEvents.checkedChanges(agreeCheckBox).subscribe(this::setPhoneVisible);
+        RxCompoundButton.checkedChanges(agreeCheckBox).subscribe(this::setPhoneVisible);
     }
 
     /**
@@ -231,38 +231,38 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
      */
     protected void submitRequest() {
         try {
-            MultipartPayload.Builder builder = new MultipartPayload.Builder();
+            MultipartBody.Builder builder = new MultipartBody.Builder();
             // Field names such as file_N and text_N are the form keys the server expects; the file
             // names are only labels for each part.
-            builder.setType(MultipartPayload.FORM);
+            builder.setType(MultipartBody.FORM);
             if (session.getInsurance().getClientCardPhoto() != null) {
                 builder.addFilePart("file_10", "client_card.jpg",
-                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                        RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getClientCardPhoto()));
             }
             if (session.getInsurance().getKaskoPhoto() != null) {
                 builder.addFilePart("file_11", "kasko.jpg",
-                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                        RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getKaskoPhoto()));
             }
             if (session.getInsurance().getStsPhoto1() != null) {
                 builder.addFilePart("file_3_0", "sts_1.jpg",
-                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                        RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getStsPhoto1()));
             }
             if (session.getInsurance().getStsPhoto2() != null) {
                 builder.addFilePart("file_3_1", "sts_2.jpg",
-                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                        RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getStsPhoto2()));
             }
             if (session.getInsurance().getPassportPhoto1() != null) {
                 builder.addFilePart("file_1", "passport_1.jpg",
-                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                        RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getPassportPhoto1()));
             }
             if (session.getInsurance().getPassportPhoto2() != null) {
                 builder.addFilePart("file_2", "passport_2.jpg",
-                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                        RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getPassportPhoto2()));
             }
             // A non-positive select2 value is sent as the text "без ограничений" instead of a
@@ -300,12 +300,12 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                 builder.addTextPart("text_7", session.getInsurance().getDrivers().get(0).getSecondText());
                 if (session.getInsurance().getDrivers().get(0).getLicensePhoto1() != null) {
                     builder.addFilePart("file_4_0", "driver_1_license_1.jpg",
-                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                            RequestBody.create(MediaType.parse("multipart/form-data"),
                                     session.getInsurance().getDrivers().get(0).getLicensePhoto1()));
                 }
                 if (session.getInsurance().getDrivers().get(0).getLicensePhoto2() != null) {
                     builder.addFilePart("file_4_1", "driver_1_license_2.jpg",
-                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                            RequestBody.create(MediaType.parse("multipart/form-data"),
                                     session.getInsurance().getDrivers().get(0).getLicensePhoto2()));
                 }
             }
@@ -315,12 +315,12 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                 builder.addTextPart("text_9", session.getInsurance().getDrivers().get(1).getSecondText());
                 if (session.getInsurance().getDrivers().get(1).getLicensePhoto1() != null) {
                     builder.addFilePart("file_5_0", "driver_2_license_1.jpg",
-                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                            RequestBody.create(MediaType.parse("multipart/form-data"),
                                     session.getInsurance().getDrivers().get(1).getLicensePhoto1()));
                 }
                 if (session.getInsurance().getDrivers().get(1).getLicensePhoto2() != null) {
                     builder.addFilePart("file_5_1", "driver_2_license_2.jpg",
-                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                            RequestBody.create(MediaType.parse("multipart/form-data"),
                                     session.getInsurance().getDrivers().get(1).getLicensePhoto2()));
                 }
             }
@@ -330,12 +330,12 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                 builder.addTextPart("text_11", session.getInsurance().getDrivers().get(2).getSecondText());
                 if (session.getInsurance().getDrivers().get(2).getLicensePhoto1() != null) {
                     builder.addFilePart("file_6_0", "driver_3_license_1.jpg",
-                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                            RequestBody.create(MediaType.parse("multipart/form-data"),
                                     session.getInsurance().getDrivers().get(2).getLicensePhoto1()));
                 }
                 if (session.getInsurance().getDrivers().get(2).getLicensePhoto2() != null) {
                     builder.addFilePart("file_6_1", "driver_3_license_2.jpg",
-                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                            RequestBody.create(MediaType.parse("multipart/form-data"),
                                     session.getInsurance().getDrivers().get(2).getLicensePhoto2()));
                 }
             }
@@ -345,36 +345,36 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                 builder.addTextPart("text_13", session.getInsurance().getDrivers().get(3).getSecondText());
                 if (session.getInsurance().getDrivers().get(3).getLicensePhoto1() != null) {
                     builder.addFilePart("file_7_0", "driver_4_license_1.jpg",
-                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                            RequestBody.create(MediaType.parse("multipart/form-data"),
                                     session.getInsurance().getDrivers().get(3).getLicensePhoto1()));
                 }
                 if (session.getInsurance().getDrivers().get(3).getLicensePhoto2() != null) {
                     builder.addFilePart("file_7_1", "driver_4_license_2.jpg",
-                            UploadBody.create(ContentType.parse("multipart/form-data"),
+                            RequestBody.create(MediaType.parse("multipart/form-data"),
                                     session.getInsurance().getDrivers().get(3).getLicensePhoto2()));
                 }
             }
 
             if (session.getInsurance().getPtsPhoto1() != null) {
                 builder.addFilePart("file_8", "pts_1.jpg",
-                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                        RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getPtsPhoto1()));
             }
             if (session.getInsurance().getPtsPhoto2() != null) {
                 builder.addFilePart("file_9", "pts_2.jpg",
-                        UploadBody.create(ContentType.parse("multipart/form-data"),
+                        RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getPtsPhoto2()));
             }
 
-            MultipartPayload body = builder.build();
+            MultipartBody body = builder.build();
 
 
             // Only the request is queued here; the callback below clears the state and reports the
             // result.
-            RequestCall<BodySource> res = PandoraApplication.getInstance().getApi().sendInsurance(body);
-            res.enqueue(new ResponseCallback<BodySource>() {
+            Call<ResponseBody> res = PandoraApplication.getInstance().getApi().sendInsurance(body);
+            res.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(RequestCall<BodySource> call, ResponseHolder<BodySource> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // On success the session insurance is cleared before the photos are deleted,
                     // so the form cannot be sent again with files that are gone.
                     progressDialog.hide();
@@ -403,7 +403,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(RequestCall<BodySource> call, Throwable e) {
+                public void onFailure(Call<ResponseBody> call, Throwable e) {
                     progressDialog.hide();
                     // On failure the photos are deleted but the insurance object is kept, so a
                     // retry would send the text fields without the deleted images.

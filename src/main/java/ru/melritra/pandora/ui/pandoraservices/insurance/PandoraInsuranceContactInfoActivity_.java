@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.insurance;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -20,33 +21,34 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.BackgroundExecutor;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that adds view binding, intent extras, background execution and event-bus subscriptions
  * on top of the activity above.
  */
 public final class PandoraInsuranceContactInfoActivity_ extends PandoraInsuranceContactInfoActivity
-        implements ViewFinder, ViewBindable {
+        implements HasViews, OnViewChangedListener {
     public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
-    private final ViewBinder viewHelper = new ViewBinder();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     public static PandoraInsuranceContactInfoActivity_.IntentBuilder builder(Context context) {
         return new PandoraInsuranceContactInfoActivity_.IntentBuilder(context);
     }
 
     private void initialize(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
@@ -64,13 +66,13 @@ public final class PandoraInsuranceContactInfoActivity_ extends PandoraInsurance
                 needExit = extras.getBoolean(NEED_EXIT_EXTRA);
             }
             if (extras.containsKey(DEVICE_ID_EXTRA)) {
-                timestamp = (Long)extras.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long)extras.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T)findViewById(id);
     }
 
@@ -79,14 +81,14 @@ public final class PandoraInsuranceContactInfoActivity_ extends PandoraInsurance
      * and check box fields already bound.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        phoneInput = ((EditText) finder.findView(R.id.phone_input));
-        emailInput = ((EditText) finder.findView(R.id.email_input));
-        extraInput = ((EditText) finder.findView(R.id.extra_input));
-        submitView = ((TextView) finder.findView(R.id.submit));
-        agreeCheckBox = ((CheckBox) finder.findView(R.id.agree_check_box));
-        final View view_offer2 = finder.findView(R.id.view_offer2);
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        phoneInput = ((EditText) finder.internalFindViewById(R.id.phone_input));
+        emailInput = ((EditText) finder.internalFindViewById(R.id.email_input));
+        extraInput = ((EditText) finder.internalFindViewById(R.id.extra_input));
+        submitView = ((TextView) finder.internalFindViewById(R.id.submit));
+        agreeCheckBox = ((CheckBox) finder.internalFindViewById(R.id.agree_check_box));
+        final View view_offer2 = finder.internalFindViewById(R.id.view_offer2);
         // The clickable views may be missing from the layout, so their click listeners are
         // attached only when found.
         if (view_offer2 != null) {
@@ -136,10 +138,10 @@ public final class PandoraInsuranceContactInfoActivity_ extends PandoraInsurance
         // The activity's binder is active only while super.onCreate runs, then the previous binder
         // is restored. The layout is set afterwards, and that triggers bindViews through
         // notifyViewChanged.
-        ViewBinder previousViewBinder = ViewBinder.replace(viewHelper);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(viewHelper);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
         setContentView(R.layout.pandora_activity_insurance_contact);
     }
 
@@ -238,6 +240,16 @@ public final class PandoraInsuranceContactInfoActivity_ extends PandoraInsurance
         public IntentBuilder(android.support.v4.app.Fragment supportFragment) {
             super(supportFragment.getActivity(), PandoraInsuranceContactInfoActivity_.class);
             this.supportFragment = supportFragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
         }
     }
 }

@@ -24,8 +24,8 @@ import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.R;
 
 import unnamed.DriverInsurance;
-import unnamed.ImageCompressor;
-import unnamed.MaterialDialog;
+import id.zelory.compressor.Compressor;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ThousandsSeparator;
 
 /**
@@ -166,13 +166,13 @@ public class PandoraInsuranceDriverInfoActivity extends BaseActivity {
      */
     protected void saveImages() {
         try {
-            session.getInsurance().getDrivers().get(driverIndex).setDriverLicensePhoto1(new ImageCompressor(this)
+            session.getInsurance().getDrivers().get(driverIndex).setDriverLicensePhoto1(new Compressor(this)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
-            session.getInsurance().getDrivers().get(driverIndex).setDriverLicensePhoto2(new ImageCompressor(this)
+            session.getInsurance().getDrivers().get(driverIndex).setDriverLicensePhoto2(new Compressor(this)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)

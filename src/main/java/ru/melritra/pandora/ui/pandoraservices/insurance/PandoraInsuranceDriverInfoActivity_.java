@@ -1,32 +1,34 @@
 package ru.melritra.pandora.ui.pandoraservices.insurance;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.BackgroundExecutor;
-import unnamed.Subscribe;
-import unnamed.UiDispatcher;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.BackgroundExecutor;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Generated subclass: binds views and clicks, and moves saveImages off the UI thread while keeping
  * openNextScreen on it.
  */
-public final class PandoraInsuranceDriverInfoActivity_ extends PandoraInsuranceDriverInfoActivity implements ViewFinder, ViewBindable
+public final class PandoraInsuranceDriverInfoActivity_ extends PandoraInsuranceDriverInfoActivity implements HasViews, OnViewChangedListener
 {
 
-    private final ViewBinder injector = new ViewBinder();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void initializeInjector(Bundle savedInstanceState)
     {
         // Runs before super.onCreate so the extras are in place before the base activity reads
         // them.
-        ViewBinder.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -46,7 +48,7 @@ public final class PandoraInsuranceDriverInfoActivity_ extends PandoraInsuranceD
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The cast accepts null, but a value of another Serializable type throws
                 // ClassCastException.
-                timestamp = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
             }
 
         }
@@ -65,14 +67,14 @@ public final class PandoraInsuranceDriverInfoActivity_ extends PandoraInsuranceD
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((android.support.v7.widget.Toolbar) finder.findView(2131297045));
-        firstPhotoView = ((android.widget.ImageView) finder.findView(2131296851));
-        secondPhotoView = ((android.widget.ImageView) finder.findView(2131296852));
-        genderGroup = ((android.widget.RadioGroup) finder.findView(2131296944));
-        ageField = ((android.widget.EditText) finder.findView(2131296317));
-        experienceField = ((android.widget.EditText) finder.findView(2131296558));
-        nextButton = ((android.widget.TextView) finder.findView(2131296790));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((android.support.v7.widget.Toolbar) finder.internalFindViewById(2131297045));
+        firstPhotoView = ((android.widget.ImageView) finder.internalFindViewById(2131296851));
+        secondPhotoView = ((android.widget.ImageView) finder.internalFindViewById(2131296852));
+        genderGroup = ((android.widget.RadioGroup) finder.internalFindViewById(2131296944));
+        ageField = ((android.widget.EditText) finder.internalFindViewById(2131296317));
+        experienceField = ((android.widget.EditText) finder.internalFindViewById(2131296558));
+        nextButton = ((android.widget.TextView) finder.internalFindViewById(2131296790));
         // Null checks let layouts without a view skip its listener instead of crashing.
         if (firstPhotoView != null) {
             firstPhotoView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -124,7 +126,7 @@ public final class PandoraInsuranceDriverInfoActivity_ extends PandoraInsuranceD
     protected void openNextScreen() {
         // Sends navigation and the dialog hide back to the UI thread, since saveImages calls this
         // from the background.
-        UiDispatcher.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PandoraInsuranceDriverInfoActivity_.super.openNextScreen();
@@ -137,10 +139,10 @@ public final class PandoraInsuranceDriverInfoActivity_ extends PandoraInsuranceD
     public void onCreate(Bundle savedInstanceState) {
         // The own binder is current only while super.onCreate runs, and the previous one is
         // restored afterwards.
-        ViewBinder previousInjector = ViewBinder.replaceCurrent(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initializeInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting the content triggers notifyViewChanged and therefore bindViews, so views exist
         // only after this line.
         setContentView(2131492921);
@@ -199,19 +201,19 @@ public final class PandoraInsuranceDriverInfoActivity_ extends PandoraInsuranceD
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant rebinds, so replacing the layout re-runs bindViews.
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(android.view.View view) {
         super.setContentView(view);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -249,6 +251,15 @@ public final class PandoraInsuranceDriverInfoActivity_ extends PandoraInsuranceD
             supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

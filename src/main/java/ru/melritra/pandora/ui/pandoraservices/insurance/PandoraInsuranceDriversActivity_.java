@@ -1,28 +1,30 @@
 package ru.melritra.pandora.ui.pandoraservices.insurance;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Generated subclass: binds the option views to the count handlers.
  */
-public final class PandoraInsuranceDriversActivity_ extends PandoraInsuranceDriversActivity implements ViewFinder, ViewBindable
+public final class PandoraInsuranceDriversActivity_ extends PandoraInsuranceDriversActivity implements HasViews, OnViewChangedListener
 {
 
-    private final ViewBinder injector = new ViewBinder();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void initializeInjector(Bundle savedInstanceState)
     {
-        ViewBinder.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -44,7 +46,7 @@ public final class PandoraInsuranceDriversActivity_ extends PandoraInsuranceDriv
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // A non-Long value here throws ClassCastException; a missing key leaves timestamp
                 // unchanged.
-                timestamp = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (java.lang.Long) extras_.getSerializable(DEVICE_ID_EXTRA);
             }
 
         }
@@ -63,14 +65,14 @@ public final class PandoraInsuranceDriversActivity_ extends PandoraInsuranceDriv
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((android.support.v7.widget.Toolbar) finder.findView(2131297045));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((android.support.v7.widget.Toolbar) finder.internalFindViewById(2131297045));
         // The first option calls refresh, which starts the flow for one driver.
-        View optionOne = ((View) finder.findView(2131296554));
-        View optionTwo = ((View) finder.findView(2131296555));
-        View optionThree = ((View) finder.findView(2131296556));
-        View optionFour = ((View) finder.findView(2131296557));
-        View contactOption = ((View) finder.findView(2131296327));
+        View optionOne = ((View) finder.internalFindViewById(2131296554));
+        View optionTwo = ((View) finder.internalFindViewById(2131296555));
+        View optionThree = ((View) finder.internalFindViewById(2131296556));
+        View optionFour = ((View) finder.internalFindViewById(2131296557));
+        View contactOption = ((View) finder.internalFindViewById(2131296327));
         // A view missing from the layout simply gets no listener.
         if (optionOne!= null) {
             optionOne.setOnClickListener(new android.view.View.OnClickListener() {
@@ -117,10 +119,10 @@ public final class PandoraInsuranceDriversActivity_ extends PandoraInsuranceDriv
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The injector is current only during super.onCreate and is then restored.
-        ViewBinder previousInjector = ViewBinder.replaceCurrent(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initializeInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Binding happens here via notifyViewChanged, so click handlers exist only after this
         // call.
         setContentView(2131492922);
@@ -179,19 +181,19 @@ public final class PandoraInsuranceDriversActivity_ extends PandoraInsuranceDriv
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every setContentView variant rebinds after the layout changes.
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injector.notifyViewChanged(((ViewFinder) this));
+        injector.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -226,6 +228,15 @@ public final class PandoraInsuranceDriversActivity_ extends PandoraInsuranceDriv
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.insurance;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,15 +17,16 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.InjectionTarget;
-import unnamed.Subscribe;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.OnViewChangedListener;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 public final class PandoraInsuranceIntroActivity_
     extends PandoraInsuranceIntroActivity
-    implements ViewFinder, InjectionTarget
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -34,7 +36,7 @@ public final class PandoraInsuranceIntroActivity_
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
-    private final ViewBinder viewChangedNotifier = new ViewBinder();
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
     public static IntentBuilder createIntentBuilder(Fragment fragment) {
         return new IntentBuilder(fragment);
@@ -42,7 +44,7 @@ public final class PandoraInsuranceIntroActivity_
 
     private void initFromBundle(Bundle savedInstanceState) {
         // Bind runs before super.onCreate, while this activity's notifier is the active one.
-        ViewBinder.bind(((InjectionTarget) this));
+        OnViewChangedNotifier.bind(((OnViewChangedListener) this));
         readExtras();
     }
 
@@ -60,22 +62,22 @@ public final class PandoraInsuranceIntroActivity_
             if (extras.containsKey(DEVICE_ID_EXTRA)) {
                 // The value is read back as Serializable and cast to Long. A value stored under
                 // this key with another type fails here with ClassCastException.
-                this.timestamp = ((Long) extras.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Unchecked cast. The caller's expected type must match the real view class, or the
         // failure shows up at the assignment site.
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(2131297045));
-        View view_nextBtn = finder.findView(2131296790);
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(2131297045));
+        View view_nextBtn = finder.internalFindViewById(2131296790);
         // A layout without this id gets no click listener. Every other step still runs.
         if (view_nextBtn!= null) {
             view_nextBtn.setOnClickListener(new View.OnClickListener() {
@@ -96,10 +98,10 @@ public final class PandoraInsuranceIntroActivity_
     public void onCreate(Bundle savedInstanceState) {
         // Swap in this activity's notifier only for the duration of super.onCreate, then restore
         // the previous one so nested or later activities are not affected.
-        ViewBinder previousNotifier = ViewBinder.activate(viewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.activate(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set only after super.onCreate, so the views exist only from here on. The
         // override below binds them.
         setContentView(2131492923);
@@ -151,19 +153,19 @@ public final class PandoraInsuranceIntroActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Rebind after every content change so fields never point at views from a replaced layout.
-        viewChangedNotifier.bindViews(this);
+        viewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewChangedNotifier.bindViews(this);
+        viewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewChangedNotifier.bindViews(this);
+        viewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
@@ -195,6 +197,15 @@ public final class PandoraInsuranceIntroActivity_
             super(context, PandoraInsuranceIntroActivity_.class);
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import ru.melritra.pandora.BaseActivity;
 
-import unnamed.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 /**
  * Two-step photo picker. Next stays hidden until both paths are set. Next then compresses, uploads
@@ -105,14 +105,14 @@ public class PandoraInsurancePTSActivity
         try {
             // Both images are scaled to at most 1500x1500 px and written as JPEG into the public
             // Pictures directory before upload.
-            session.insuranceApi().uploadFirstPhoto(new ImageCompressor(this)
+            session.insuranceApi().uploadFirstPhoto(new Compressor(this)
                     .maxWidth(1500)
                     .maxHeight(1500)
                     .format(Bitmap.CompressFormat.JPEG)
                     .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .load(new File(firstPhotoPath)));
 
-            session.insuranceApi().uploadSecondPhoto(new ImageCompressor(this)
+            session.insuranceApi().uploadSecondPhoto(new Compressor(this)
                     .maxWidth(1500)
                     .maxHeight(1500)
                     .format(Bitmap.CompressFormat.JPEG)

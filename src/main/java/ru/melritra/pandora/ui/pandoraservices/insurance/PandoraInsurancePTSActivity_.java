@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.insurance;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,13 +19,14 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.BackgroundExecutor;
-import unnamed.InjectionTarget;
-import unnamed.Subscribe;
-import unnamed.UiDispatcher;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.OnViewChangedListener;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds the views, wires the click handlers and moves the work across threads.
@@ -32,20 +34,20 @@ import unnamed.ViewFinder;
  */
 public final class PandoraInsurancePTSActivity_
     extends PandoraInsurancePTSActivity
-    implements ViewFinder, InjectionTarget
+    implements HasViews, OnViewChangedListener
 {
 
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
-    private final ViewBinder viewChangedNotifier = new ViewBinder();
+    private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
     public static IntentBuilder createIntentBuilder(Context context) {
         return new IntentBuilder(context);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        ViewBinder.bind(((InjectionTarget) this));
+        OnViewChangedNotifier.bind(((OnViewChangedListener) this));
         readExtras();
     }
 
@@ -61,24 +63,24 @@ public final class PandoraInsurancePTSActivity_
             if (extras.containsKey(DEVICE_ID_EXTRA)) {
                 // Same cast to Long as the other activities. A value of another type under this
                 // key throws here.
-                this.timestamp = ((Long) extras.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(2131297045));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(2131297045));
         // A null from any findView leaves that field null. The guards below then skip its
         // listener, but setupToolbar still dereferences nextButton.
-        nextButton = ((TextView) finder.findView(2131296790));
-        firstPhotoView = ((ImageView) finder.findView(2131296851));
-        secondPhotoView = ((ImageView) finder.findView(2131296852));
+        nextButton = ((TextView) finder.internalFindViewById(2131296790));
+        firstPhotoView = ((ImageView) finder.internalFindViewById(2131296851));
+        secondPhotoView = ((ImageView) finder.internalFindViewById(2131296852));
         // Tapping the first image opens the picker for the first photo, and tapping the second
         // image opens it for the second.
         if (firstPhotoView!= null) {
@@ -149,7 +151,7 @@ public final class PandoraInsurancePTSActivity_
     @Override
     protected void proceedToPassport() {
         // Zero delay: the navigation is posted to run as soon as the UI thread is free.
-        UiDispatcher.dispatch("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
@@ -162,10 +164,10 @@ public final class PandoraInsurancePTSActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ViewBinder previousNotifier = ViewBinder.activate(viewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
         initFromBundle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.activate(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // The layout is set after super.onCreate, so views are bound and setupToolbar runs only
         // here. Anything in super.onCreate that touches nextButton would see null.
         setContentView(2131492924);
@@ -216,19 +218,19 @@ public final class PandoraInsurancePTSActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewChangedNotifier.bindViews(this);
+        viewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewChangedNotifier.bindViews(this);
+        viewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewChangedNotifier.bindViews(this);
+        viewChangedNotifier.notifyViewChanged(this);
     }
 
     @Override
@@ -258,6 +260,15 @@ public final class PandoraInsurancePTSActivity_
             super(context, PandoraInsurancePTSActivity_.class);
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

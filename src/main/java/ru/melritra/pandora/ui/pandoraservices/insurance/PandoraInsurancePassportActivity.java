@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import ru.melritra.pandora.BaseActivity;
 
-import unnamed.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 /**
  * Same flow as the PTS step, for passport photos. Here, Next branches to the drivers or
@@ -103,7 +103,7 @@ public class PandoraInsurancePassportActivity
      */
     protected void compressAndUpload() {
         try {
-            session.insuranceApi().uploadFirstPassportPhoto(new ImageCompressor(this)
+            session.insuranceApi().uploadFirstPassportPhoto(new Compressor(this)
                     .quality(70)
                     .maxWidth(1500)
                     .maxHeight(1500)
@@ -111,7 +111,7 @@ public class PandoraInsurancePassportActivity
                     .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .load(new File(firstPhotoPath)));
 
-            session.insuranceApi().uploadSecondPassportPhoto(new ImageCompressor(this)
+            session.insuranceApi().uploadSecondPassportPhoto(new Compressor(this)
                     .quality(70)
                     .maxWidth(1500)
                     .maxHeight(1500)

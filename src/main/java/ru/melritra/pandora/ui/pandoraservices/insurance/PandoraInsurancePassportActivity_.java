@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.insurance;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,13 +19,14 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.BackgroundExecutor;
-import unnamed.Subscribe;
-import unnamed.UiDispatcher;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.BackgroundExecutor;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that wires views, click handlers, intent extras and thread hops onto the passport
@@ -32,7 +34,7 @@ import unnamed.ViewFinder;
  */
 public final class PandoraInsurancePassportActivity_
   extends PandoraInsurancePassportActivity
-  implements ViewFinder, ViewBindable
+  implements HasViews, OnViewChangedListener
 {
   /**
    * The three key constants hold the same strings that readExtras looks up directly, so a change
@@ -41,7 +43,7 @@ public final class PandoraInsurancePassportActivity_
   public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
   public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
-  private final ViewBinder viewHelper = new ViewBinder();
+  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
   /**
    * Entry point for building an Intent that starts this screen from a Context.
@@ -57,7 +59,7 @@ public final class PandoraInsurancePassportActivity_
    */
   private void inject(Bundle paramBundle)
   {
-    ViewBinder.attach(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readExtras();
   }
 
@@ -77,7 +79,7 @@ public final class PandoraInsurancePassportActivity_
     // The value under this key is cast to Long, so any other Serializable stored there throws
     // ClassCastException.
     if (localBundle.containsKey("ru.melritra.toyotares.DEVICE_ID_EXTRA"))
-      this.timestamp = ((Long)localBundle.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
+      this.deviceId = ((Long)localBundle.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
   }
 
   @Override
@@ -91,7 +93,7 @@ public final class PandoraInsurancePassportActivity_
    * failing.
    */
   @Override
-  public void bindViews(ViewFinder paramViewFinder)
+  public void onViewChanged(HasViews paramViewFinder)
   {
     this.toolbar = ((Toolbar)paramViewFinder.internalFindViewById(2131297045));
     this.nextButton = ((TextView)paramViewFinder.internalFindViewById(2131296790));
@@ -164,7 +166,7 @@ public final class PandoraInsurancePassportActivity_
   @Override
   protected void proceedToNext()
   {
-    UiDispatcher.post("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -182,10 +184,10 @@ public final class PandoraInsurancePassportActivity_
   @Override
   public void onCreate(Bundle paramBundle)
   {
-    ViewBinder localViewBinder = ViewBinder.swap(this.viewHelper);
+    OnViewChangedNotifier localViewBinder = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     inject(paramBundle);
     super.onCreate(paramBundle);
-    ViewBinder.swap(localViewBinder);
+    OnViewChangedNotifier.replaceNotifier(localViewBinder);
     // Setting the layout here triggers bindViews through the overridden setContentView.
     setContentView(2131492939);
   }
@@ -247,21 +249,21 @@ public final class PandoraInsurancePassportActivity_
   public void setContentView(int paramInt)
   {
     super.setContentView(paramInt);
-    this.viewHelper.bind(this);
+    this.viewHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    this.viewHelper.bind(this);
+    this.viewHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    this.viewHelper.bind(this);
+    this.viewHelper.notifyViewChanged(this);
   }
 
   /**
@@ -300,5 +302,15 @@ public final class PandoraInsurancePassportActivity_
       super(paramFragment.getActivity(), PandoraInsurancePassportActivity_.class);
       this.supportFragment = paramFragment;
     }
+
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import ru.melritra.pandora.BaseActivity;
 
-import unnamed.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 /**
  * Screen where the user picks two STS photos, which are compressed and stored in the insurance
@@ -185,11 +185,11 @@ public class PandoraInsuranceSTSActivity extends BaseActivity
     {
         try
         {
-            session.getInsuranceWizard().setFirstStsPhoto(new ImageCompressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
+            session.getInsuranceWizard().setFirstStsPhoto(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
-            session.getInsuranceWizard().setSecondStsPhoto(new ImageCompressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
+            session.getInsuranceWizard().setSecondStsPhoto(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .compressToFile(new File(secondPhotoPath)));

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.insurance;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,13 +19,14 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.BackgroundExecutor;
-import unnamed.Subscribe;
-import unnamed.UiDispatcher;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.BackgroundExecutor;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Concrete STS screen that adds view binding, extras, threading and bus handlers to the base
@@ -32,12 +34,12 @@ import unnamed.ViewFinder;
  */
 public final class PandoraInsuranceSTSActivity_
   extends PandoraInsuranceSTSActivity
-  implements ViewFinder, ViewBindable
+  implements HasViews, OnViewChangedListener
 {
   public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
   public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
-  private final ViewBinder viewHelper = new ViewBinder();
+  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
   /**
    * Returns a builder whose get() yields an Intent for this screen.
@@ -49,7 +51,7 @@ public final class PandoraInsuranceSTSActivity_
 
   private void inject(Bundle paramBundle)
   {
-    ViewBinder.attach(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readExtras();
   }
 
@@ -66,7 +68,7 @@ public final class PandoraInsuranceSTSActivity_
     if (localBundle.containsKey("ru.melritra.toyotares.NEED_EXIT_EXTRA"))
       this.needExit = localBundle.getBoolean("ru.melritra.toyotares.NEED_EXIT_EXTRA");
     if (localBundle.containsKey("ru.melritra.toyotares.DEVICE_ID_EXTRA"))
-      this.timestamp = ((Long)localBundle.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
+      this.deviceId = ((Long)localBundle.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
   }
 
   @Override
@@ -76,7 +78,7 @@ public final class PandoraInsuranceSTSActivity_
   }
 
   @Override
-  public void bindViews(ViewFinder paramViewFinder)
+  public void onViewChanged(HasViews paramViewFinder)
   {
     this.toolbar = ((Toolbar)paramViewFinder.internalFindViewById(2131297045));
     this.submitButton = ((TextView)paramViewFinder.internalFindViewById(2131296790));
@@ -145,7 +147,7 @@ public final class PandoraInsuranceSTSActivity_
   @Override
   protected void navigateNext()
   {
-    UiDispatcher.post("", new Runnable()
+    UiThreadExecutor.runTask("", new Runnable()
     {
       @Override
       public void run()
@@ -162,10 +164,10 @@ public final class PandoraInsuranceSTSActivity_
   @Override
   public void onCreate(Bundle paramBundle)
   {
-    ViewBinder localViewBinder = ViewBinder.swap(this.viewHelper);
+    OnViewChangedNotifier localViewBinder = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     inject(paramBundle);
     super.onCreate(paramBundle);
-    ViewBinder.swap(localViewBinder);
+    OnViewChangedNotifier.replaceNotifier(localViewBinder);
     setContentView(2131492926);
   }
 
@@ -225,21 +227,21 @@ public final class PandoraInsuranceSTSActivity_
   public void setContentView(int paramInt)
   {
     super.setContentView(paramInt);
-    this.viewHelper.bind(this);
+    this.viewHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View paramView)
   {
     super.setContentView(paramView);
-    this.viewHelper.bind(this);
+    this.viewHelper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View paramView, ViewGroup.LayoutParams paramLayoutParams)
   {
     super.setContentView(paramView, paramLayoutParams);
-    this.viewHelper.bind(this);
+    this.viewHelper.notifyViewChanged(this);
   }
 
   /**
@@ -273,5 +275,15 @@ public final class PandoraInsuranceSTSActivity_
       super(paramFragment.getActivity(), PandoraInsuranceSTSActivity_.class);
       this.supportFragment = paramFragment;
     }
+
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 }

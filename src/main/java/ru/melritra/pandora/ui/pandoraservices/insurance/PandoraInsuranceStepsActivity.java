@@ -7,7 +7,7 @@ import android.widget.TextView;
 import ru.melritra.pandora.BaseActivity;
 
 import unnamed.InsuranceWizard;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * First insurance step: choose a region, then whether a passport is needed.

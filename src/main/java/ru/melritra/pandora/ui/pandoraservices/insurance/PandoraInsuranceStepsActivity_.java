@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.insurance;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,14 +18,15 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ali;
-import unnamed.azf;
-import unnamed.azj;
-import unnamed.azk;
-import unnamed.azl;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PandoraInsuranceStepsActivity_ extends PandoraInsuranceStepsActivity
-    implements azj, azk {
+    implements HasViews, OnViewChangedListener {
 
   /**
    * Extra keys are read by readExtras; a sender must put values under these exact strings for them
@@ -40,7 +42,7 @@ public final class PandoraInsuranceStepsActivity_ extends PandoraInsuranceStepsA
    */
   public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
-  private final azl viewInjector = new azl();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public static IntentBuilder intentBuilder(Context context) {
     return new IntentBuilder(context);
@@ -51,7 +53,7 @@ public final class PandoraInsuranceStepsActivity_ extends PandoraInsuranceStepsA
    * extras are set before any base setup reads them.
    */
   private void prepareInjection(Bundle savedInstanceState_) {
-    azl.a((azk) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readExtras();
   }
 
@@ -69,13 +71,13 @@ public final class PandoraInsuranceStepsActivity_ extends PandoraInsuranceStepsA
         needExit = (((boolean) extras_.getBoolean(NEED_EXIT_EXTRA)));
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-        timestamp = (((Long) extras_.getSerializable(DEVICE_ID_EXTRA)));
+        deviceId = (((Long) extras_.getSerializable(DEVICE_ID_EXTRA)));
       }
     }
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return ((T) findViewById(id));
   }
 
@@ -85,11 +87,11 @@ public final class PandoraInsuranceStepsActivity_ extends PandoraInsuranceStepsA
    * first.
    */
   @Override
-  public void a(azj finder) {
-    toolbar = ((Toolbar) finder.a(2131297045));
-    primaryButton = ((TextView) finder.a(2131296807));
-    secondaryButton = ((TextView) finder.a(2131296699));
-    regionLabel = ((TextView) finder.a(2131296487));
+  public void onViewChanged(HasViews finder) {
+    toolbar = ((Toolbar) finder.internalFindViewById(2131297045));
+    primaryButton = ((TextView) finder.internalFindViewById(2131296807));
+    secondaryButton = ((TextView) finder.internalFindViewById(2131296699));
+    regionLabel = ((TextView) finder.internalFindViewById(2131296487));
     if (primaryButton!= null) {
       primaryButton.setOnClickListener(new View.OnClickListener() {
 
@@ -130,52 +132,52 @@ public final class PandoraInsuranceStepsActivity_ extends PandoraInsuranceStepsA
   public void onCreate(Bundle savedInstanceState) {
     // The previous injector is swapped back after super.onCreate, so injection state does not leak
     // to other activities created later.
-    azl previousInjector_ = azl.a(viewInjector);
+    OnViewChangedNotifier previousInjector_ = OnViewChangedNotifier.replaceNotifier(viewInjector);
     prepareInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    azl.a(previousInjector_);
+    OnViewChangedNotifier.replaceNotifier(previousInjector_);
     // setContentView is called after super.onCreate; the override below then binds views through
     // viewInjector.
     setContentView(2131492925);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onDeviceServiceCreated(DeviceServiceCreated event) {
     super.onDeviceServiceCreated(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onDeviceServiceDes(DeviceServiceDestroyed event) {
     super.onDeviceServiceDes(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onErrorEvent(ErrorEvent event) {
     super.onErrorEvent(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onErrorTokenEvent(ErrorToken event) {
     super.onErrorTokenEvent(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onNeedTryAgain(NeedTryAgain event) {
     super.onNeedTryAgain(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onSettingsNotSaved(SettingsNotSaved event) {
     super.onSettingsNotSaved(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onSettingsSaved(SettingsSaved event) {
     super.onSettingsSaved(event);
@@ -188,19 +190,19 @@ public final class PandoraInsuranceStepsActivity_ extends PandoraInsuranceStepsA
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewInjector.a((azj) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((azj) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((azj) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   /**
@@ -217,7 +219,7 @@ public final class PandoraInsuranceStepsActivity_ extends PandoraInsuranceStepsA
    * attached fails here.
    */
   public static class IntentBuilder
-      extends azf<PandoraInsuranceStepsActivity_.IntentBuilder> {
+      extends ActivityIntentBuilder<PandoraInsuranceStepsActivity_.IntentBuilder> {
 
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -236,6 +238,15 @@ public final class PandoraInsuranceStepsActivity_ extends PandoraInsuranceStepsA
       supportFragment = fragment;
     }
 
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 
 }

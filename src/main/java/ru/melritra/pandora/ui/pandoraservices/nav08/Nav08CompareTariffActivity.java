@@ -26,7 +26,7 @@ import unnamed.SputnikWizard;
 import unnamed.PlansAdapter;
 import unnamed.ThemeUtils;
 import unnamed.LocalizedStrings;
-import unnamed.dy;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class Nav08CompareTariffActivity extends BaseActivity {
 
@@ -74,7 +74,7 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                     for (Map.Entry<String, PaidBundlePeriod> entry : paidBundle.getPeriod().entrySet()) {
                         items.add(String.format("%d %s / %s", entry.getValue().getPrice(), getString(2131820809), LocalizedStrings.getByKey("period_%s_label", new Object[]{entry.getKey()}, getApplicationContext())));
                     }
-                    new dy.a(Nav08CompareTariffActivity.this)
+                    new MaterialDialog.a(Nav08CompareTariffActivity.this)
                             .a(getString(2131820806))
                             .a(items)
                             .a(session.getUser().getSettings().getSelectedIndex(), (dialog, view, which, text) -> {
@@ -96,7 +96,7 @@ public class Nav08CompareTariffActivity extends BaseActivity {
 
             @Override
             public void onItemSelected(String title, String description) {
-                new dy.a(Nav08CompareTariffActivity.this)
+                new MaterialDialog.a(Nav08CompareTariffActivity.this)
                         .a(title)
                         .b(description)
                         .a(true)

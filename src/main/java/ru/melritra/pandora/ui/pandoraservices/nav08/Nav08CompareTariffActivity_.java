@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.nav08;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,14 +18,15 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ali;
-import unnamed.azf;
-import unnamed.azj;
-import unnamed.azk;
-import unnamed.azl;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivity
-    implements azj, azk {
+    implements HasViews, OnViewChangedListener {
 
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
@@ -35,7 +37,7 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
   /**
    * The injector holds this activity's view bindings; it is applied on each setContentView.
    */
-  private final azl viewInjector = new azl();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public static IntentBuilder intentBuilder(Fragment fragment) {
     return new IntentBuilder(fragment);
@@ -46,7 +48,7 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
    * fields before super.onCreate reads them.
    */
   private void prepareInjection(Bundle savedInstanceState_) {
-    azl.a((azk) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     refresh();
   }
 
@@ -64,13 +66,13 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
         needExit = (((boolean) extras_.getBoolean(NEED_EXIT_EXTRA)));
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-        timestamp = (((Long) extras_.getSerializable(DEVICE_ID_EXTRA)));
+        deviceId = (((Long) extras_.getSerializable(DEVICE_ID_EXTRA)));
       }
     }
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return ((T) findViewById(id));
   }
 
@@ -79,9 +81,9 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
    * layout manager and adapter.
    */
   @Override
-  public void a(azj finder) {
-    toolbar = ((Toolbar) finder.a(2131297045));
-    tariffList = ((RecyclerView) finder.a(2131296985));
+  public void onViewChanged(HasViews finder) {
+    toolbar = ((Toolbar) finder.internalFindViewById(2131297045));
+    tariffList = ((RecyclerView) finder.internalFindViewById(2131296985));
     setupToolbar();
   }
 
@@ -89,50 +91,50 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
   public void onCreate(Bundle savedInstanceState) {
     // The previous injector is saved and restored around super.onCreate so nested creation does
     // not keep this one active.
-    azl previousInjector_ = azl.a(viewInjector);
+    OnViewChangedNotifier previousInjector_ = OnViewChangedNotifier.replaceNotifier(viewInjector);
     prepareInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    azl.a(previousInjector_);
+    OnViewChangedNotifier.replaceNotifier(previousInjector_);
     setContentView(2131492933);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onDeviceServiceCreated(DeviceServiceCreated event) {
     super.onDeviceServiceCreated(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onDeviceServiceDes(DeviceServiceDestroyed event) {
     super.onDeviceServiceDes(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onErrorEvent(ErrorEvent event) {
     super.onErrorEvent(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onErrorTokenEvent(ErrorToken event) {
     super.onErrorTokenEvent(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onNeedTryAgain(NeedTryAgain event) {
     super.onNeedTryAgain(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onSettingsNotSaved(SettingsNotSaved event) {
     super.onSettingsNotSaved(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onSettingsSaved(SettingsSaved event) {
     super.onSettingsSaved(event);
@@ -141,19 +143,19 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewInjector.a((azj) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((azj) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((azj) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   /**
@@ -166,7 +168,7 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
   }
 
   public static class IntentBuilder
-      extends azf<Nav08CompareTariffActivity_.IntentBuilder> {
+      extends ActivityIntentBuilder<Nav08CompareTariffActivity_.IntentBuilder> {
 
     private android.app.Fragment fragment;
     private Fragment supportFragment;
@@ -189,6 +191,15 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
       supportFragment = fragment;
     }
 
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 
 }

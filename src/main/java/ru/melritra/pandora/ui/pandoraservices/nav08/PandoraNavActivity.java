@@ -13,8 +13,8 @@ import ru.melritra.pandora.ui.pandoraservices.RequestCallActivity_;
 
 import rx.schedulers.Schedulers;
 
-import unnamed.bmz;
-import unnamed.dy;
+import rx.functions.Action1;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class PandoraNavActivity extends BaseActivity {
 
@@ -56,12 +56,12 @@ public class PandoraNavActivity extends BaseActivity {
      * the active bundle.
      */
     public void refresh() {
-        new dy.a(this)
+        new MaterialDialog.a(this)
                 .a(new CharSequence[]{getString(2131821417), getString(2131821327)})
                 .a((dialog, view, which, text) -> {
                     if (which == 0) {
                         // Ask for the call permission before dialing
-                        eventHelper.b(new String[]{"android.permission.CALL_PHONE"}).a(Schedulers.computation()).a((bmz<Boolean>) this::dialCall);
+                        eventHelper.b(new String[]{"android.permission.CALL_PHONE"}).a(Schedulers.computation()).a((Action1<Boolean>) this::dialCall);
                     } else if (which == 1) {
                         startActivity(new Intent(getBaseContext(), RequestCallActivity_.class)
                                 .putExtra("ru.melritra.toyotares.COMMENT_EXTRA", getString(2131820617))

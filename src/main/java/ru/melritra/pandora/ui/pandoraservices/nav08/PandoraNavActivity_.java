@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.nav08;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,14 +18,15 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ali;
-import unnamed.azf;
-import unnamed.azj;
-import unnamed.azk;
-import unnamed.azl;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PandoraNavActivity_ extends PandoraNavActivity
-    implements azj, azk {
+    implements HasViews, OnViewChangedListener {
 
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
@@ -32,7 +34,7 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
 
   public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
-  private final azl viewInjector = new azl();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   public static IntentBuilder intentBuilder(Fragment fragment) {
     return new IntentBuilder(fragment);
@@ -43,7 +45,7 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
    * onCreate.
    */
   private void prepareInjection(Bundle savedInstanceState_) {
-    azl.a((azk) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readExtras();
   }
 
@@ -61,13 +63,13 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
         needExit = (((boolean) extras_.getBoolean(NEED_EXIT_EXTRA)));
       }
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
-        timestamp = (((Long) extras_.getSerializable(DEVICE_ID_EXTRA)));
+        deviceId = (((Long) extras_.getSerializable(DEVICE_ID_EXTRA)));
       }
     }
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return ((T) findViewById(id));
   }
 
@@ -76,17 +78,17 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
    * which writes to them without null checks.
    */
   @Override
-  public void a(azj finder) {
-    toolbar = ((Toolbar) finder.a(2131297045));
-    daysLeftView = ((TextView) finder.a(2131296824));
-    smsLeftView = ((TextView) finder.a(2131296964));
-    statusRowOne = ((TextView) finder.a(2131296825));
-    statusRowTwo = ((TextView) finder.a(2131296965));
-    statusView = ((TextView) finder.a(2131296997));
+  public void onViewChanged(HasViews finder) {
+    toolbar = ((Toolbar) finder.internalFindViewById(2131297045));
+    daysLeftView = ((TextView) finder.internalFindViewById(2131296824));
+    smsLeftView = ((TextView) finder.internalFindViewById(2131296964));
+    statusRowOne = ((TextView) finder.internalFindViewById(2131296825));
+    statusRowTwo = ((TextView) finder.internalFindViewById(2131296965));
+    statusView = ((TextView) finder.internalFindViewById(2131296997));
     {
       // The clickable view is optional: with no such view in the layout, no listener is attached
       // and the dialog cannot be opened from it.
-      View view = finder.a(2131297011);
+      View view = finder.internalFindViewById(2131297011);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -105,50 +107,50 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The injector is swapped in only for the superclass onCreate and then restored.
-    azl previousInjector_ = azl.a(viewInjector);
+    OnViewChangedNotifier previousInjector_ = OnViewChangedNotifier.replaceNotifier(viewInjector);
     prepareInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    azl.a(previousInjector_);
+    OnViewChangedNotifier.replaceNotifier(previousInjector_);
     setContentView(2131492928);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onDeviceServiceCreated(DeviceServiceCreated event) {
     super.onDeviceServiceCreated(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onDeviceServiceDes(DeviceServiceDestroyed event) {
     super.onDeviceServiceDes(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onErrorEvent(ErrorEvent event) {
     super.onErrorEvent(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onErrorTokenEvent(ErrorToken event) {
     super.onErrorTokenEvent(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onNeedTryAgain(NeedTryAgain event) {
     super.onNeedTryAgain(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onSettingsNotSaved(SettingsNotSaved event) {
     super.onSettingsNotSaved(event);
   }
 
-  @ali
+  @Subscribe
   @Override
   public void onSettingsSaved(SettingsSaved event) {
     super.onSettingsSaved(event);
@@ -157,19 +159,19 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewInjector.a((azj) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((azj) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((azj) this);
+    viewInjector.notifyViewChanged((HasViews) this);
   }
 
   /**
@@ -182,7 +184,7 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
   }
 
   public static class IntentBuilder
-      extends azf<PandoraNavActivity_.IntentBuilder> {
+      extends ActivityIntentBuilder<PandoraNavActivity_.IntentBuilder> {
 
     private android.app.Fragment fragment;
     private Fragment supportFragment;
@@ -205,6 +207,15 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
       supportFragment = fragment;
     }
 
+      @Override
+      public PostActivityStarter startForResult(int requestCode) {
+          if (context instanceof Activity) {
+              ((Activity) context).startActivityForResult(intent, requestCode);
+          } else {
+              context.startActivity(intent);
+          }
+          return new PostActivityStarter(context);
+      }
   }
 
 }

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.nav08;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,24 +21,25 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * This subclass does the view binding and reads the extras. It must be the class that is launched,
  * since the parent never finds its own views.
  */
-public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity implements ViewFinder, ViewBindable {
+public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity implements HasViews, OnViewChangedListener {
     public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder builder(Fragment fragment) {
         return new IntentBuilder(fragment);
@@ -45,7 +47,7 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
     }
 
     private void inject(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         refresh();
     }
@@ -64,26 +66,26 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
             if (extras_.containsKey("ru.melritra.toyotares.DEVICE_ID_EXTRA")) {
                 // Despite the key's name, the value is stored in timestamp. It is unboxed from a
                 // Serializable, so the sender must put a Long there.
-                timestamp = (( Long ) extras_.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
+                deviceId = (( Long ) extras_.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void onViewChanged(ViewFinder paramViewFinder) {
+    public void onViewChanged(HasViews paramViewFinder) {
         // Views are looked up from the current layout. setupToolbar is called last because it
         // reads these fields and the paid bundle.
-        this.toolbar = ((Toolbar) paramViewFinder.findView(2131297045));
-        this.infoLayout = ((LinearLayout) paramViewFinder.findView(R.id.info));
-        this.nameView = ((TextView) paramViewFinder.findView(2131297018));
-        this.daysView = ((TextView) paramViewFinder.findView(2131296824));
-        this.statusView = ((TextView) paramViewFinder.findView(2131296997));
-        this.callButton = ((TextView) paramViewFinder.findView(2131296895));
+        this.toolbar = ((Toolbar) paramViewFinder.internalFindViewById(2131297045));
+        this.infoLayout = ((LinearLayout) paramViewFinder.internalFindViewById(R.id.info));
+        this.nameView = ((TextView) paramViewFinder.internalFindViewById(2131297018));
+        this.daysView = ((TextView) paramViewFinder.internalFindViewById(2131296824));
+        this.statusView = ((TextView) paramViewFinder.internalFindViewById(2131296997));
+        this.callButton = ((TextView) paramViewFinder.internalFindViewById(2131296895));
         setupToolbar();
     }
 
@@ -91,14 +93,14 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
     public void onCreate(Bundle savedInstanceState) {
         // The local binder is installed only while inject and super.onCreate run, then the
         // previous one is put back.
-        ViewBinder otherInjectionHelper = ViewBinder.replace(injectionHelper);
+        OnViewChangedNotifier otherInjectionHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
 
         inject(savedInstanceState);
         // super.onCreate runs after the extras are read, so the base class sees selectedMenu,
         // needExit and timestamp already set.
         super.onCreate(savedInstanceState);
 
-        ViewBinder.replace(otherInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(otherInjectionHelper);
         // The layout is set after super.onCreate. This makes the view binding, and so
         // setupToolbar, run only after paidBundle is loaded.
         setContentView(2131492929);
@@ -194,6 +196,15 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
             this.supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

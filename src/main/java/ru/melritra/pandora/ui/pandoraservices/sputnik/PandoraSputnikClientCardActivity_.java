@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,33 +19,34 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.BackgroundExecutor;
-import unnamed.Subscribe;
-import unnamed.UiDispatcher;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.BackgroundExecutor;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding and click wiring, and moves the save steps between threads. Compression runs
  * in the background and the screen change runs on the UI thread.
  */
-public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClientCardActivity implements ViewFinder, ViewBindable {
+public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClientCardActivity implements HasViews, OnViewChangedListener {
     public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder createBuilder(Context context) {
         return new IntentBuilder(context);
     }
 
     private void inject(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         readExtras();
     }
@@ -59,21 +61,21 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
                 needExit = extras.getBoolean("ru.melritra.toyotares.NEED_EXIT_EXTRA");
             }
             if (extras.containsKey("ru.melritra.toyotares.DEVICE_ID_EXTRA")) {
-                timestamp = (( Long ) extras.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
+                deviceId = (( Long ) extras.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void onViewChanged(ViewFinder paramViewFinder) {
-        this.toolbar = ((Toolbar) paramViewFinder.findView(2131297045));
-        this.hintView = ((TextView) paramViewFinder.findView(2131296790));
-        this.photoView = ((ImageView) paramViewFinder.findView(2131296850));
+    public void onViewChanged(HasViews paramViewFinder) {
+        this.toolbar = ((Toolbar) paramViewFinder.internalFindViewById(2131297045));
+        this.hintView = ((TextView) paramViewFinder.internalFindViewById(2131296790));
+        this.photoView = ((ImageView) paramViewFinder.internalFindViewById(2131296850));
         // Tapping the photo opens the picker. Tapping the hint starts saving, and the hint is only
         // visible after a photo was chosen.
         if (this.photoView!= null) {
@@ -123,7 +125,7 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
     protected void openStsScreen() {
         // Hiding the dialog and starting an activity have to happen on the UI thread, while the
         // caller is the background compression task.
-        UiDispatcher.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PandoraSputnikClientCardActivity_.super.openStsScreen();
@@ -133,14 +135,14 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ViewBinder otherInjectionHelper = ViewBinder.replace(injectionHelper);
+        OnViewChangedNotifier otherInjectionHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
 
         // The extras are read, and the binder installed, before super.onCreate. The base class
         // relies on them during creation.
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
 
-        ViewBinder.replace(otherInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(otherInjectionHelper);
         // Setting the layout starts the binding. From then on the click listeners and setupToolbar
         // work with the new views.
         setContentView(2131492932);
@@ -232,6 +234,15 @@ public final class PandoraSputnikClientCardActivity_ extends PandoraSputnikClien
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

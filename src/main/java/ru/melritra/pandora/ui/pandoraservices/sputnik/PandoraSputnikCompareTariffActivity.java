@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import ru.melritra.pandora.BaseActivity;
 
 import unnamed.DividerDecoration;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ServiceAdapter;
 import unnamed.SputnikWizard;
 import unnamed.ThemeUtils;

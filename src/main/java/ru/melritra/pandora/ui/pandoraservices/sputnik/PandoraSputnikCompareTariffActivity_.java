@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,31 +18,32 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * The launched subclass. It reads extras, binds the toolbar and the list, then calls setupToolbar,
  * which builds the adapter.
  */
-public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCompareTariffActivity implements ViewFinder, ViewBindable {
+public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCompareTariffActivity implements HasViews, OnViewChangedListener {
     public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
 
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
 
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
 
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder builder(Context context) {
         return new IntentBuilder(context);
     }
 
     private void inject(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         refresh();
     }
@@ -56,22 +58,22 @@ public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCo
                 needExit = extras_.getBoolean("ru.melritra.toyotares.NEED_EXIT_EXTRA");
             }
             if (extras_.containsKey("ru.melritra.toyotares.DEVICE_ID_EXTRA")) {
-                timestamp = (( Long ) extras_.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
+                deviceId = (( Long ) extras_.getSerializable("ru.melritra.toyotares.DEVICE_ID_EXTRA"));
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
     @Override
-    public void onViewChanged(ViewFinder paramViewFinder) {
+    public void onViewChanged(HasViews paramViewFinder) {
         // setupToolbar needs recyclerView to be non-null, so the layout must contain this id or
         // the screen crashes when the view is bound.
-        this.toolbar = ((Toolbar) paramViewFinder.findView(2131297045));
-        this.recyclerView = ((RecyclerView) paramViewFinder.findView(2131296985));
+        this.toolbar = ((Toolbar) paramViewFinder.internalFindViewById(2131297045));
+        this.recyclerView = ((RecyclerView) paramViewFinder.internalFindViewById(2131296985));
         setupToolbar();
     }
 
@@ -79,12 +81,12 @@ public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCo
     public void onCreate(Bundle savedInstanceState) {
         // The binder is swapped in only for the time of creation, and the previous one is restored
         // after super.onCreate.
-        ViewBinder otherInjectionHelper = ViewBinder.replace(injectionHelper);
+        OnViewChangedNotifier otherInjectionHelper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
 
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
 
-        ViewBinder.replace(otherInjectionHelper);
+        OnViewChangedNotifier.replaceNotifier(otherInjectionHelper);
         // The layout is set last. Binding and the list setup happen only after the base class has
         // finished creating.
         setContentView(2131492933);
@@ -176,6 +178,15 @@ public final class PandoraSputnikCompareTariffActivity_ extends PandoraSputnikCo
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +19,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds views and intent extras around the hand-written screen; launch this class,
@@ -30,7 +32,7 @@ import unnamed.ViewFinder;
  */
 public final class PandoraSputnikContactInfoActivity_
     extends PandoraSputnikContactInfoActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -40,7 +42,7 @@ public final class PandoraSputnikContactInfoActivity_
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
-    private final ViewBinder stateHelper = new ViewBinder();
+    private final OnViewChangedNotifier stateHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder createBuilder(Context context) {
         return new IntentBuilder(context);
@@ -51,7 +53,7 @@ public final class PandoraSputnikContactInfoActivity_
      * before super.onCreate runs.
      */
     private void injectState(Bundle state) {
-        ViewBinder.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -71,7 +73,7 @@ public final class PandoraSputnikContactInfoActivity_
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The cast fails at runtime if the sender stored anything other than a Long under
                 // this key.
-                this.timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -82,9 +84,9 @@ public final class PandoraSputnikContactInfoActivity_
     }
 
     @Override
-    public void bindViews(final ViewFinder finder) {
+    public void onViewChanged(final HasViews finder) {
         // A layout without this view just gets no click handler; it does not fail.
-        View _id_refresh = finder.findView(R.id.refresh);
+        View _id_refresh = finder.internalFindViewById(R.id.refresh);
         if (_id_refresh!= null) {
             _id_refresh.setOnClickListener(new View.OnClickListener() {
 
@@ -97,9 +99,9 @@ public final class PandoraSputnikContactInfoActivity_
             }
             );
         }
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        this.primaryField = ((TextView) finder.findView(R.id.primary_field));
-        this.secondaryField = ((TextView) finder.findView(R.id.secondary_field));
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        this.primaryField = ((TextView) finder.internalFindViewById(R.id.primary_field));
+        this.secondaryField = ((TextView) finder.internalFindViewById(R.id.secondary_field));
         // setupToolbar fills the fields from the contacts, so it has to run after both fields are
         // bound.
         this.setupToolbar();
@@ -109,10 +111,10 @@ public final class PandoraSputnikContactInfoActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The previous binder is swapped back after super.onCreate, so nested creation does not
         // see this activity's binder.
-        ViewBinder previousInjector = ViewBinder.replaceCurrent(stateHelper);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(stateHelper);
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Content is set after the binder is restored; the override below then triggers bindViews.
         setContentView(R.layout.activity_pandora_sputnik_contact_info);
     }
@@ -164,19 +166,19 @@ public final class PandoraSputnikContactInfoActivity_
         super.setContentView(layoutResID);
         // Every setContentView variant rebinds views, so replacing the content also refreshes the
         // field references.
-        stateHelper.notifyViewChanged(((ViewFinder) this));
+        stateHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        stateHelper.notifyViewChanged(((ViewFinder) this));
+        stateHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        stateHelper.notifyViewChanged(((ViewFinder) this));
+        stateHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -209,6 +211,15 @@ public final class PandoraSputnikContactInfoActivity_
             this.fragmentSupport = fragmentSupport;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

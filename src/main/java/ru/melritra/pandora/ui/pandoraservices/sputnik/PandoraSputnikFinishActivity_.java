@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,18 +18,19 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds the done button and toolbar and reads intent extras.
  */
 public final class PandoraSputnikFinishActivity_
     extends PandoraSputnikFinishActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -38,7 +40,7 @@ public final class PandoraSputnikFinishActivity_
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
-    private final ViewBinder stateHelper = new ViewBinder();
+    private final OnViewChangedNotifier stateHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder createBuilder(Context context) {
         return new IntentBuilder(context);
@@ -48,7 +50,7 @@ public final class PandoraSputnikFinishActivity_
      * Registers this activity for view binding and loads extras before the parent onCreate.
      */
     private void injectState(Bundle state) {
-        ViewBinder.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -66,7 +68,7 @@ public final class PandoraSputnikFinishActivity_
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The cast fails at runtime if the value stored under this key is not a Long.
-                this.timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -77,9 +79,9 @@ public final class PandoraSputnikFinishActivity_
     }
 
     @Override
-    public void bindViews(final ViewFinder finder) {
+    public void onViewChanged(final HasViews finder) {
         // If the layout has no done view, refresh is unreachable and back is disabled as well.
-        View _id_done = finder.findView(R.id.done);
+        View _id_done = finder.internalFindViewById(R.id.done);
         if (_id_done!= null) {
             _id_done.setOnClickListener(new View.OnClickListener() {
 
@@ -92,7 +94,7 @@ public final class PandoraSputnikFinishActivity_
             }
             );
         }
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
         // Runs after the toolbar is bound, because setupToolbar uses the action bar.
         this.setupToolbar();
     }
@@ -101,10 +103,10 @@ public final class PandoraSputnikFinishActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The outer binder is restored after super.onCreate, so binding stays scoped to this
         // activity.
-        ViewBinder previousInjector = ViewBinder.replaceCurrent(stateHelper);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(stateHelper);
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting content triggers notifyViewChanged and so bindViews.
         setContentView(R.layout.activity_pandora_sputnik_finish);
     }
@@ -155,19 +157,19 @@ public final class PandoraSputnikFinishActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each content change rebinds, so view fields always point at the current layout.
-        stateHelper.notifyViewChanged(((ViewFinder) this));
+        stateHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        stateHelper.notifyViewChanged(((ViewFinder) this));
+        stateHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        stateHelper.notifyViewChanged(((ViewFinder) this));
+        stateHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -199,6 +201,15 @@ public final class PandoraSputnikFinishActivity_
             this.fragmentSupport = fragmentSupport;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +20,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the intro buttons to their handlers; each missing view just goes without a listener.
@@ -31,7 +33,7 @@ import unnamed.ViewFinder;
 @SuppressLint("MissingPermission")
 public final class PandoraSputnikIntroActivity_
     extends PandoraSputnikIntroActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -40,7 +42,7 @@ public final class PandoraSputnikIntroActivity_
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
-    private final ViewBinder stateHelper = new ViewBinder();
+    private final OnViewChangedNotifier stateHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder createBuilder(Context context) {
         return new IntentBuilder(context);
@@ -54,7 +56,7 @@ public final class PandoraSputnikIntroActivity_
      * Registers for binding and reads extras before the parent onCreate.
      */
     private void injectState(Bundle state) {
-        ViewBinder.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
     }
 
@@ -69,7 +71,7 @@ public final class PandoraSputnikIntroActivity_
             }
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The cast fails at runtime if the value stored under this key is not a Long.
-                this.timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -80,9 +82,9 @@ public final class PandoraSputnikIntroActivity_
     }
 
     @Override
-    public void bindViews(final ViewFinder finder) {
+    public void onViewChanged(final HasViews finder) {
         // Each button is bound on its own, so a layout lacking one still binds the rest.
-        View _id_site = finder.findView(R.id.site);
+        View _id_site = finder.internalFindViewById(R.id.site);
         if (_id_site!= null) {
             _id_site.setOnClickListener(new View.OnClickListener() {
 
@@ -95,7 +97,7 @@ public final class PandoraSputnikIntroActivity_
             }
             );
         }
-        View _id_request = finder.findView(R.id.request);
+        View _id_request = finder.internalFindViewById(R.id.request);
         if (_id_request!= null) {
             _id_request.setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +110,7 @@ public final class PandoraSputnikIntroActivity_
             }
             );
         }
-        View _id_steps = finder.findView(R.id.steps);
+        View _id_steps = finder.internalFindViewById(R.id.steps);
         if (_id_steps!= null) {
             _id_steps.setOnClickListener(new View.OnClickListener() {
 
@@ -121,7 +123,7 @@ public final class PandoraSputnikIntroActivity_
             }
             );
         }
-        View _id_video = finder.findView(R.id.video);
+        View _id_video = finder.internalFindViewById(R.id.video);
         if (_id_video!= null) {
             _id_video.setOnClickListener(new View.OnClickListener() {
 
@@ -134,18 +136,18 @@ public final class PandoraSputnikIntroActivity_
             }
             );
         }
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
         // Unlike the other wizard screens, setupToolbar is not called here after binding.
-        this.messageView = ((TextView) finder.findView(R.id.message_view));
+        this.messageView = ((TextView) finder.internalFindViewById(R.id.message_view));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous binder is restored once the parent onCreate returns.
-        ViewBinder previousInjector = ViewBinder.replaceCurrent(stateHelper);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(stateHelper);
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
         // Setting content triggers bindViews through the override below.
         setContentView(R.layout.activity_pandorasputnik_intro);
     }
@@ -196,19 +198,19 @@ public final class PandoraSputnikIntroActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Every content change rebinds the buttons and view fields.
-        stateHelper.notifyViewChanged(((ViewFinder) this));
+        stateHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        stateHelper.notifyViewChanged(((ViewFinder) this));
+        stateHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        stateHelper.notifyViewChanged(((ViewFinder) this));
+        stateHelper.notifyViewChanged(((HasViews) this));
     }
 
     @Override
@@ -244,6 +246,15 @@ public final class PandoraSputnikIntroActivity_
             this.supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

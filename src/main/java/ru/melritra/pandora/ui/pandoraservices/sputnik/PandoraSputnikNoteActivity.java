@@ -11,13 +11,13 @@ import ru.melritra.pandora.otto.events.global.ErrorEvent;
 
 import unnamed.EventBusHolder;
 import unnamed.SputnikWizard;
-import unnamed.BodySource;
-import unnamed.ResponseHolder;
-import unnamed.MediaKind;
-import unnamed.MultipartForm;
-import unnamed.RequestPayload;
-import unnamed.RequestCall;
-import unnamed.RequestCallback;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Final step of the Sputnik wizard: collects the comment, sends every wizard field and photo as
@@ -35,25 +35,25 @@ public class PandoraSputnikNoteActivity extends BaseActivity {
      */
     protected void refresh() {
         try {
-            MultipartForm.Builder formDataBuilder = new MultipartForm.Builder();
-            formDataBuilder.setType(MultipartForm.FORM);
+            MultipartBody.Builder formDataBuilder = new MultipartBody.Builder();
+            formDataBuilder.setType(MultipartBody.FORM);
 
             // Each photo part is added only when the wizard holds a file, so the server can
             // receive any subset of the five parts.
             if (session.getSputnikWizard().getClientCardPhoto() != null) {
-                formDataBuilder.addFilePart("file_1", "client_card.jpg", RequestPayload.create(MediaKind.parse("multipart/form-data"), session.getSputnikWizard().getClientCardPhoto()));
+                formDataBuilder.addFilePart("file_1", "client_card.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getClientCardPhoto()));
             }
             if (session.getSputnikWizard().getStsImage1Photo() != null) {
-                formDataBuilder.addFilePart("file_2_0", "sts_1.jpg", RequestPayload.create(MediaKind.parse("multipart/form-data"), session.getSputnikWizard().getStsImage1Photo()));
+                formDataBuilder.addFilePart("file_2_0", "sts_1.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getStsImage1Photo()));
             }
             if (session.getSputnikWizard().getStsImage2Photo() != null) {
-                formDataBuilder.addFilePart("file_2_1", "sts_2.jpg", RequestPayload.create(MediaKind.parse("multipart/form-data"), session.getSputnikWizard().getStsImage2Photo()));
+                formDataBuilder.addFilePart("file_2_1", "sts_2.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getStsImage2Photo()));
             }
             if (session.getSputnikWizard().getPassportImage1Photo() != null) {
-                formDataBuilder.addFilePart("file_3_0", "passport_1.jpg", RequestPayload.create(MediaKind.parse("multipart/form-data"), session.getSputnikWizard().getPassportImage1Photo()));
+                formDataBuilder.addFilePart("file_3_0", "passport_1.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getPassportImage1Photo()));
             }
             if (session.getSputnikWizard().getPassportImage2Photo() != null) {
-                formDataBuilder.addFilePart("file_3_1", "passport_2.jpg", RequestPayload.create(MediaKind.parse("multipart/form-data"), session.getSputnikWizard().getPassportImage2Photo()));
+                formDataBuilder.addFilePart("file_3_1", "passport_2.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getPassportImage2Photo()));
             }
             // Text fields are always sent, even when empty; the field names are the keys the
             // server form expects and must not be renamed.
@@ -67,10 +67,10 @@ public class PandoraSputnikNoteActivity extends BaseActivity {
             // The dialog is shown before build() so a failure while building still reaches the
             // catch block, which hides it.
             progressDialog.show();
-            MultipartForm bodyContainer = formDataBuilder.build();
-            PandoraApplication.getInstance().getServicesApi().sendSputnikForm(bodyContainer).enqueue(new RequestCallback<BodySource>() {
+            MultipartBody bodyContainer = formDataBuilder.build();
+            PandoraApplication.getInstance().getServicesApi().sendSputnikForm(bodyContainer).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void onResponse(RequestCall<BodySource> call, ResponseHolder<BodySource> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressDialog.hide();
                     // The next screen is opened before the wizard is cleared; clearing first would
                     // leave deleteTempFiles with no wizard and its exception swallowed.
@@ -82,7 +82,7 @@ public class PandoraSputnikNoteActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(RequestCall<BodySource> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     progressDialog.hide();
                     // The callback's own class name is passed as the source, not the activity's.
                     EventBusHolder.getInstance().post(new ErrorEvent(getString(R.string.error), getString(R.string.unknown_error), false, this.getClass().getCanonicalName()));

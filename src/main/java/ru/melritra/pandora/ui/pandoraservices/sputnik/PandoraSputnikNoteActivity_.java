@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,14 +18,15 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PandoraSputnikNoteActivity_ extends PandoraSputnikNoteActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -34,10 +36,10 @@ public final class PandoraSputnikNoteActivity_ extends PandoraSputnikNoteActivit
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: the caller's expected type must match the real view, or a
         // ClassCastException occurs at the assignment.
         return ((T) findViewById(id));
@@ -47,12 +49,12 @@ public final class PandoraSputnikNoteActivity_ extends PandoraSputnikNoteActivit
     public void onCreate(Bundle savedInstanceState) {
         // This binder is made current while the base onCreate runs, then the previous one is
         // restored, so nested creation does not mix bindings.
-        ViewBinder injectionHelper = ViewBinder.replaceCurrent(this.injectionHelper);
+        OnViewChangedNotifier injectionHelper = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         // Extras are read before super.onCreate so the base class sees selectedMenu, needExit and
         // timestamp during its own setup.
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(injectionHelper);
+        OnViewChangedNotifier.replaceNotifier(injectionHelper);
         // The layout is set last; every setContentView overload notifies the binder, which then
         // calls bindViews.
         setContentView(2131492937);
@@ -90,16 +92,16 @@ public final class PandoraSputnikNoteActivity_ extends PandoraSputnikNoteActivit
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value stored under DEVICE_ID_EXTRA is assigned to timestamp; the extra must
                 // be a Long, or the cast throws.
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        commentView = ((TextView) finder.findView(R.id.comment));
-        View view = finder.findView(R.id.buttonOne);
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        commentView = ((TextView) finder.internalFindViewById(R.id.comment));
+        View view = finder.internalFindViewById(R.id.buttonOne);
         // The button is optional in the layout; if it is missing, no listener is set and refresh
         // is never triggered.
         if (view!= null) {
@@ -118,7 +120,7 @@ public final class PandoraSputnikNoteActivity_ extends PandoraSputnikNoteActivit
     private void initialize(Bundle savedInstanceState) {
         // Registers this activity with the binder before the layout exists, so bindViews runs when
         // the content view is set.
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -147,6 +149,15 @@ public final class PandoraSputnikNoteActivity_ extends PandoraSputnikNoteActivit
             this.fragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
     /**

@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.R;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows the offer text for the wizard; one button asks about skipping services, the other returns

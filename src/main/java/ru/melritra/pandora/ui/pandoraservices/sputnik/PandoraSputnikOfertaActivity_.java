@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -17,14 +18,15 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PandoraSputnikOfertaActivity_ extends PandoraSputnikOfertaActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -33,10 +35,10 @@ public final class PandoraSputnikOfertaActivity_ extends PandoraSputnikOfertaAct
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast; a wrong expected type fails at the caller's assignment.
         return ((T) findViewById(id));
     }
@@ -45,11 +47,11 @@ public final class PandoraSputnikOfertaActivity_ extends PandoraSputnikOfertaAct
     public void onCreate(Bundle savedInstanceState) {
         // The binder is current only during the base onCreate; the previous one is restored
         // afterwards so another activity's binder is not left active.
-        ViewBinder injectionHelper = ViewBinder.replaceCurrent(this.injectionHelper);
+        OnViewChangedNotifier injectionHelper = OnViewChangedNotifier.replaceNotifier(this.injectionHelper);
         // Extras are injected first so the base onCreate already sees them.
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(injectionHelper);
+        OnViewChangedNotifier.replaceNotifier(injectionHelper);
         // Setting the layout triggers notifyViewChanged, which leads to bindViews and then
         // setupToolbar.
         setContentView(R.layout.activity_global_with_orange_toolbar_and_two_bottom_buttons);
@@ -86,19 +88,19 @@ public final class PandoraSputnikOfertaActivity_ extends PandoraSputnikOfertaAct
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The device-id extra is assigned to timestamp and must be a Long, or the cast
                 // throws.
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        webView = ((WebView) finder.findView(R.id.webView));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        webView = ((WebView) finder.internalFindViewById(R.id.webView));
         // These two ids are the layout's bottom buttons: the first triggers refresh, the second
         // openIntro.
-        View view = finder.findView(2131296467);
-        View view2 = finder.findView(2131296533);
+        View view = finder.internalFindViewById(2131296467);
+        View view2 = finder.internalFindViewById(2131296533);
         // Either button may be absent; then its action is simply unavailable.
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +131,7 @@ public final class PandoraSputnikOfertaActivity_ extends PandoraSputnikOfertaAct
 
     private void initialize(Bundle savedInstanceState) {
         // Registering before setContentView ensures the first layout inflation reaches bindViews.
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
     }
 
@@ -155,6 +157,15 @@ public final class PandoraSputnikOfertaActivity_ extends PandoraSputnikOfertaAct
             this.fragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
     /**

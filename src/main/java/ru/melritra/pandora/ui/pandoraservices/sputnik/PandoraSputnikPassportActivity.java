@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.R;
 
-import unnamed.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 /**
  * Wizard step that picks two passport photos, compresses them into the cache directory and stores
@@ -110,7 +110,7 @@ public class PandoraSputnikPassportActivity extends BaseActivity {
         try {
             // Each image is scaled to at most 1500×1500 at JPEG quality 80, e.g. 3000×2000 becomes
             // about 1500×1000, keeping uploads small.
-            session.getSputnikWizard().setPassportImage1Photo(new ImageCompressor(this)
+            session.getSputnikWizard().setPassportImage1Photo(new Compressor(this)
                     .setQuality(80)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
@@ -118,7 +118,7 @@ public class PandoraSputnikPassportActivity extends BaseActivity {
                     .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
 
-            session.getSputnikWizard().setPassportImage2Photo(new ImageCompressor(this)
+            session.getSputnikWizard().setPassportImage2Photo(new Compressor(this)
                     .setQuality(80)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)

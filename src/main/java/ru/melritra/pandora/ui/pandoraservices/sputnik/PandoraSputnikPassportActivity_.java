@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -19,13 +20,14 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.BackgroundExecutor;
-import unnamed.Subscribe;
-import unnamed.UiDispatcher;
-import unnamed.ViewBinder;
-import unnamed.ViewBindable;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.BackgroundExecutor;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass of the passport screen that wires views, click handlers, bus subscriptions and
@@ -33,7 +35,7 @@ import unnamed.ViewFinder;
  */
 public final class PandoraSputnikPassportActivity_
         extends PandoraSputnikPassportActivity
-        implements ViewFinder, ViewBindable {
+        implements HasViews, OnViewChangedListener {
 
     /**
      * Extra keys are read by readExtras; callers must use these exact strings for the values to
@@ -42,7 +44,7 @@ public final class PandoraSputnikPassportActivity_
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
-    private final ViewBinder viewInjector = new ViewBinder();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     public static Builder newIntent(Context context) {
         return new Builder(context);
@@ -52,7 +54,7 @@ public final class PandoraSputnikPassportActivity_
      * Views are bound before extras are read, and both happen before the superclass onCreate runs.
      */
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.bind((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -72,13 +74,13 @@ public final class PandoraSputnikPassportActivity_
             if (bundleExtras.containsKey(DEVICE_ID_EXTRA)) {
                 // The device id extra must be stored as a Serializable Long; any other type fails
                 // the cast with a ClassCastException.
-                timestamp = (Long) bundleExtras.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long) bundleExtras.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int resId) {
+    public <T extends View> T internalFindViewById(int resId) {
         return (T) findViewById(resId);
     }
 
@@ -87,11 +89,11 @@ public final class PandoraSputnikPassportActivity_
      * no listener.
      */
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = (Toolbar) finder.findView(R.id.toolbar);
-        continueButton = (TextView) finder.findView(R.id.capture);
-        firstPhotoView = (ImageView) finder.findView(R.id.first_photo);
-        secondPhotoView = (ImageView) finder.findView(R.id.second_photo);
+    public void onViewChanged(HasViews finder) {
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        continueButton = (TextView) finder.internalFindViewById(R.id.capture);
+        firstPhotoView = (ImageView) finder.internalFindViewById(R.id.first_photo);
+        secondPhotoView = (ImageView) finder.internalFindViewById(R.id.second_photo);
 
         if (firstPhotoView != null) {
             firstPhotoView.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +157,7 @@ public final class PandoraSputnikPassportActivity_
      */
     @Override
     protected void openContactInfo() {
-        UiDispatcher.post("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PandoraSputnikPassportActivity_.super.openContactInfo();
@@ -167,10 +169,10 @@ public final class PandoraSputnikPassportActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The binder is made current only for initInjection and super.onCreate, and the previous
         // one is always restored afterwards.
-        ViewBinder previous = ViewBinder.setCurrent(viewInjector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.setCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // The layout is set after the previous binder is restored; the setContentView override
         // then injects the views.
         setContentView(R.layout.pandora_sputnik_passport_layout);
@@ -225,19 +227,19 @@ public final class PandoraSputnikPassportActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.inject((ViewFinder) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.inject((ViewFinder) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.inject((ViewFinder) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -273,6 +275,15 @@ public final class PandoraSputnikPassportActivity_
             this.supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +19,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBinder;
-import unnamed.ViewBindable;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass of the password screen that binds the password field and the next button and forwards
@@ -30,19 +32,19 @@ import unnamed.ViewFinder;
  */
 public final class PandoraSputnikPasswordActivity_
         extends PandoraSputnikPasswordActivity
-        implements ViewFinder, ViewBindable {
+        implements HasViews, OnViewChangedListener {
 
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
-    private final ViewBinder viewInjector = new ViewBinder();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     public static Builder newIntent(Context context) {
         return new Builder(context);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.bind((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -61,22 +63,22 @@ public final class PandoraSputnikPasswordActivity_
             if (bundleExtras.containsKey(DEVICE_ID_EXTRA)) {
                 // The device id extra must be a Serializable Long, or the cast throws a
                 // ClassCastException.
-                timestamp = (Long) bundleExtras.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long) bundleExtras.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int resId) {
+    public <T extends View> T internalFindViewById(int resId) {
         return (T) findViewById(resId);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = (Toolbar) finder.findView(R.id.toolbar);
-        passwordField = (TextView) finder.findView(R.id.password);
+    public void onViewChanged(HasViews finder) {
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        passwordField = (TextView) finder.internalFindViewById(R.id.password);
         // The capture view is used only for its click, so it is not kept in a field.
-        View view = finder.findView(R.id.capture);
+        View view = finder.internalFindViewById(R.id.capture);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,10 +94,10 @@ public final class PandoraSputnikPasswordActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The binder is current only while views are bound and the base onCreate runs; the
         // previous one is restored afterwards.
-        ViewBinder previous = ViewBinder.setCurrent(viewInjector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.setCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // The layout is set last, and the override below injects the views into the fields.
         setContentView(R.layout.pandora_sputnik_password_layout);
     }
@@ -148,19 +150,19 @@ public final class PandoraSputnikPasswordActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.inject((ViewFinder) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.inject((ViewFinder) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.inject((ViewFinder) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -195,6 +197,15 @@ public final class PandoraSputnikPasswordActivity_
             this.supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -19,13 +20,14 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.BackgroundExecutor;
-import unnamed.Subscribe;
-import unnamed.UiDispatcher;
-import unnamed.ViewBinder;
-import unnamed.ViewBindable;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.BackgroundExecutor;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass of the STS screen that binds the photo views and the send button, and moves compression
@@ -33,19 +35,19 @@ import unnamed.ViewFinder;
  */
 public final class PandoraSputnikSTSActivity_
         extends PandoraSputnikSTSActivity
-        implements ViewFinder, ViewBindable {
+        implements HasViews, OnViewChangedListener {
 
     public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
-    private final ViewBinder viewInjector = new ViewBinder();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     public static Builder newIntent(Context context) {
         return new Builder(context);
     }
 
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.bind((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readExtras();
     }
 
@@ -63,23 +65,23 @@ public final class PandoraSputnikSTSActivity_
             }
             if (bundleExtras.containsKey(DEVICE_ID_EXTRA)) {
                 // The device id extra must be a Serializable Long, or the cast fails.
-                timestamp = (Long) bundleExtras.getSerializable(DEVICE_ID_EXTRA);
+                deviceId = (Long) bundleExtras.getSerializable(DEVICE_ID_EXTRA);
             }
         }
     }
 
     @Override
-    public <T extends View> T findView(int resId) {
+    public <T extends View> T internalFindViewById(int resId) {
         return (T) findViewById(resId);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        toolbar = (Toolbar) finder.findView(R.id.toolbar);
-        sendButton = (TextView) finder.findView(R.id.capture);
+    public void onViewChanged(HasViews finder) {
+        toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        sendButton = (TextView) finder.internalFindViewById(R.id.capture);
         // Views missing from the layout stay null and get no click handler.
-        firstImageView = (ImageView) finder.findView(R.id.first_photo);
-        secondImageView = (ImageView) finder.findView(R.id.second_photo);
+        firstImageView = (ImageView) finder.internalFindViewById(R.id.first_photo);
+        secondImageView = (ImageView) finder.internalFindViewById(R.id.second_photo);
 
         if (firstImageView != null) {
             firstImageView.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +141,7 @@ public final class PandoraSputnikSTSActivity_
     protected void openPassportActivity() {
         // A posted runnable makes hiding the dialog and starting the activity happen on the UI
         // thread.
-        UiDispatcher.post("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 PandoraSputnikSTSActivity_.super.openPassportActivity();
@@ -151,10 +153,10 @@ public final class PandoraSputnikSTSActivity_
     public void onCreate(Bundle savedInstanceState) {
         // The injector is current only for binding and the base onCreate, then the previous one is
         // restored.
-        ViewBinder previous = ViewBinder.setCurrent(viewInjector);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.setCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Setting the layout triggers injection through the override below.
         setContentView(R.layout.pandora_sputnik_sts_layout);
     }
@@ -207,19 +209,19 @@ public final class PandoraSputnikSTSActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewInjector.inject((ViewFinder) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.inject((ViewFinder) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.inject((ViewFinder) this);
+        viewInjector.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -253,6 +255,15 @@ public final class PandoraSputnikSTSActivity_
             this.supportFragment = fragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }

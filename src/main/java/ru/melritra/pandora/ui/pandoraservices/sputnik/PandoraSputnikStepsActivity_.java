@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices.sputnik;
 
+import android.app.Activity;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
 import android.content.Context;
@@ -18,11 +19,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.HasViews;
-import unnamed.OnViewChangedListener;
-import unnamed.OnViewChangedNotifier;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @SuppressLint("MissingPermission")
 public final class PandoraSputnikStepsActivity_
@@ -96,7 +98,7 @@ public final class PandoraSputnikStepsActivity_
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value under DEVICE_ID_EXTRA is cast to Long and stored in timestamp; a value
                 // of any other serializable type throws ClassCastException here.
-                this.timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                this.deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -201,6 +203,15 @@ public final class PandoraSputnikStepsActivity_
             this.supportFragment = supportFragment;
         }
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
     }
 
 }
