@@ -8,6 +8,7 @@ import android.util.SparseArray;
 
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
+import com.nispok.snackbar.enums.SnackbarType;
 
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
@@ -83,11 +84,11 @@ public class AdvertisementParser {
         // method returns true without waiting for the adapter to reach the on state.
         if (!bluetoothAdapter.enable()) {
             SnackbarManager.show(Snackbar.with(context)
-                    .a(context.getString(2131820702))
-                    .b(context.getString(android.R.string.ok))
+                    .text(context.getString(2131820702))
+                    .actionLabel(context.getString(android.R.string.ok))
                     .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
-                    .a(SnackbarTextMode.MULTI_LINE)
-                    .a(ContextCompat.getColor(context, com.nightonke.lockview.a.a(2130969355, context))));
+                    .type(SnackbarType.MULTI_LINE)
+                    .actionColor(ContextCompat.getColor(context, ThemeUtils.getAttrResourceId(2130969355, context))));
 
             return false;
         } else {

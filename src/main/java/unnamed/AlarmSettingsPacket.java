@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +109,7 @@ public class AlarmSettingsPacket {
                 getEnstart_day1_2.invoke(settings, enstartDay.isSecondEnabled() ? 1 : 0);
                 getEnstart_day1_time2.invoke(settings, enstartDay.getSecondTime());
             } catch (Exception e) {
-                ErrorLogger.logException(e, null);
+                Timber.e(e);
             }
         }
 
@@ -216,7 +218,7 @@ public class AlarmSettingsPacket {
                     day++;
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e, null);
+                Timber.e(e);
             }
         }
 
@@ -224,9 +226,8 @@ public class AlarmSettingsPacket {
         day0.setFirstEnabled(((Integer)1).equals(alarmSettings.getEnstart_day0()));
         day0.setFirstTime(alarmSettings.getEnstart_day0_time1());
         int day0Pos = ENSTART_DAY0_POSITION;
-        // Writes however many bytes day0.toBytes() returns, starting at position 2, and can spill
-        // past the two-byte day-0 field.
-        for (Byte b : day0.toBytes()) {
+        // Day 0 has one slot: only its first two bytes go into the two-byte day-0 field.
+        for (Byte b : day0.toBytes().subList(0, 2)) {
             bytes.set(day0Pos, b);
             day0Pos++;
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import timber.log.Timber;
+
 public class CommandMessages {
     public static String getCommandMessage(Integer commandId, Integer errorId, Context context) {
         try {
@@ -20,7 +22,7 @@ public class CommandMessages {
                 return String.format(context.getString(2131820776), context.getString(context.getResources().getIdentifier(String.format("command_%d_title", commandId), "string", context.getPackageName())));
             }
         } catch (Exception ex) {
-            ErrorLogger.logException(ex, null);
+            Timber.e(ex);
             return context.getString(2131820777);
         }
         return null;

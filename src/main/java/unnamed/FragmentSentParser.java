@@ -17,7 +17,8 @@ public class FragmentSentParser extends ResponseParser {
     public void parseResponse(byte[] bytes) {
         // This parser posts even on a CRC error, because it never checks for one.
         super.parseResponse(bytes);
+        status = getErrorCode();
 
-        EventBus.getInstance().post(new FragmentSentResponse(status == 0 ? true : false));
+        EventBusHolder.getInstance().post(new FragmentSentResponse(status == 0 ? true : false));
     }
 }

@@ -26,13 +26,13 @@ public class FullTelemetryParser extends ResponseParser {
             return;
         }
         //create marker and relay objects for later fill.
-        List<TelemetryMarkerEntry> markers = new LinkedList<>();
+        List<Marker> markers = new LinkedList<>();
         for(int i = 0; i < markerCount; i ++) {
-            markers.add(new TelemetryMarkerEntry());
+            markers.add(new Marker());
         }
-        List<TelemetryRelayEntry> relays = new LinkedList<>();
+        List<Relay> relays = new LinkedList<>();
         for(int i = 0; i < relayCount; i ++) {
-            relays.add(new TelemetryRelayEntry());
+            relays.add(new Relay());
         }
 
         byte[] telemetryBlock = ByteUtils.copyRange(bytes, 6, fullBlockLength);
@@ -41,7 +41,7 @@ public class FullTelemetryParser extends ResponseParser {
         //marker status
         byte[] markerStatuses = ByteUtils.copyRange(telemetryBlock, offset, markerCount * 1);
         for(int i = 0; i < markerCount; i ++) {
-            MarkerState markerState = new MarkerState();
+            MarkerStatus markerState = new MarkerStatus();
             markerState.setBounded(BitUtils.hasAllFlags(markerStatuses[i], 0x1));
             markerState.setConnected(BitUtils.hasAllFlags(markerStatuses[i], 0x2));
             markerState.setAvailable(BitUtils.hasAllFlags(markerStatuses[i], 0x4));
@@ -100,20 +100,20 @@ public class FullTelemetryParser extends ResponseParser {
         }
 
         // Only bound entries are posted. Unbound slots are dropped.
-        List<TelemetryMarkerEntry> activeMarkers = new LinkedList<>();
-        for(TelemetryMarkerEntry m : markers) {
+        List<Marker> activeMarkers = new LinkedList<>();
+        for(Marker m : markers) {
             if(m.getStatus().isBounded()) {
                 activeMarkers.add(m);
             }
         }
-        List<TelemetryRelayEntry> activeRelays = new LinkedList<>();
-        for(TelemetryRelayEntry r : relays) {
+        List<Relay> activeRelays = new LinkedList<>();
+        for(Relay r : relays) {
             if(r.getStatus().isBounded()) {
                 activeRelays.add(r);
             }
         }
 
-        EventBus.getInstance().post(new SummaryTelemetryResponse(activeMarkers, activeRelays));
+        EventBusHolder.getInstance().post(new SummaryTelemetryResponse(activeMarkers, activeRelays));
 
     }
 }

@@ -3,7 +3,10 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
-public class MainThreadEventBus extends BaseEventBus {
+import com.squareup.otto.Bus;
+import timber.log.Timber;
+
+public class MainThreadEventBus extends Bus {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     // Events posted from other threads are re-posted to the main thread.
@@ -20,7 +23,7 @@ public class MainThreadEventBus extends BaseEventBus {
         } catch (Exception e) {
             // Exceptions are logged and swallowed, so a failing subscriber never propagates to the
             // poster.
-            ErrorLogger.logException(e, null);
+            Timber.e(e);
         }
     }
 
@@ -32,7 +35,7 @@ public class MainThreadEventBus extends BaseEventBus {
         try {
             super.post(event);
         } catch (Exception e) {
-            ErrorLogger.logException(e, null);
+            Timber.e(e);
         }
     }
 

@@ -20,7 +20,7 @@ public class PacketFactory {
                 if(!error) {
                     parser = new AlarmStatusHandler();
                 } else {
-                    // The error code is read from a fresh base parser before any parsing.
+                    // The fragment parser takes its status from the error code once parsed.
                     parser = new FragmentSentParser(parser.getErrorCode());
                 }
                 break;

@@ -5,18 +5,22 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.MainThreadSubscription;
+
 /**
  * Defines different observables related to {@link SensorEvent}.
  */
 public class SensorObservables {
 
-    public static FileObservable<SensorEvent> sensorObservable(Sensor sensor, SensorManager sensorMan) {
-        return FileObservable.create((FileObservable.OnSubscribe<SensorEvent>) emitter -> subscribeToSensor(sensorMan, sensor, emitter));
+    public static Observable<SensorEvent> sensorObservable(Sensor sensor, SensorManager sensorMan) {
+        return Observable.create((Observable.OnSubscribe<SensorEvent>) emitter -> subscribeToSensor(sensorMan, sensor, emitter));
     }
 
-    private static void subscribeToSensor( SensorManager sensorMan, Sensor sensor, Emitter<? super SensorEvent> emitter ) {
+    private static void subscribeToSensor( SensorManager sensorMan, Sensor sensor, Subscriber<? super SensorEvent> emitter ) {
         // Subscribing must happen on the main thread.
-        Subscription2.verifyMainThread();
+        MainThreadSubscription.verifyMainThread();
 
 
         final SensorEventListener mSensorListener = new SensorEventListener() {
@@ -38,7 +42,7 @@ public class SensorObservables {
         sensorMan.registerListener( mSensorListener, sensor, SensorManager.SENSOR_DELAY_GAME );
 
         // stop listening to the sensor once the subscriber unsubscribes
-        emitter.add( new Subscription2() {
+        emitter.add( new MainThreadSubscription() {
             @Override
             protected void onUnsubscribe() {
                 sensorMan.unregisterListener( mSensorListener );

@@ -51,9 +51,9 @@ public class SummaryTelemetryParser extends ResponseParser{
      * markers are posted.
      */
     private void parseMarkers(byte[] bytes) {
-        List<TelemetryMarkerEntry> markers = new LinkedList<>();
+        List<Marker> markers = new LinkedList<>();
         for(int i = 0; i < markerCount; i ++) {
-            markers.add(new TelemetryMarkerEntry());
+            markers.add(new Marker());
         }
         byte[] telemetryBlock = ByteUtils.copyRange(bytes, 7, markerBlockLength);
 
@@ -61,7 +61,7 @@ public class SummaryTelemetryParser extends ResponseParser{
         //status
         byte[] statuses = ByteUtils.copyRange(telemetryBlock, offset, markerCount * 1);
         for(int i = 0; i < markerCount; i ++) {
-            MarkerState markerState = new MarkerState();
+            MarkerStatus markerState = new MarkerStatus();
             markerState.setBounded(BitUtils.hasAllFlags(statuses[i], 0x1));
             markerState.setConnected(BitUtils.hasAllFlags(statuses[i], 0x2));
             markerState.setAvailable(BitUtils.hasAllFlags(statuses[i], 0x4));
@@ -91,20 +91,20 @@ public class SummaryTelemetryParser extends ResponseParser{
             markers.get(i).setPower(ByteUtils.leBytesToShort(lvlBytes));
         }
 
-        List<TelemetryMarkerEntry> activeMarkers = new LinkedList<>();
-        for(TelemetryMarkerEntry m : markers) {
+        List<Marker> activeMarkers = new LinkedList<>();
+        for(Marker m : markers) {
             if(m.getStatus().isBounded()) {
                 activeMarkers.add(m);
             }
         }
 
-        EventBus.getInstance().post(new SummaryMarkersTelemetryResponse(activeMarkers));
+        EventBusHolder.getInstance().post(new SummaryMarkersTelemetryResponse(activeMarkers));
     }
 
     private void parseRelays(byte[] bytes) {
-        List<TelemetryRelayEntry> relays = new LinkedList<>();
+        List<Relay> relays = new LinkedList<>();
         for(int i = 0; i < relayCount; i ++) {
-            relays.add(new TelemetryRelayEntry());
+            relays.add(new Relay());
         }
         byte[] telemetryBlock = ByteUtils.copyRange(bytes, 7, relayBlockLength);
 
@@ -142,14 +142,14 @@ public class SummaryTelemetryParser extends ResponseParser{
         }
 
 
-        List<TelemetryRelayEntry> activeRelays = new LinkedList<>();
-        for(TelemetryRelayEntry r : relays) {
+        List<Relay> activeRelays = new LinkedList<>();
+        for(Relay r : relays) {
             if(r.getStatus().isBounded()) {
                 activeRelays.add(r);
             }
         }
 
-        EventBus.getInstance().post(new SummaryRelaysTelemetryResponse(activeRelays));
+        EventBusHolder.getInstance().post(new SummaryRelaysTelemetryResponse(activeRelays));
     }
 
     /**
@@ -158,7 +158,7 @@ public class SummaryTelemetryParser extends ResponseParser{
      */
     private void parseNav(byte[] bytes) {
         byte[] telemetryBlock = ByteUtils.copyRange(bytes, 7, navBlockLength);
-        NavTelemetry nav = new NavTelemetry();
+        Nav nav = new Nav();
         byte statusByte = ByteUtils.copyRange(telemetryBlock, 0, 1)[0];
         nav.getStatus().setBounded(BitUtils.hasAllFlags(statusByte, 0x1));
         nav.getStatus().setConnected(BitUtils.hasAllFlags(statusByte, 0x2));
@@ -168,7 +168,7 @@ public class SummaryTelemetryParser extends ResponseParser{
         //signal
         nav.setSignal(ByteUtils.copyRange(telemetryBlock, 1 + entrySize, 1)[0]);
 
-        EventBus.getInstance().post(new SummaryNavTelemetryResponse(nav));
+        EventBusHolder.getInstance().post(new SummaryNavTelemetryResponse(nav));
     }
 
     /**
@@ -176,9 +176,9 @@ public class SummaryTelemetryParser extends ResponseParser{
      * bytes.
      */
     private void parseKeychains(byte[] bytes) {
-        List<KeychainEntry> entries = new LinkedList<>();
+        List<Keychain> entries = new LinkedList<>();
         for(int i = 0; i < keychainCount; i++) {
-            entries.add(new KeychainEntry());
+            entries.add(new Keychain());
         }
 
         byte[] telemetryBlock = ByteUtils.copyRange(bytes, 7, keychainBlockLength);
@@ -187,7 +187,7 @@ public class SummaryTelemetryParser extends ResponseParser{
         //status
         byte[] statuses = ByteUtils.copyRange(telemetryBlock, offset, keychainCount * 1);
         for(int i = 0; i < keychainCount; i++) {
-            KeychainState state = new KeychainState();
+            KeychainStatus state = new KeychainStatus();
             state.setBounded(BitUtils.hasAllFlags(statuses[i], 0x1));
             state.setConnected(BitUtils.hasAllFlags(statuses[i], 0x2));
             state.setAvailable(BitUtils.hasAllFlags(statuses[i], 0x4));
@@ -209,14 +209,14 @@ public class SummaryTelemetryParser extends ResponseParser{
         }
 
         // Only bound keychains are posted.
-        List<KeychainEntry> activeRelays = new LinkedList<>();
-        for(KeychainEntry r : entries) {
+        List<Keychain> activeRelays = new LinkedList<>();
+        for(Keychain r : entries) {
             if(r.getStatus().isBounded()) {
                 activeRelays.add(r);
             }
         }
 
-        EventBus.getInstance().post(new SummaryKeychainsTelemetryResponse(activeRelays));
+        EventBusHolder.getInstance().post(new SummaryKeychainsTelemetryResponse(activeRelays));
     }
 
     /**
@@ -229,16 +229,16 @@ public class SummaryTelemetryParser extends ResponseParser{
         // Integer division discards any partial trailing entry. Fewer than 11 bytes gives zero
         // sensors.
         int count = telemetryBlock.length / dmsEntrySize;
-        List<DmsSensorEntry> entries = new LinkedList<>();
+        List<DmsSensor> entries = new LinkedList<>();
         for(int i = 0; i < count; i++) {
-            entries.add(new DmsSensorEntry());
+            entries.add(new DmsSensor());
         }
 
         int offset = 0;
         //status
         byte[] statuses = ByteUtils.copyRange(telemetryBlock, offset, count * 1);
         for(int i = 0; i < count; i++) {
-            DmsSensorState state = new DmsSensorState();
+            DmsSensorStatus state = new DmsSensorStatus();
             state.setBounded(BitUtils.hasAllFlags(statuses[i], 0x1));
             state.setConnected(BitUtils.hasAllFlags(statuses[i], 0x2));
             entries.get(i).setStatus(state);
@@ -273,14 +273,14 @@ public class SummaryTelemetryParser extends ResponseParser{
             entries.get(i).setTemperature(temperatures[i]);
         }
 
-        List<DmsSensorEntry> activeSensors = new LinkedList<>();
-        for(DmsSensorEntry s : entries) {
+        List<DmsSensor> activeSensors = new LinkedList<>();
+        for(DmsSensor s : entries) {
             if(s.getStatus().isBounded()) {
                 activeSensors.add(s);
             }
         }
 
-        EventBus.getInstance().post(new SummaryDmsSensorsTelemetryResponse(activeSensors));
+        EventBusHolder.getInstance().post(new SummaryDmsSensorsTelemetryResponse(activeSensors));
     }
 
     /**
@@ -288,7 +288,7 @@ public class SummaryTelemetryParser extends ResponseParser{
      */
     private void parseRhm(byte[] bytes) {
         byte[] telemetryBlock = ByteUtils.copyRange(bytes, 7, rhmBlockLength);
-        RhmModuleTelemetry rhm = new RhmModuleTelemetry();
+        RhmModule rhm = new RhmModule();
         byte statusByte = ByteUtils.copyRange(telemetryBlock, 0, 1)[0];
         rhm.getStatus().setBounded(BitUtils.hasAllFlags(statusByte, 0x1));
         rhm.getStatus().setConnected(BitUtils.hasAllFlags(statusByte, 0x2));
@@ -299,7 +299,7 @@ public class SummaryTelemetryParser extends ResponseParser{
         rhm.setSignal(ByteUtils.copyRange(telemetryBlock, 1 + entrySize, 1)[0]);
         rhm.setTemperature(ByteUtils.copyRange(telemetryBlock, 2 + entrySize, 1)[0]);
 
-        EventBus.getInstance().post(new SummaryRhmModuleTelemetryResponse(rhm));
+        EventBusHolder.getInstance().post(new SummaryRhmModuleTelemetryResponse(rhm));
     }
 
     @Override

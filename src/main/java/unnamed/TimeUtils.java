@@ -7,6 +7,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import timber.log.Timber;
+
 public class TimeUtils {
 
     public static int getTimeZoneOffsetHours() {
@@ -79,7 +81,7 @@ public class TimeUtils {
             // The int cast overflows once the span exceeds about 68 years.
             return (int) (currentDate / 1000);
         } catch (Exception ex) {
-            ErrorLogger.logException(ex, null);
+            Timber.e(ex);
             // Returns 0 on failure, indistinguishable from the reference moment.
             return 0;
         }

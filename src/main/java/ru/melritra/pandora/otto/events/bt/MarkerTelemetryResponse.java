@@ -1,16 +1,16 @@
 package ru.melritra.pandora.otto.events.bt;
 
 import lombok.Data;
-import unnamed.Marker2;
+import unnamed.Marker;
 
 /**
  * Event carrying one marker telemetry reading.
  */
 @Data
 public class MarkerTelemetryResponse {
-    private Marker2 marker;
+    private Marker marker;
 
-    public MarkerTelemetryResponse(Marker2 marker) {
+    public MarkerTelemetryResponse(Marker marker) {
         this.marker = marker;
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
-import unnamed.TelemetryRelayEntry;
+import unnamed.Relay;
 
 /**
  * Event carrying a relay telemetry list; Lombok generates accessors, equals and the all-fields
@@ -13,5 +13,5 @@ import unnamed.TelemetryRelayEntry;
 @Data
 @AllArgsConstructor
 public class SummaryRelaysTelemetryResponse {
-    private List<TelemetryRelayEntry> relays;
+    private List<Relay> relays;
 }

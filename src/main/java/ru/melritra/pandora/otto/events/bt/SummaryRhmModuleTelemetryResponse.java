@@ -2,7 +2,7 @@ package ru.melritra.pandora.otto.events.bt;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
-import unnamed.RhmModuleTelemetry;
+import unnamed.RhmModule;
 
 /**
  * Event carrying one module telemetry object; Lombok generates accessors and the all-fields
@@ -11,5 +11,5 @@ import unnamed.RhmModuleTelemetry;
 @Data
 @AllArgsConstructor
 public class SummaryRhmModuleTelemetryResponse {
-    private RhmModuleTelemetry module;
+    private RhmModule module;
 }

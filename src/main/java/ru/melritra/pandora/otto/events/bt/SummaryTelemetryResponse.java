@@ -4,8 +4,8 @@ import java.util.List;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
-import unnamed.TelemetryMarkerEntry;
-import unnamed.TelemetryRelayEntry;
+import unnamed.Marker;
+import unnamed.Relay;
 
 /**
  * Event carrying marker and relay telemetry together; constructor argument order follows field
@@ -14,6 +14,6 @@ import unnamed.TelemetryRelayEntry;
 @Data
 @AllArgsConstructor
 public class SummaryTelemetryResponse {
-    private List<TelemetryMarkerEntry> markers;
-    private List<TelemetryRelayEntry> relays;
+    private List<Marker> markers;
+    private List<Relay> relays;
 }

@@ -1,0 +1,11 @@
+package unnamed;
+
+import lombok.Data;
+
+@Data
+public class RelayState
+{
+    private boolean bounded;
+    private boolean connected;
+    private boolean blocked;
+}
