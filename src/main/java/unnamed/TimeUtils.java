@@ -81,7 +81,7 @@ public class TimeUtils {
             // The int cast overflows once the span exceeds about 68 years.
             return (int) (currentDate / 1000);
         } catch (Exception ex) {
-            Timber.e(ex, null);
+            Timber.e(ex);
             // Returns 0 on failure, indistinguishable from the reference moment.
             return 0;
         }

@@ -37,7 +37,7 @@ public class TouchableWrapper extends LinearLayout {
             }
             return super.dispatchTouchEvent(event);
         } catch (Exception ex) {
-            Timber.e(ex, null);
+            Timber.e(ex);
             return false;
         }
     }
