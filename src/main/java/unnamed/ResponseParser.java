@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 public class ResponseParser {
   public static final int SIZE_LOW_BYTE_POSITION = 1;
   public static final int SIZE_HIGH_BYTE_POSITION = 2;
@@ -26,7 +28,7 @@ public class ResponseParser {
     this.errorCode = ByteUtils.leBytesToShort(new byte[] { res[ERROR_CODE_LOW_BYTE_POSITION], res[ERROR_CODE_HIGH_BYTE_POSITION] });
     this.responseCode = res[RESPONSE_CODE_POSITION];
     // Error code is logged on every response, including zero.
-    ErrorLogger.log(String.format("Error code is: %d", this.errorCode));
+    Timber.d(String.format("Error code is: %d", this.errorCode));
     // CRC Check
     short crc = (short) Checksum.crc16(ByteUtils.copyRange(res, 1, res.length - 3));
     byte[] crcFromDevice = ByteUtils.copyRange(res, res.length - 2, 2);
