@@ -168,7 +168,7 @@ public class MapRotator implements Runnable {
     }
 
     public ScreenPoint getPivotOnScreen() {
-        PointF pivotScreen = this.mapController.getTiledSurface().a(this.pivot);
+        PointF pivotScreen = this.mapController.getTiledSurface().mapToScreen(this.pivot);
         return new ScreenPoint(pivotScreen.x, pivotScreen.y);
     }
 

@@ -105,8 +105,8 @@ public final class RoadTileRenderer implements TileRenderListener
 						final int zoom = 23 - tile.zoom;
 						final float scale = (float) Math.pow(2D, zoom);
 						final float f4 = Tile.getFactorScaleTile();
-						final int i = (int) (scale * tile.i * 128F);
-						final int j = (int) (scale * tile.j * 128F);
+						final int i = (int) (scale * tile.tileX * 128F);
+						final int j = (int) (scale * tile.tileY * 128F);
 						final StyleCache styles = layer.getStyleCache();
 						final int k = tiledata.polylineCount;
 						// Compare before updating nightMode. After a day/night switch every

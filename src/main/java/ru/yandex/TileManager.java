@@ -33,17 +33,17 @@ public final class TileManager {
         updateCacheSize();
         // A placeholder shared by every out-of-range request; it is never put in the cache.
         this.emptyTile = new Tile(mapController.getContext(), this, -1L, -1, -1, -1, -1, "", false, true);
-        this.emptyTile.l = 4;
-        this.emptyTile.a(TiledSurface.c);
-        this.emptyTile.a(TiledSurface.b);
+        this.emptyTile.state = 4;
+        this.emptyTile.setBitmap(TiledSurface.noMapTileBitmap);
+        this.emptyTile.setBitmap(TiledSurface.emptyTileBitmap);
         Tile tile = this.emptyTile;
-        this.emptyTile.k = 1;
+        this.emptyTile.flags = 1;
         tile.h = 1;
     }
 
     public Tile getTile(int tileX, int tileY, int zoom, int type) {
         Tile tile = null;
-        if (!Utils.a(tileX, tileY, zoom)) {
+        if (!Utils.isValidTile(tileX, tileY, zoom)) {
             return this.emptyTile;
         }
         long id = Tile.a(tileX, tileY, zoom, type);
@@ -114,24 +114,24 @@ public final class TileManager {
             if (doLoad) {
                 try {
                     if (!downloadsPaused && !tile.g && (tile.x || tile.w && this.mapController.isTileVisible(tile))) {
-                        tile.l = 2;
+                        tile.state = 2;
                         this.mapController.getTileDownloader().a(tile);
                         return;
                     }
-                    tile.l = 3;
+                    tile.state = 3;
                     return;
                 } catch (Exception e) {
-                    tile.l = 4;
+                    tile.state = 4;
                     return;
                 }
             }
-            tile.l = 4;
+            tile.state = 4;
             return;
         }
         if (tile.e) {
-            tile.k = 16;
+            tile.flags = 16;
         } else {
-            tile.k = 1;
+            tile.flags = 1;
         }
         boolean load = true;
         MapLayer layer = this.mapController.getMapLayerByLayerId(tile.type);
@@ -139,18 +139,18 @@ public final class TileManager {
         if (!forceReload && (layer == null || tile.getTileVersion() >= layer.version)
                 && (tile instanceof ServiceTile || tile.e().length < 8
                         || (Tile.j() ? scale : 1) * 100 - 100 == tile.getTileScaleFactor())) {
-            if (tile.l == 5) {
+            if (tile.state == 5) {
                 tile.a();
             }
-            tile.l = 3;
+            tile.state = 3;
         } else if (tile.t) {
-            tile.l = 3;
+            tile.state = 3;
             tile.a(layer.version);
         } else {
             // load stays false here, so the listener is not told about this tile now.
             if (!downloadsPaused && doLoad) {
                 this.mapController.getTileDownloader().a(tile);
-                tile.l = 5;
+                tile.state = 5;
             }
             load = false;
         }
@@ -158,8 +158,8 @@ public final class TileManager {
         // Without doLoad, exceptions while refreshing the surface or notifying are swallowed.
         if (!doLoad) {
             try {
-                this.mapController.getTiledSurface().f();
-                if (tile.l != 5 && load) {
+                this.mapController.getTiledSurface().requestRepaint();
+                if (tile.state != 5 && load) {
                     this.tileListener.onTileLoaded(tile, this);
                 }
                 return;
@@ -168,7 +168,7 @@ public final class TileManager {
             }
         }
         // With doLoad, the listener is notified only when tile.u is set.
-        if (!tile.u || tile.l == 5 || !load) {
+        if (!tile.u || tile.state == 5 || !load) {
             return;
         }
         this.tileListener.onTileLoaded(tile, this);
@@ -181,8 +181,8 @@ public final class TileManager {
     public void requestTile(Tile tile) {
         // Setting l to 1 before enqueueing stops repeated requests from queueing the tile again
         // while k is nonzero.
-        if (tile.l == 0 || tile.k == 0) {
-            tile.l = 1;
+        if (tile.state == 0 || tile.flags == 0) {
+            tile.state = 1;
             this.tileListener.enqueue(tile, this);
         }
     }
