@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -18,12 +23,12 @@ public class AddDeviceInteractor extends BaseApiInteractor<BaseResult, AddDevice
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(AddDeviceParam param, BooleanAction<? super Boolean> successMapping, BooleanAction<BaseResult> errorMapping) {
+  public void invoke(AddDeviceParam param, Consumer<? super Boolean> successMapping, Consumer<BaseResult> errorMapping) {
     execute(api.addDevice(session.getTracker().getToken(), param.getLogin(), param.getPassword(), param.getName()),
         (result) -> {
           onAddDeviceResult(successMapping, result);
@@ -34,19 +39,19 @@ public class AddDeviceInteractor extends BaseApiInteractor<BaseResult, AddDevice
         }, AddDeviceInteractor::ignoreResult, false);
   }
 
-  private void onAddDeviceResult(final BooleanAction<? super Boolean> successMapping, BaseResult addResult) {
+  private void onAddDeviceResult(final Consumer<? super Boolean> successMapping, BaseResult addResult) throws Exception {
     if (addResult.isResultError()) {
       EventBusHolder.getInstance().post(new ErrorEvent(title, LocalizedStrings.localize(addResult.getError_text(), context), showErrors, getClass().getCanonicalName()));
       return;
     }
-    successMapping.call(false);
+    successMapping.accept(false);
   }
 
   // This server error means the device exists elsewhere and can be transferred.
-  private void onDeviceCheckResult(BooleanAction<? super Boolean> successMapping, BaseResult checkResult) {
+  private void onDeviceCheckResult(Consumer<? super Boolean> successMapping, BaseResult checkResult) throws Exception {
     if (!TextUtils.isEmpty(checkResult.getError_text()) &&
         checkResult.getError_text().equals("Device not found in PRO. Transfer is possible"))
-      successMapping.call(true);
+      successMapping.accept(true);
     else
       EventBusHolder.getInstance().post(new ErrorEvent(title, LocalizedStrings.localize(checkResult.getError_text(), context), showErrors, getClass().getCanonicalName()));
   }
@@ -55,7 +60,7 @@ public class AddDeviceInteractor extends BaseApiInteractor<BaseResult, AddDevice
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

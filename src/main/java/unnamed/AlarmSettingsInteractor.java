@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.R;
@@ -16,26 +21,26 @@ public class AlarmSettingsInteractor extends BaseApiInteractor<BaseResult, Alarm
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(AlarmSettings param, BooleanAction<? super BaseResult> successCallback, BooleanAction<BaseResult> failureCallback) {
+  public void invoke(AlarmSettings param, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
     execute(api.updateAlarmSettings(session.getTracker().getToken(), param),
         (result) -> deliverResult(successCallback, result),
         failureCallback, AlarmSettingsInteractor::ignoreResult, true);
   }
 
-  private static void deliverResult(BooleanAction<? super BaseResult> successCallback, BaseResult result) {
-    successCallback.call(result);
+  private static void deliverResult(Consumer<? super BaseResult> successCallback, BaseResult result) throws Exception {
+    successCallback.accept(result);
   }
 
   private static void ignoreResult(BaseResult result) {
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import ru.melritra.pandora.retrofit.geocode.GeocodeService;
 
 /**
@@ -27,27 +33,27 @@ public final class ApiComponentImpl implements ApiComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(Builder builder){
-        this.gsonProvider = DoubleCheck.a(GsonFactory.create(builder.networkModule));
-        this.okHttpClientProvider = DoubleCheck.a(OkHttpClientFactory.create(builder.networkModule));
-        this.retrofitProvider = DoubleCheck.a(RetrofitFactory.create(builder.networkModule, gsonProvider, okHttpClientProvider));
+        this.gsonProvider = DoubleCheck.provider(GsonFactory.create(builder.networkModule));
+        this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(builder.networkModule));
+        this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(builder.networkModule, gsonProvider, okHttpClientProvider));
 
-        this.loggingOkHttpClientProvider = DoubleCheck.a(LoggingOkHttpClientFactory.create(builder.networkModule));
-        this.loggingRetrofitProvider = DoubleCheck.a(LoggingRetrofitFactory.create(builder.networkModule, gsonProvider, loggingOkHttpClientProvider));
+        this.loggingOkHttpClientProvider = DoubleCheck.provider(LoggingOkHttpClientFactory.create(builder.networkModule));
+        this.loggingRetrofitProvider = DoubleCheck.provider(LoggingRetrofitFactory.create(builder.networkModule, gsonProvider, loggingOkHttpClientProvider));
 
         // Both services are built from the logging Retrofit, so their requests go through the
         // client that has the logging interceptor.
-        this.authServiceProvider = DoubleCheck.a(AuthServiceFactory.create(builder.serviceModule, loggingRetrofitProvider));
-        this.geocodeServiceProvider = DoubleCheck.a(GeocodeServiceFactory.create(builder.serviceModule, loggingRetrofitProvider));
+        this.authServiceProvider = DoubleCheck.provider(AuthServiceFactory.create(builder.serviceModule, loggingRetrofitProvider));
+        this.geocodeServiceProvider = DoubleCheck.provider(GeocodeServiceFactory.create(builder.serviceModule, loggingRetrofitProvider));
     }
 
     @Override
     public PandoraApi authService() {
-        return authServiceProvider.a();
+        return authServiceProvider.get();
     }
 
     @Override
     public GeocodeService geocodeService() {
-        return geocodeServiceProvider.a();
+        return geocodeServiceProvider.get();
     }
 
     public static final class Builder {
@@ -57,12 +63,12 @@ public final class ApiComponentImpl implements ApiComponent {
         private Builder() {}
 
         public Builder apiModule(ApiModule module) {
-            serviceModule = Preconditions.a(module);
+            serviceModule = Preconditions.checkNotNull(module);
             return this;
         }
 
         public Builder networkModule(NetworkModule module) {
-            networkModule = Preconditions.a(module);
+            networkModule = Preconditions.checkNotNull(module);
             return this;
         }
 

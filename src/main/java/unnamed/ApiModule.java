@@ -1,5 +1,6 @@
 package unnamed;
 
+import retrofit2.Retrofit;
 import ru.melritra.pandora.retrofit.geocode.GeocodeService;
 
 /**
@@ -9,15 +10,15 @@ import ru.melritra.pandora.retrofit.geocode.GeocodeService;
 public class ApiModule {
 
     PandoraApi provideAuthService(Retrofit retrofit) {
-        return retrofit.a(PandoraApi.class);
+        return retrofit.create(PandoraApi.class);
     }
 
     DocumentApi provideReportService(Retrofit retrofit) {
-        return retrofit.a(DocumentApi.class);
+        return retrofit.create(DocumentApi.class);
     }
 
     GeocodeService provideGeocodeService(Retrofit retrofit) {
-        return retrofit.a(GeocodeService.class);
+        return retrofit.create(GeocodeService.class);
     }
 
 }

@@ -4,7 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
+import com.google.gson.Gson;
+import com.scottyab.rootbeer.RootBeer;
+
 import java.util.concurrent.ExecutorService;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.SingleCheck;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.BaseActivityInjector;
@@ -86,18 +96,18 @@ public final class AppComponent implements ComponentInjector {
     private Provider<DeviceSession> smartWatchProvider;
     private Provider<ServiceRegistry> sessionProvider;
     private Provider<SoundPlayer> networkProvider;
-    private Provider<com.scottyab.rootbeer.b> rootBeerProvider;
+    private Provider<RootBeer> rootBeerProvider;
     private Provider<SharedPreferences> preferencesProvider;
-    private Provider<JsonCodec> apiProvider;
+    private Provider<Gson> apiProvider;
     private Provider<GeocodeService> geocodeServiceProvider;
     private Provider<PandoraApi> apiServiceProvider;
     private Provider<DocumentApi> locationApiProvider;
     private Provider<Resources> resourcesProvider;
     private Provider<ExecutorService> executorProvider;
-    private Provider<RestClient> settingsRepositoryProvider;
-    private Provider<RestClient> repositoryProvider;
-    private Provider<NetworkClient> accountProvider;
-    private Provider<NetworkClient> deviceManagerProvider;
+    private Provider<Retrofit> settingsRepositoryProvider;
+    private Provider<Retrofit> repositoryProvider;
+    private Provider<OkHttpClient> accountProvider;
+    private Provider<OkHttpClient> deviceManagerProvider;
 
     private AppComponent(Builder builder) {
 
@@ -118,30 +128,30 @@ public final class AppComponent implements ComponentInjector {
         // Context, preferences store, tracker and SharedPreferences go through ScopedProviders.
         // The rest go through CachedProviders. Keep that split when adding a binding of the same
         // kind.
-        this.contextProvider = ScopedProviders.of(ContextFactory.create(builder.appModule));
-        this.sessionProvider = ScopedProviders.of(PreferenceStoreFactory.create(builder.appModule));
-        this.deviceManagerProvider = CachedProviders.of(OkHttpClientFactory.create(builder.serviceModule));
-        this.apiProvider = CachedProviders.of(GsonFactory.create(builder.serviceModule));
-        this.executorProvider = CachedProviders.of(ExecutorServiceFactory.create(builder.appModule));
-        this.smartWatchProvider = ScopedProviders.of(TrackerFactory.create(builder.appModule));
-        this.preferencesProvider = ScopedProviders.of(SharedPreferencesFactory.create(builder.appModule));
-        this.accountProvider = CachedProviders.of(LoggingOkHttpClientFactory.create(builder.serviceModule));
+        this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
+        this.sessionProvider = DoubleCheck.provider(PreferenceStoreFactory.create(builder.appModule));
+        this.deviceManagerProvider = SingleCheck.provider(OkHttpClientFactory.create(builder.serviceModule));
+        this.apiProvider = SingleCheck.provider(GsonFactory.create(builder.serviceModule));
+        this.executorProvider = SingleCheck.provider(ExecutorServiceFactory.create(builder.appModule));
+        this.smartWatchProvider = DoubleCheck.provider(TrackerFactory.create(builder.appModule));
+        this.preferencesProvider = DoubleCheck.provider(SharedPreferencesFactory.create(builder.appModule));
+        this.accountProvider = SingleCheck.provider(LoggingOkHttpClientFactory.create(builder.serviceModule));
         // Builds on apiProvider and accountProvider, so both must be assigned above this line.
-        this.repositoryProvider = CachedProviders.of(LoggingRetrofitFactory.create(builder.serviceModule, apiProvider, accountProvider));
+        this.repositoryProvider = SingleCheck.provider(LoggingRetrofitFactory.create(builder.serviceModule, apiProvider, accountProvider));
         // Takes repositoryProvider, which is built from accountProvider, not
         // deviceManagerProvider.
-        this.apiServiceProvider = CachedProviders.of(AuthServiceFactory.create(builder.networkModule, repositoryProvider));
-        this.networkProvider = CachedProviders.of(LocalStorageFactory.create(builder.appModule));
+        this.apiServiceProvider = SingleCheck.provider(AuthServiceFactory.create(builder.networkModule, repositoryProvider));
+        this.networkProvider = SingleCheck.provider(LocalStorageFactory.create(builder.appModule));
         // Built from deviceManagerProvider, while repositoryProvider is built from
         // accountProvider. The two RestClient providers therefore sit on different NetworkClient
         // providers and must not be swapped.
-        this.settingsRepositoryProvider = CachedProviders.of(RetrofitFactory.create(builder.serviceModule, apiProvider, deviceManagerProvider));
-        this.resourcesProvider = CachedProviders.of(ResourcesFactory.create(builder.appModule));
+        this.settingsRepositoryProvider = SingleCheck.provider(RetrofitFactory.create(builder.serviceModule, apiProvider, deviceManagerProvider));
+        this.resourcesProvider = SingleCheck.provider(ResourcesFactory.create(builder.appModule));
         // Same repositoryProvider as the auth and geocode services, so all three go through the
         // same client chain.
-        this.locationApiProvider = CachedProviders.of(ReportServiceFactory.create(builder.networkModule, repositoryProvider));
-        this.geocodeServiceProvider = CachedProviders.of(GeocodeServiceFactory.create(builder.networkModule, repositoryProvider));
-        this.rootBeerProvider = CachedProviders.of(RootBeerFactory.create(builder.appModule));
+        this.locationApiProvider = SingleCheck.provider(ReportServiceFactory.create(builder.networkModule, repositoryProvider));
+        this.geocodeServiceProvider = SingleCheck.provider(GeocodeServiceFactory.create(builder.networkModule, repositoryProvider));
+        this.rootBeerProvider = SingleCheck.provider(RootBeerFactory.create(builder.appModule));
     }
 
     /**
@@ -507,8 +517,8 @@ public final class AppComponent implements ComponentInjector {
         BaseActivityInjector.injectPrimary(nav08CompareTariffActivity, newUserHelper());
         BaseActivityInjector.injectAppComponent(nav08CompareTariffActivity, sessionProvider.get());
         BaseActivityInjector.injectService(nav08CompareTariffActivity, apiProvider.get());
-        Nav08CompareTariffInjector.injectBuyBundleInteractor(nav08CompareTariffActivity, newPandoraServiceHelper());
-        Nav08CompareTariffInjector.injectPaidBundlesInteractor(nav08CompareTariffActivity, newPandoraRoamingHelper());
+        Nav08CompareTariffInjector.injectBuyInteractor(nav08CompareTariffActivity, newPandoraServiceHelper());
+        Nav08CompareTariffInjector.injectBundleInteractor(nav08CompareTariffActivity, newPandoraRoamingHelper());
 
         return nav08CompareTariffActivity;
     }
@@ -533,7 +543,7 @@ public final class AppComponent implements ComponentInjector {
         BaseActivityInjector.injectPrimary(restorePasswordActivity, newUserHelper());
         BaseActivityInjector.injectAppComponent(restorePasswordActivity, sessionProvider.get());
         BaseActivityInjector.injectService(restorePasswordActivity, apiProvider.get());
-        RestorePasswordActivityMembersInjector.injectConfirmInteractor(restorePasswordActivity, newRestorePasswordHelper());
+        RestorePasswordActivityMembersInjector.injectRestoreInteractor(restorePasswordActivity, newRestorePasswordHelper());
 
         return restorePasswordActivity;
     }
@@ -559,7 +569,7 @@ public final class AppComponent implements ComponentInjector {
         BaseActivityInjector.injectService(systemSettingsActivity, apiProvider.get());
         // A second, separate DeviceSettingsInteractor, distinct from the one passed to
         // injectPrimary above.
-        SystemSettingsActivityInjector.injectDeviceSettings(systemSettingsActivity, newUserHelper());
+        SystemSettingsActivityInjector.injectSettings(systemSettingsActivity, newUserHelper());
 
         return systemSettingsActivity;
     }
@@ -1003,13 +1013,13 @@ public final class AppComponent implements ComponentInjector {
      * Same JsonCodec injected into activities, the Bluetooth service and the device service.
      */
     @Override
-    public JsonCodec getLoaderModeSource() {
+    public Gson getLoaderModeSource() {
 
         return this.apiProvider.get();
     }
 
     @Override
-    public com.scottyab.rootbeer.b getRootChecker() {
+    public RootBeer getRootChecker() {
 
         return rootBeerProvider.get();
     }
@@ -1055,14 +1065,14 @@ public final class AppComponent implements ComponentInjector {
          * A null argument is rejected through Preconditions.checkNotNull, so a module can never be
          * cleared back to null once set.
          */
-        public Builder setNetworkModule(final ApiModule apiModule) {
+        public Builder apiModule(final ApiModule apiModule) {
 
             this.networkModule = Preconditions.checkNotNull(apiModule);
 
             return this;
         }
 
-        public Builder setAppModule(final AppModule appModule) {
+        public Builder appModule(final AppModule appModule) {
 
             this.appModule = Preconditions.checkNotNull(appModule);
 
@@ -1073,7 +1083,7 @@ public final class AppComponent implements ComponentInjector {
          * The field named serviceModule holds the NetworkModule, while networkModule holds the
          * ApiModule. Match by type, not by name.
          */
-        public Builder setServiceModule(final NetworkModule networkModule) {
+        public Builder networkModule(final NetworkModule networkModule) {
 
             this.serviceModule = Preconditions.checkNotNull(networkModule);
 

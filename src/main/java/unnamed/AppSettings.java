@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
+import ru.melritra.pandora.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -70,7 +73,7 @@ public class AppSettings {
 
         if (theme == Theme.DARK) {
 
-            return PandoraApplication.getComponent().getContext().getString(R.string.theme_dark);
+            return PandoraApplication.getComponentInjector().getContext().getString(R.string.theme_dark);
 
         } else {
 
@@ -134,8 +137,8 @@ public class AppSettings {
         editor.putBoolean("ApplicationSettings.PREFS_ENABLE_VIBRO", vibroEnabled);
         editor.putBoolean("ApplicationSettings.PREFS_ENABLE_SIREN_ON_ALARM", sirenOnAlarm);
         editor.putInt("ApplicationSettings.PREFS_APP_THEME", theme.getCode());
-        editor.putString("ApplicationSettings.PREFS_BOTTOM_LEFT_BUTTON_COMMANDS_LIST", PandoraApplication.getComponent().getGson().a(bottomLeftCommands));
-        editor.putString("ApplicationSettings.PREFS_BOTTOM_RIGHT_BUTTON_COMMANDS_LIST", PandoraApplication.getComponent().getGson().a(bottomRightCommands));
+        editor.putString("ApplicationSettings.PREFS_BOTTOM_LEFT_BUTTON_COMMANDS_LIST", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bottomLeftCommands));
+        editor.putString("ApplicationSettings.PREFS_BOTTOM_RIGHT_BUTTON_COMMANDS_LIST", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bottomRightCommands));
         editor.putBoolean("ApplicationSettings.PREFS_ENABLE_TAHO", tahoEnabled);
         editor.putBoolean("ApplicationSettings.PREFS_CONFIRM_ROOT", confirmRoot);
 
@@ -181,7 +184,7 @@ public class AppSettings {
     public void saveFilterList() {
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", PandoraApplication.getComponent().getGson().a(filterList));
+        editor.putString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(filterList));
         editor.apply();
     }
 
@@ -199,8 +202,8 @@ public class AppSettings {
         pushViewType = HistoryMode.ALL;
         theme = Theme.LIGHT;
 
-        tokenCipher = new AesCipher(PandoraApplication.getAppContext().getString(R.string.preferences_key));
-        prefs = PandoraApplication.getComponent().getContext().getSharedPreferences("ApplicationSettings", Context.MODE_PRIVATE);
+        tokenCipher = new AesCipher(PandoraApplication.getContext().getString(R.string.preferences_key));
+        prefs = PandoraApplication.getComponentInjector().getContext().getSharedPreferences("ApplicationSettings", Context.MODE_PRIVATE);
 
         if (Locale.getDefault().getLanguage().equals("en")) {
             mapType = MapType.GOOGLE;
@@ -212,8 +215,7 @@ public class AppSettings {
 
         if (!TextUtils.isEmpty(prefs.getString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", null))) {
 
-            filterList = PandoraApplication.getComponent().getGson().a(prefs.getString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", null), new aiv<List<String>>() {
-            }.b());
+            filterList = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(prefs.getString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", null), new TypeToken<List<String>>() { }.getType());
         }
     }
 
@@ -264,8 +266,7 @@ public class AppSettings {
         bottomLeftCommand = prefs.getInt("ApplicationSettings.PREFS_BOTTOM_LEFT_BUTTON_COMMAND", 255);
         String items = prefs.getString("ApplicationSettings.PREFS_BOTTOM_LEFT_BUTTON_COMMANDS_LIST", null);
         if (!TextUtils.isEmpty(items)) {
-            bottomLeftCommands = PandoraApplication.getComponent().getGson().a(items, new aiv<List<Integer>>() {
-            }.b());
+            bottomLeftCommands = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(items, new TypeToken<List<Integer>>() { }.getType());
         }
 
         if (bottomLeftCommands == null) {
@@ -276,8 +277,7 @@ public class AppSettings {
         bottomRightCommand = prefs.getInt("ApplicationSettings.PREFS_BOTTOM_RIGHT_BUTTON_COMMAND", 35);
         items = prefs.getString("ApplicationSettings.PREFS_BOTTOM_RIGHT_BUTTON_COMMANDS_LIST", null);
         if (!TextUtils.isEmpty(items)) {
-            bottomRightCommands = PandoraApplication.getComponent().getGson().a(items, new aiv<List<Integer>>() {
-            }.b());
+            bottomRightCommands = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(items, new TypeToken<List<Integer>>() { }.getType());
         }
 
         if (bottomRightCommands == null) {

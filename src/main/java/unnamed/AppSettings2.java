@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -30,7 +33,7 @@ public class AppSettings2
     public static final String PREFS_ENABLE_COMMANDS = "PandoraClockSettings.PREFSENABLE_COMMANDS";
 
     private SharedPreferences prefs;
-    private JsonParser jsonHelper = new JsonParser();
+    private Gson jsonHelper = new Gson();
 
     //Data
     private boolean enableNotifications;

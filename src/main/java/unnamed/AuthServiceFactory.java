@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
 /**
  * Builds the PandoraApi from ApiModule and a Retrofit provider; each get() asks the provider again
  * and calls ApiModule anew.
@@ -13,7 +18,6 @@ public final class AuthServiceFactory implements Factory<PandoraApi> {
         this.provider = provider;
     }
 
-    @Override
     public PandoraApi a() {
         return get();
     }
@@ -24,7 +28,7 @@ public final class AuthServiceFactory implements Factory<PandoraApi> {
 
     public static PandoraApi provideAuthServiceFromProvider(ApiModule module,
             Provider<Retrofit> provider) {
-        return provideAuthService(module, provider.a());
+        return provideAuthService(module, provider.get());
     }
 
     public static AuthServiceFactory create(
@@ -36,6 +40,6 @@ public final class AuthServiceFactory implements Factory<PandoraApi> {
      * The message is passed along for the case where ApiModule returns null.
      */
     public static PandoraApi provideAuthService(ApiModule instance, Retrofit retrofit) {
-        return Preconditions.a(instance.provideAuthService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideAuthService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,5 +1,16 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import retrofit2.HttpException;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import com.google.gson.Gson;
+import timber.log.Timber;
+
 import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
@@ -18,26 +29,26 @@ public abstract class BaseApiInteractor<O, P, R> {
   protected Context context;
   protected ServiceRegistry session;
   protected PandoraApi api;
-  protected ags parser;
-  protected aqr subscriptions;
+  protected Gson parser;
+  protected CompositeDisposable subscriptions;
   protected boolean showErrors;
   private int retryCount = 0;
 
   public BaseApiInteractor() {
-    subscriptions = new aqr();
-    title = PandoraApplication.getAppComponent().getContext().getString(ru.melritra.pandora.R.string.main_title_error);
-    context = PandoraApplication.getAppComponent().getContext();
-    session = PandoraApplication.getAppComponent().getServiceRegistry();
-    api = PandoraApplication.getAppComponent().getPandoraApi();
-    parser = PandoraApplication.getAppComponent().getJsonParser();
+    subscriptions = new CompositeDisposable();
+    title = PandoraApplication.getComponentInjector().getContext().getString(ru.melritra.pandora.R.string.main_title_error);
+    context = PandoraApplication.getComponentInjector().getContext();
+    session = PandoraApplication.getComponentInjector().getSensorStore();
+    api = PandoraApplication.getComponentInjector().getPreferences();
+    parser = PandoraApplication.getComponentInjector().getLoaderModeSource();
   }
 
   public void cancel() {
     // Disposes every subscription added by execute, so callbacks of pending calls no longer run.
-    if (subscriptions != null) subscriptions.a();
+    if (subscriptions != null) subscriptions.clear();
   }
 
-  public abstract void invoke(P value, BooleanAction<? super R> successCallback, BooleanAction<BaseResult> failureCallback);
+  public abstract void invoke(P value, Consumer<? super R> successCallback, Consumer<BaseResult> failureCallback);
 
   /**
    * Runs the call and discards both the result and any server error.
@@ -52,80 +63,80 @@ public abstract class BaseApiInteractor<O, P, R> {
    * Delivers only the success value; server errors are dropped, though error events are still
    * posted when the subclass dispatches results.
    */
-  public void executeWithCallback(P value, BooleanAction<? super R> callback) {
+  public void executeWithCallback(P value, Consumer<? super R> callback) {
     invoke(value,
-        callback::call,
+        callback::accept,
         BaseApiInteractor::ignoreResult);
   }
 
-  public void execute(aqc<O> observable,
-                      BooleanAction<? super O> successMapping,
-                      BooleanAction<BaseResult> errorMapping,
-                      BooleanAction<BaseResult> tokenErrorMapping,
+  public void execute(Observable<O> observable,
+                      Consumer<? super O> successMapping,
+                      Consumer<BaseResult> errorMapping,
+                      Consumer<BaseResult> tokenErrorMapping,
                       boolean dispatchResults) {
     // While the session reports busy, the call is silently skipped and no callback runs.
     if (session.isBusy()) return;
-    if (subscribeScheduler() != null) observable = observable.b(subscribeScheduler());
-    if (observeScheduler() != null) observable = observable.a(observeScheduler());
+    if (subscribeScheduler() != null) observable = observable.subscribeOn(subscribeScheduler());
+    if (observeScheduler() != null) observable = observable.observeOn(observeScheduler());
     // Errors are logged before the retry stage, so each failed attempt is logged, not only the
     // last.
-    aqs subscription = observable
-        .a((ErrorAction<Throwable>) BaseApiInteractor::reportError)
-        .d(this::withErrorHandling)
-        .a(result -> dispatchResult(dispatchResults, successMapping, result),
+    Disposable subscription = observable
+        .doOnError((Consumer<Throwable>) BaseApiInteractor::reportError)
+        .retryWhen(this::withErrorHandling)
+        .subscribe(result -> dispatchResult(dispatchResults, successMapping, result),
             error -> dispatchError(tokenErrorMapping, errorMapping, dispatchResults, error));
 
-    subscriptions.a(subscription);
+    subscriptions.add(subscription);
   }
 
-  protected abstract aqi subscribeScheduler();
+  protected abstract Scheduler subscribeScheduler();
 
-  protected abstract aqi observeScheduler();
+  protected abstract Scheduler observeScheduler();
 
   // HTTP errors other than 200 are retried up to three times after a short delay.
-  private aqc<Long> handleRetry(Throwable error) {
-    if (error instanceof HttpErrorException && ((HttpErrorException) error).code() != 200) {
+  private Observable<Long> handleRetry(Throwable error) {
+    if (error instanceof HttpException && ((HttpException) error).code() != 200) {
       if (retryCount < 3) {
         retryCount++;
         // The unit is microseconds, so the wait is 100 µs, not 100 ms.
-        return aqc.a(100L, TimeUnit.MICROSECONDS);
+        return Observable.timer(100L, TimeUnit.MICROSECONDS);
       }
     }
-    return aqc.a(error);
+    return Observable.error(error);
   }
 
-  private void dispatchError(BooleanAction<BaseResult> tokenErrorMapping,
-                             BooleanAction<BaseResult> errorMapping,
+  private void dispatchError(Consumer<BaseResult> tokenErrorMapping,
+                             Consumer<BaseResult> errorMapping,
                              boolean dispatchResults,
                              Throwable error) throws Exception {
 
     try {
       // Reset first so the next call starts with a full three retries.
       retryCount = 0;
-      if (error instanceof HttpErrorException) {
-        HttpErrorException httpError = (HttpErrorException) error;
+      if (error instanceof HttpException) {
+        HttpException httpError = (HttpException) error;
 
         // Reading the error body consumes it; any failure here or in parsing falls to the catch
         // and shows the network error.
         String json = httpError.response().errorBody().string();
         int status = httpError.code();
-        BaseResult result = PandoraApplication.getAppComponent().getJsonParser().a(json, BaseResult.class);
+        BaseResult result = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(json, BaseResult.class);
         // A token error ends the session: the token and current user are cleared and persisted,
         // and ErrorToken is posted.
         if (status != 200 && result != null && result.isTokenError()) {
-          tokenErrorMapping.call(result);
+          tokenErrorMapping.accept(result);
 
           // Invalid token: drop the stored session data and notify the app.
           if (session.getDeviceService() != null) {
-            session.getDeviceService().stop();
+            session.getDeviceService().stopSelf();
           }
-          PandoraApplication.getInstance().getSessionStorage().setToken("");
-          PandoraApplication.getInstance().getSessionStorage().save();
-          PandoraApplication.getInstance().getUserStorage().setCurrentUser((String) null);
-          PandoraApplication.getInstance().getUserStorage().save();
+          PandoraApplication.getServiceRegistry().getTracker().setToken("");
+          PandoraApplication.getServiceRegistry().getTracker().save();
+          PandoraApplication.getServiceRegistry().getHelper().setUserName((String) null);
+          PandoraApplication.getServiceRegistry().getHelper().save();
           EventBusHolder.getInstance().post(new ErrorToken());
         } else if (result != null && result.isResultError()) {
-          errorMapping.call(result);
+          errorMapping.accept(result);
           if (dispatchResults) {
             EventBusHolder.getInstance().post(new ErrorEvent(title, LocalizedStrings.localize(result.getError_text(), context), showErrors, getClass().getCanonicalName()));
           }
@@ -152,7 +163,7 @@ public abstract class BaseApiInteractor<O, P, R> {
   /**
    * A null result always posts an error, even when dispatchResults is false, and no callback runs.
    */
-  private void dispatchResult(boolean dispatchResults, BooleanAction<? super O> successMapping, O result) throws Exception {
+  private void dispatchResult(boolean dispatchResults, Consumer<? super O> successMapping, O result) throws Exception {
     retryCount = 0;
     if (result == null) {
       EventBusHolder.getInstance().post(new ErrorEvent(title, context.getString(ru.melritra.pandora.R.string.main_text_network_error), showErrors, getClass().getCanonicalName()));
@@ -171,19 +182,19 @@ public abstract class BaseApiInteractor<O, P, R> {
 
     try {
       // Exceptions from the callback are logged and swallowed so they do not reach the error path.
-      successMapping.call(result);
+      successMapping.accept(result);
     } catch (Exception e) {
-      ErrorLogger.logException(e, null);
+      Timber.e(e);
     }
   }
 
-  private ObservableChain withErrorHandling(aqc<Throwable> observable) throws Exception {
-    return observable.a((ErrorMapper<Throwable, ObservableChain>) error -> {
+  private ObservableSource<Long> withErrorHandling(Observable<Throwable> observable) throws Exception {
+    return observable.flatMap((Function<Throwable, ObservableSource<Long>>) error -> {
       return retryOnError(error);
     });
   }
 
-  private ObservableChain retryOnError(Throwable error) throws Exception {
+  private ObservableSource<Long> retryOnError(Throwable error) throws Exception {
     return handleRetry(error);
   }
 
@@ -197,6 +208,6 @@ public abstract class BaseApiInteractor<O, P, R> {
   }
 
   private static void reportError(Throwable error) throws Exception {
-    ErrorLogger.logError(error, null);
+    Timber.e(error);
   }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.interactor.impl.params.user.BuyBundleParam;
@@ -14,15 +19,15 @@ public class BuyBundleInteractor extends BaseApiInteractor<BaseResult, BuyBundle
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
   public void invoke(BuyBundleParam param,
-                     BooleanAction<? super BaseResult> successCallback,
-                     BooleanAction<BaseResult> failureCallback) {
-    execute(api.buyBundle(session.getTracker().getToken(), param.getId(), param.getDev_id(), param.getRange()),
+                     Consumer<? super BaseResult> successCallback,
+                     Consumer<BaseResult> failureCallback) {
+    execute(api.buyPaidBundle(session.getTracker().getToken(), param.getId(), param.getDev_id(), param.getRange()),
         successCallback,
         failureCallback, BuyBundleInteractor::ignoreResult, true);
   }
@@ -31,7 +36,7 @@ public class BuyBundleInteractor extends BaseApiInteractor<BaseResult, BuyBundle
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

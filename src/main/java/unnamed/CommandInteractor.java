@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.R;
@@ -17,13 +22,13 @@ public class CommandInteractor extends BaseApiInteractor<BaseResult, CommandPara
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(CommandParam param, BooleanAction<? super BaseResult> successCallback, BooleanAction<BaseResult> failureCallback) {
-    execute(api.sendCommand(session.getTracker().getToken(), param.getDeviceId(), param.getCommand()),
+  public void invoke(CommandParam param, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
+    execute(api.sendDeviceCommand(session.getTracker().getToken(), param.getDeviceId(), param.getCommand()),
         (result) -> {
           deliverResult(successCallback, result);
         },
@@ -33,8 +38,8 @@ public class CommandInteractor extends BaseApiInteractor<BaseResult, CommandPara
         CommandInteractor::ignoreResult, true);
   }
 
-  private static void deliverResult(BooleanAction<? super BaseResult> successCallback, BaseResult result) {
-    successCallback.call(result);
+  private static void deliverResult(Consumer<? super BaseResult> successCallback, BaseResult result) throws Exception {
+    successCallback.accept(result);
   }
 
   /**
@@ -48,7 +53,7 @@ public class CommandInteractor extends BaseApiInteractor<BaseResult, CommandPara
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

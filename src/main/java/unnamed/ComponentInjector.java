@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.bt.BluetoothControlService;
@@ -93,16 +95,16 @@ public interface ComponentInjector {
     void inject(WearDataListenerService res);
 
     PandoraApi getPreferences();
-    EventBusHolder getEventBusHolder();
+    DocumentApi getEventBusHolder();
 
-    DeviceStore getDeviceStore();
-    SensorStore getSensorStore();
-    TrackStore getTrackStore();
+    ReverseGeocoder getDeviceStore();
+    ServiceRegistry getSensorStore();
+    DeviceSession getTrackStore();
 
     /**
      * The parsers null-check the returned loader mode source, so it may be null.
      */
-    LoaderModeSource getLoaderModeSource();
+    Gson getLoaderModeSource();
 
     //3-party deps
     com.scottyab.rootbeer.RootBeer getRootChecker();

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.model.domains.json.BaseResult;
@@ -10,14 +15,14 @@ public class ConfirmInteractor extends BaseApiInteractor<BaseResult, String, Bas
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(String data, BooleanAction<? super BaseResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(String data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.confirm(session.getSettings().getToken(), data), callback, errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.resetPassword(session.getTracker().getToken(), data), callback, errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
@@ -26,7 +31,7 @@ public class ConfirmInteractor extends BaseApiInteractor<BaseResult, String, Bas
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

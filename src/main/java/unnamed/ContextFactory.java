@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.Context;
 
 /**
@@ -13,7 +16,6 @@ public final class ContextFactory implements Factory<Context> {
         this.module = module;
     }
 
-    @Override
     public Context a() {
         return get();
     }
@@ -31,6 +33,6 @@ public final class ContextFactory implements Factory<Context> {
     }
 
     public static Context provideContextChecked(AppModule instance) {
-        return Preconditions.a(instance.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.getContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

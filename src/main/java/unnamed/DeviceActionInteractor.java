@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.R;
@@ -14,13 +19,13 @@ public class DeviceActionInteractor extends BaseApiInteractor<BaseResult, Long, 
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(Long value, BooleanAction<? super BaseResult> successCallback, BooleanAction<BaseResult> failureCallback) {
-    execute(api.sendDeviceAction(session.getTracker().getToken(), value),
+  public void invoke(Long value, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
+    execute(api.wakeupDevice(session.getTracker().getToken(), value),
         successCallback,
         failureCallback, DeviceActionInteractor::ignoreResult, true);
   }
@@ -29,7 +34,7 @@ public class DeviceActionInteractor extends BaseApiInteractor<BaseResult, Long, 
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

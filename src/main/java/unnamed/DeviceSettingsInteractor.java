@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.R;
@@ -21,18 +26,18 @@ public class DeviceSettingsInteractor extends BaseApiInteractor<DevicesSettingsR
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(Long dev_id, BooleanAction<? super DeviceSettings> successCallback, BooleanAction<BaseResult> failureCallback) {
+  public void invoke(Long dev_id, Consumer<? super DeviceSettings> successCallback, Consumer<BaseResult> failureCallback) {
     execute(api.getDeviceSettings(session.getTracker().getToken(), dev_id),
         (result) -> storeDeviceSettings(dev_id, successCallback, result),
         failureCallback, DeviceSettingsInteractor::ignoreResult, true);
   }
 
-  private void storeDeviceSettings(Long dev_id, BooleanAction<? super DeviceSettings> successCallback, DevicesSettingsResult result) {
+  private void storeDeviceSettings(Long dev_id, Consumer<? super DeviceSettings> successCallback, DevicesSettingsResult result) throws Exception {
     if (result.getDevice_settings().containsKey(dev_id) && result.getDevice_settings().get(dev_id).size() > 0) {
       DeviceSettings settings = result.getDevice_settings().get(dev_id).get(0);
       AlarmSettings alarmSettings = settings.getAlarm_settings();
@@ -41,21 +46,21 @@ public class DeviceSettingsInteractor extends BaseApiInteractor<DevicesSettingsR
         alarmSettings.setDev_id(dev_id);
         alarmSettings.setId(dev_id);
         // Received alarm settings always replace the cached ones.
-        session.getDeviceStore().getAlarmSettings().remove(dev_id);
-        session.getDeviceStore().getAlarmSettings().put(dev_id, alarmSettings);
+        session.subscribeScheduler().getAlarmSettings().remove(dev_id);
+        session.subscribeScheduler().getAlarmSettings().put(dev_id, alarmSettings);
       }
       // Cached navigation settings are kept in place of the received ones.
       Nav8Settings nav8Settings = settings.getNav8_settings();
       // Received navigation settings are stored only when none are cached, so unsent local edits
       // are not overwritten.
-      if (nav8Settings != null && !session.getDeviceStore().getNav8Settings().containsKey(dev_id)) {
+      if (nav8Settings != null && !session.subscribeScheduler().getNav8Settings().containsKey(dev_id)) {
         nav8Settings.setDev_id(dev_id);
         nav8Settings.setId(dev_id);
-        session.getDeviceStore().getNav8Settings().put(dev_id, nav8Settings);
+        session.subscribeScheduler().getNav8Settings().put(dev_id, nav8Settings);
       }
       // Posted before the callback so listeners see the updated cache.
       EventBusHolder.getInstance().post(new DevicesSettingsReceived(dev_id, false, null, settings));
-      successCallback.call(settings);
+      successCallback.accept(settings);
     }
 
   }
@@ -64,7 +69,7 @@ public class DeviceSettingsInteractor extends BaseApiInteractor<DevicesSettingsR
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import java.util.List;
@@ -19,18 +25,18 @@ public class DevicesListInteractor extends BaseApiInteractor<List<Device>, Void,
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(Void aVoid, BooleanAction<? super List<Device>> successCallback, BooleanAction<BaseResult> failureCallback) {
-    aqc<List<Device>> devices = api.getDevices(session.getTracker().getToken());
+  public void invoke(Void aVoid, Consumer<? super List<Device>> successCallback, Consumer<BaseResult> failureCallback) {
+    Observable<List<Device>> devices = api.getDevices(session.getTracker().getToken());
 
-    final aqc<List<GeoZoneShortResult>> zones = api.getGeoZones(session.getTracker().getToken());
+    final Observable<List<GeoZoneShortResult>> zones = api.getGeoZoneList(session.getTracker().getToken());
 
     // Both lists are requested together and cached before the devices are delivered.
-    aqc<List<Device>> zippedResult = aqc.a(devices, zones, this::cacheAndReturnDevices);
+    Observable<List<Device>> zippedResult = Observable.zip(devices, zones, this::cacheAndReturnDevices);
 
     execute(zippedResult, successCallback, failureCallback, DevicesListInteractor::ignoreResult, true);
   }
@@ -45,31 +51,31 @@ public class DevicesListInteractor extends BaseApiInteractor<List<Device>, Void,
 
   private void cacheDevicesAndZones(List<Device> devices, List<GeoZoneShortResult> zones) {
     // Zones are cleared before the null check, so a null zone list leaves the store with no zones.
-    session.getDeviceStore().getGeoZones().clear();
+    session.subscribeScheduler().getGeoZones().clear();
 
     if (zones != null) {
       for (GeoZoneShortResult dz : zones) {
-        session.getDeviceStore().getGeoZones().put(dz.getId(), dz);
+        session.subscribeScheduler().getGeoZones().put(dz.getId(), dz);
       }
     }
     // Old devices and movement states are dropped; every device received starts as STAYING.
-    session.getDeviceStore().clearDevices();
-    session.getDeviceStore().clearMovementStates();
+    session.subscribeScheduler().clearDevices();
+    session.subscribeScheduler().clearMovementStates();
 
     for (Device d : devices) {
-      session.getDeviceStore().putDevice(d.getId(), d);
-      session.getDeviceStore().setMovementState(d.getId(), MovementState.STAYING);
+      session.subscribeScheduler().putDevice(d.getId(), d);
+      session.subscribeScheduler().setMovementState(d.getId(), VehicleMode.STAYING);
     }
     // Set as loaded and notified only after the store holds the full new lists.
-    session.getDeviceStore().setLoaded(true);
-    session.getDeviceStore().notifyChanged();
+    session.subscribeScheduler().setEnabled(true);
+    session.subscribeScheduler().saveDevices();
   }
 
   private static void ignoreResult(BaseResult result) {
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

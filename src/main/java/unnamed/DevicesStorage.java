@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -96,7 +100,7 @@ public class DevicesStorage {
 
 
     DevicesStorage() {
-        preferences = PandoraApplication.getComponent().getContext().getSharedPreferences("DevicesStorage", Context.MODE_PRIVATE);
+        preferences = PandoraApplication.getComponentInjector().getContext().getSharedPreferences("DevicesStorage", Context.MODE_PRIVATE);
     }
 
     public AlarmSettingsPacket getProfile(String address) {
@@ -144,7 +148,7 @@ public class DevicesStorage {
         connectModesById.put(btDeviceId, mode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_CONNECT_MODE, PandoraApplication.getComponent().getGson().toJson(connectModesById));
+        editor.putString(PREFS_CONNECT_MODE, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(connectModesById));
         editor.apply();
     }
 
@@ -162,8 +166,8 @@ public class DevicesStorage {
             skinsByAddress.put(btDeviceAddress, skin);
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_SKINS, PandoraApplication.getComponent().getGson().toJson(skinsById));
-        editor.putString(PREFS_BT_PREFS_DEVICES_SKINS, PandoraApplication.getComponent().getGson().toJson(skinsByAddress));
+        editor.putString(PREFS_DEVICES_SKINS, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(skinsById));
+        editor.putString(PREFS_BT_PREFS_DEVICES_SKINS, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(skinsByAddress));
         editor.apply();
     }
 
@@ -174,8 +178,8 @@ public class DevicesStorage {
             fuelSourceTypesByAddress.put(btDeviceAddress, type);
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_FUEL_SOURCE_TYPES, PandoraApplication.getComponent().getGson().toJson(fuelSourceTypesById));
-        editor.putString(PREFS_BT_DEVICES_FUEL_SOURCE_TYPES, PandoraApplication.getComponent().getGson().toJson(fuelSourceTypesByAddress));
+        editor.putString(PREFS_DEVICES_FUEL_SOURCE_TYPES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(fuelSourceTypesById));
+        editor.putString(PREFS_BT_DEVICES_FUEL_SOURCE_TYPES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(fuelSourceTypesByAddress));
         editor.apply();
     }
 
@@ -186,8 +190,8 @@ public class DevicesStorage {
             fuelTypesByAddress.put(btDeviceAddress, type);
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_FUEL_TYPES_LIST, PandoraApplication.getComponent().getGson().toJson(fuelTypesById));
-        editor.putString(PREFS_BT_DEVICES_FUEL_TYPES_LIST, PandoraApplication.getComponent().getGson().toJson(fuelTypesByAddress));
+        editor.putString(PREFS_DEVICES_FUEL_TYPES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(fuelTypesById));
+        editor.putString(PREFS_BT_DEVICES_FUEL_TYPES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(fuelTypesByAddress));
         editor.apply();
     }
 
@@ -201,8 +205,8 @@ public class DevicesStorage {
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_LAST_STATUS, PandoraApplication.getComponent().getGson().toJson(lastStatusById));
-        editor.putString(PREFS_BT_LAST_STATUS, PandoraApplication.getComponent().getGson().toJson(lastStatusByAddress));
+        editor.putString(PREFS_LAST_STATUS, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(lastStatusById));
+        editor.putString(PREFS_BT_LAST_STATUS, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(lastStatusByAddress));
         editor.apply();
     }
 
@@ -217,8 +221,8 @@ public class DevicesStorage {
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_TEMPS_CONFIG, PandoraApplication.getComponent().getGson().toJson(tempsById));
-        editor.putString(PREFS_BT_DEVICES_TEMPS_CONFIG, PandoraApplication.getComponent().getGson().toJson(tempsByAddress));
+        editor.putString(PREFS_DEVICES_TEMPS_CONFIG, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(tempsById));
+        editor.putString(PREFS_BT_DEVICES_TEMPS_CONFIG, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(tempsByAddress));
         editor.apply();
     }
 
@@ -230,7 +234,7 @@ public class DevicesStorage {
         devicesById.get(deviceId).setBluetoothContext(context);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponent().getGson().toJson(bluetoothContextsById));
+        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextsById));
         editor.apply();
     }
 
@@ -244,7 +248,7 @@ public class DevicesStorage {
         deviceNamesByAddress.put(address, name);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BT_DEVICES_NAMES_LIST, PandoraApplication.getComponent().getGson().toJson(deviceNamesByAddress));
+        editor.putString(PREFS_BT_DEVICES_NAMES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(deviceNamesByAddress));
         editor.apply();
     }
 
@@ -263,9 +267,9 @@ public class DevicesStorage {
         if (context.getDev_id() > 0) {
             bluetoothContextsById.remove(context.getDev_id());
             bluetoothContextsById.put(context.getDev_id(), context);
-            editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponent().getGson().toJson(bluetoothContextsById));
+            editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextsById));
         }
-        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(bluetoothContextList));
+        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextList));
         editor.apply();
     }
 
@@ -325,8 +329,8 @@ public class DevicesStorage {
         bluetoothContextsById.remove(id);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(bluetoothContextList));
-        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponent().getGson().toJson(bluetoothContextsById));
+        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextList));
+        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextsById));
         editor.apply();
     }
 
@@ -339,7 +343,7 @@ public class DevicesStorage {
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(bluetoothContextList));
+        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextList));
         editor.apply();
 
     }
@@ -363,7 +367,7 @@ public class DevicesStorage {
 
     public void saveDevices() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(devicesById.values()));
+        editor.putString(PREFS_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(devicesById.values()));
         editor.apply();
     }
 
@@ -386,9 +390,9 @@ public class DevicesStorage {
             // at its previous contents and the rest still loads.
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_LIST, null))) {
 
-                List<Device> devices = PandoraApplication.getComponent().getGson().fromJson(
+                List<Device> devices = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_DEVICES_LIST, null),
-                        new aiv<List<Device>>() { }.b());
+                        new TypeToken<List<Device>>() { }.getType());
 
                 clearDevices();
                 for (Device d : devices) {
@@ -396,7 +400,7 @@ public class DevicesStorage {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
 
         try {
@@ -405,9 +409,9 @@ public class DevicesStorage {
 
                 // Replaces the ConcurrentHashMap with whatever map Gson builds, and the same holds
                 // for the other fromJson assignments below.
-                bluetoothContextsById = PandoraApplication.getComponent().getGson().fromJson(
+                bluetoothContextsById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_BLE_DEVICES, null),
-                        new aiv<Map<Long, DeviceBluetoothContext>>() { }.b());
+                        new TypeToken<Map<Long, DeviceBluetoothContext>>() { }.getType());
 
                 // пробрасываем блютуз контексты в модели устройств
                 for (Map.Entry<Long, DeviceBluetoothContext> entry : bluetoothContextsById.entrySet()) {
@@ -418,37 +422,37 @@ public class DevicesStorage {
             }
 
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
 
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_LIST, null))) {
                 bluetoothContextList.clear();
 
-                bluetoothContextList = PandoraApplication.getComponent().getGson().fromJson(
+                bluetoothContextList = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_LIST, null),
-                        new aiv<List<DeviceBluetoothContext>>() { }.b());
+                        new TypeToken<List<DeviceBluetoothContext>>() { }.getType());
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
 
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_NAMES_LIST, null))) {
 
                 deviceNamesByAddress.clear();
-                deviceNamesByAddress = PandoraApplication.getComponent().getGson().fromJson(
+                deviceNamesByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_NAMES_LIST, null),
-                        new aiv<Map<String, String>>() { }.b());
+                        new TypeToken<Map<String, String>>() { }.getType());
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
 
         try {
             final String prevs = preferences.getString(PREFS_LAST_STATUS, null);
             if (!TextUtils.isEmpty(prevs)) {
-                lastStatusById = PandoraApplication.getComponent().getGson().fromJson(prevs, new aiv<Map<Long, AlarmStatus>>() { }.b());
+                lastStatusById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(prevs, new TypeToken<Map<Long, AlarmStatus>>() { }.getType());
             }
             // Restored statuses are marked offline, not moving and not evacuated, because
             // persisted live flags would be stale after a restart.
@@ -458,12 +462,12 @@ public class DevicesStorage {
                 s.setEvaq(0);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
 
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_LAST_STATUS, null))) {
-                lastStatusByAddress = PandoraApplication.getComponent().getGson().fromJson(preferences.getString(PREFS_BT_LAST_STATUS, null), new aiv<Map<String, AlarmStatus>>() { }.b());
+                lastStatusByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(preferences.getString(PREFS_BT_LAST_STATUS, null), new TypeToken<Map<String, AlarmStatus>>() { }.getType());
             }
             for (AlarmStatus s : lastStatusByAddress.values()) {
                 s.setOnline(0);
@@ -471,81 +475,81 @@ public class DevicesStorage {
                 s.setEvaq(0);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
 
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_CONNECT_MODE, null))) {
-                connectModesById = PandoraApplication.getComponent().getGson().fromJson(preferences.getString(PREFS_CONNECT_MODE, null), new aiv<Map<Long, ConnectionType>>() { }.b());
+                connectModesById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(preferences.getString(PREFS_CONNECT_MODE, null), new TypeToken<Map<Long, ConnectionType>>() { }.getType());
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
 
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_SKINS, null))) {
                 skinsById.clear();
-                skinsById = PandoraApplication.getComponent().getGson().fromJson(
+                skinsById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_DEVICES_SKINS, null),
-                        new aiv<Map<Long, VehicleType>>() { }.b());
+                        new TypeToken<Map<Long, VehicleType>>() { }.getType());
             }
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_PREFS_DEVICES_SKINS, null))) {
                 skinsByAddress.clear();
-                skinsByAddress = PandoraApplication.getComponent().getGson().fromJson(
+                skinsByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_BT_PREFS_DEVICES_SKINS, null),
-                        new aiv<Map<String, VehicleType>>() {}.b());
+                        new TypeToken<Map<String, VehicleType>>() { }.getType());
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
 
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_FUEL_SOURCE_TYPES, null))) {
                 fuelSourceTypesById.clear();
-                fuelSourceTypesById = PandoraApplication.getComponent().getGson().fromJson(
+                fuelSourceTypesById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_DEVICES_FUEL_SOURCE_TYPES, null),
-                        new aiv<Map<Long, FuelLevelSource>>() { }.b());
+                        new TypeToken<Map<Long, FuelLevelSource>>() { }.getType());
             }
 
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_FUEL_SOURCE_TYPES, null))) {
                 fuelSourceTypesByAddress.clear();
-                fuelSourceTypesByAddress = PandoraApplication.getComponent().getGson().fromJson(
+                fuelSourceTypesByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_FUEL_SOURCE_TYPES, null),
-                        new aiv<Map<String, FuelLevelSource>>() { }.b());
+                        new TypeToken<Map<String, FuelLevelSource>>() { }.getType());
             }
 
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_FUEL_TYPES_LIST, null))) {
                 fuelTypesById.clear();
-                fuelTypesById = PandoraApplication.getComponent().getGson().fromJson(
+                fuelTypesById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_DEVICES_FUEL_TYPES_LIST, null),
-                        new aiv<Map<Long, FuelUnit>>() { }.b());
+                        new TypeToken<Map<Long, FuelUnit>>() { }.getType());
             }
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_FUEL_TYPES_LIST, null))) {
                 fuelTypesByAddress.clear();
-                fuelTypesByAddress = PandoraApplication.getComponent().getGson().fromJson(
+                fuelTypesByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_FUEL_TYPES_LIST, null),
-                        new aiv<Map<String, FuelUnit>>() { }.b());
+                        new TypeToken<Map<String, FuelUnit>>() { }.getType());
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
 
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_TEMPS_CONFIG, null))) {
                 tempsById.clear();
-                tempsById = PandoraApplication.getComponent().getGson().fromJson(
+                tempsById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_DEVICES_TEMPS_CONFIG, null),
-                        new aiv<Map<Long, List<Boolean>>>() { }.b());
+                        new TypeToken<Map<Long, List<Boolean>>>() { }.getType());
             }
 
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_TEMPS_CONFIG, null))) {
                 tempsByAddress.clear();
-                tempsByAddress = PandoraApplication.getComponent().getGson().fromJson(
+                tempsByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_TEMPS_CONFIG, null),
-                        new aiv<Map<String, List<Boolean>>>() { }.b());
+                        new TypeToken<Map<String, List<Boolean>>>() { }.getType());
             }
         } catch (Exception e) {
-            ErrorLogger.log(e, null);
+            Timber.e(e);
         }
     }
 
@@ -564,9 +568,9 @@ public class DevicesStorage {
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BT_DEVICES_NAMES_LIST, PandoraApplication.getComponent().getGson().toJson(deviceNamesByAddress));
-        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(bluetoothContextList));
-        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponent().getGson().toJson(bluetoothContextsById));
+        editor.putString(PREFS_BT_DEVICES_NAMES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(deviceNamesByAddress));
+        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextList));
+        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextsById));
         editor.apply();
 
     }

@@ -1,15 +1,21 @@
 package unnamed;
 
+import okhttp3.ResponseBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
+
 public interface DocumentApi {
 
     /**
      * Both documents are POSTed to absolute URLs, with the request object as the body and the raw
      * response returned.
      */
-    @bcc(a = "https://docs.vendor.example/agreement.php")
-    baf<avs> getAgreement(@bbo avq documentRequest);
+    @POST("https://docs.vendor.example/agreement.php")
+    Call<ResponseBody> getAgreement(@Body RequestBody documentRequest);
 
-    @bcc(a = "https://docs.vendor.example/insurance")
-    baf<avs> getInsurance(@bbo avq documentRequest);
+    @POST("https://docs.vendor.example/insurance")
+    Call<ResponseBody> getInsurance(@Body RequestBody documentRequest);
 
 }

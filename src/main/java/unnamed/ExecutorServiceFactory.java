@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -13,7 +16,6 @@ public final class ExecutorServiceFactory implements Factory<ExecutorService> {
         this.module = module;
     }
 
-    @Override
     public ExecutorService a() {
         return get();
     }
@@ -31,6 +33,6 @@ public final class ExecutorServiceFactory implements Factory<ExecutorService> {
     }
 
     public static ExecutorService provideExecutorServiceChecked(AppModule instance) {
-        return Preconditions.a(instance.createExecutor(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createExecutor(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.model.domains.json.BaseResult;
@@ -12,14 +17,14 @@ public class FirmwareInteractor extends BaseApiInteractor<FirmwareResult, String
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(String data, BooleanAction<? super FirmwareResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(String data, Consumer<? super FirmwareResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.getFirmware(data), (result -> callback.call(result)), errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.getFirmware(data), (result -> callback.accept(result)), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
@@ -28,7 +33,7 @@ public class FirmwareInteractor extends BaseApiInteractor<FirmwareResult, String
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.R;
@@ -16,13 +21,13 @@ public class GeoZoneInteractor extends BaseApiInteractor<GeoZoneResult, Integer,
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(Integer zone_id, BooleanAction<? super GeoZoneResult> successMapping, BooleanAction<BaseResult> errorMapping) {
-    execute(api.getGeoZone(session.getTracker().getToken(), zone_id),
+  public void invoke(Integer zone_id, Consumer<? super GeoZoneResult> successMapping, Consumer<BaseResult> errorMapping) {
+    execute(api.getGeoZones(session.getTracker().getToken(), zone_id),
         successMapping,
         errorMapping,
         GeoZoneInteractor::ignoreResult,
@@ -33,7 +38,7 @@ public class GeoZoneInteractor extends BaseApiInteractor<GeoZoneResult, Integer,
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
 import ru.melritra.pandora.retrofit.geocode.GeocodeService;
 
 /**
@@ -15,7 +20,6 @@ public final class GeocodeServiceFactory implements Factory<GeocodeService> {
         this.provider = provider;
     }
 
-    @Override
     public GeocodeService a() {
         return get();
     }
@@ -27,7 +31,7 @@ public final class GeocodeServiceFactory implements Factory<GeocodeService> {
     public static GeocodeService provideGeocodeServiceFromProvider(ApiModule module,
             Provider<Retrofit> provider) {
         // Retrofit is requested from the provider on each call, not at construction.
-        return provideGeocodeService(module, provider.a());
+        return provideGeocodeService(module, provider.get());
     }
 
     public static GeocodeServiceFactory create(
@@ -36,6 +40,6 @@ public final class GeocodeServiceFactory implements Factory<GeocodeService> {
     }
 
     public static GeocodeService provideGeocodeService(ApiModule instance, Retrofit retrofit) {
-        return Preconditions.a(instance.provideGeocodeService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideGeocodeService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -21,18 +26,18 @@ public class LentaInteractor extends BaseApiInteractor<LentaResult, LentaParam, 
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(LentaParam param, BooleanAction<? super List<LentaItem>> successCallback, BooleanAction<BaseResult> failureCallback) {
+  public void invoke(LentaParam param, Consumer<? super List<LentaItem>> successCallback, Consumer<BaseResult> failureCallback) {
     execute(api.getLenta(session.getTracker().getToken(), param.getDeviceId(), param.getFilters(), param.getFrom(), param.getTo(), 20),
         (result) -> filterLentaByDevice(param, successCallback, result),
         failureCallback, LentaInteractor::ignoreResult, true);
   }
 
-  private static void filterLentaByDevice(LentaParam param, BooleanAction<? super List<LentaItem>> successCallback, LentaResult result) {
+  private static void filterLentaByDevice(LentaParam param, Consumer<? super List<LentaItem>> successCallback, LentaResult result) {
     List<LentaItem> lentaList = new ArrayList<>();
 
     // A missing list yields an empty result, not an error.
@@ -45,14 +50,14 @@ public class LentaInteractor extends BaseApiInteractor<LentaResult, LentaParam, 
           lentaList.add(li);
       }
 
-    successCallback.call(lentaList);
+    successCallback.accept(lentaList);
   }
 
   private static void ignoreResult(BaseResult result) {
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Creates a new SoundPlayer through AppModule on each get(), with no caching here.
  */
@@ -10,7 +13,6 @@ public final class LocalStorageFactory implements Factory<SoundPlayer> {
         this.module = module;
     }
 
-    @Override
     public SoundPlayer a() {
         return get();
     }
@@ -31,6 +33,6 @@ public final class LocalStorageFactory implements Factory<SoundPlayer> {
      * The message is passed along for the case where AppModule returns null.
      */
     public static SoundPlayer provideLocalStorageChecked(AppModule instance) {
-        return Preconditions.a(instance.createLocalStorage(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createLocalStorage(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

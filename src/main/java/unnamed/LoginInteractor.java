@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import ru.melritra.pandora.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -26,20 +32,20 @@ public class LoginInteractor extends BaseApiInteractor<LoginResult, LoginParam, 
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @SuppressLint("MissingPermission")
     @Override
-    public void execute(LoginParam data, BooleanAction<? super LoginResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(LoginParam data, Consumer<? super LoginResult> callback, Consumer<BaseResult> errorCallback) {
 
         new Thread(() -> authenticate(data, callback, errorCallback)).start();
     }
 
-    private void authenticate(LoginParam param, BooleanAction callback, BooleanAction errorCallback) {
+    private void authenticate(LoginParam param, Consumer callback, Consumer errorCallback) {
 
-        Context context = PandoraApplication.getComponent().getContext();
+        Context context = PandoraApplication.getComponentInjector().getContext();
 
         // time zone offset in minutes
         int offset = TimeZone.getDefault().getOffset(new Date().getTime()) / 60000;
@@ -47,8 +53,8 @@ public class LoginInteractor extends BaseApiInteractor<LoginResult, LoginParam, 
         try {
 
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            session.getSettings().setAppVersion(packageInfo.versionCode);
-            session.getSettings().setVersionName(packageInfo.versionName);
+            session.getTracker().setAppVersion(packageInfo.versionCode);
+            session.getTracker().setVersionName(packageInfo.versionName);
 
         } catch (Exception e) {
 
@@ -71,28 +77,28 @@ public class LoginInteractor extends BaseApiInteractor<LoginResult, LoginParam, 
 
         String deviceInfo = String.format("%s%s, Android %s%s", Build.MODEL, TextUtils.isEmpty(deviceId) ? " [unknown]" : "", Build.VERSION.RELEASE, "");
 
-        String language = !TextUtils.isEmpty(session.getSettings().getLanguage2()) ? session.getSettings().getLanguage2() : Locale.getDefault().getLanguage();
+        String language = !TextUtils.isEmpty(session.getTracker().getLanguage2()) ? session.getTracker().getLanguage2() : Locale.getDefault().getLanguage();
 
-        execute(api.login(param.getLogin(), param.getPassword(), 3, offset, FirebaseInstanceId.a().d(), deviceInfo, String.format("ver. %s, build %d", session.getSettings().getVersionName(), session.getSettings().getAppVersion()),
-                2, session.getSettings().getToken(), deviceId, language), (result) -> onLoggedIn(param, callback, result), errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.login(param.getLogin(), param.getPassword(), 3, offset, FirebaseInstanceId.getInstance().getToken(), deviceInfo, String.format("ver. %s, build %d", session.getTracker().getVersionName(), session.getTracker().getAppVersion()),
+                2, session.getTracker().getToken(), deviceId, language), (result) -> onLoggedIn(param, callback, result), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
-    private void onLoggedIn(LoginParam param, BooleanAction callback, LoginResult result) {
+    private void onLoggedIn(LoginParam param, Consumer callback, LoginResult result) throws Exception {
 
 
         if (!param.isDemo()) {
 
-            session.getUser().setAutoLogin(param.isAutoLogin());
-            session.getUser().setLogin(param.getLogin());
-            session.getUser().setPassword(param.getPassword());
-            session.getUser().save();
+            session.getHelper().setAutoLogin(param.isAutoLogin());
+            session.getHelper().setLogin(param.getLogin());
+            session.getHelper().setPassword(param.getPassword());
+            session.getHelper().save();
 
         }
 
-        session.getSettings().save();
+        session.getTracker().save();
 
-        callback.call(result);
+        callback.accept(result);
 
     }
 
@@ -101,7 +107,7 @@ public class LoginInteractor extends BaseApiInteractor<LoginResult, LoginParam, 
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.model.domains.json.BaseResult;
@@ -10,40 +15,40 @@ public class LogoutInteractor extends BaseApiInteractor<BaseResult, Void, BaseRe
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(Void data, BooleanAction<? super BaseResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(Void data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.logout(session.getSettings().getToken()), (result) -> onLoggedOut(callback, result), errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.logout(session.getTracker().getToken()), (result) -> onLoggedOut(callback, result), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
-    private void onLoggedOut(BooleanAction callback, BaseResult result) {
+    private void onLoggedOut(Consumer callback, BaseResult result) throws Exception {
 
-        session.getUser().getDevices().clear();
-        session.getSettings().setToken("");
-        session.getSettings().setDefaultDeviceId(-1);
+        session.getHelper().getDevices().clear();
+        session.getTracker().setToken("");
+        session.getTracker().setDefaultDeviceId(-1);
 
-        session.getSettings().save();
-        session.getUser().setAutoLogin(false);
-        session.getUser().setPassword((String) null);
-        session.getUser().getDevices().clear();
-        session.getUser().save();
+        session.getTracker().save();
+        session.getHelper().setAutoLogin(false);
+        session.getHelper().setPassword((String) null);
+        session.getHelper().getDevices().clear();
+        session.getHelper().save();
 
-        session.getCache().clearSession();
-        session.getCache().getEvents().clear();
-        session.getCache().getTracks().clear();
-        session.getCache().refresh();
-        session.getCache().setLoggedIn(false);
-        session.getCache().getAlarms().clear();
-        session.getSettings().clearFilterList();
+        session.subscribeScheduler().clearDevices();
+        session.subscribeScheduler().getLentaMap().clear();
+        session.subscribeScheduler().getTracks().clear();
+        session.subscribeScheduler().clearMovementStates();
+        session.subscribeScheduler().setEnabled(false);
+        session.subscribeScheduler().getAlarmSettings().clear();
+        session.getTracker().clearFilterList();
 
-        session.getCache().commit();
+        session.subscribeScheduler().saveDevices();
 
-        callback.call(result);
+        callback.accept(result);
 
     }
 
@@ -52,7 +57,7 @@ public class LogoutInteractor extends BaseApiInteractor<BaseResult, Void, BaseRe
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import java.util.Locale;
@@ -17,31 +22,31 @@ public class PaidBundlesInteractor extends BaseApiInteractor<Map<String, PaidBun
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(Long dev_id, BooleanAction<? super Map<String, PaidBundle>> successCallback, BooleanAction<BaseResult> failureCallback) {
+  public void invoke(Long dev_id, Consumer<? super Map<String, PaidBundle>> successCallback, Consumer<BaseResult> failureCallback) {
     Locale locale = context.getResources().getConfiguration().locale;
-    execute(api.getPaidBundles(session.getTracker().getToken(), dev_id, locale.getLanguage()),
+    execute(api.getPaidBundleGroups(session.getTracker().getToken(), dev_id, locale.getLanguage()),
         bundles -> {
           storeBundles(successCallback, bundles);
         },
         failureCallback, PaidBundlesInteractor::ignoreResult, true);
   }
 
-  private void storeBundles(BooleanAction<? super Map<String, PaidBundle>> successCallback, Map<String, PaidBundle> bundles) {
+  private void storeBundles(Consumer<? super Map<String, PaidBundle>> successCallback, Map<String, PaidBundle> bundles) throws Exception {
     // Cached before the callback so the callback sees the new bundles.
-    session.getHelper().setPaidBundles(bundles);
-    successCallback.call(bundles);
+    session.getHelper().setBundles(bundles);
+    successCallback.accept(bundles);
   }
 
   private static void ignoreResult(BaseResult result) {
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

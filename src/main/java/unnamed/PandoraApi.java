@@ -1,5 +1,20 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.DELETE;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Body;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
 import java.util.List;
 import java.util.Map;
 
@@ -30,155 +45,155 @@ public interface PandoraApi {
      * Every request except the token, firmware and download calls sends the session token as the
      * access_token query or form field.
      */
-    @bbt(a = "devices")
-    aqc<List<Device>> getDevices(@bch(a = "access_token") String token);
+    @GET("devices")
+    Observable<List<Device>> getDevices(@Query("access_token") String token);
 
-    @bbt(a = "geozones")
-    aqc<GeoZoneResult> getGeoZones(@bch(a = "access_token") String token, @bch(a = "id") Integer id);
+    @GET("geozones")
+    Observable<GeoZoneResult> getGeoZones(@Query("access_token") String token, @Query("id") Integer id);
 
     /**
      * Form-encoded POST; the range field carries the day count as a string, not a number.
      */
-    @bbs
-    @bcc(a = "paid_bundles/buy")
-    aqc<BaseResult> buyPaidBundle(@bbq(a = "access_token") String token, @bbq(a = "id") Integer paidBundleId, @bbq(a = "dev_id") Long deviceId, @bbq(a = "range") String days);
+    @FormUrlEncoded
+    @POST("paid_bundles/buy")
+    Observable<BaseResult> buyPaidBundle(@Field("access_token") String token, @Field("id") Integer paidBundleId, @Field("dev_id") Long deviceId, @Field("range") String days);
 
     /**
      * The ts value is the point to fetch changes from; the response type carries whatever changed
      * after it.
      */
-    @bbt(a = "updates")
-    aqc<UpdatesResult> getUpdates(@bch(a = "access_token") String token, @bch(a = "ts") Long timestamp);
+    @GET("updates")
+    Observable<UpdatesResult> getUpdates(@Query("access_token") String token, @Query("ts") Long timestamp);
 
-    @bbs
-    @bcc(a = "devices/command")
-    aqc<BaseResult> sendDeviceCommand(@bbq(a = "access_token") String token, @bbq(a = "id") Long deviceId, @bbq(a = "command") Integer command);
+    @FormUrlEncoded
+    @POST("devices/command")
+    Observable<BaseResult> sendDeviceCommand(@Field("access_token") String token, @Field("id") Long deviceId, @Field("command") Integer command);
 
-    @bbt(a = "tracks/data")
-    aqc<List<Track>> getTracks(@bch(a = "access_token") String token, @bch(a = "id") Long trackId, @bch(a = "dev_id") Long deviceId);
+    @GET("tracks/data")
+    Observable<List<Track>> getTracks(@Query("access_token") String token, @Query("id") Long trackId, @Query("dev_id") Long deviceId);
 
-    @bbt(a = "devices/stats")
-    aqc<StatResult> getDeviceStats(@bch(a = "access_token") String token, @bch(a = "id") Long deviceId, @bch(a = "period") String dateRange);
+    @GET("devices/stats")
+    Observable<StatResult> getDeviceStats(@Query("access_token") String token, @Query("id") Long deviceId, @Query("period") String dateRange);
 
     /**
      * The from and to bounds and limit let the caller page through the feed; filters is passed
      * through as a single string.
      */
-    @bbt(a = "lenta")
-    aqc<LentaResult> getLenta(@bch(a = "access_token") String token, @bch(a = "id") Long deviceId, @bch(a = "filters") String filters, @bch(a = "from") Long from, @bch(a = "to") Long to, @bch(a = "limit") Integer limit);
+    @GET("lenta")
+    Observable<LentaResult> getLenta(@Query("access_token") String token, @Query("id") Long deviceId, @Query("filters") String filters, @Query("from") Long from, @Query("to") Long to, @Query("limit") Integer limit);
 
-    @bbs
-    @bcc(a = "users/resetpass")
-    aqc<BaseResult> resetPassword(@bbq(a = "access_token") String token, @bbq(a = "email") String email);
+    @FormUrlEncoded
+    @POST("users/resetpass")
+    Observable<BaseResult> resetPassword(@Field("access_token") String token, @Field("email") String email);
 
     /**
      * Login sends the push token, app and phone details alongside the credentials so the server
      * can register this handset in one call.
      */
-    @bbs
-    @bcc(a = "users/login")
-    aqc<LoginResult> login(@bbq(a = "login") String login, @bbq(a = "password") String password, @bbq(a = "v") Integer apiVersion, @bbq(a = "utc_offset") Integer utcOffset, @bbq(a = "token") String gcmToken, @bbq(a = "model") String deviceModel, @bbq(a = "app_ver") String appVersion, @bbq(a = "phone_type") Integer phoneType, @bbq(a = "access_token") String token, @bbq(a = "mobile_id") String mobileId, @bbq(a = "lang") String lang);
+    @FormUrlEncoded
+    @POST("users/login")
+    Observable<LoginResult> login(@Field("login") String login, @Field("password") String password, @Field("v") Integer apiVersion, @Field("utc_offset") Integer utcOffset, @Field("token") String gcmToken, @Field("model") String deviceModel, @Field("app_ver") String appVersion, @Field("phone_type") Integer phoneType, @Field("access_token") String token, @Field("mobile_id") String mobileId, @Field("lang") String lang);
 
-    @bbs
-    @bcc(a = "paid_bundles/backcall")
-    aqc<BaseResult> requestPaidBundleCallback(@bbq(a = "access_token") String token, @bbq(a = "name") String name, @bbq(a = "bundle_id") Integer id, @bbq(a = "phone") String phone, @bbq(a = "email") String email, @bbq(a = "schedule") String schedule, @bbq(a = "comment") String comments, @bbq(a = "lang") String lang);
+    @FormUrlEncoded
+    @POST("paid_bundles/backcall")
+    Observable<BaseResult> requestPaidBundleCallback(@Field("access_token") String token, @Field("name") String name, @Field("bundle_id") Integer id, @Field("phone") String phone, @Field("email") String email, @Field("schedule") String schedule, @Field("comment") String comments, @Field("lang") String lang);
 
     /**
      * Absolute URL overrides the base URL, so this request goes to a separate auth host with an
      * Authorization header instead of an access_token.
      */
-    @bbs
-    @bcc(a = "https://auth.vendor.example/oauth/token")
-    aqc<TokenResult> requestToken(@bbq(a = "grant_type") String grantType, @bbq(a = "scope") String scope, @bbw(a = "Authorization") String auth);
+    @FormUrlEncoded
+    @POST("https://auth.vendor.example/oauth/token")
+    Observable<TokenResult> requestToken(@Field("grant_type") String grantType, @Field("scope") String scope, @Header("Authorization") String auth);
 
-    @bbs
-    @bcc(a = "devices/add")
-    aqc<BaseResult> addDevice(@bbq(a = "access_token") String token, @bbq(a = "login") String deviceLogin, @bbq(a = "password") String devicePassword, @bbq(a = "name") String deviceName);
+    @FormUrlEncoded
+    @POST("devices/add")
+    Observable<BaseResult> addDevice(@Field("access_token") String token, @Field("login") String deviceLogin, @Field("password") String devicePassword, @Field("name") String deviceName);
 
-    @bbs
-    @bcc(a = "users/register")
-    aqc<BaseResult> registerUser(@bbq(a = "access_token") String token, @bbq(a = "name_i") String firstName, @bbq(a = "name_f") String lastName, @bbq(a = "name_o") String middleName, @bbq(a = "email") String email, @bbq(a = "password") String password, @bbq(a = "lang") String lang);
+    @FormUrlEncoded
+    @POST("users/register")
+    Observable<BaseResult> registerUser(@Field("access_token") String token, @Field("name_i") String firstName, @Field("name_f") String lastName, @Field("name_o") String middleName, @Field("email") String email, @Field("password") String password, @Field("lang") String lang);
 
     /**
      * Both the push rules and the settings updates send their object as the request body, with the
      * token kept in the query.
      */
-    @bcc(a = "rules/forpush")
-    aqc<BaseResult> pushRules(@bch(a = "access_token") String token, @bbo RulesResult rules);
+    @POST("rules/forpush")
+    Observable<BaseResult> pushRules(@Query("access_token") String token, @Body RulesResult rules);
 
     /**
      * Alarm and Nav8 settings share one PUT endpoint; only the body type differs.
      */
-    @bcd(a = "devices/settings")
-    aqc<BaseResult> updateAlarmSettings(@bch(a = "access_token") String token, @bbo AlarmSettings alarmSettings);
+    @PUT("devices/settings")
+    Observable<BaseResult> updateAlarmSettings(@Query("access_token") String token, @Body AlarmSettings alarmSettings);
 
-    @bcd(a = "devices/settings")
-    aqc<BaseResult> updateNav8Settings(@bch(a = "access_token") String token, @bbo Nav8Settings nav8Settings);
+    @PUT("devices/settings")
+    Observable<BaseResult> updateNav8Settings(@Query("access_token") String token, @Body Nav8Settings nav8Settings);
 
-    @bbt(a = "geozones/list")
-    aqc<List<GeoZoneShortResult>> getGeoZoneList(@bch(a = "access_token") String token);
+    @GET("geozones/list")
+    Observable<List<GeoZoneShortResult>> getGeoZoneList(@Query("access_token") String token);
 
-    @bbt(a = "paid_bundles/create_bill")
-    aqc<PaymentResult> createPaymentBill(@bch(a = "access_token") String token, @bch(a = "amount") Integer amount);
+    @GET("paid_bundles/create_bill")
+    Observable<PaymentResult> createPaymentBill(@Query("access_token") String token, @Query("amount") Integer amount);
 
-    @bbs
-    @bcc(a = "devices/wakeup")
-    aqc<BaseResult> wakeupDevice(@bbq(a = "access_token") String token, @bbq(a = "id") Long deviceId);
+    @FormUrlEncoded
+    @POST("devices/wakeup")
+    Observable<BaseResult> wakeupDevice(@Field("access_token") String token, @Field("id") Long deviceId);
 
-    @bbt(a = "paid_bundles/group")
-    aqc<Map<String, PaidBundle>> getPaidBundleGroups(@bch(a = "access_token") String token, @bch(a = "dev_id") Long deviceId, @bch(a = "lang") String lang);
+    @GET("paid_bundles/group")
+    Observable<Map<String, PaidBundle>> getPaidBundleGroups(@Query("access_token") String token, @Query("dev_id") Long deviceId, @Query("lang") String lang);
 
     /**
      * The device id here is a String, unlike the Long ids used elsewhere.
      */
-    @bbp(a = "devices")
-    aqc<BaseResult> deleteDevice(@bch(a = "access_token") String token, @bch(a = "id") String deviceId);
+    @DELETE("devices")
+    Observable<BaseResult> deleteDevice(@Query("access_token") String token, @Query("id") String deviceId);
 
-    @bbs
-    @bcc(a = "legacy/transfer_pon")
-    aqc<BaseResult> transferPonAccount(@bbq(a = "access_token") String token, @bbq(a = "login") String login, @bbq(a = "password") String password);
+    @FormUrlEncoded
+    @POST("legacy/transfer_pon")
+    Observable<BaseResult> transferPonAccount(@Field("access_token") String token, @Field("login") String login, @Field("password") String password);
 
     /**
      * Profile update is a form-encoded PUT; contacts travel as one pre-serialised string.
      */
-    @bbs
-    @bcd(a = "users/profile")
-    aqc<BaseResult> updateProfile(@bbq(a = "access_token") String token, @bbq(a = "name_i") String firstName, @bbq(a = "name_f") String lastName, @bbq(a = "name_o") String middleName, @bbq(a = "password_new") String newPassword, @bbq(a = "password_old") String oldPassword, @bbq(a = "contacts") String contacts);
+    @FormUrlEncoded
+    @PUT("users/profile")
+    Observable<BaseResult> updateProfile(@Field("access_token") String token, @Field("name_i") String firstName, @Field("name_f") String lastName, @Field("name_o") String middleName, @Field("password_new") String newPassword, @Field("password_old") String oldPassword, @Field("contacts") String contacts);
 
-    @bbs
-    @bcc(a = "users/logout")
-    aqc<BaseResult> logout(@bbq(a = "access_token") String token);
+    @FormUrlEncoded
+    @POST("users/logout")
+    Observable<BaseResult> logout(@Field("access_token") String token);
 
-    @bbt(a = "devices/settings")
-    aqc<DevicesSettingsResult> getDeviceSettings(@bch(a = "access_token") String token, @bch(a = "id") Long deviceId);
+    @GET("devices/settings")
+    Observable<DevicesSettingsResult> getDeviceSettings(@Query("access_token") String token, @Query("id") Long deviceId);
 
-    @bbs
-    @bcc(a = "sputnik/backcall")
-    aqc<BaseResult> requestSputnikCallback(@bbq(a = "access_token") String token, @bbq(a = "name") String firstName, @bbq(a = "phone") String phone, @bbq(a = "email") String email, @bbq(a = "schedule") String schedule, @bbq(a = "comment") String comment, @bbq(a = "lang") String lang);
+    @FormUrlEncoded
+    @POST("sputnik/backcall")
+    Observable<BaseResult> requestSputnikCallback(@Field("access_token") String token, @Field("name") String firstName, @Field("phone") String phone, @Field("email") String email, @Field("schedule") String schedule, @Field("comment") String comment, @Field("lang") String lang);
 
-    @bbt(a = "users/profile")
-    aqc<ProfileResult> getProfile(@bch(a = "access_token") String token);
+    @GET("users/profile")
+    Observable<ProfileResult> getProfile(@Query("access_token") String token);
 
-    @bbt(a = "rules/forpush")
-    aqc<RulesResult> getRules(@bch(a = "access_token") String token, @bch(a = "dev_id") Long deviceId);
+    @GET("rules/forpush")
+    Observable<RulesResult> getRules(@Query("access_token") String token, @Query("dev_id") Long deviceId);
 
-    @bbt(a = "contacts")
-    aqc<List<Contact>> getContacts(@bch(a = "access_token") String token);
+    @GET("contacts")
+    Observable<List<Contact>> getContacts(@Query("access_token") String token);
 
-    @bbt(a = "service/sc/list")
-    aqc<ServiceCentersResult> getServiceCenters(@bch(a = "access_token") String token);
+    @GET("service/sc/list")
+    Observable<ServiceCentersResult> getServiceCenters(@Query("access_token") String token);
 
     /**
      * Absolute URL on a separate host and no access_token, so this call works without a session.
      */
-    @bbt(a = "https://firmware.vendor.example/api/firmware")
-    aqc<FirmwareResult> getFirmware(@bch(a = "name") String updateName);
+    @GET("https://firmware.vendor.example/api/firmware")
+    Observable<FirmwareResult> getFirmware(@Query("name") String updateName);
 
     /**
      * The target URL is supplied per call and the response is streamed rather than buffered.
      */
-    @bbt
-    @bck
-    bmd<baq<avs>> downloadFile(@bcl String url);
+    @GET
+    @Streaming
+    rx.Observable<Response<ResponseBody>> downloadFile(@Url String url);
 
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.text.TextUtils;
 
 import ru.melritra.pandora.model.domains.json.BaseResult;
@@ -19,24 +24,24 @@ public class PaymentUrlInteractor extends BaseApiInteractor<PaymentResult, Integ
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(Integer amount, BooleanAction<? super String> successMapping, BooleanAction<BaseResult> errorMapping) {
+  public void invoke(Integer amount, Consumer<? super String> successMapping, Consumer<BaseResult> errorMapping) {
     // Without a token nothing is requested and no callback runs.
     if (TextUtils.isEmpty(session.getTracker().getToken())) return;
-    execute(api.getPaymentUrl(session.getTracker().getToken(), amount),
+    execute(api.createPaymentBill(session.getTracker().getToken(), amount),
         paymentResult -> deliverUrl(successMapping, paymentResult),
         PaymentUrlInteractor::ignoreFailure,
         PaymentUrlInteractor::ignoreResult,
         true);
   }
 
-  private static void deliverUrl(BooleanAction<? super String> successMapping, PaymentResult paymentResult) {
+  private static void deliverUrl(Consumer<? super String> successMapping, PaymentResult paymentResult) throws Exception {
     // The URL may be null if the server omits it; it is passed on unchecked.
-    successMapping.call(paymentResult.getUrl());
+    successMapping.accept(paymentResult.getUrl());
   }
 
   private static void ignoreResult(BaseResult result) {
@@ -46,7 +51,7 @@ public class PaymentUrlInteractor extends BaseApiInteractor<PaymentResult, Integ
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

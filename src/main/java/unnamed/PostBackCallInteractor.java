@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import java.util.Locale;
@@ -15,21 +21,21 @@ public class PostBackCallInteractor extends BaseApiInteractor<BaseResult, PostBa
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(PostBackCallParam param, BooleanAction<? super BaseResult> successMapping, BooleanAction<BaseResult> errorMapping) {
+  public void invoke(PostBackCallParam param, Consumer<? super BaseResult> successMapping, Consumer<BaseResult> errorMapping) {
     Locale locale = context.getResources().getConfiguration().locale;
 
-    aqc<BaseResult> apiCall;
+    Observable<BaseResult> apiCall;
     // A null bundle id selects the plain request, which takes no bundle.
     if (param.getBundle_id() != null) {
-      apiCall = api.postBundleBackCall(session.getTracker().getToken(),
+      apiCall = api.requestPaidBundleCallback(session.getTracker().getToken(),
           param.getName(), param.getBundle_id(), param.getPhone(), param.getEmail(), param.getSchedule(), param.getComment(), locale.getLanguage());
     } else {
-      apiCall = api.postBackCall(session.getTracker().getToken(),
+      apiCall = api.requestSputnikCallback(session.getTracker().getToken(),
           param.getName(), param.getPhone(), param.getEmail(), param.getSchedule(), param.getComment(), locale.getLanguage());
     }
     execute(apiCall,
@@ -43,7 +49,7 @@ public class PostBackCallInteractor extends BaseApiInteractor<BaseResult, PostBa
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Produces a ServiceRegistry through AppModule.createPreferenceStore. Each get() builds a new one
  * on the application context, so no state is shared between results.
@@ -11,7 +14,6 @@ public final class PreferenceStoreFactory implements Factory<ServiceRegistry> {
         this.module = module;
     }
 
-    @Override
     public ServiceRegistry a() {
         return get();
     }
@@ -29,6 +31,6 @@ public final class PreferenceStoreFactory implements Factory<ServiceRegistry> {
     }
 
     public static ServiceRegistry providePreferenceStoreChecked(AppModule instance) {
-        return Preconditions.a(instance.createPreferenceStore(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createPreferenceStore(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

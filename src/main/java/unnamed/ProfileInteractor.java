@@ -1,5 +1,13 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import ru.melritra.pandora.R;
+
 import android.content.Context;
 
 import java.util.List;
@@ -14,25 +22,25 @@ public class ProfileInteractor extends BaseApiInteractor<ProfileResult, Void, Pr
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(Void data, BooleanAction<? super ProfileResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(Void data, Consumer<? super ProfileResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(aqc.a(api.getProfile(session.getSettings().getToken()), api.getDevices(session.getSettings().getToken()), this::combineProfile), callback, errorCallback, (result) -> ignoreResult(result), true);
+        execute(Observable.zip(api.getProfile(session.getTracker().getToken()), api.getDevices(session.getTracker().getToken()), this::combineProfile), callback, errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
     private ProfileResult combineProfile(ProfileResult profileResult, List devices) throws Exception {
 
-        session.getUser().setDevices(devices);
-        session.getUser().setSurname(profileResult.getResponse().getName_f());
-        session.getUser().setPatronymic(profileResult.getResponse().getName_o());
-        session.getUser().setName(profileResult.getResponse().getName_i());
-        session.getUser().setBalance(profileResult.getResponse().getBalance());
-        session.getUser().save();
+        session.getHelper().setDevices(devices);
+        session.getHelper().setSurname(profileResult.getResponse().getName_f());
+        session.getHelper().setPatronymic(profileResult.getResponse().getName_o());
+        session.getHelper().setName(profileResult.getResponse().getName_i());
+        session.getHelper().setBalance(profileResult.getResponse().getBalance());
+        session.getHelper().save();
 
         return profileResult;
     }
@@ -42,7 +50,7 @@ public class ProfileInteractor extends BaseApiInteractor<ProfileResult, Void, Pr
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import ru.melritra.pandora.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -15,16 +21,16 @@ public class RegisterInteractor extends BaseApiInteractor<BaseResult, RegisterPa
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(RegisterParam data, BooleanAction<? super BaseResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(RegisterParam data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        String language = !TextUtils.isEmpty(session.getSettings().getLanguage2()) ? session.getSettings().getLanguage2() : Locale.getDefault().getLanguage();
+        String language = !TextUtils.isEmpty(session.getTracker().getLanguage2()) ? session.getTracker().getLanguage2() : Locale.getDefault().getLanguage();
 
-        execute(api.register(session.getSettings().getToken(), data.getName(), data.getSurname(), data.getPatronymic(), data.getEmail(), data.getPassword(), language), callback, errorCallback, (result)->ignoreResult(result), true);
+        execute(api.registerUser(session.getTracker().getToken(), data.getName(), data.getSurname(), data.getPatronymic(), data.getEmail(), data.getPassword(), language), callback, errorCallback, (result)->ignoreResult(result), true);
 
     }
 
@@ -33,7 +39,7 @@ public class RegisterInteractor extends BaseApiInteractor<BaseResult, RegisterPa
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.R;
@@ -15,28 +20,28 @@ public class RemoveSettingsInteractor extends BaseApiInteractor<BaseResult, Long
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(Long dev_id, BooleanAction<? super BaseResult> successCallback, BooleanAction<BaseResult> failureCallback) {
-    execute(api.updateNav8Settings(session.getTracker().getToken(), session.getDeviceStore().getNav8Settings().get(dev_id)),
+  public void invoke(Long dev_id, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
+    execute(api.updateNav8Settings(session.getTracker().getToken(), session.subscribeScheduler().getNav8Settings().get(dev_id)),
         (result) -> removeNav8Settings(dev_id, successCallback, result),
         failureCallback, RemoveSettingsInteractor::ignoreResult, true);
   }
 
-  private void removeNav8Settings(Long dev_id, BooleanAction<? super BaseResult> successCallback, BaseResult result) {
+  private void removeNav8Settings(Long dev_id, Consumer<? super BaseResult> successCallback, BaseResult result) throws Exception {
     // Removed only after the server accepts, so a failed request keeps the cache.
-    session.getDeviceStore().getNav8Settings().remove(dev_id);
-    successCallback.call(result);
+    session.subscribeScheduler().getNav8Settings().remove(dev_id);
+    successCallback.accept(result);
   }
 
   private static void ignoreResult(BaseResult result) {
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

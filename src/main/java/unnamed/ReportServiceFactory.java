@@ -1,5 +1,10 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
+
 /**
  * Builds a DocumentApi from ApiModule and a Retrofit provider, in the same way as the other
  * service factories; Retrofit is fetched on every get().
@@ -13,7 +18,6 @@ public final class ReportServiceFactory implements Factory<DocumentApi> {
         this.provider = provider;
     }
 
-    @Override
     public DocumentApi a() {
         return get();
     }
@@ -24,7 +28,7 @@ public final class ReportServiceFactory implements Factory<DocumentApi> {
 
     public static DocumentApi provideReportServiceFromProvider(ApiModule module,
             Provider<Retrofit> provider) {
-        return provideReportService(module, provider.a());
+        return provideReportService(module, provider.get());
     }
 
     public static ReportServiceFactory create(
@@ -36,6 +40,6 @@ public final class ReportServiceFactory implements Factory<DocumentApi> {
      * Static, so the checked step can run without a factory instance.
      */
     public static DocumentApi provideReportService(ApiModule instance, Retrofit retrofit) {
-        return Preconditions.a(instance.provideReportService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideReportService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

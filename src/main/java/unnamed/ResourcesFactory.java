@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.res.Resources;
 
 /**
@@ -13,7 +16,6 @@ public final class ResourcesFactory implements Factory<Resources> {
         this.module = module;
     }
 
-    @Override
     public Resources a() {
         return get();
     }
@@ -31,6 +33,6 @@ public final class ResourcesFactory implements Factory<Resources> {
     }
 
     public static Resources provideResourcesChecked(AppModule instance) {
-        return Preconditions.a(instance.getResources(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.getResources(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.scottyab.rootbeer.RootBeer;
 
 /**
@@ -13,7 +16,6 @@ public final class RootBeerFactory implements Factory<RootBeer> {
         this.module = module;
     }
 
-    @Override
     public RootBeer a() {
         return get();
     }
@@ -31,6 +33,6 @@ public final class RootBeerFactory implements Factory<RootBeer> {
     }
 
     public static RootBeer provideRootBeerChecked(AppModule instance) {
-        return Preconditions.a(instance.createRootBeer(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createRootBeer(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

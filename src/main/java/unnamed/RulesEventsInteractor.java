@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import java.util.List;
@@ -14,19 +19,19 @@ public class RulesEventsInteractor extends BaseApiInteractor<RulesResult, Long, 
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(Long data, BooleanAction<? super List<Long>> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(Long data, Consumer<? super List<Long>> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.getRules(session.getSettings().getToken(), data), (result -> onRulesLoaded(callback, result)), errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.getRules(session.getTracker().getToken(), data), (result -> onRulesLoaded(callback, result)), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
-    private static void onRulesLoaded(BooleanAction callback, RulesResult result) {
-        callback.call(result.getEvents());
+    private static void onRulesLoaded(Consumer callback, RulesResult result) throws Exception {
+        callback.accept(result.getEvents());
     }
 
     private static void ignoreResult(BaseResult result) {
@@ -34,7 +39,7 @@ public class RulesEventsInteractor extends BaseApiInteractor<RulesResult, Long, 
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import java.util.List;
@@ -14,23 +19,23 @@ public class ServiceCentersInteractor extends BaseApiInteractor<ServiceCentersRe
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(Void data, BooleanAction<? super List<ServiceCenter>> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(Void data, Consumer<? super List<ServiceCenter>> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.getServiceCenters(session.getSettings().getToken()), (result) -> onServiceCentersLoaded(callback, result), errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.getServiceCenters(session.getTracker().getToken()), (result) -> onServiceCentersLoaded(callback, result), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
-    private void onServiceCentersLoaded(BooleanAction callback, ServiceCentersResult result) {
+    private void onServiceCentersLoaded(Consumer callback, ServiceCentersResult result) {
 
         if (result.getList() != null) {
-            session.getUser().setServiceCenters(result.getList());
+            session.getHelper().setServiceCenters(result.getList());
         }
-        callback.call(result.getList());
+        callback.accept(result.getList());
     }
 
     private static void ignoreResult(BaseResult result) {
@@ -38,7 +43,7 @@ public class ServiceCentersInteractor extends BaseApiInteractor<ServiceCentersRe
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.model.domains.json.BaseResult;
@@ -12,14 +17,14 @@ public class SetRulesInteractor extends BaseApiInteractor<BaseResult, RulesResul
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(RulesResult data, BooleanAction<? super BaseResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(RulesResult data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.setRules(session.getSettings().getToken(), data), callback, errorCallback, result -> ignoreResult(result), true);
+        execute(api.pushRules(session.getTracker().getToken(), data), callback, errorCallback, result -> ignoreResult(result), true);
 
     }
 
@@ -28,7 +33,7 @@ public class SetRulesInteractor extends BaseApiInteractor<BaseResult, RulesResul
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

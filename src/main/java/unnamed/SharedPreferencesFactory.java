@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import android.content.SharedPreferences;
 
 /**
@@ -13,7 +16,6 @@ public final class SharedPreferencesFactory implements Factory<SharedPreferences
         this.module = module;
     }
 
-    @Override
     public SharedPreferences a() {
         return get();
     }
@@ -31,6 +33,6 @@ public final class SharedPreferencesFactory implements Factory<SharedPreferences
     }
 
     public static SharedPreferences provideSharedPreferencesChecked(AppModule instance) {
-        return Preconditions.a(instance.getSharedPreferences(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.getSharedPreferences(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

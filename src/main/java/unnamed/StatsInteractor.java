@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.interactor.impl.params.events.StatsParam;
@@ -13,14 +18,14 @@ public class StatsInteractor extends BaseApiInteractor<StatResult, StatsParam, S
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(StatsParam data, BooleanAction<? super StatResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(StatsParam data, Consumer<? super StatResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.getStats(session.getSettings().getToken(), data.getDeviceId(), data.getPeriod()), callback, errorCallback, (result) -> ignoreResult(result), false);
+        execute(api.getDeviceStats(session.getTracker().getToken(), data.getDeviceId(), data.getPeriod()), callback, errorCallback, (result) -> ignoreResult(result), false);
 
     }
 
@@ -29,7 +34,7 @@ public class StatsInteractor extends BaseApiInteractor<StatResult, StatsParam, S
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

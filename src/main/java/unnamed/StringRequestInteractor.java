@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.R;
@@ -14,13 +19,13 @@ public class StringRequestInteractor extends BaseApiInteractor<BaseResult, Strin
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(String request, BooleanAction<? super BaseResult> successCallback, BooleanAction<BaseResult> failureCallback) {
-    execute(api.sendRequest(session.getTracker().getToken(), request),
+  public void invoke(String request, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
+    execute(api.deleteDevice(session.getTracker().getToken(), request),
         successCallback,
         failureCallback, StringRequestInteractor::ignoreResult, true);
   }
@@ -29,7 +34,7 @@ public class StringRequestInteractor extends BaseApiInteractor<BaseResult, Strin
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

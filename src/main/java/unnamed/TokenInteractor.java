@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 import android.util.Base64;
 
@@ -13,23 +18,23 @@ public class TokenInteractor extends BaseApiInteractor<TokenResult, Void, TokenR
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(Void data, BooleanAction<? super TokenResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(Void data, Consumer<? super TokenResult> callback, Consumer<BaseResult> errorCallback) {
 
         execute(api.requestToken("client_credentials", "tracks,events,settings", "Basic " + Base64.encodeToString(String.format("%s:%s", "<client-id>", "<client-secret>").getBytes(), Base64.NO_WRAP)), (result) -> onTokenReceived(callback, result), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
-    private static void onTokenReceived(BooleanAction callback, TokenResult result) {
+    private static void onTokenReceived(Consumer callback, TokenResult result) throws Exception {
 
-        PandoraApplication.getSession().getSettings().setToken(result.getAccess_token());
-        PandoraApplication.getSession().getSettings().save();
+        PandoraApplication.getServiceRegistry().getTracker().setToken(result.getAccess_token());
+        PandoraApplication.getServiceRegistry().getTracker().save();
 
-        callback.call(result);
+        callback.accept(result);
     }
 
     private static void ignoreResult(BaseResult result) {
@@ -37,7 +42,7 @@ public class TokenInteractor extends BaseApiInteractor<TokenResult, Void, TokenR
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

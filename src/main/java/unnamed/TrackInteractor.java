@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import java.util.List;
@@ -18,27 +23,27 @@ public class TrackInteractor extends BaseApiInteractor<List<Track>, TrackParam, 
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(TrackParam param, BooleanAction<? super Track> successCallback, BooleanAction<BaseResult> failureCallback) {
-    execute(api.getTrack(session.getTracker().getToken(), param.getId(), param.getDeviceId()),
+  public void invoke(TrackParam param, Consumer<? super Track> successCallback, Consumer<BaseResult> failureCallback) {
+    execute(api.getTracks(session.getTracker().getToken(), param.getId(), param.getDeviceId()),
         trackResult -> deliverFirstTrack(successCallback, trackResult),
         failureCallback, TrackInteractor::ignoreResult, true);
   }
 
-  private static void deliverFirstTrack(BooleanAction<? super Track> successCallback, List<Track> trackResult) {
+  private static void deliverFirstTrack(Consumer<? super Track> successCallback, List<Track> trackResult) throws Exception {
     // An empty list throws here; the base class logs it and the callback is not called.
-    successCallback.call(trackResult.get(0));
+    successCallback.accept(trackResult.get(0));
   }
 
   private static void ignoreResult(BaseResult result) {
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Creates a new DeviceSession on every get(); callers that need one session across the app must
  * keep the first instance or wrap this factory.
@@ -11,7 +14,6 @@ public final class TrackerFactory implements Factory<DeviceSession> {
         this.module = module;
     }
 
-    @Override
     public DeviceSession a() {
         return get();
     }
@@ -29,6 +31,6 @@ public final class TrackerFactory implements Factory<DeviceSession> {
     }
 
     public static DeviceSession provideTrackerChecked(AppModule instance) {
-        return Preconditions.a(instance.createTracker(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.createTracker(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+
 import android.content.Context;
 
 import ru.melritra.pandora.R;
@@ -17,13 +22,13 @@ public class TransferInteractor extends BaseApiInteractor<BaseResult, TransferPa
   }
 
   @Override
-  protected aqi subscribeScheduler() {
-    return auc.a();
+  protected Scheduler subscribeScheduler() {
+    return Schedulers.io();
   }
 
   @Override
-  public void invoke(TransferParam param, BooleanAction<? super BaseResult> successCallback, BooleanAction<BaseResult> failureCallback) {
-    execute(api.transfer(session.getTracker().getToken(), param.getLogin(), param.getPassword()),
+  public void invoke(TransferParam param, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
+    execute(api.transferPonAccount(session.getTracker().getToken(), param.getLogin(), param.getPassword()),
         successCallback,
         failureCallback, TransferInteractor::ignoreResult, true);
   }
@@ -32,7 +37,7 @@ public class TransferInteractor extends BaseApiInteractor<BaseResult, TransferPa
   }
 
   @Override
-  protected aqi observeScheduler() {
-    return MainThreadScheduler.get();
+  protected Scheduler observeScheduler() {
+    return AndroidSchedulers.mainThread();
   }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import ru.melritra.pandora.R;
+
 import android.content.Context;
 
 import ru.melritra.pandora.PandoraApplication;
@@ -12,15 +18,15 @@ public class UpdateProfileInteractor extends BaseApiInteractor<BaseResult, Void,
     }
 
     @Override
-    protected aqi subscribeScheduler() {
-        return auc.a();
+    protected Scheduler subscribeScheduler() {
+        return Schedulers.io();
     }
 
     @Override
-    public void execute(Void data, BooleanAction<? super BaseResult> callback, BooleanAction<BaseResult> errorCallback) {
+    public void invoke(Void data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.updateProfile(session.getSettings().getToken(), session.getUser().getSurname(), session.getUser().getName(), session.getUser().getPatronymic(), session.getUser().getEmail(),
-                session.getUser().getPhone(), PandoraApplication.getComponent().getGson().a(session.getUser().getDevices())), callback, errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.updateProfile(session.getTracker().getToken(), session.getHelper().getName(), session.getHelper().getSurname(), session.getHelper().getPatronymic(), null,
+                null, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(session.getHelper().getContacts())), callback, errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
@@ -29,7 +35,7 @@ public class UpdateProfileInteractor extends BaseApiInteractor<BaseResult, Void,
     }
 
     @Override
-    protected aqi observeScheduler() {
-        return aqp.a();
+    protected Scheduler observeScheduler() {
+        return AndroidSchedulers.mainThread();
     }
 }

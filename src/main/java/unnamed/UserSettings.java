@@ -13,6 +13,7 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.json.StatResult;
 import ru.melritra.pandora.model.domains.types.Contact;
+import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.model.domains.types.ServiceCenter;
 
@@ -48,11 +49,19 @@ public class UserSettings
 
     private AesCipher passwordCipher;
 
+    // Profile of the signed-in user (GET users/profile) and the devices that came with it
+    private String name;
+    private String surname;
+    private String patronymic;
+    private String email;
+    private String workEmail;
+    private List<Device> devices = new ArrayList<>();
+
     public UserSettings()
     {
         // The cipher must exist before load(), which decrypts the stored password.
-        this.passwordCipher = new AesCipher(PandoraApplication.getInstance().getString(R.string.password_crypt_key));
-        this.prefs = PandoraApplication.getAppComponent().getContext().getSharedPreferences("UserStorage", Context.MODE_PRIVATE);
+        this.passwordCipher = new AesCipher(PandoraApplication.getContext().getString(R.string.password_crypt_key));
+        this.prefs = PandoraApplication.getComponentInjector().getContext().getSharedPreferences("UserStorage", Context.MODE_PRIVATE);
 
         this.load();
     }
@@ -313,4 +322,28 @@ public class UserSettings
     {
         this.balance = balance;
     }
+
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+
+    public String getSurname() { return surname; }
+
+    public void setSurname(String surname) { this.surname = surname; }
+
+    public String getPatronymic() { return patronymic; }
+
+    public void setPatronymic(String patronymic) { this.patronymic = patronymic; }
+
+    public String getEmail() { return email; }
+
+    public void setEmail(String email) { this.email = email; }
+
+    public String getWorkEmail() { return workEmail; }
+
+    public void setWorkEmail(String workEmail) { this.workEmail = workEmail; }
+
+    public List<Device> getDevices() { return devices; }
+
+    public void setDevices(List<Device> devices) { this.devices = devices != null ? devices : new ArrayList<Device>(); }
 }

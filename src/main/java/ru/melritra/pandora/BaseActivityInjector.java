@@ -1,8 +1,8 @@
 package ru.melritra.pandora;
 
 import unnamed.DeviceSettingsInteractor;
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.ServiceRegistry;
 
 /**
@@ -12,9 +12,9 @@ import unnamed.ServiceRegistry;
 public final class BaseActivityInjector {
     private final Provider<DeviceSettingsInteractor> primaryProvider;
     private final Provider<ServiceRegistry> appComponentProvider;
-    private final Provider<JsonParser> serviceProvider;
+    private final Provider<Gson> serviceProvider;
 
-    public BaseActivityInjector(Provider<DeviceSettingsInteractor> primaryProvider, Provider<ServiceRegistry> appComponentProvider, Provider<JsonParser> serviceProvider) {
+    public BaseActivityInjector(Provider<DeviceSettingsInteractor> primaryProvider, Provider<ServiceRegistry> appComponentProvider, Provider<Gson> serviceProvider) {
         this.primaryProvider = primaryProvider;
         this.appComponentProvider = appComponentProvider;
         this.serviceProvider = serviceProvider;
@@ -23,7 +23,7 @@ public final class BaseActivityInjector {
     /**
      * Sets BaseActivity.helper, which must be visible from this package.
      */
-    public static void injectService(BaseActivity instance, JsonParser service) {
+    public static void injectService(BaseActivity instance, Gson service) {
         instance.helper = service;
     }
 

@@ -4,17 +4,19 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.google.gson.Gson;
 import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
+import com.nispok.snackbar.enums.SnackbarType;
+import com.squareup.otto.Subscribe;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.disposables.CompositeDisposable;
 
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 
-import unnamed.DialogHelper;
-import unnamed.DisposableBag;
 import unnamed.EventBusHolder;
-import unnamed.JsonParser;
 import unnamed.ServiceRegistry;
-import unnamed.Subscribe;
-import unnamed.ake;
 
 /**
  * Base fragment that provides the shared parser, dialog helper, registry and a disposable bag tied
@@ -24,32 +26,32 @@ public class BaseFragment extends Fragment {
     /**
      * This is resolved at construction, so the application must already be created.
      */
-    protected JsonParser service = PandoraApplication.getComponentInjector().getLoaderModeSource();
+    protected Gson service = PandoraApplication.getComponentInjector().getLoaderModeSource();
 
-    protected DialogHelper dialog;
+    protected RxPermissions dialog;
     protected ServiceRegistry appComponent;
 
     public void showSnackbar(String message) {
         // Shows a long, multi-line snackbar tinted with the theme's colorAccent and an OK action
         // that dismisses it. Both getActivity and getContext must be non-null, so the fragment
         // must be attached.
-        com.nispok.snackbar.g.a(
-                Snackbar.a((Context) getActivity())
-                        .a(message)
-                        .b(getString(android.R.string.ok))
-                        .a(Snackbar.a.LENGTH_LONG)
-                        .a(ake.MULTI_LINE)
-                        .a(android.support.v4.content.b.getColor(getContext(),
+        SnackbarManager.show(
+                Snackbar.with((Context) getActivity())
+                        .text(message)
+                        .actionLabel(getString(android.R.string.ok))
+                        .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
+                        .type(SnackbarType.MULTI_LINE)
+                        .actionColor(android.support.v4.content.ContextCompat.getColor(getContext(),
                                 com.nightonke.lockview.a.a(
                                         R.attr.colorAccent, getContext())))
-                        .a(snackbar -> snackbar.b()),
+                        .actionListener(snackbar -> snackbar.dismiss()),
                 getActivity());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dialog = new DialogHelper(getActivity());
+        dialog = new RxPermissions(getActivity());
         setHasOptionsMenu(true);
         appComponent = PandoraApplication.getServiceRegistry();
     }
@@ -57,7 +59,7 @@ public class BaseFragment extends Fragment {
     /**
      * This allows us to gather all disposables and dispose them once fragment is destroyed
      */
-    protected DisposableBag disposables = new DisposableBag();
+    protected CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onDestroy() {

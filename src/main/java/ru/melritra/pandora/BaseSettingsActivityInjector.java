@@ -2,8 +2,8 @@ package ru.melritra.pandora;
 
 import unnamed.AlarmSettingsInteractor;
 import unnamed.DeviceSettingsInteractor;
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.RemoveSettingsInteractor;
 import unnamed.ServiceRegistry;
 
@@ -14,11 +14,11 @@ import unnamed.ServiceRegistry;
 public final class BaseSettingsActivityInjector {
     private final Provider<DeviceSettingsInteractor> primaryProvider;
     private final Provider<ServiceRegistry> appComponentProvider;
-    private final Provider<JsonParser> serviceProvider;
+    private final Provider<Gson> serviceProvider;
     private final Provider<AlarmSettingsInteractor> interactorProvider;
     private final Provider<RemoveSettingsInteractor> presenterProvider;
 
-    public BaseSettingsActivityInjector(Provider<DeviceSettingsInteractor> primaryProvider, Provider<ServiceRegistry> appComponentProvider, Provider<JsonParser> serviceProvider, Provider<AlarmSettingsInteractor> interactorProvider, Provider<RemoveSettingsInteractor> presenterProvider) {
+    public BaseSettingsActivityInjector(Provider<DeviceSettingsInteractor> primaryProvider, Provider<ServiceRegistry> appComponentProvider, Provider<Gson> serviceProvider, Provider<AlarmSettingsInteractor> interactorProvider, Provider<RemoveSettingsInteractor> presenterProvider) {
         this.primaryProvider = primaryProvider;
         this.appComponentProvider = appComponentProvider;
         this.serviceProvider = serviceProvider;

@@ -1,5 +1,7 @@
 package ru.melritra.pandora;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -7,7 +9,6 @@ import android.text.TextUtils;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
-import unnamed.ErrorLogger;
 import unnamed.LocaleHelper;
 import unnamed.Theme;
 
@@ -25,7 +26,7 @@ public class ThemeActivity extends AppCompatActivity {
         // The Calligraphy wrap comes first, and the locale wrap is applied on top of it. An empty
         // or null language leaves the system locale in place.
         Context c = CalligraphyContextWrapper.wrap(newBase);
-        String lang = PandoraApplication.getServiceRegistry().getTracker().getLanguage();
+        String lang = PandoraApplication.getServiceRegistry().getTracker().getLanguage2();
         if (!TextUtils.isEmpty(lang)) {
             c = LocaleHelper.wrap(c, lang);
         }
@@ -45,7 +46,7 @@ public class ThemeActivity extends AppCompatActivity {
                         // Apply light theme
                         : (noActionBar ? R.style.AppTheme_NoActionBar_Light : R.style.AppTheme_Light));
             } catch (Exception exception) {
-                ErrorLogger.log(exception, null);
+                Timber.e(exception);
             }
         }
         super.onCreate(savedInstanceState);

@@ -2,8 +2,8 @@ package ru.melritra.pandora.bt;
 
 import android.content.SharedPreferences;
 
-import unnamed.ags;
-import unnamed.aug;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.ServiceRegistry;
 
 /**
@@ -12,11 +12,11 @@ import unnamed.ServiceRegistry;
  */
 public final class BluetoothControlServiceInjector
 {
-    private final aug<SharedPreferences> preferencesProvider;
-    private final aug<ags> settingsProvider;
-    private final aug<ServiceRegistry> controlProvider;
+    private final Provider<SharedPreferences> preferencesProvider;
+    private final Provider<Gson> settingsProvider;
+    private final Provider<ServiceRegistry> controlProvider;
 
-    public BluetoothControlServiceInjector(aug<SharedPreferences> preferencesProvider, aug<ags> settingsProvider, aug<ServiceRegistry> controlProvider)
+    public BluetoothControlServiceInjector(Provider<SharedPreferences> preferencesProvider, Provider<Gson> settingsProvider, Provider<ServiceRegistry> controlProvider)
     {
         this.preferencesProvider = preferencesProvider;
         this.settingsProvider = settingsProvider;
@@ -27,7 +27,7 @@ public final class BluetoothControlServiceInjector
      * Overwrites any earlier value with no null check, so a null here leaves the service without
      * settings.
      */
-    public static void injectSettings(BluetoothControlService instance, final ags settings)
+    public static void injectSettings(BluetoothControlService instance, final Gson settings)
     {
         instance.settings = settings;
     }

@@ -44,23 +44,25 @@ import ru.melritra.pandora.ws.model.WsTrack;
 import ru.melritra.pandora.ws.model.WsTrackPoint;
 import ru.melritra.pandora.ws.model.WsUpdatedSettings;
 
+import com.google.gson.Gson;
+import com.squareup.otto.Subscribe;
+
+import io.reactivex.disposables.CompositeDisposable;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
+import timber.log.Timber;
+
 import unnamed.ByteCommand;
 import unnamed.CommandInteractor;
 import unnamed.DataSource;
 import unnamed.EventBusHolder;
 import unnamed.LentaItemUtils;
-import unnamed.ErrorLogger;
 import unnamed.ServiceRegistry;
 import unnamed.VehicleMode;
-import unnamed.ags;
-import unnamed.ali;
-import unnamed.aqr;
-import unnamed.avm;
-import unnamed.avp;
-import unnamed.avr;
-import unnamed.avv;
-import unnamed.avw;
-import unnamed.ayn;
 
 /**
  * Foreground-agnostic service that keeps one websocket to the updates endpoint, turns incoming
@@ -77,14 +79,14 @@ public class DeviceService extends Service implements LifecycleObserver {
         DISCONNECTED, CONNECTING, CONNECTED
     }
 
-    ags gson;
-    avm webSocketFactory;
+    Gson gson;
+    OkHttpClient webSocketFactory;
     CommandInteractor commandInteractor;
     ServiceRegistry deviceRepository;
     ExecutorService executor;
-    private aqr subscriptions = new aqr();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
     private final IBinder binder = new LocalBinder();
-    private avv webSocket;
+    private WebSocket webSocket;
     private ConnectionState connectionState = ConnectionState.DISCONNECTED;
     // command requested while disconnected, sent once the socket opens
     private int pendingCommandCode = -1;
@@ -148,19 +150,19 @@ public class DeviceService extends Service implements LifecycleObserver {
         if (connectionState != ConnectionState.DISCONNECTED) return;
         // Without an access token there is nothing to authenticate with, so stored credentials are
         // cleared and ErrorToken is posted instead of connecting.
-        if (TextUtils.isEmpty(deviceRepository.getTracker().g())){
-            PandoraApplication.a().d().a("");
-            PandoraApplication.a().d().b();
-            PandoraApplication.a().i().c((String) null);
-            PandoraApplication.a().i().b();
-            EventBusHolder.getInstance().c(new ErrorToken());
+        if (TextUtils.isEmpty(deviceRepository.getTracker().getToken())){
+            PandoraApplication.getServiceRegistry().getTracker().setToken("");
+            PandoraApplication.getServiceRegistry().getTracker().save();
+            PandoraApplication.getServiceRegistry().getHelper().setUserName((String) null);
+            PandoraApplication.getServiceRegistry().getHelper().save();
+            EventBusHolder.getInstance().post(new ErrorToken());
             return;
         }
         connectionState = ConnectionState.CONNECTING;
         // Must be posted before the socket is opened so a fast open callback can cancel it.
         timeoutHandler.postDelayed(connectTimeoutTask, TimeUnit.SECONDS.toMillis(5));
-        avp request = new avp.a().a(String.format("%s?access_token=%s", "wss://pandora.example/api/v4" + "/updates/ws", deviceRepository.getTracker().g())).a();
-        webSocket = webSocketFactory.a(request, new avw() {
+        Request request = new Request.Builder().url(String.format("%s?access_token=%s", "wss://pandora.example/api/v4" + "/updates/ws", deviceRepository.getTracker().getToken())).build();
+        webSocket = webSocketFactory.newWebSocket(request, new WebSocketListener() {
 
             private void retry() {
 
@@ -169,58 +171,58 @@ public class DeviceService extends Service implements LifecycleObserver {
             }
 
             @Override
-            public void a(final avv webSocket, avr response) {
-                super.a(webSocket, response);
+            public void onOpen(final WebSocket webSocket, Response response) {
+                super.onOpen(webSocket, response);
                 timeoutHandler.removeCallbacks(connectTimeoutTask);
                 connectionState = ConnectionState.CONNECTED;
                 // Codes are only taken as pending when positive, so -1 marks "none"; it is reset
                 // after sending so a reconnect does not repeat it.
                 if (pendingCommandCode > 0) {
-                    sendCommand(deviceRepository.subscribeScheduler().a(deviceId), pendingCommandCode);
+                    sendCommand(deviceRepository.subscribeScheduler().getDevice(deviceId), pendingCommandCode);
                     pendingCommandCode = -1;
                 }
 
             }
 
             @Override
-            public void a(final avv webSocket, final ayn bytes) {
-                super.a(webSocket, bytes);
+            public void onMessage(final WebSocket webSocket, final ByteString bytes) {
+                super.onMessage(webSocket, bytes);
 
             }
 
             @Override
-            public void a(final avv webSocket, String text) {
-                super.a(webSocket, text);
-                ErrorLogger.b(text);
+            public void onMessage(final WebSocket webSocket, String text) {
+                super.onMessage(webSocket, text);
+                Timber.d(text);
                 // Every message is a typed envelope whose data field is parsed again per type
                 // below.
-                WebSocketItem item = gson.a(text, WebSocketItem.class);
+                WebSocketItem item = gson.fromJson(text, WebSocketItem.class);
                 switch (item.getType()) {
                     case "state":
                     case "initial-state":
                         WSAlarmStatus wsAlarmStatus;
                         try {
-                            wsAlarmStatus = gson.a(item.getData(), WSAlarmStatus.class);
+                            wsAlarmStatus = gson.fromJson(item.getData(), WSAlarmStatus.class);
                             // A null payload ends handling for this message; a parse error only
                             // leaves the switch.
                             if (wsAlarmStatus == null) return;
                         } catch (Exception e) {
-                            ErrorLogger.c(e.toString());
+                            Timber.e(e.toString());
                             break;
                         }
                         // Fields are merged into the cached status: a field absent from the
                         // message keeps its previous value, so partial "state" updates do not wipe
                         // data.
-                        AlarmStatus status = deviceRepository.subscribeScheduler().a(wsAlarmStatus.getDev_id(), (String) null);
+                        AlarmStatus status = deviceRepository.subscribeScheduler().getLastStatus(wsAlarmStatus.getDev_id(), (String) null);
                         if (status == null) status = new AlarmStatus();
                         if (wsAlarmStatus.getBalance() != null) {
                             try {
-                                Balance balance = gson.a(wsAlarmStatus.getBalance(), Balance.class);
+                                Balance balance = gson.fromJson(wsAlarmStatus.getBalance(), Balance.class);
                                 if (balance != null) {
                                     status.setBalance(balance);
                                 }
                             } catch (Exception e) {
-                                ErrorLogger.c(e.toString());
+                                Timber.e(e.toString());
                             }
                         }
                         if (wsAlarmStatus.getBit_state_1() != null) status.setBit_state_1(wsAlarmStatus.getBit_state_1());
@@ -243,39 +245,39 @@ public class DeviceService extends Service implements LifecycleObserver {
                         // Mode change is posted only when the derived mode differs from the stored
                         // one, to avoid repeated events for every status.
                         VehicleMode mode = LentaItemUtils.getMovementState(status);
-                        if (!mode.equals(deviceRepository.subscribeScheduler().b(wsAlarmStatus.getDev_id()))) {
-                            deviceRepository.subscribeScheduler().a(wsAlarmStatus.getDev_id(), mode);
-                            EventBusHolder.getInstance().c(new DeviceModeChanged(wsAlarmStatus.getDev_id(), mode));
+                        if (!mode.equals(deviceRepository.subscribeScheduler().getMovementState(wsAlarmStatus.getDev_id()))) {
+                            deviceRepository.subscribeScheduler().setMovementState(wsAlarmStatus.getDev_id(), mode);
+                            EventBusHolder.getInstance().post(new DeviceModeChanged(wsAlarmStatus.getDev_id(), mode));
                         }
 
                         if (status.getBalance() != null) {
-                            deviceRepository.subscribeScheduler().o().put(wsAlarmStatus.getDev_id(), status.getBalance());
+                            deviceRepository.subscribeScheduler().getBalances().put(wsAlarmStatus.getDev_id(), status.getBalance());
                         }
                         // Status is stored before LastStatusUpdated is posted so listeners reading
                         // the cache see the new values.
-                        deviceRepository.subscribeScheduler().a(wsAlarmStatus.getDev_id(), null, status);
+                        deviceRepository.subscribeScheduler().setLastStatus(wsAlarmStatus.getDev_id(), null, status);
 
                         if (wsAlarmStatus.getTrack() != null) {
                             try {
-                                WsTrack track = gson.a(wsAlarmStatus.getTrack(), WsTrack.class);
+                                WsTrack track = gson.fromJson(wsAlarmStatus.getTrack(), WsTrack.class);
                                 if (track != null) {
-                                    deviceRepository.subscribeScheduler().i().put(wsAlarmStatus.getDev_id(), track);
-                                    EventBusHolder.getInstance().c(new CurrentTrackUpdated(wsAlarmStatus.getDev_id(), track.getPoints(), true));
+                                    deviceRepository.subscribeScheduler().getTracks().put(wsAlarmStatus.getDev_id(), track);
+                                    EventBusHolder.getInstance().post(new CurrentTrackUpdated(wsAlarmStatus.getDev_id(), track.getPoints(), true));
                                 }
                             } catch (Exception e) {
-                                ErrorLogger.c(e.toString());
+                                Timber.e(e.toString());
                             }
                         }
 
-                        EventBusHolder.getInstance().c(new LastStatusUpdated(wsAlarmStatus.getDev_id(), null, status, DataSource.NETWORK));
+                        EventBusHolder.getInstance().post(new LastStatusUpdated(wsAlarmStatus.getDev_id(), null, status, DataSource.NETWORK));
                         break;
                     case "event":
                         WsLentaEvent lentaEvent;
                         try {
-                            lentaEvent = gson.a(item.getData(), WsLentaEvent.class);
+                            lentaEvent = gson.fromJson(item.getData(), WsLentaEvent.class);
                             if (lentaEvent == null) return;
                         } catch (Exception e) {
-                            ErrorLogger.c(e.toString());
+                            Timber.e(e.toString());
                             break;
                         }
                         LentaEvent notification = new LentaEvent();
@@ -291,42 +293,42 @@ public class DeviceService extends Service implements LifecycleObserver {
                         lentaItem.setType(0);
                         lentaItem.setTime(notification.getDtime());
                         lentaItem.setObj(notification);
-                        EventBusHolder.getInstance().c(new LastEventUpdated(lentaEvent.getDev_id(), null, lentaItem, DataSource.NETWORK));
+                        EventBusHolder.getInstance().post(new LastEventUpdated(lentaEvent.getDev_id(), null, lentaItem, DataSource.NETWORK));
                         break;
                     case "point":
-                        WsTrackPoint point = gson.a(item.getData(), WsTrackPoint.class);
+                        WsTrackPoint point = gson.fromJson(item.getData(), WsTrackPoint.class);
                         // Points are appended to the track cached from an earlier "state" message
                         // for this device.
-                        deviceRepository.subscribeScheduler().i().get(point.getDev_id()).getPoints().add(point);
-                        EventBusHolder.getInstance().c(new CurrentTrackUpdated(point.getDev_id(), deviceRepository.subscribeScheduler().i().get(point.getDev_id()).getPoints(), false));
+                        deviceRepository.subscribeScheduler().getTracks().get(point.getDev_id()).getPoints().add(point);
+                        EventBusHolder.getInstance().post(new CurrentTrackUpdated(point.getDev_id(), deviceRepository.subscribeScheduler().getTracks().get(point.getDev_id()).getPoints(), false));
                         break;
                     case "command":
                         WsCommand wsCommand;
                         try {
-                            wsCommand = gson.a(item.getData(), WsCommand.class);
+                            wsCommand = gson.fromJson(item.getData(), WsCommand.class);
                             if (wsCommand == null) return;
                         } catch (Exception e) {
-                            ErrorLogger.c(e.toString());
+                            Timber.e(e.toString());
                             break;
                         }
-                        EventBusHolder.getInstance().c(new UcrUpdated(wsCommand.getDev_id(), null, wsCommand.getCommand(), wsCommand.getResult(), DataSource.NETWORK));
+                        EventBusHolder.getInstance().post(new UcrUpdated(wsCommand.getDev_id(), null, wsCommand.getCommand(), wsCommand.getResult(), DataSource.NETWORK));
                         // A command result restarts the 30 s auto-stop window, so a
                         // command-started service lives 30 s past the last result.
-                        if (keepAlive) {
+                        if (Boolean.TRUE.equals(keepAlive)) {
                             stopHandler.removeCallbacks(autoStopTask);
                             stopHandler.postDelayed(autoStopTask, TimeUnit.SECONDS.toMillis(30));
                         }
                         break;
                     case "update-settings":
-                        WsUpdatedSettings updatedSettings = gson.a(item.getData(), WsUpdatedSettings.class);
+                        WsUpdatedSettings updatedSettings = gson.fromJson(item.getData(), WsUpdatedSettings.class);
                         if (updatedSettings == null) return;
-                        EventBusHolder.getInstance().c(new SettingsSaved(updatedSettings.getDev_id(), false));
+                        EventBusHolder.getInstance().post(new SettingsSaved(updatedSettings.getDev_id(), false));
                 }
             }
 
             @Override
-            public void a(final avv webSocket, Throwable t, avr response) {
-                super.a(webSocket, t, response);
+            public void onFailure(final WebSocket webSocket, Throwable t, Response response) {
+                super.onFailure(webSocket, t, response);
                 connectionState = ConnectionState.DISCONNECTED;
                 // Failures retry after 2 seconds on the main looper; the state is reset first so
                 // connect() will proceed.
@@ -334,8 +336,8 @@ public class DeviceService extends Service implements LifecycleObserver {
             }
 
             @Override
-            public void b(final avv webSocket, final int code, final String reason) {
-                super.b(webSocket, code, reason);
+            public void onClosed(final WebSocket webSocket, final int code, final String reason) {
+                super.onClosed(webSocket, code, reason);
                 connectionState = ConnectionState.DISCONNECTED;
                 // 1001 is the code reconnect() closes with, so it reconnects at once; any other
                 // close clears keepAlive and stops retries.
@@ -350,7 +352,7 @@ public class DeviceService extends Service implements LifecycleObserver {
 
     public void disconnect() {
         stopHandler.removeCallbacks(autoStopTask);
-        if (webSocket != null) webSocket.a(1000, "Application Stopped");
+        if (webSocket != null) webSocket.close(1000, "Application Stopped");
         webSocket = null;
     }
 
@@ -360,28 +362,28 @@ public class DeviceService extends Service implements LifecycleObserver {
      */
     public boolean sendCommand(Device commandDevice, int command) {
         boolean isDeviceLoader = false;
-        if (deviceRepository.subscribeScheduler().g() != null){
-            isDeviceLoader = deviceRepository.subscribeScheduler().g().isLoaderMode();
+        if (deviceRepository.subscribeScheduler().getCurrentDevice() != null){
+            isDeviceLoader = deviceRepository.subscribeScheduler().getCurrentDevice().isLoaderMode();
         }
         if (commandDevice.isViaBluetooth() && deviceRepository.getBtService() != null) {
             // In loader mode Bluetooth commands are refused with an error event and false is
             // returned.
             if (isDeviceLoader) {
-                EventBusHolder.getInstance().c(new ErrorEvent(getString(R.string.loader_command_not_send), false, ""));
+                EventBusHolder.getInstance().post(new ErrorEvent(getString(R.string.loader_command_not_send), false, ""));
                 return false;
             } else {
                 deviceRepository.getBtService().g();
                 deviceRepository.getBtService().a(new ByteCommand((byte) command));
             }
         } else {
-            deviceRepository.subscribeScheduler().j().put(commandDevice.getId(), command);
-            commandInteractor.a(new CommandParam(commandDevice.getId(), command));
+            deviceRepository.subscribeScheduler().getIntValues().put(commandDevice.getId(), command);
+            commandInteractor.executeDefault(new CommandParam(commandDevice.getId(), command));
         }
         return true;
     }
 
     public void reconnect() {
-        if (webSocket != null) webSocket.a(1001, "reconnecting");
+        if (webSocket != null) webSocket.close(1001, "reconnecting");
     }
 
 
@@ -400,41 +402,41 @@ public class DeviceService extends Service implements LifecycleObserver {
     public void onCreate() {
         // Injection runs before connecting because connect() uses the injected repository, factory
         // and executor.
-        PandoraApplication.c().a(this);
+        PandoraApplication.getComponentInjector().inject(this);
         super.onCreate();
-        EventBusHolder.getInstance().c(new DeviceServiceCreated());
+        EventBusHolder.getInstance().post(new DeviceServiceCreated());
         scheduleConnect();
         rxWear = new RxWear(this);
-        PandoraApplication.c().a(this);
-        EventBusHolder.getInstance().a(this);
+        PandoraApplication.getComponentInjector().inject(this);
+        EventBusHolder.getInstance().register(this);
         deviceRepository.setDeviceService(this);
-        deviceId = deviceRepository.getTracker().s();
+        deviceId = deviceRepository.getTracker().getDefaultDeviceId();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusHolder.getInstance().c(new DeviceServiceDestroyed());
-        ErrorLogger.b("Device service stopped");
+        EventBusHolder.getInstance().post(new DeviceServiceDestroyed());
+        Timber.d("Device service stopped");
         disconnect();
-        subscriptions.a();
-        EventBusHolder.getInstance().b(this);
+        subscriptions.clear();
+        EventBusHolder.getInstance().unregister(this);
         deviceRepository.setDeviceService(null);
     }
 
-    @ali
+    @Subscribe
     public void onLastStatusUpdated(LastStatusUpdated event) {
         // Only live updates for the tracked device go to the watch; cached replays are skipped.
         // devId is compared by reference with a boxed Long.
         if (deviceId != null && event.getDevId() == deviceId && event.getType() != DataSource.CACHE) {
-            subscriptions.a(rxWear.message()
+            subscriptions.add(rxWear.message()
                     .sendDataMapToAllRemoteNodes("/melritra/pandora/status")
-                    .putString("status", PandoraApplication.c().g().a(event.getStatus()))
-                    .putInt("fuelSourceType", deviceRepository.subscribeScheduler().d(deviceId, null).a())
-                    .putInt("fueType", deviceRepository.subscribeScheduler().e(deviceId, null).a())
+                    .putString("status", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(event.getStatus()))
+                    .putInt("fuelSourceType", deviceRepository.subscribeScheduler().getFuelSourceType(deviceId, null).getCode())
+                    .putInt("fueType", deviceRepository.subscribeScheduler().getFuelType(deviceId, null).getCode())
                     .toObservable()
-                    .c(DeviceService::fallbackStatusCode)
-                    .a(DeviceService::logStatusCode, DeviceService::logStatusError));
+                    .onErrorReturn(DeviceService::fallbackStatusCode)
+                    .subscribe(DeviceService::logStatusCode, DeviceService::logStatusError));
         }
     }
 
@@ -452,7 +454,7 @@ public class DeviceService extends Service implements LifecycleObserver {
                 stopHandler.postDelayed(autoStopTask, TimeUnit.SECONDS.toMillis(30));
             }
             if (connectionState == ConnectionState.CONNECTED) {
-                sendCommand(deviceRepository.subscribeScheduler().a(deviceId), commandCode);
+                sendCommand(deviceRepository.subscribeScheduler().getDevice(deviceId), commandCode);
             } else if (connectionState == ConnectionState.DISCONNECTED) {
                 pendingCommandCode = commandCode;
                 scheduleConnect();
@@ -463,15 +465,15 @@ public class DeviceService extends Service implements LifecycleObserver {
         return START_STICKY;
     }
 
-    @ali
+    @Subscribe
     public void onUcrUpdated(UcrUpdated event) {
         if (event.getDevId().equals(deviceId)) {
-            subscriptions.a(rxWear.message()
+            subscriptions.add(rxWear.message()
                     .sendDataMapToAllRemoteNodes("/melritra/pandora/ucr")
                     .putInt("code", event.getCode())
                     .toObservable()
-                    .c(DeviceService::fallbackUcrCode)
-                    .a(DeviceService::logUcrCode, DeviceService::logUcrError));
+                    .onErrorReturn(DeviceService::fallbackUcrCode)
+                    .subscribe(DeviceService::logUcrCode, DeviceService::logUcrError));
         }
     }
 
@@ -499,7 +501,7 @@ public class DeviceService extends Service implements LifecycleObserver {
     /* LOGGERS */
 
     private static void logStatusError(Throwable e) throws Exception {
-        ErrorLogger.b(e, null);
+        Timber.e(e);
     }
 
     private static Integer fallbackStatusCode(Throwable e) throws Exception {
@@ -507,13 +509,13 @@ public class DeviceService extends Service implements LifecycleObserver {
     }
 
     private static void logStatusCode(Integer code) throws Exception {
-        ErrorLogger.b(code.toString());
+        Timber.d(code.toString());
     }
 
     /* UCR */
 
     private static void logUcrError(Throwable e) throws Exception {
-        ErrorLogger.b(e, null);
+        Timber.e(e);
     }
 
     private static Integer fallbackUcrCode(Throwable e) throws Exception {
@@ -521,7 +523,7 @@ public class DeviceService extends Service implements LifecycleObserver {
     }
 
     private static void logUcrCode(Integer code) throws Exception {
-        ErrorLogger.b(code.toString());
+        Timber.d(code.toString());
     }
 
     public class LocalBinder extends Binder {

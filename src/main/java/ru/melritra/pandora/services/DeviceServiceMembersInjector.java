@@ -4,29 +4,29 @@ import java.util.concurrent.ExecutorService;
 
 import unnamed.CommandInteractor;
 import unnamed.ServiceRegistry;
-import unnamed.ags;
-import unnamed.aug;
-import unnamed.avm;
+import com.google.gson.Gson;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds providers for each field of DeviceService; the static inject methods set fields directly,
  * which is why those fields are package-private.
  */
 public final class DeviceServiceMembersInjector {
-  private final aug<CommandInteractor> commandInteractorProvider;
+  private final Provider<CommandInteractor> commandInteractorProvider;
 
-  private final aug<ServiceRegistry> deviceRepositoryProvider;
+  private final Provider<ServiceRegistry> deviceRepositoryProvider;
 
-  private final aug<avm> webSocketFactoryProvider;
+  private final Provider<OkHttpClient> webSocketFactoryProvider;
 
-  private final aug<ags> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final aug<ExecutorService> executorProvider;
+  private final Provider<ExecutorService> executorProvider;
 
-  public DeviceServiceMembersInjector(aug<CommandInteractor> commandInteractorProvider,
-      aug<ServiceRegistry> deviceRepositoryProvider,
-      aug<avm> webSocketFactoryProvider, aug<ags> gsonProvider,
-      aug<ExecutorService> executorProvider) {
+  public DeviceServiceMembersInjector(Provider<CommandInteractor> commandInteractorProvider,
+      Provider<ServiceRegistry> deviceRepositoryProvider,
+      Provider<OkHttpClient> webSocketFactoryProvider, Provider<Gson> gsonProvider,
+      Provider<ExecutorService> executorProvider) {
     this.commandInteractorProvider = commandInteractorProvider;
     this.deviceRepositoryProvider = deviceRepositoryProvider;
     this.webSocketFactoryProvider = webSocketFactoryProvider;
@@ -38,12 +38,12 @@ public final class DeviceServiceMembersInjector {
    * Each setter overwrites the field without checks, so injection must happen before connect() or
    * the handlers use these fields.
    */
-  public static void injectGson(DeviceService instance, ags gson) {
+  public static void injectGson(DeviceService instance, Gson gson) {
     instance.gson = gson;
   }
 
   public static void injectWebSocketFactory(
-      DeviceService instance, avm webSocketFactory) {
+      DeviceService instance, OkHttpClient webSocketFactory) {
     instance.webSocketFactory = webSocketFactory;
   }
 

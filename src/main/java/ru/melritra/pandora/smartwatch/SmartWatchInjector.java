@@ -1,6 +1,6 @@
 package ru.melritra.pandora.smartwatch;
 
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.ServiceRegistry;
 import unnamed.DeviceSession;
 

@@ -1,6 +1,6 @@
 package ru.melritra.pandora.wear;
 
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.ServiceRegistry;
 
 public final class WearServiceMembersInjector {

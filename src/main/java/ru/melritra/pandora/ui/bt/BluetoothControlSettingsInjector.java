@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.bt;
 
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.FirmwareInteractor;
 import unnamed.ServiceRegistry;
@@ -15,7 +15,7 @@ public final class BluetoothControlSettingsInjector {
 
   private final Provider<ServiceRegistry> btStatusProvider;
 
-  private final Provider<JsonParser> btSensorProvider;
+  private final Provider<Gson> btSensorProvider;
 
   private final Provider<PandoraApi> btRelayProvider;
 
@@ -27,7 +27,7 @@ public final class BluetoothControlSettingsInjector {
   public BluetoothControlSettingsInjector(
       Provider<DeviceSettingsInteractor> btSettingsProvider,
       Provider<ServiceRegistry> btStatusProvider,
-      Provider<JsonParser> btSensorProvider,
+      Provider<Gson> btSensorProvider,
       Provider<PandoraApi> btRelayProvider,
       Provider<FirmwareInteractor> btTelemetryProvider) {
     this.btSettingsProvider = btSettingsProvider;

@@ -1,8 +1,8 @@
 package ru.melritra.pandora.ui.fragments;
 
 import unnamed.DeviceSettingsInteractor;
-import unnamed.DeviceStore;
-import unnamed.Provider;
+import unnamed.ReverseGeocoder;
+import javax.inject.Provider;
 import unnamed.RemoveSettingsInteractor;
 
 /**
@@ -10,13 +10,13 @@ import unnamed.RemoveSettingsInteractor;
  * read by the code here.
  */
 public final class DeviceStatusFragmentInjector {
-  private final Provider<DeviceStore> geocoderProvider;
+  private final Provider<ReverseGeocoder> geocoderProvider;
 
   private final Provider<DeviceSettingsInteractor> settingsPresenterProvider;
 
   private final Provider<RemoveSettingsInteractor> commandPresenterProvider;
 
-  public DeviceStatusFragmentInjector(Provider<DeviceStore> geocoderProvider,
+  public DeviceStatusFragmentInjector(Provider<ReverseGeocoder> geocoderProvider,
       Provider<DeviceSettingsInteractor> settingsPresenterProvider,
       Provider<RemoveSettingsInteractor> commandPresenterProvider) {
     this.geocoderProvider = geocoderProvider;
@@ -24,7 +24,7 @@ public final class DeviceStatusFragmentInjector {
     this.commandPresenterProvider = commandPresenterProvider;
   }
 
-  public static void injectGeocoder(DeviceStatusFragment2 instance, DeviceStore geocoder) {
+  public static void injectGeocoder(DeviceStatusFragment2 instance, ReverseGeocoder geocoder) {
     instance.geocoder = geocoder;
   }
 

@@ -1,6 +1,6 @@
 package ru.melritra.pandora.ui.fragments;
 
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.StatsInteractor;
 
 public final class FragmentFieldInjector {

@@ -2,7 +2,7 @@ package ru.melritra.pandora.ui.fragments;
 
 import unnamed.CommandInteractor;
 import unnamed.DeviceActionInteractor;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.ReverseGeocoder;
 import unnamed.SoundPlayer;
 

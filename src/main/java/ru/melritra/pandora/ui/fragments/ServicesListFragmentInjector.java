@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.fragments;
 
 import unnamed.PaidBundlesInteractor;
-import unnamed.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets servicesPresenter directly; the provider is not read by the code here.

@@ -21,7 +21,6 @@ import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 import ru.melritra.pandora.ui.fragments.MapFragment_;
 import ru.melritra.pandora.ui.fragments.MapPresenter;
 
-import unnamed.TypeToken;
 import unnamed.Subscribe;
 import unnamed.GeoZoneInteractor;
 import unnamed.LentaEventRequest;

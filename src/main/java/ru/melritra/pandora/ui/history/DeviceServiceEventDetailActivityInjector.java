@@ -1,8 +1,8 @@
 package ru.melritra.pandora.ui.history;
 
 import unnamed.GeoZoneInteractor;
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.ServiceRegistry;
 
@@ -16,11 +16,11 @@ public final class DeviceServiceEventDetailActivityInjector {
 
     private final Provider<ServiceRegistry> serviceRegistryProvider;
 
-    private final Provider<JsonParser> jsonParserProvider;
+    private final Provider<Gson> jsonParserProvider;
 
     private final Provider<GeoZoneInteractor> geoZoneInteractorProvider;
 
-    public DeviceServiceEventDetailActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider, Provider<ServiceRegistry> serviceRegistryProvider, Provider<JsonParser> jsonParserProvider, Provider<GeoZoneInteractor> geoZoneInteractorProvider) {
+    public DeviceServiceEventDetailActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider, Provider<ServiceRegistry> serviceRegistryProvider, Provider<Gson> jsonParserProvider, Provider<GeoZoneInteractor> geoZoneInteractorProvider) {
         this.deviceSettingsInteractorProvider = deviceSettingsInteractorProvider;
         this.serviceRegistryProvider = serviceRegistryProvider;
         this.jsonParserProvider = jsonParserProvider;

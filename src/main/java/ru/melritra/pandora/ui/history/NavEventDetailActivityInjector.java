@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.history;
 
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.ReverseGeocoder;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.ServiceRegistry;
@@ -16,11 +16,11 @@ public final class NavEventDetailActivityInjector {
 
     private final Provider<ServiceRegistry> serviceRegistryProvider;
 
-    private final Provider<JsonParser> jsonParserProvider;
+    private final Provider<Gson> jsonParserProvider;
 
     private final Provider<ReverseGeocoder> reverseGeocoderProvider;
 
-    public NavEventDetailActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider, Provider<ServiceRegistry> serviceRegistryProvider, Provider<JsonParser> jsonParserProvider, Provider<ReverseGeocoder> reverseGeocoderProvider) {
+    public NavEventDetailActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider, Provider<ServiceRegistry> serviceRegistryProvider, Provider<Gson> jsonParserProvider, Provider<ReverseGeocoder> reverseGeocoderProvider) {
         this.deviceSettingsInteractorProvider = deviceSettingsInteractorProvider;
         this.serviceRegistryProvider = serviceRegistryProvider;
         this.jsonParserProvider = jsonParserProvider;

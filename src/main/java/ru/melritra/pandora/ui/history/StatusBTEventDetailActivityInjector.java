@@ -1,13 +1,13 @@
 package ru.melritra.pandora.ui.history;
 
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.ReverseGeocoder;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.ServiceRegistry;
 
 /**
- * Holds the providers but only exposes a static setter, which sets the activity's geocoder field
+ * Holds the providers but only exposes a static setter, which sets the activity's addressResolver field
  * to the given ReverseGeocoder.
  */
 public final class StatusBTEventDetailActivityInjector {
@@ -16,11 +16,11 @@ public final class StatusBTEventDetailActivityInjector {
 
     private final Provider<ServiceRegistry> serviceRegistryProvider;
 
-    private final Provider<JsonParser> jsonParserProvider;
+    private final Provider<Gson> jsonParserProvider;
 
     private final Provider<ReverseGeocoder> reverseGeocoderProvider;
 
-    public StatusBTEventDetailActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider, Provider<ServiceRegistry> serviceRegistryProvider, Provider<JsonParser> jsonParserProvider, Provider<ReverseGeocoder> reverseGeocoderProvider) {
+    public StatusBTEventDetailActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider, Provider<ServiceRegistry> serviceRegistryProvider, Provider<Gson> jsonParserProvider, Provider<ReverseGeocoder> reverseGeocoderProvider) {
         this.deviceSettingsInteractorProvider = deviceSettingsInteractorProvider;
         this.serviceRegistryProvider = serviceRegistryProvider;
         this.jsonParserProvider = jsonParserProvider;
@@ -28,7 +28,7 @@ public final class StatusBTEventDetailActivityInjector {
     }
 
     public static void injectInteractor(StatusBTEventDetailActivity commandActivity, ReverseGeocoder commandInteractor) {
-        commandActivity.geocoder = commandInteractor;
+        commandActivity.addressResolver = commandInteractor;
     }
 
 }

@@ -35,7 +35,6 @@ import unnamed.LentaEventReply;
 import unnamed.HistoryAdapter2;
 import unnamed.ReverseGeocoder;
 import unnamed.TrackInteractor;
-import unnamed.TypeToken;
 import unnamed.Subscribe;
 import unnamed.TimeUtils;
 import unnamed.EventResources;

@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.history;
 
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.ReverseGeocoder;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.ServiceRegistry;
@@ -17,13 +17,13 @@ public final class TrackEventDetailActivityInjector {
 
     private final Provider<ServiceRegistry> serviceRegistryProvider;
 
-    private final Provider<JsonParser> jsonParserProvider;
+    private final Provider<Gson> jsonParserProvider;
 
     private final Provider<TrackInteractor> trackInteractorProvider;
 
     private final Provider<ReverseGeocoder> reverseGeocoderProvider;
 
-    public TrackEventDetailActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider, Provider<ServiceRegistry> serviceRegistryProvider, Provider<JsonParser> jsonParserProvider, Provider<TrackInteractor> trackInteractorProvider, Provider<ReverseGeocoder> reverseGeocoderProvider) {
+    public TrackEventDetailActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider, Provider<ServiceRegistry> serviceRegistryProvider, Provider<Gson> jsonParserProvider, Provider<TrackInteractor> trackInteractorProvider, Provider<ReverseGeocoder> reverseGeocoderProvider) {
         this.deviceSettingsInteractorProvider = deviceSettingsInteractorProvider;
         this.serviceRegistryProvider = serviceRegistryProvider;
         this.jsonParserProvider = jsonParserProvider;

@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.PaymentUrlInteractor;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.ServiceRegistry;
@@ -16,11 +16,11 @@ public final class AddBalanceActivityInjector
 
     private final Provider<ServiceRegistry> serviceRegistryProvider;
 
-    private final Provider<JsonParser> jsonParserProvider;
+    private final Provider<Gson> jsonParserProvider;
 
     private final Provider<PaymentUrlInteractor> paymentUrlInteractorProvider;
 
-    public AddBalanceActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider_ , Provider<ServiceRegistry> serviceRegistryProvider_ , Provider<JsonParser> jsonParserProvider_ , Provider<PaymentUrlInteractor> paymentUrlInteractorProvider_ ) {
+    public AddBalanceActivityInjector(Provider<DeviceSettingsInteractor> deviceSettingsInteractorProvider_ , Provider<ServiceRegistry> serviceRegistryProvider_ , Provider<Gson> jsonParserProvider_ , Provider<PaymentUrlInteractor> paymentUrlInteractorProvider_ ) {
         deviceSettingsInteractorProvider = deviceSettingsInteractorProvider_; 
         serviceRegistryProvider = serviceRegistryProvider_; 
         jsonParserProvider = jsonParserProvider_; 

@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
-import unnamed.JsonParser;
-import unnamed.aug;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.PaidBundlesInteractor;
 import unnamed.BuyBundleInteractor;
 import unnamed.DeviceSettingsInteractor;
@@ -12,20 +12,20 @@ import unnamed.ServiceRegistry;
  * are set from outside, so they must stay visible to this package.
  */
 @SuppressWarnings("all") public final class PandoraManagerInjector {
-  private final aug<DeviceSettingsInteractor> apiProvider;
+  private final Provider<DeviceSettingsInteractor> apiProvider;
 
-  private final aug<ServiceRegistry> settingsProvider;
+  private final Provider<ServiceRegistry> settingsProvider;
 
-  private final aug<JsonParser> contextProvider;
+  private final Provider<Gson> contextProvider;
 
-  private final aug<BuyBundleInteractor> deviceProvider;
+  private final Provider<BuyBundleInteractor> deviceProvider;
 
-  private final aug<PaidBundlesInteractor> eventBusProvider;
+  private final Provider<PaidBundlesInteractor> eventBusProvider;
 
-  public PandoraManagerInjector(aug<DeviceSettingsInteractor> apiProvider,
-      aug<ServiceRegistry> settingsProvider, aug<JsonParser> contextProvider,
-      aug<BuyBundleInteractor> deviceProvider,
-      aug<PaidBundlesInteractor> eventBusProvider) {
+  public PandoraManagerInjector(Provider<DeviceSettingsInteractor> apiProvider,
+      Provider<ServiceRegistry> settingsProvider, Provider<Gson> contextProvider,
+      Provider<BuyBundleInteractor> deviceProvider,
+      Provider<PaidBundlesInteractor> eventBusProvider) {
     this.apiProvider = apiProvider;
     this.settingsProvider = settingsProvider;
     this.contextProvider = contextProvider;

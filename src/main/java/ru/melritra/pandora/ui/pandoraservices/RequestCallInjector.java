@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
-import unnamed.JsonParser;
-import unnamed.aug;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.PostBackCallInteractor;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.ServiceRegistry;
@@ -11,17 +11,17 @@ import unnamed.ServiceRegistry;
  * interactor instead of the two bundle interactors.
  */
 @SuppressWarnings("all") public final class RequestCallInjector {
-  private final aug<DeviceSettingsInteractor> apiProvider;
+  private final Provider<DeviceSettingsInteractor> apiProvider;
 
-  private final aug<ServiceRegistry> settingsProvider;
+  private final Provider<ServiceRegistry> settingsProvider;
 
-  private final aug<JsonParser> contextProvider;
+  private final Provider<Gson> contextProvider;
 
-  private final aug<PostBackCallInteractor> requestProvider;
+  private final Provider<PostBackCallInteractor> requestProvider;
 
-  public RequestCallInjector(aug<DeviceSettingsInteractor> apiProvider,
-      aug<ServiceRegistry> settingsProvider, aug<JsonParser> contextProvider,
-      aug<PostBackCallInteractor> requestProvider) {
+  public RequestCallInjector(Provider<DeviceSettingsInteractor> apiProvider,
+      Provider<ServiceRegistry> settingsProvider, Provider<Gson> contextProvider,
+      Provider<PostBackCallInteractor> requestProvider) {
     this.apiProvider = apiProvider;
     this.settingsProvider = settingsProvider;
     this.contextProvider = contextProvider;

@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
-import unnamed.JsonParser;
-import unnamed.aug;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.ServiceCentersInteractor;
 import unnamed.ServiceRegistry;
@@ -11,17 +11,17 @@ import unnamed.ServiceRegistry;
  * interactor.
  */
 @SuppressWarnings("all") public final class ServiceCentersInjector {
-  private final aug<DeviceSettingsInteractor> apiProvider;
+  private final Provider<DeviceSettingsInteractor> apiProvider;
 
-  private final aug<ServiceRegistry> settingsProvider;
+  private final Provider<ServiceRegistry> settingsProvider;
 
-  private final aug<JsonParser> contextProvider;
+  private final Provider<Gson> contextProvider;
 
-  private final aug<ServiceCentersInteractor> centersProvider;
+  private final Provider<ServiceCentersInteractor> centersProvider;
 
-  public ServiceCentersInjector(aug<DeviceSettingsInteractor> apiProvider,
-      aug<ServiceRegistry> settingsProvider, aug<JsonParser> contextProvider,
-      aug<ServiceCentersInteractor> centersProvider) {
+  public ServiceCentersInjector(Provider<DeviceSettingsInteractor> apiProvider,
+      Provider<ServiceRegistry> settingsProvider, Provider<Gson> contextProvider,
+      Provider<ServiceCentersInteractor> centersProvider) {
     this.apiProvider = apiProvider;
     this.settingsProvider = settingsProvider;
     this.contextProvider = contextProvider;
@@ -29,11 +29,11 @@ import unnamed.ServiceRegistry;
   }
 
   /**
-   * The interactor is stored in a field named presenter; the field type must stay compatible with
+   * The interactor is stored in the field named interactor; the field type must stay compatible with
    * ServiceCentersInteractor.
    */
   public static void injectCenters(ServiceCentersActivity target,
       ServiceCentersInteractor presenter) {
-    target.presenter = presenter;
+    target.interactor = presenter;
   }
 }

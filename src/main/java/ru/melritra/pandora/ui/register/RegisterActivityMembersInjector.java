@@ -1,8 +1,8 @@
 package ru.melritra.pandora.ui.register;
 
 import unnamed.DeviceSettingsInteractor;
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.RegisterInteractor;
 import unnamed.ServiceRegistry;
 import unnamed.TokenInteractor;
@@ -17,10 +17,10 @@ public final class RegisterActivityMembersInjector {
 
     private final Provider<DeviceSettingsInteractor> providerOne;
 
-    private final Provider<JsonParser> providerThree;
+    private final Provider<Gson> providerThree;
     private final Provider<ServiceRegistry> providerTwo;
 
-    public RegisterActivityMembersInjector (Provider<DeviceSettingsInteractor> paramProvider1, Provider<ServiceRegistry> paramProvider2, Provider<JsonParser> paramProvider3, Provider<TokenInteractor> paramProvider4, Provider<RegisterInteractor> paramProvider5) {
+    public RegisterActivityMembersInjector (Provider<DeviceSettingsInteractor> paramProvider1, Provider<ServiceRegistry> paramProvider2, Provider<Gson> paramProvider3, Provider<TokenInteractor> paramProvider4, Provider<RegisterInteractor> paramProvider5) {
         providerOne = paramProvider1;
         providerTwo = paramProvider2;
         providerThree = paramProvider3;

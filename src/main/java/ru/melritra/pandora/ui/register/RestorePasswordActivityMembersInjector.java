@@ -2,8 +2,8 @@ package ru.melritra.pandora.ui.register;
 
 import unnamed.ConfirmInteractor;
 import unnamed.DeviceSettingsInteractor;
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.ServiceRegistry;
 
 /**
@@ -14,10 +14,10 @@ public final class RestorePasswordActivityMembersInjector
     private final Provider<ConfirmInteractor> providerFour;
 
     private final Provider<DeviceSettingsInteractor> providerOne;
-    private final Provider<JsonParser> providerThree;
+    private final Provider<Gson> providerThree;
     private final Provider<ServiceRegistry> providerTwo;
 
-    public RestorePasswordActivityMembersInjector(Provider<DeviceSettingsInteractor> paramProvider1, Provider<ServiceRegistry> paramProvider2, Provider<JsonParser> paramProvider3, Provider<ConfirmInteractor> paramProvider4) {
+    public RestorePasswordActivityMembersInjector(Provider<DeviceSettingsInteractor> paramProvider1, Provider<ServiceRegistry> paramProvider2, Provider<Gson> paramProvider3, Provider<ConfirmInteractor> paramProvider4) {
         providerOne = paramProvider1;
         providerTwo = paramProvider2;
         providerThree = paramProvider3;

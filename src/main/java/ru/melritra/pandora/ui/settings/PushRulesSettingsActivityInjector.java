@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.settings;
 
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.RulesEventsInteractor;
 import unnamed.SetRulesInteractor;
@@ -21,12 +21,12 @@ public final class PushRulesSettingsActivityInjector {
     }
 
     private final Provider<ServiceRegistry> serviceRegistryProvider;
-    private final Provider<JsonParser> jsonParserProvider;
+    private final Provider<Gson> jsonParserProvider;
     private final Provider<DeviceSettingsInteractor> injectOwner;
     private final Provider<SetRulesInteractor> setRulesProvider;
     private final Provider<RulesEventsInteractor> rulesEventsProvider;
 
-    public PushRulesSettingsActivityInjector(Provider<DeviceSettingsInteractor> injectOwner, Provider<ServiceRegistry> serviceRegistryProvider, Provider<JsonParser> jsonParserProvider, Provider<SetRulesInteractor> setRulesProvider, Provider<RulesEventsInteractor> rulesEventsProvider) {
+    public PushRulesSettingsActivityInjector(Provider<DeviceSettingsInteractor> injectOwner, Provider<ServiceRegistry> serviceRegistryProvider, Provider<Gson> jsonParserProvider, Provider<SetRulesInteractor> setRulesProvider, Provider<RulesEventsInteractor> rulesEventsProvider) {
         this.injectOwner = injectOwner;
         this.serviceRegistryProvider = serviceRegistryProvider;
         this.jsonParserProvider = jsonParserProvider;

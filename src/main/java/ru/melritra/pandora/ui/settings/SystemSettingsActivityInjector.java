@@ -1,7 +1,7 @@
 package ru.melritra.pandora.ui.settings;
 
-import unnamed.JsonParser;
-import unnamed.Provider;
+import com.google.gson.Gson;
+import javax.inject.Provider;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.ServiceRegistry;
 
@@ -19,10 +19,10 @@ public final class SystemSettingsActivityInjector {
     }
 
     private final Provider<ServiceRegistry> serviceRegistryProvider;
-    private final Provider<JsonParser> jsonParserProvider;
+    private final Provider<Gson> jsonParserProvider;
     private final Provider<DeviceSettingsInteractor> injectOwner;
 
-    public SystemSettingsActivityInjector(Provider<DeviceSettingsInteractor> injectOwner, Provider<ServiceRegistry> serviceRegistryProvider, Provider<JsonParser> jsonParserProvider) {
+    public SystemSettingsActivityInjector(Provider<DeviceSettingsInteractor> injectOwner, Provider<ServiceRegistry> serviceRegistryProvider, Provider<Gson> jsonParserProvider) {
         this.injectOwner = injectOwner;
         this.serviceRegistryProvider = serviceRegistryProvider;
         this.jsonParserProvider = jsonParserProvider;

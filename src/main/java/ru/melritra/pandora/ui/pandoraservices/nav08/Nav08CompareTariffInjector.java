@@ -2,9 +2,9 @@ package ru.melritra.pandora.ui.pandoraservices.nav08;
 
 import unnamed.BuyBundleInteractor;
 import unnamed.DeviceSettingsInteractor;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 import unnamed.PaidBundlesInteractor;
-import unnamed.Provider;
+import javax.inject.Provider;
 import unnamed.ServiceRegistry;
 
 /**
@@ -15,7 +15,7 @@ public final class Nav08CompareTariffInjector {
 
     private final Provider<DeviceSettingsInteractor> presenterProvider;
     private final Provider<ServiceRegistry> navigatorProvider;
-    private final Provider<JsonParser> dataProvider;
+    private final Provider<Gson> dataProvider;
     private final Provider<BuyBundleInteractor> settingsProvider;
     private final Provider<PaidBundlesInteractor> resourcesProvider;
 
@@ -26,7 +26,7 @@ public final class Nav08CompareTariffInjector {
     public Nav08CompareTariffInjector(
             Provider<DeviceSettingsInteractor> presenterProvider,
             Provider<ServiceRegistry> navigatorProvider,
-            Provider<JsonParser> dataProvider,
+            Provider<Gson> dataProvider,
             Provider<BuyBundleInteractor> settingsProvider,
             Provider<PaidBundlesInteractor> resourcesProvider) {
 

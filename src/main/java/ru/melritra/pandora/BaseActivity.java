@@ -1,0 +1,281 @@
+package ru.melritra.pandora;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.MenuItem;
+
+import com.google.gson.Gson;
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
+import com.nispok.snackbar.enums.SnackbarType;
+import com.squareup.otto.Subscribe;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import ru.melritra.pandora.bt.BluetoothControlService;
+import ru.melritra.pandora.bt.BluetoothServiceConnection;
+import ru.melritra.pandora.model.domains.types.Device;
+import ru.melritra.pandora.otto.events.global.ErrorEvent;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
+import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceCreated;
+import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
+import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
+import ru.melritra.pandora.services.DeviceService;
+import ru.melritra.pandora.ui.LoginActivity_;
+import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.PinActivity_;
+
+import unnamed.DeviceSettingsInteractor;
+import unnamed.DevicesStorage;
+import unnamed.EventBusHolder;
+import unnamed.ServiceRegistry;
+
+/**
+ * Base of the app's screens: injection, bus registration, the extras the X_ classes fill, the
+ * toolbar, errors with retry, the way back to login, the PIN lock and the Bluetooth binding.
+ */
+public class BaseActivity extends ThemeActivity {
+
+    /** Started activities of the app; the PIN lock comes back when it drops to zero. */
+    private static int startedActivities;
+    private static boolean unlocked;
+
+    protected ServiceRegistry session;
+    protected DeviceSettingsInteractor deviceInteractor;
+    protected Gson helper;
+    protected RxPermissions eventHelper;
+
+    protected Device device;
+    protected Toolbar toolbar;
+    protected int selectedMenu;
+    protected boolean needExit;
+    protected Long deviceId;
+    /** Subclasses that must stay reachable without the PIN set this to false before onCreate. */
+    protected boolean pinRequired = true;
+
+    private final BluetoothServiceConnection bluetoothConnection = new BluetoothServiceConnection();
+    private boolean bluetoothBound;
+    private boolean resumed;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Subclasses with their own inject method have run it already.
+        if (session == null) {
+            PandoraApplication.getComponentInjector().inject(this);
+        }
+        super.onCreate(savedInstanceState);
+        eventHelper = new RxPermissions(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        startedActivities++;
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The app went to the background: the PIN is asked again on return.
+        if (--startedActivities <= 0) {
+            startedActivities = 0;
+            unlocked = false;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        EventBusHolder.getInstance().register(this);
+        if (pinRequired && !unlocked && session.getTracker().isPinEnabled()
+                && !TextUtils.isEmpty(session.getTracker().getPinCode())) {
+            startActivityForResult(new Intent(this, PinActivity_.class), PandoraConstants.PIN_ACTIVITY_REQUEST_CODE);
+            return;
+        }
+        startDeviceService();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+        EventBusHolder.getInstance().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unbindBluetoothService();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PandoraConstants.PIN_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            unlocked = true;
+        }
+    }
+
+    /**
+     * The live connection runs while a screen of a signed-in user with a server device is shown.
+     */
+    private void startDeviceService() {
+        if (!TextUtils.isEmpty(session.getTracker().getToken()) && device != null && !device.isOnlyBluetoothControl()) {
+            DeviceService.start(this);
+        }
+    }
+
+    /**
+     * The hook the X_ classes call once the views are bound.
+     */
+    public void setupToolbar() {
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            }
+        }
+    }
+
+    public void afterViews() {
+        setupToolbar();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Resolves {@link #device} from the device id extra, else from the current device. Without a
+     * device the screen goes back to login and false is returned.
+     */
+    protected boolean ensureDevice() {
+        DevicesStorage storage = session.subscribeScheduler();
+        if (deviceId != null && storage.hasDevice(deviceId)) {
+            device = storage.getDevice(deviceId);
+        } else if (device == null) {
+            device = storage.getCurrentDevice();
+        }
+        if (device == null) {
+            returnToLogin(false);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Opens login on a fresh task; with needExit the login screen closes the app at once.
+     */
+    public void returnToLogin(boolean needExit) {
+        resumed = false;
+        DeviceService.stop(this);
+        Intent intent = LoginActivity_.intent(this).get();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra(LoginActivity_.NEED_EXIT_EXTRA, needExit);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * Restarts the main screen, e.g. after a theme or language change.
+     */
+    public void openMain() {
+        Intent intent = new Intent(this, MainActivity_.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (device != null) {
+            intent.putExtra(LoginActivity_.DEVICE_ID_EXTRA, device.getId());
+        }
+        startActivity(intent);
+        finish();
+    }
+
+    public void showSnackbar(String message) {
+        SnackbarManager.show(Snackbar.with(this)
+                .text(message)
+                .actionLabel(getString(android.R.string.ok))
+                .type(SnackbarType.MULTI_LINE)
+                .duration(Snackbar.SnackbarDuration.LENGTH_LONG)
+                .actionListener(Snackbar::dismiss), this);
+    }
+
+    public void bindBluetoothService() {
+        if (!bluetoothBound) {
+            bluetoothBound = bindService(new Intent(this, BluetoothControlService.class), bluetoothConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    public void unbindBluetoothService() {
+        if (bluetoothBound) {
+            unbindService(bluetoothConnection);
+            bluetoothBound = false;
+        }
+    }
+
+    /**
+     * Called before an error is shown, e.g. to hide a progress dialog.
+     */
+    public void onErrorPrepare() {
+    }
+
+    @Subscribe
+    public void onErrorEvent(ErrorEvent event) {
+        onErrorPrepare();
+        if (event.isNeedTryAgain()) {
+            new AlertDialog.Builder(this)
+                    .setTitle(event.getTitle())
+                    .setMessage(event.getMessage())
+                    .setPositiveButton(R.string.core_try_again, (dialog, which) -> EventBusHolder.getInstance().post(new NeedTryAgain(event.getTaskClass())))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+        } else if (!TextUtils.isEmpty(event.getMessage())) {
+            showSnackbar(event.getMessage());
+        }
+    }
+
+    @Subscribe
+    public void onErrorTokenEvent(ErrorToken event) {
+        returnToLogin(false);
+    }
+
+    /**
+     * Screens that can repeat a request override this and match the interactor class name.
+     */
+    @Subscribe
+    public void onNeedTryAgain(NeedTryAgain event) {
+    }
+
+    @Subscribe
+    public void onDeviceServiceCreated(DeviceServiceCreated event) {
+    }
+
+    /**
+     * A stopped live connection is started again while a screen is shown.
+     */
+    @Subscribe
+    public void onDeviceServiceDes(DeviceServiceDestroyed event) {
+        if (resumed) {
+            startDeviceService();
+        }
+    }
+
+    @Subscribe
+    public void onSettingsSaved(SettingsSaved event) {
+    }
+
+    @Subscribe
+    public void onSettingsNotSaved(SettingsNotSaved event) {
+        showSnackbar(getString(R.string.core_settings_not_saved));
+    }
+}

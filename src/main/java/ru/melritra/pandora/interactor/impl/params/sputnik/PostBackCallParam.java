@@ -1,0 +1,19 @@
+package ru.melritra.pandora.interactor.impl.params.sputnik;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+
+/**
+ * A call-back request; with a bundle id it is about that paid bundle, without one it is a
+ * Sputnik request.
+ */
+@Data
+@AllArgsConstructor
+public class PostBackCallParam {
+    private Integer bundle_id;
+    private String name;
+    private String email;
+    private String phone;
+    private String comment;
+    private String schedule;
+}
