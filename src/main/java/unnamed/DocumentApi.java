@@ -1,10 +1,10 @@
 package unnamed;
 
-import okhttp3.ResponseBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
-import retrofit2.http.POST;
 import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface DocumentApi {
 
