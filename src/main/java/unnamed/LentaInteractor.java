@@ -37,7 +37,7 @@ public class LentaInteractor extends BaseApiInteractor<LentaResult, LentaParam, 
         failureCallback, LentaInteractor::ignoreResult, true);
   }
 
-  private static void filterLentaByDevice(LentaParam param, Consumer<? super List<LentaItem>> successCallback, LentaResult result) {
+  private static void filterLentaByDevice(LentaParam param, Consumer<? super List<LentaItem>> successCallback, LentaResult result) throws Exception {
     List<LentaItem> lentaList = new ArrayList<>();
 
     // A missing list yields an empty result, not an error.

@@ -79,7 +79,7 @@ public class LoginInteractor extends BaseApiInteractor<LoginResult, LoginParam, 
 
         String language = !TextUtils.isEmpty(session.getTracker().getLanguage2()) ? session.getTracker().getLanguage2() : Locale.getDefault().getLanguage();
 
-        execute(api.login(param.getLogin(), param.getPassword(), 3, offset, FirebaseInstanceId.getInstance().getToken(), deviceInfo, String.format("ver. %s, build %d", session.getTracker().getVersionName(), session.getTracker().getAppVersion()),
+        execute(api.login(param.getLogin(), param.getPassword(), 3, offset, FirebaseInstanceId.a().d(), deviceInfo, String.format("ver. %s, build %d", session.getTracker().getVersionName(), session.getTracker().getAppVersion()),
                 2, session.getTracker().getToken(), deviceId, language), (result) -> onLoggedIn(param, callback, result), errorCallback, (result) -> ignoreResult(result), true);
 
     }

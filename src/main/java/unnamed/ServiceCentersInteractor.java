@@ -30,7 +30,7 @@ public class ServiceCentersInteractor extends BaseApiInteractor<ServiceCentersRe
 
     }
 
-    private void onServiceCentersLoaded(Consumer callback, ServiceCentersResult result) {
+    private void onServiceCentersLoaded(Consumer callback, ServiceCentersResult result) throws Exception {
 
         if (result.getList() != null) {
             session.getHelper().setServiceCenters(result.getList());

@@ -372,8 +372,8 @@ public class DeviceService extends Service implements LifecycleObserver {
                 EventBusHolder.getInstance().post(new ErrorEvent(getString(R.string.loader_command_not_send), false, ""));
                 return false;
             } else {
-                deviceRepository.getBtService().g();
-                deviceRepository.getBtService().a(new ByteCommand((byte) command));
+                deviceRepository.getBtService().reset();
+                deviceRepository.getBtService().send(new ByteCommand((byte) command));
             }
         } else {
             deviceRepository.subscribeScheduler().getIntValues().put(commandDevice.getId(), command);
