@@ -22,7 +22,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import unnamed.ContactAdapter;
 import rx.Observable;
 import unnamed.PhoneContact;
-import unnamed.RxSearchView;
+import com.jakewharton.rxbinding.support.v7.widget.RxSearchView;
 
 /**
  * Lets the user pick a phone contact by name prefix and returns its number as the activity result.
@@ -49,13 +49,13 @@ public class PhoneContactsActivity extends BaseActivity {
 
         // Waits 400 ms after typing stops, reads contacts on the io scheduler, and shows the
         // results on the main thread.
-        RxSearchView.queryTextChanges(searchView).a(400l, TimeUnit.MILLISECONDS)
-                .d(CharSequence::toString)
-                .b(AndroidSchedulers.mainThread())
-                .a(Schedulers.io())
-                .e(s -> activity.queryContacts(s))
-                .a(AndroidSchedulers.mainThread())
-                .a(contacts -> activity.showContacts(contacts), throwable -> activity.onLoadError(throwable));
+        RxSearchView.queryTextChanges(searchView).debounce(400l, TimeUnit.MILLISECONDS)
+                .map(CharSequence::toString)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .switchMap(s -> activity.queryContacts(s))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(contacts -> activity.showContacts(contacts), throwable -> activity.onLoadError(throwable));
     }
 
     private void returnSelectedContact(AdapterView<?> parent, View view, int position, long itemId) {
@@ -94,6 +94,6 @@ public class PhoneContactsActivity extends BaseActivity {
         }
 
         if (phones != null && !phones.isClosed()) phones.close();
-        return Observable.b(contacts);
+        return Observable.just(contacts);
     }
 }

@@ -73,13 +73,13 @@ public class ProfileActivity
             if (adapterItem.getContactIds().size() > 0) {
                 for (Contact dbContact : session.getProfile().getContacts()) {
                     if (adapterItem.getContactIds().contains(dbContact.getId())) {
-                        dbContact.setName(adapterItem.getText());
+                        dbContact.setName(adapterItem.getValue());
                         // Only types below 4 take the item text as their value too; types 4 to 7
                         // keep their stored value and only the name changes.
                         if (dbContact.getType() < 4) {
-                            dbContact.setValue(adapterItem.getText());
+                            dbContact.setValue(adapterItem.getValue());
                         }
-                        dbContact.setEnabled(adapterItem.isEnabled() ? 1 : 0);
+                        dbContact.setEnabled(adapterItem.isChecked() ? 1 : 0);
                         session.getProfile().updateContact(dbContact);
                     }
                 }
@@ -198,7 +198,7 @@ public class ProfileActivity
      */
     public void onPhonePicked(int resultCode, Intent data) {
         if (pendingPosition != null && resultCode == RESULT_OK) {
-            phoneContactsAdapter.getItem(pendingPosition).setText(data.getStringExtra("ru.melritra.toyotares.PHONE_EXTRA"));
+            phoneContactsAdapter.getItem(pendingPosition).setValue(data.getStringExtra("ru.melritra.toyotares.PHONE_EXTRA"));
             phoneContactsAdapter.notifyDataSetChanged();
         }
     }
@@ -254,7 +254,7 @@ public class ProfileActivity
                     for (int innerIterator = 0; innerIterator < phoneContactsAdapter.getCount(); innerIterator++) {
                         ContactItem innerItem = phoneContactsAdapter.getItem(innerIterator);
                         // dbContact.getName() must not be null here, or equals throws.
-                        if (dbContact.getName().equals(innerItem.getText())) {
+                        if (dbContact.getName().equals(innerItem.getValue())) {
                             innerItem.getContactIds().add(dbContact.getId());
                             innerIterationFound = true;
                             break;

@@ -164,7 +164,7 @@ public class PandoraManagerActivity extends BaseActivity {
     }
 
     public void openInfo() {
-        startActivity( WebActivity_.intentBuilder( this ).a().putExtra( "ru.melritra.toyotares.URI_EXTRA", infoUrl )
+        startActivity( WebActivity_.intent( this ).get().putExtra( "ru.melritra.toyotares.URI_EXTRA", infoUrl )
                 .putExtra( "ru.melritra.toyotares.TITLE_EXTRA", getString( 2131820588 ) ) );
     }
 

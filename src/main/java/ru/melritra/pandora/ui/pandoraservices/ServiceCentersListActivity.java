@@ -21,10 +21,10 @@ import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.model.domains.types.ServiceCenter;
 
 import com.jakewharton.rxbinding.view.RxView;
-import unnamed.RecyclerDivider;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import unnamed.ServiceCenterAdapter;
 import unnamed.ThemeUtils;
-import unnamed.BooleanAction;
+import rx.functions.Action1;
 
 public class ServiceCentersListActivity extends BaseActivity {
 
@@ -75,10 +75,10 @@ public class ServiceCentersListActivity extends BaseActivity {
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
-        recyclerView.addItemDecoration(new RecyclerDivider.Builder(this)
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
                 .color(ContextCompat.getColor(this, ThemeUtils.getAttrResourceId(2130969348, this)))
-                .size(2131165350)
-                .margins(2131165351, 2131165351)
+                .sizeResId(2131165350)
+                .marginResId(2131165351, 2131165351)
                 .build());
 
         adapter = new ServiceCenterAdapter(session.getData().getServiceCenters());
@@ -118,7 +118,7 @@ public class ServiceCentersListActivity extends BaseActivity {
         // Returns nothing new as a list; closing the search restores the unfiltered centers.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             RxView.clicks((ImageView)searchView.findViewById(R.id.search_close_btn))
-                    .subscribe((BooleanAction<Void>) v -> onSearchClosed(v));
+                    .subscribe((Action1<Void>) v -> onSearchClosed(v));
 
         View v = searchView.findViewById(R.id.search_plate);
         v.setBackgroundColor(ContextCompat.getColor(this, ThemeUtils.getAttrResourceId(2130969345, this)));

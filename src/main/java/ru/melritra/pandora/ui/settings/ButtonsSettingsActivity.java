@@ -157,12 +157,12 @@ public class ButtonsSettingsActivity extends BaseActivity {
 
         List<Integer> commands = new LinkedList<>();
         for (int i=0; i<primaryAdapter.getCount(); i++) {
-            if (primaryAdapter.getItem(i).isChecked()) commands.add(primaryAdapter.getItem(i).getCommand());
+            if (primaryAdapter.getItem(i).isSelected()) commands.add(primaryAdapter.getItem(i).getCommand());
         }
 
         List<Integer> commandsSec = new LinkedList<>();
         for (int i=0; i<secondaryAdapter.getCount(); i++) {
-            if (secondaryAdapter.getItem(i).isChecked()) commandsSec.add(secondaryAdapter.getItem(i).getCommand());
+            if (secondaryAdapter.getItem(i).isSelected()) commandsSec.add(secondaryAdapter.getItem(i).getCommand());
         }
 
         // The primary list is checked first; when both fail, only its dialog appears.

@@ -22,7 +22,7 @@ public class NotificationSettingsActivity extends BaseActivity
   {
     // The detail screen receives the tapped row's phone type. The result comes back under request
     // code 20.
-    android.content.Intent localIntent = NotificationSettingsDetailActivity_.newIntentBuilder(this).a();
+    android.content.Intent localIntent = NotificationSettingsDetailActivity_.newIntentBuilder(this).get();
     localIntent.putExtra("ru.melritra.toyotares.PHONE_TYPE_EXTRA", adapter.getItem(paramInt).getType());
     startActivityForResult(localIntent, 20);
   }

@@ -152,6 +152,8 @@ public class SystemSettingsActivity extends BaseActivity {
                     menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969058, this), 2131821377, null, DataSettingsActivity_.intentBuilder(this).get()));
                 if (device.getFeatures().isNotification())
                     menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969061, this), 2131821387, null, NotificationSettingsActivity_.intentBuilder(this).get()));
+                if (device.getFeatures().isNotification())
+                    menuAdapter.add(new MenuItem(-1, R.string.push_rules_title, null, PushRulesSettingsActivity_.intent(this).get()));
             }
 
 

@@ -187,7 +187,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
      * is wired to this in the subclass.
      */
     protected void refresh() {
-        startActivity(WebActivity_.builder(this)
+        startActivity(WebActivity_.intent(this)
                 .get()
                 .putExtra("ru.melritra.toyotares.URI_EXTRA", "file:///android_asset/services/insurance.html")
                 .putExtra("ru.melritra.toyotares.TITLE_EXTRA", "Пользовательское соглашегие"));

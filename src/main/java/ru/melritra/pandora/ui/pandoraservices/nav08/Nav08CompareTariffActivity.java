@@ -19,7 +19,7 @@ import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.model.domains.types.PaidBundlePeriod;
 import ru.melritra.pandora.ui.pandoraservices.sputnik.PandoraSputnikOfertaActivity_;
 
-import unnamed.alo;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import unnamed.PaidBundlesInteractor;
 import unnamed.BuyBundleInteractor;
 import unnamed.SputnikWizard;
@@ -45,11 +45,11 @@ public class Nav08CompareTariffActivity extends BaseActivity {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         tariffList.setLayoutManager(layoutManager);
-        tariffList.addItemDecoration(new alo.a(this)
-                .a(ContextCompat.getColor(this, ThemeUtils.getAttrResourceId(2130969348, this)))
-                .c(2131165350)
-                .b(2131165351, 2131165351)
-                .b());
+        tariffList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(ContextCompat.getColor(this, ThemeUtils.getAttrResourceId(2130969348, this)))
+                .sizeResId(2131165350)
+                .marginResId(2131165351, 2131165351)
+                .build());
         adapter = new PlansAdapter();
         adapter.setListener(new PlansAdapter.SelectionListener() {
             @Override

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 
 import ru.melritra.pandora.BaseActivity;
 
-import unnamed.DividerDecoration;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ServiceAdapter;
 import unnamed.SputnikWizard;
@@ -28,7 +28,7 @@ public class PandoraSputnikCompareTariffActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager_);
 
         // The divider colour comes from a theme attribute, so it follows the active theme.
-        recyclerView.addItemDecoration(new DividerDecoration.Builder(this).color(ContextCompat.getColor(this, ThemeUtils.getAttrResourceId(2130969348, this))).sizeResId(2131165350).marginResId(2131165351, 2131165351).build());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this).color(ContextCompat.getColor(this, ThemeUtils.getAttrResourceId(2130969348, this))).sizeResId(2131165350).marginResId(2131165351, 2131165351).build());
 
         adapter = new ServiceAdapter();
         adapter.setListener(new ServiceAdapter.ActionListener() {

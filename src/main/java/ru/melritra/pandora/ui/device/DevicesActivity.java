@@ -1,0 +1,91 @@
+package ru.melritra.pandora.ui.device;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.model.domains.types.Device;
+import ru.melritra.pandora.ui.MainActivity_;
+
+import unnamed.DevicesListInteractor;
+import unnamed.StringRequestInteractor;
+
+/**
+ * The user's devices: loads the list from the server, opens the main screen for the chosen one
+ * and adds a device through AddDeviceActivity.
+ */
+public class DevicesActivity extends BaseActivity {
+
+    static final int ADD_DEVICE_REQUEST = 30;
+
+    DevicesListInteractor devicesListInteractor;
+    StringRequestInteractor stringRequestInteractor;
+
+    protected ListView devicesList;
+    protected TextView emptyView;
+    private ArrayAdapter<Device> adapter;
+
+    @Override
+    public void setupToolbar() {
+        super.setupToolbar();
+        adapter = new ArrayAdapter<Device>(this, android.R.layout.simple_list_item_1) {
+            @Override
+            public View getView(int position, View convertView, android.view.ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                view.setText(getItem(position).getName());
+                return view;
+            }
+        };
+        devicesList.setAdapter(adapter);
+        devicesList.setEmptyView(emptyView);
+        devicesList.setOnItemClickListener((parent, view, position, id) -> openDevice(adapter.getItem(position)));
+        showDevices(session.subscribeScheduler().getDevices());
+        refresh();
+    }
+
+    public void refresh() {
+        devicesListInteractor.executeWithCallback(null, this::showDevices);
+    }
+
+    private void showDevices(List<Device> devices) {
+        adapter.clear();
+        adapter.addAll(devices);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void openDevice(Device chosen) {
+        session.getTracker().setDefaultDeviceId(chosen.getId());
+        session.getTracker().save();
+        session.subscribeScheduler().setCurrentDevice(chosen);
+        Intent intent = MainActivity_.newIntentBuilder(this).get();
+        intent.putExtra(MainActivity_.DEVICE_ID_EXTRA, chosen.getId());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    public void addDevice() {
+        startActivityForResult(AddDeviceActivity_.intentBuilder(this).get(), ADD_DEVICE_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_DEVICE_REQUEST && resultCode == Activity.RESULT_OK) {
+            refresh();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        devicesListInteractor.cancel();
+        stringRequestInteractor.cancel();
+    }
+}
