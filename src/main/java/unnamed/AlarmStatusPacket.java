@@ -59,8 +59,7 @@ public class AlarmStatusPacket implements SmartWatchPacket {
         int b2flags = 0;
         if (state.isB_hf_lock()) b2flags = BitUtils.addFlags(b2flags, 0x01);
         if (state.isB_hf_unlock()) b2flags = BitUtils.addFlags(b2flags, 0x02);
-        // GPS sets both 0x08 and 0x10 in the second flag byte.
-        if (state.isB_gps()) b2flags = BitUtils.addFlags(b2flags, 0x08);
+        if (state.isB_gsm()) b2flags = BitUtils.addFlags(b2flags, 0x08);
         if (state.isB_gps()) b2flags = BitUtils.addFlags(b2flags, 0x10);
         if (state.isB_tracking()) b2flags = BitUtils.addFlags(b2flags, 0x20);
         if (state.isB_immo()) b2flags = BitUtils.addFlags(b2flags, 0x40);
