@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.squareup.otto.Bus;
+
 import timber.log.Timber;
 
 public class MainThreadEventBus extends Bus {
