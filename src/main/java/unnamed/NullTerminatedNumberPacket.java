@@ -3,8 +3,7 @@ package unnamed;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Type 8 frame: decimal UTF-8 digits plus a zero byte. Unlike the other packets, the constructor
- * never sets a timestamp.
+ * Type 8 frame: decimal UTF-8 digits plus a zero byte.
  */
 public class NullTerminatedNumberPacket extends BasePacket {
 
@@ -13,6 +12,7 @@ public class NullTerminatedNumberPacket extends BasePacket {
     public NullTerminatedNumberPacket(int number) {
         this.number = number;
         this.packetType = 8;
+        setTimestamp(System.currentTimeMillis());
     }
 
     @Override

@@ -29,11 +29,11 @@ import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
 import ru.melritra.pandora.services.DeviceService;
 import ru.melritra.pandora.services.locations.LocationService;
 
-import unnamed.AudioModeUtils;
+import unnamed.PhoneUtils;
 import unnamed.DataSource;
 import unnamed.DeviceSession;
-import unnamed.DisposableBag;
-import unnamed.ErrorLogger;
+import io.reactivex.disposables.CompositeDisposable;
+import timber.log.Timber;
 import unnamed.EventBusHolder;
 import unnamed.AlarmStatusPacket;
 import unnamed.BasePacket;
@@ -47,7 +47,7 @@ import unnamed.LocationUtils;
 import unnamed.SmsSender;
 import unnamed.RxWear;
 import unnamed.ServiceRegistry;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.TimeUtils;
 
 /**
@@ -63,7 +63,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
     ServiceRegistry pandoraController;
     DeviceSession watchState;
-    private DisposableBag subscriptions = new DisposableBag();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Packets for the alarm link, held while alarmReady is false; packets older than 60 s are
@@ -83,8 +83,8 @@ public class SmartWatchRWService extends BaseSmartWatchService {
             // Compares the current mute and speakerphone state with the snapshot taken when the
             // call became active, and re-sends the call state on a change. The poller reschedules
             // itself until it is removed.
-            boolean silent = (AudioModeUtils.isMicMuted(getBaseContext()) != watchState.isBounded()) ||
-                    (AudioModeUtils.isSpeakerphoneOn2(getBaseContext()) != watchState.isConnected());
+            boolean silent = (PhoneUtils.isMicMuted(getBaseContext()) != watchState.isBounded()) ||
+                    (PhoneUtils.isSpeakerphoneOn2(getBaseContext()) != watchState.isConnected());
             if (silent) {
                 broadcastCallState();
             }
@@ -100,7 +100,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     private final Runnable timeoutTask = this::postUcrTimeout;
 
     private void updateCallFlag(byte value) {
-        AudioModeUtils.setMicMute(getBaseContext(), value == 1);
+        PhoneUtils.setMicMute(getBaseContext(), value == 1);
         broadcastCallState();
     }
 
@@ -121,7 +121,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     }
 
     private void updateAlertFlag(byte value) {
-        AudioModeUtils.setSpeakerphone(getBaseContext(), value == 1);
+        PhoneUtils.setSpeakerphone(getBaseContext(), value == 1);
         broadcastCallState();
     }
 
@@ -129,7 +129,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
      * Starts the service only when a login has been saved, which happens after a watch handshake.
      */
     public static void startIfConfigured(Context context) {
-        if (!TextUtils.isEmpty(PandoraApplication.getInstance().getSettingsStore().getLogin())) {
+        if (!TextUtils.isEmpty(PandoraApplication.getServiceRegistry().getSettingsStore().getDeviceAddress())) {
             if (!isServiceRunning(context)) {
                 context.startService(new Intent(context, SmartWatchRWService.class));
             }
@@ -146,13 +146,13 @@ public class SmartWatchRWService extends BaseSmartWatchService {
      */
     private void resetStateOnSignal(byte value) {
         if (value == 1) {
-            watchState.setCount(AudioModeUtils.getRingerMode2(getBaseContext()));
-            AudioModeUtils.setRingerMode2(getBaseContext(), AudioManager.RINGER_MODE_SILENT);
+            watchState.setCount(PhoneUtils.getRingerMode2(getBaseContext()));
+            PhoneUtils.setRingerMode2(getBaseContext(), AudioManager.RINGER_MODE_SILENT);
         }
     }
 
     public static void stopIfUnconfigured(Context context) {
-        boolean onUnconfigured = TextUtils.isEmpty(PandoraApplication.getInstance().getSettingsStore().getLogin());
+        boolean onUnconfigured = TextUtils.isEmpty(PandoraApplication.getServiceRegistry().getSettingsStore().getDeviceAddress());
         boolean isRunning = isServiceRunning(context);
         if (onUnconfigured && isRunning) {
             context.stopService(new Intent(context, SmartWatchRWService.class));
@@ -164,9 +164,9 @@ public class SmartWatchRWService extends BaseSmartWatchService {
      * reply text is configured.
      */
     private void notifyStatusSms(byte value) {
-        AudioModeUtils.endCall(getBaseContext());
-        if (value == 1 && !TextUtils.isEmpty(pandoraController.getSettingsStore().getReplyMessage())) {
-            SmsSender.sendSms(watchState.getName(), pandoraController.getSettingsStore().getReplyMessage());
+        PhoneUtils.endCall(getBaseContext());
+        if (value == 1 && !TextUtils.isEmpty(pandoraController.getSettingsStore().getSmsAnswerText())) {
+            SmsSender.sendSms(watchState.getName(), pandoraController.getSettingsStore().getSmsAnswerText());
         }
     }
 
@@ -211,10 +211,10 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     }
 
     private void broadcastCallState() {
-        String name = AudioModeUtils.getContactName(getBaseContext(), watchState.getName());
+        String name = PhoneUtils.getContactName(getBaseContext(), watchState.getName());
         // One-letter flags for the watch: L/H for speakerphone on/off, E/D for mic muted/unmuted.
-        String ring = AudioModeUtils.isSpeakerphoneOn2(getBaseContext()) ? "L" : "H";
-        String mute = AudioModeUtils.isMicMuted(getBaseContext()) ? "E" : "D";
+        String ring = PhoneUtils.isSpeakerphoneOn2(getBaseContext()) ? "L" : "H";
+        String mute = PhoneUtils.isMicMuted(getBaseContext()) ? "E" : "D";
         ExtendedTextPacket packet = new ExtendedTextPacket(ring, mute, watchState.getName(), name, watchState.getElapsedSeconds());
         EventBusHolder.getInstance().post(new PhoneCall(packet));
     }
@@ -232,14 +232,14 @@ public class SmartWatchRWService extends BaseSmartWatchService {
      * location now and starts LocationService for fresh fixes.
      */
     private void sendLocationSms() {
-        boolean isSmsTrackerActivatePreferenceEnabled = pandoraController.getSettingsStore().isSmsTrackerEnabled() &&
-                pandoraController.getSettingsStore().getTrackerPhones().size() > 0;
+        boolean isSmsTrackerActivatePreferenceEnabled = pandoraController.getSettingsStore().isEnableSosButton() &&
+                pandoraController.getSettingsStore().getSosPhonesList().size() > 0;
         dispatchOrQueueAlarm(new NumberPacket(isSmsTrackerActivatePreferenceEnabled ? 1 : 0));
 
         if (isSmsTrackerActivatePreferenceEnabled) {
             StringBuilder sb = new StringBuilder();
-            if (!TextUtils.isEmpty(pandoraController.getSettingsStore().getTrackerMessage()))
-                sb.append(pandoraController.getSettingsStore().getTrackerMessage());
+            if (!TextUtils.isEmpty(pandoraController.getSettingsStore().getSosMessage()))
+                sb.append(pandoraController.getSettingsStore().getSosMessage());
             Location lastKnownLocation = LocationUtils.getLastLocation(getBaseContext());
             if (lastKnownLocation != null) {
                 sb.append(".").append(getString(R.string.last_location)).append(":")
@@ -252,14 +252,14 @@ public class SmartWatchRWService extends BaseSmartWatchService {
             gpsFixed = false;
             startService(new Intent(getBaseContext(), LocationService.class));
 
-            for (String phone : pandoraController.getSettingsStore().getTrackerPhones()) {
+            for (String phone : pandoraController.getSettingsStore().getSosPhonesList()) {
                 SmsSender.sendSms(phone, sb.toString());
             }
         }
     }
 
     private void resetAlarmState() {
-        AudioModeUtils.reset(getBaseContext());
+        PhoneUtils.openCallScreen(getBaseContext());
     }
 
 
@@ -286,7 +286,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
         sb.append(":").append(Uri.parse(String.format("http://maps.google.com/maps?saddr=%s,%s",
                 String.valueOf(event.getLocation().getLatitude()), String.valueOf(event.getLocation().getLongitude()))));
-        for (String phone : pandoraController.getSettingsStore().getTrackerPhones()) {
+        for (String phone : pandoraController.getSettingsStore().getSosPhonesList()) {
             SmsSender.sendSms(phone, sb.toString());
         }
 
@@ -306,27 +306,27 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
         // States 0 and 5 save the ringer mode; 4 snapshots the audio state and starts polling; 1
         // restores the ringer and audio and stops polling.
-        switch (event.getCallNotification().getState()) {
+        switch (event.getCallNotification().getPacketType()) {
             case 0:
-                watchState.setCount(AudioModeUtils.getRingerMode2(getBaseContext()));
+                watchState.setCount(PhoneUtils.getRingerMode2(getBaseContext()));
                 break;
 
             case 5:
-                watchState.setCount(AudioModeUtils.getRingerMode2(getBaseContext()));
+                watchState.setCount(PhoneUtils.getRingerMode2(getBaseContext()));
                 break;
 
             case 4:
                 // Removing first keeps a single poller chain when state 4 arrives again.
                 pollHandler.removeCallbacks(statusPoller);
-                watchState.setBounded(AudioModeUtils.isMicMuted(getBaseContext()));
-                watchState.setConnected(AudioModeUtils.isSpeakerphoneOn2(getBaseContext()));
+                watchState.setBounded(PhoneUtils.isMicMuted(getBaseContext()));
+                watchState.setConnected(PhoneUtils.isSpeakerphoneOn2(getBaseContext()));
                 pollHandler.postDelayed(statusPoller, GET_MODE_TIMEOUT);
                 break;
 
             case 1:
-                AudioModeUtils.setRingerMode2(getBaseContext(), watchState.getCount());
-                AudioModeUtils.setSpeakerphone(getBaseContext(), false);
-                AudioModeUtils.setMicMute(getBaseContext(), false);
+                PhoneUtils.setRingerMode2(getBaseContext(), watchState.getCount());
+                PhoneUtils.setSpeakerphone(getBaseContext(), false);
+                PhoneUtils.setMicMute(getBaseContext(), false);
                 pollHandler.removeCallbacks(statusPoller);
                 break;
         }
@@ -381,18 +381,18 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     protected void onHandshakeDone(String device, String options) {
         super.onHandshakeDone(device, options);
         handshakeDone = true;
-        pandoraController.getSettingsStore().setPassword(options);
-        pandoraController.getSettingsStore().setLogin(device);
+        pandoraController.getSettingsStore().setDeviceName(options);
+        pandoraController.getSettingsStore().setDeviceAddress(device);
         pandoraController.getSettingsStore().save();
         EventBusHolder.getInstance().post(new SmartWatchReady(device, options));
-        if (AudioModeUtils.isInCall(getBaseContext()) && watchState.getStartTime() != null) {
+        if (PhoneUtils.isInCall(getBaseContext()) && watchState.getStartTime() != null) {
             broadcastCallState();
         }
     }
 
     @Override
     protected void onDataReceived(String device, byte[] packet) {
-        ErrorLogger.logMessage(Arrays.toString(packet));
+        Timber.d(Arrays.toString(packet));
 
         // Data packets must be exactly [channel code, value]; anything else is ignored.
         if (packet.length != 2) return;
@@ -444,16 +444,16 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     @Override
     protected void onAlarmControlReceived(String device, byte[] packet) {
 
-        ErrorLogger.logInfo("onAlarmControlDataReceived: " + Arrays.toString(packet));
-        ErrorLogger.logInfo("----------------------------------------------------------------------------");
+        Timber.i("onAlarmControlDataReceived: " + Arrays.toString(packet));
+        Timber.i("----------------------------------------------------------------------------");
 
-        deviceId = pandoraController.getTracker().getDeviceId();
+        deviceId = pandoraController.getTracker().getDefaultDeviceId();
         // Only 5-byte packets are handled, and byte 4 is the command code. deviceId is refreshed
         // even when a packet is rejected.
         if (packet.length != 5) return;
 
         byte operationCode = packet[4];
-        if (deviceId > 0 && pandoraController.getSettingsStore().isWatchControlEnabled()) {
+        if (deviceId > 0 && pandoraController.getSettingsStore().isEnableCommands()) {
             // The mask turns the signed byte into 0..255, so 0xF0 becomes 240, not -16.
             commandCode = operationCode & 0xFF;
             Intent intent = new Intent(getApplicationContext(), DeviceService.class);
@@ -464,7 +464,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
     @Override
     protected void onAlarmStatusReceived(byte[] packet) {
-        ErrorLogger.logInfo(Arrays.toString(packet));
+        Timber.i(Arrays.toString(packet));
 
         // Only packet[0] is read, and a value of 1 means the alarm link can accept data.
         if (packet.length > 2) return;
@@ -498,26 +498,26 @@ public class SmartWatchRWService extends BaseSmartWatchService {
     @Override
     public void onCreate() {
         super.onCreate();
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
         pandoraController.setSmartWatchService(this);
         subscriptions.add(RxWear.observe(getApplicationContext())
                 .subscribe(this::resetAlarmStateUnused));
 
-        deviceId = pandoraController.getTracker().getDeviceId();
+        deviceId = pandoraController.getTracker().getDefaultDeviceId();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         pollHandler.removeCallbacks(statusPoller);
-        PandoraApplication.getInstance().setSmartWatchService((SmartWatchRWService)null);
+        PandoraApplication.getServiceRegistry().setSmartWatchService((SmartWatchRWService)null);
         subscriptions.clear();
 
     }
 
     @Subscribe
     public void onUcrUpdated(UcrUpdated ucr) {
-        deviceId = pandoraController.getTracker().getDeviceId();
+        deviceId = pandoraController.getTracker().getDefaultDeviceId();
 
         // Results for devices other than the current tracker device are ignored.
         if (ucr.getDevId().longValue() != deviceId)
@@ -527,7 +527,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
 
         String phoneAddress = (pandoraController.getBtService() == null ||  pandoraController.getBtService().getDevice() == null) ? null : pandoraController.getBtService().getDevice().getAddress();
-        AlarmStatus alarmState = pandoraController.subscribeScheduler().getAlarmStatus(deviceId, phoneAddress);
+        AlarmStatus alarmState = pandoraController.subscribeScheduler().getLastStatus(deviceId, phoneAddress);
         final AlarmStatusPacket packet = new AlarmStatusPacket(ucr.getCommand(), ucr.getCode(), alarmState);
 
         /*
