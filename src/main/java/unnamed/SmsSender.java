@@ -2,6 +2,8 @@ package unnamed;
 
 import android.telephony.SmsManager;
 
+import timber.log.Timber;
+
 public class SmsSender {
 
     // Send sms and return true if success
@@ -12,7 +14,7 @@ public class SmsSender {
         try {
             SmsManager.getDefault().sendTextMessage(phone, null, text, null, null);
         } catch (Exception e) {
-            ErrorLogger.logError(e, null);
+            Timber.e(e, null);
             isSuccess = false;
         }
 

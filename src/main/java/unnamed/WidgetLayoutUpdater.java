@@ -3,9 +3,11 @@ package unnamed;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import ru.melritra.pandora.R;
+
 /**
  * Sets the icons and visibility of a home-screen widget's RemoteViews from vehicle state and the
- * chosen CarSkin. Every method is static and writes only to the RemoteViews it is passed.
+ * chosen VehicleType. Every method is static and writes only to the RemoteViews it is passed.
  */
 public class WidgetLayoutUpdater {
 
@@ -23,7 +25,7 @@ public class WidgetLayoutUpdater {
      * Picks the body image and the four door overlay images for a skin. Every branch writes all
      * five images afterwards, so a skin with no own door images keeps the default ones.
      */
-    public static void setVehicleLayout(RemoteViews view, CarSkin carSkin) {
+    public static void setVehicleLayout(RemoteViews view, VehicleType carSkin) {
         int mainIcon = 2131231520;
         int rearRightIcon = 2131231171;
         int rearLeftIcon = 2131231176;
@@ -122,8 +124,8 @@ public class WidgetLayoutUpdater {
     /**
      * MOTOBIKE never shows the alarm indicator, whatever value is passed for show.
      */
-    public static void setIndicatorVisibility(RemoteViews views, boolean show, CarSkin style) {
-        if(style == CarSkin.MOTOBIKE) {
+    public static void setIndicatorVisibility(RemoteViews views, boolean show, VehicleType style) {
+        if(style == VehicleType.MOTOBIKE) {
             show = false;
         }
         views.setViewVisibility(R.id.bttn_alarm, show ? View.VISIBLE : View.INVISIBLE);
@@ -133,7 +135,7 @@ public class WidgetLayoutUpdater {
      * The light button is always made visible. When show is true, alt picks the warning image and
      * otherwise the on image.
      */
-    public static void setHeadlightIcon(RemoteViews views, boolean show, boolean alt, CarSkin style) {
+    public static void setHeadlightIcon(RemoteViews views, boolean show, boolean alt, VehicleType style) {
         views.setViewVisibility(R.id.bttn_light, View.VISIBLE);
         int icon;
         int iconOn;
@@ -161,7 +163,7 @@ public class WidgetLayoutUpdater {
      * The lock button is hidden first and shown again only when one of the two states is set. If
      * both are false it stays hidden, and if both are true the locked image wins.
      */
-    public static void setLockIcon(RemoteViews views, boolean lockedState, boolean unlockedState, boolean isError, CarSkin style) {
+    public static void setLockIcon(RemoteViews views, boolean lockedState, boolean unlockedState, boolean isError, VehicleType style) {
         views.setViewVisibility(R.id.bttn_lock, View.INVISIBLE);
         boolean errorState = isError;
         int lockedIcon = 2131231224;
@@ -195,7 +197,7 @@ public class WidgetLayoutUpdater {
      * The start button is visible when any of the four flags is set. For the image, warning wins
      * over off-warning, and off-warning wins over the run state.
      */
-    public static void setEngineIcon(RemoteViews view, boolean engineRunState, boolean starterActiveState, boolean isWarningState, boolean isOffWarning, CarSkin carSkin) {
+    public static void setEngineIcon(RemoteViews view, boolean engineRunState, boolean starterActiveState, boolean isWarningState, boolean isOffWarning, VehicleType carSkin) {
         view.setViewVisibility(R.id.bttn_start, engineRunState || starterActiveState || isWarningState || isOffWarning ? View.VISIBLE : View.INVISIBLE);
         int engineStartIcon = 2131231317;
         int engineOffSmallIcon = 2131231314;
@@ -245,7 +247,7 @@ public class WidgetLayoutUpdater {
     /**
      * The same off image is always used. isOn only changes the visibility, not the image.
      */
-    public static void setMainIcon(RemoteViews views, boolean isOn, CarSkin carSkin) {
+    public static void setMainIcon(RemoteViews views, boolean isOn, VehicleType carSkin) {
         int iconOff;
         switch (carSkin) {
             case MOTOBIKE:
@@ -271,7 +273,7 @@ public class WidgetLayoutUpdater {
      * The button is shown when either state is set. The active image is used only for
      * startSoonState, so startAlwaysState alone shows the not-active image.
      */
-    public static void setRemoteStartIcon(RemoteViews views, boolean startAlwaysState, boolean startSoonState, CarSkin style) {
+    public static void setRemoteStartIcon(RemoteViews views, boolean startAlwaysState, boolean startSoonState, VehicleType style) {
 
         int iconNotActive = 2131230942;
         int iconOn = 2131230943;
@@ -290,7 +292,7 @@ public class WidgetLayoutUpdater {
      * The button is shown when any flag is set. For the image, warn wins over close, close wins
      * over error, and the open image is the fallback when no flag is set.
      */
-    public static void setTrunkIcon(RemoteViews view, boolean isError, boolean isOpen, boolean isWarn, boolean isClose, CarSkin style) {
+    public static void setTrunkIcon(RemoteViews view, boolean isError, boolean isOpen, boolean isWarn, boolean isClose, VehicleType style) {
         boolean hasButton = (!isError && !isOpen && !isWarn && !isClose) ? false : true;
 
         int activeSmall = 2131231795;
@@ -322,7 +324,7 @@ public class WidgetLayoutUpdater {
         }
     }
 
-    public static void setAuxIcon(RemoteViews views, boolean isOn, CarSkin style) {
+    public static void setAuxIcon(RemoteViews views, boolean isOn, VehicleType style) {
         int icon;
         switch (style) {
             case SNOWMOBILE:
@@ -347,7 +349,7 @@ public class WidgetLayoutUpdater {
     /**
      * The button is shown when either flag is set, and isOff picks the active image.
      */
-    public static void setAuxButtonIcon(RemoteViews view, boolean isUnknownState, boolean isOff, CarSkin style) {
+    public static void setAuxButtonIcon(RemoteViews view, boolean isUnknownState, boolean isOff, VehicleType style) {
         boolean hasButton = (isUnknownState || isOff);
         int iconWrenchActive = 2131231512;
         int iconWrench = 2131231511;
@@ -364,7 +366,7 @@ public class WidgetLayoutUpdater {
      * The error flag is stored before the switch, so the camper branch below can see it when the
      * right-door setter runs later.
      */
-    public static void setFrontLeftIcon(RemoteViews views, boolean error, boolean isOpen, CarSkin style) {
+    public static void setFrontLeftIcon(RemoteViews views, boolean error, boolean isOpen, VehicleType style) {
         frontLeftOpen = error;
         // Zero means the skin has no idle image. In that case the idle state leaves the current
         // image unchanged, which here is the image set by setVehicleLayout.
@@ -431,7 +433,7 @@ public class WidgetLayoutUpdater {
         }
     }
 
-    public static void setFrontRightIcon(RemoteViews views, boolean error, boolean isOpen, CarSkin style) {
+    public static void setFrontRightIcon(RemoteViews views, boolean error, boolean isOpen, VehicleType style) {
         // Stores the right-door error so that setFrontLeftIcon, when called later for a camper,
         // accounts for it.
         frontRightOpen = error;
@@ -500,7 +502,7 @@ public class WidgetLayoutUpdater {
      * COUPE and PORSCHE have no case here and fall to the default idle image, even though their
      * rear door views are hidden by setVehicleLayout.
      */
-    public static void setRearLeftIcon(RemoteViews views, boolean error, boolean isOpen, CarSkin style) {
+    public static void setRearLeftIcon(RemoteViews views, boolean error, boolean isOpen, VehicleType style) {
         rearLeftOpen = error;
         int activeIcon = 2131231178;
         int icon = 0;
@@ -554,7 +556,7 @@ public class WidgetLayoutUpdater {
     /**
      * Same rules as setRearLeftIcon, applied to the rear right door.
      */
-    public static void setRearRightIcon(RemoteViews views, boolean error, boolean isOpen, CarSkin style) {
+    public static void setRearRightIcon(RemoteViews views, boolean error, boolean isOpen, VehicleType style) {
         rearRightOpen = error;
         int activeIcon = 2131231173;
         int icon = 0;
@@ -608,8 +610,8 @@ public class WidgetLayoutUpdater {
     /**
      * MOTOBIKE clears both flags, which makes the button GONE rather than INVISIBLE.
      */
-    public static void setStatusIcon(RemoteViews view, boolean isOn, boolean isWarning, CarSkin carSkin) {
-      if (carSkin  == CarSkin.MOTOBIKE) {
+    public static void setStatusIcon(RemoteViews view, boolean isOn, boolean isWarning, VehicleType carSkin) {
+      if (carSkin  == VehicleType.MOTOBIKE) {
           isOn = isWarning = false;
       }
       int iconOn= 2131231355;
@@ -636,7 +638,7 @@ public class WidgetLayoutUpdater {
     /**
      * The button is shown when either state is set. curtainsOpenState picks the open image.
      */
-    public static void setPanelIcon(RemoteViews view, boolean curtainsClosedState, boolean curtainsOpenState, CarSkin style) {
+    public static void setPanelIcon(RemoteViews view, boolean curtainsClosedState, boolean curtainsOpenState, VehicleType style) {
         boolean hasPanelButton = curtainsClosedState || curtainsOpenState;
         int mPanelIcon = 2131231897;
         int mPanelCloseIcon = 2131231896;

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.Date;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 
 /**
  * Tracks call state in static fields, because a new receiver instance may handle each broadcast
@@ -77,7 +77,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
             // next broadcast.
             lastState = extra;
         } catch (Exception e) {
-            ErrorLogger.logException(e, null);
+            Timber.e(e, null);
         }
     }
     //Deriving classes should override these
@@ -121,7 +121,7 @@ public abstract class PhoneCallReceiver extends BroadcastReceiver {
 
 
         } catch (Exception e) {
-            ErrorLogger.logException(e, null);
+            Timber.e(e, null);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import ru.melritra.pandora.otto.events.global.LocationUpdate;
 
 import unnamed.EventBusHolder;
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 import unnamed.LocationSource;
 
 /**
@@ -82,7 +82,7 @@ public class LocationService extends Service {
             gpsManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             networkManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         } catch (Exception ignored) {
-            ErrorLogger.logError(ignored, null);
+            Timber.e(ignored, null);
         }
         return true;
     }
@@ -93,7 +93,7 @@ public class LocationService extends Service {
             networkManager.removeUpdates(networkListener);
             gpsManager.removeUpdates(gpsListener);
         } catch (Exception ignored) {
-            ErrorLogger.logError(ignored, null);
+            Timber.e(ignored, null);
         }
     }
 
@@ -110,7 +110,7 @@ public class LocationService extends Service {
             gpsManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, LOCATION_TIMER_PERIOD,
                     LOCATION_REFRESH_DISTANCE_NETWORK, gpsListener);
         } catch (Exception ignored) {
-            ErrorLogger.logError(ignored, null);
+            Timber.e(ignored, null);
         }
     }
 

@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.melritra.pandora.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WidgetLayoutUpdaterTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private View apply(RemoteViews views) {
+        return views.apply(context, new FrameLayout(context));
+    }
+
+    private RemoteViews panel() {
+        return new RemoteViews(context.getPackageName(), R.layout.widget_status_panel);
+    }
+
+    @Test
+    public void skinsWithoutDoorsHideTheDoorViews() {
+        RemoteViews views = panel();
+        WidgetLayoutUpdater.setVehicleLayout(views, VehicleType.MOTOBIKE);
+        View shown = apply(views);
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.doors_front_left).getVisibility());
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.doors_rear_right).getVisibility());
+
+        views = panel();
+        WidgetLayoutUpdater.setVehicleLayout(views, VehicleType.COUPE);
+        shown = apply(views);
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.doors_front_left).getVisibility());
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.doors_rear_left).getVisibility());
+    }
+
+    @Test
+    public void buttonsShowOnlyForTheirStates() {
+        RemoteViews views = panel();
+        WidgetLayoutUpdater.setLockIcon(views, false, false, true, VehicleType.SEDAN);
+        WidgetLayoutUpdater.setEngineIcon(views, false, true, false, false, VehicleType.SEDAN);
+        WidgetLayoutUpdater.setTrunkIcon(views, false, false, false, false, VehicleType.SEDAN);
+        WidgetLayoutUpdater.setIndicatorVisibility(views, true, VehicleType.MOTOBIKE);
+        WidgetLayoutUpdater.setStatusIcon(views, true, false, VehicleType.MOTOBIKE);
+        WidgetLayoutUpdater.setPanelIcon(views, false, false, VehicleType.PORSCHE);
+        View shown = apply(views);
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.bttn_lock).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.bttn_start).getVisibility());
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.bttn_trunk).getVisibility());
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.bttn_alarm).getVisibility());
+        assertEquals(View.GONE, shown.findViewById(R.id.bttn_check).getVisibility());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.w_bttn_2).getVisibility());
+    }
+
+    @Test
+    public void camperFrontDoorsShareOneView() {
+        RemoteViews views = panel();
+        WidgetLayoutUpdater.setFrontRightIcon(views, true, false, VehicleType.CAMPER);
+        WidgetLayoutUpdater.setFrontLeftIcon(views, false, false, VehicleType.CAMPER);
+        assertEquals(View.VISIBLE, apply(views).findViewById(R.id.doors_front_left).getVisibility());
+
+        views = panel();
+        WidgetLayoutUpdater.setFrontRightIcon(views, false, false, VehicleType.CAMPER);
+        WidgetLayoutUpdater.setFrontLeftIcon(views, false, false, VehicleType.CAMPER);
+        assertEquals(View.INVISIBLE, apply(views).findViewById(R.id.doors_front_left).getVisibility());
+    }
+}
