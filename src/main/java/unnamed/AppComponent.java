@@ -991,6 +991,11 @@ public final class AppComponent implements ComponentInjector {
         return new ReverseGeocoder(this.contextProvider.get(), this.geocodeServiceProvider.get());
     }
 
+    @Override
+    public GeocodeService getGeocodeService() {
+        return this.geocodeServiceProvider.get();
+    }
+
     /**
      * Same DeviceSession the smart-watch service receives.
      */

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.bt.BluetoothControlService;
+import ru.melritra.pandora.retrofit.geocode.GeocodeService;
 import ru.melritra.pandora.services.DeviceService;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 import ru.melritra.pandora.ui.LoginActivity;
@@ -98,6 +99,7 @@ public interface ComponentInjector {
     DocumentApi getEventBusHolder();
 
     ReverseGeocoder getDeviceStore();
+    GeocodeService getGeocodeService();
     ServiceRegistry getSensorStore();
     DeviceSession getTrackStore();
 

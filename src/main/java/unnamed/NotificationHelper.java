@@ -18,6 +18,7 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.otto.events.bt.PushPosted;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 import ru.melritra.pandora.ui.LoginActivity_;
+import timber.log.Timber;
 
 public class NotificationHelper {
     /**
@@ -34,10 +35,10 @@ public class NotificationHelper {
      */
     public static void showNotification(Integer prepareId, String title, String text, Integer iconId, boolean playAlarm, Intent notificationIntent, Context context) {
         // выведем информацию на часы, если настроено
-        if (PandoraApplication.getServiceRegistry().getSettingsStore().isWatchNotificationsEnabled() && PandoraApplication.getServiceRegistry().getSettingsStore().getWatchNotificationPackages().contains(context.getPackageName())) {
+        if (PandoraApplication.getServiceRegistry().getSettingsStore().isEnableNotifications() && PandoraApplication.getServiceRegistry().getSettingsStore().getAppsList().contains(context.getPackageName())) {
             // Телефон не в вызове
             if (!PhoneUtils.isInCall(context)) {
-                PandoraApplication.getWatchComponent().getPacketQueue().enqueue(new CredentialsPacket(
+                PandoraApplication.getComponentInjector().getTrackStore().setDevice(new CredentialsPacket(
                         context.getString(R.string.app_name),
                         title.trim(),
                         text.trim()
@@ -56,15 +57,15 @@ public class NotificationHelper {
         Uri ringUri = null;
         // The bundled alarm sound takes precedence over the user's chosen sound only when
         // playAlarm is set and alarm sound is enabled.
-        if (playAlarm && PandoraApplication.getServiceRegistry().getTracker().isAlarmSoundEnabled()) {
+        if (playAlarm && PandoraApplication.getServiceRegistry().getTracker().isSirenOnAlarm()) {
             String notificationRing = "android.resource://" + context.getPackageName() + "/raw/alarm";
             ringUri = Uri.parse(notificationRing);
-        } else if (PandoraApplication.getServiceRegistry().getTracker().getNotificationSoundUri() != null) {
-            String notificationRing = PandoraApplication.getServiceRegistry().getTracker().getNotificationSoundUri();
+        } else if (PandoraApplication.getServiceRegistry().getTracker().getNotificationSound() != null) {
+            String notificationRing = PandoraApplication.getServiceRegistry().getTracker().getNotificationSound();
             ringUri = Uri.parse(notificationRing);
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "ru.melritra.toyotares.PANDORA_NOTIFICATION_CHANNEL");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, playAlarm ? "com.example.autoapp.VEHICLE_ALARM_NOTIFICATION_CHANNEL" : "com.example.autoapp.VEHICLE_NOTIFICATION_CHANNEL");
         notificationBuilder
                 .setAutoCancel(true)
                 .setTicker(title)
@@ -81,7 +82,7 @@ public class NotificationHelper {
             int period = playAlarm ? 500 : 300;
             notificationBuilder.setLights(r, period, period);
 
-            if (!PhoneUtils.isInCall(context) && PandoraApplication.getServiceRegistry().getTracker().isVibrationEnabled()) {
+            if (!PhoneUtils.isInCall(context) && PandoraApplication.getServiceRegistry().getTracker().isVibroEnabled()) {
                 // Pattern: no delay, 500 ms on, 100 ms off, 500 ms on.
                 notificationBuilder.setVibrate(new long[]{0, 500, 100, 500});
             }
@@ -124,7 +125,7 @@ public class NotificationHelper {
 
         Integer icon;
 
-        if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(app.getTracker().getUserToken())) {
+        if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(app.getTracker().getToken())) {
             // parseLong throws NumberFormatException on a non-numeric imei; it is not caught here.
             Long deviceId = Long.parseLong(imei);
             if (app.subscribeScheduler().hasDevice(deviceId)) {
@@ -169,9 +170,9 @@ public class NotificationHelper {
                 && !TextUtils.isEmpty(text)) {
 
             // отображаем уведомление только если включена история
-            if(app.getTracker().getHistoryMode() != HistoryMode.NONE) {
+            if(app.getTracker().getPushViewType() != HistoryMode.NONE) {
                 // Если история собирается по всем ТС - id не задаём, иначе используем id ТС
-                Integer lastEventId = app.getTracker().getHistoryMode() == HistoryMode.ALL || TextUtils.isEmpty(imei) ? null : (int) Long.parseLong(imei);
+                Integer lastEventId = app.getTracker().getPushViewType() == HistoryMode.ALL || TextUtils.isEmpty(imei) ? null : (int) Long.parseLong(imei);
                 // отображаем уведомление
                 showNotification(
                         lastEventId,
@@ -201,7 +202,7 @@ public class NotificationHelper {
                 result = flat.contains(packageName);
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex.toString());
+            Timber.e(ex.toString());
         }
         return result;
     }

@@ -4,13 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+
 import java.util.LinkedList;
 import java.util.List;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.types.Device;
 
-import unnamed.JsonEncoder;
 import unnamed.ServiceRegistry;
 import unnamed.WidgetInitData;
 
@@ -20,7 +21,7 @@ import unnamed.WidgetInitData;
  */
 public class RequestWidgetDataReceiver extends BroadcastReceiver {
 
-    private JsonEncoder encoder = new JsonEncoder();
+    private Gson encoder = new Gson();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -36,9 +37,9 @@ public class RequestWidgetDataReceiver extends BroadcastReceiver {
         for (Device device : registry.subscribeScheduler().getDevices()) {
             device.setFuelSourceType(registry.subscribeScheduler().getFuelSourceType(device.getId(), null));
             device.setFuelType(registry.subscribeScheduler().getFuelType(device.getId(), null));
-            device.setOutTempEnabled(registry.subscribeScheduler().getOutTempEnabled(device.getId(), null));
-            device.setEngineTempEnabled(registry.subscribeScheduler().getEngineTempEnabled(device.getId(), (String) null));
-            device.setCabinTempEnabled(registry.subscribeScheduler().getCabinTempEnabled(device.getId(), null));
+            device.setOutTempEnabled(registry.subscribeScheduler().isTemp1Enabled(device.getId(), null));
+            device.setEngineTempEnabled(registry.subscribeScheduler().isTemp2Enabled(device.getId(), (String) null));
+            device.setCabinTempEnabled(registry.subscribeScheduler().isTemp3Enabled(device.getId(), null));
             devices.add(device);
         }
 

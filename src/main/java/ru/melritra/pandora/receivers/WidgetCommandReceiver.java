@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.types.AlarmStatus;
@@ -15,8 +18,6 @@ import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import unnamed.BroadcastUtils;
 import unnamed.ConnectivityChecker;
 import unnamed.DeviceStateStore;
-import unnamed.RxSchedulers;
-import unnamed.SubscriptionHolder;
 
 /**
  * Handles a widget button press and sends the command only when the same device is tapped twice
@@ -24,7 +25,7 @@ import unnamed.SubscriptionHolder;
  */
 public class WidgetCommandReceiver extends BroadcastReceiver {
 
-    private SubscriptionHolder subscriptions = new SubscriptionHolder();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     private static void showStartedToast(Context context) {
         Toast.makeText(context, context.getString(R.string.command_sent_msg), Toast.LENGTH_SHORT).show();
@@ -73,7 +74,7 @@ public class WidgetCommandReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DeviceStateStore state = DeviceStateStore.from(context);
+        DeviceStateStore state = DeviceStateStore.getInstance(context);
         // Without the extras, command becomes 255 and deviceId becomes -1; -1 stops handling
         // below.
         int command = intent.getIntExtra("ru.melritra.toyotares.COMMAND_ID_EXTRA", 255);
@@ -103,7 +104,7 @@ public class WidgetCommandReceiver extends BroadcastReceiver {
 
         // Sends only when the device status is known, the device is online and the phone has a
         // connection; otherwise the tap just resets the timer.
-        if (oversized && status != null && status.isOnline() && ConnectivityChecker.isConnected(context)) {
+        if (oversized && status != null && status.isOnline() && ConnectivityChecker.isNetworkAvailable(context)) {
 
             // Marks the command pending and redraws the widget before the request goes out.
             state.getPendingCommands().remove(deviceId);
@@ -112,8 +113,8 @@ public class WidgetCommandReceiver extends BroadcastReceiver {
 
             //send request
             subscriptions.add(
-                    state.getApi().getService().sendCommand(state.getSettings().getToken(), deviceId, command)
-                            .observeOn(RxSchedulers.mainThread())
+                    state.getApiClient().getService().sendDeviceCommand(state.getSettings().getToken(), deviceId, command)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     result -> onCommandSuccess(context, state, deviceId, result),
                                     e -> onCommandError(state, deviceId, context, e)

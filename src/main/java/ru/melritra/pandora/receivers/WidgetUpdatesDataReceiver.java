@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.Map;
 
 import ru.melritra.pandora.model.domains.json.LentaItem;
@@ -22,15 +25,13 @@ import ru.melritra.pandora.widget.ui.WebastoWidget;
 import unnamed.BroadcastUtils;
 import unnamed.DeviceStateStore;
 import unnamed.LentaItemUtils;
-import unnamed.RxSchedulers;
-import unnamed.SubscriptionHolder;
 import unnamed.VehicleMode;
 
 /**
  * Fetches updates for every placed widget and merges them into the shared per-device state.
  */
 public class WidgetUpdatesDataReceiver extends BroadcastReceiver {
-    private SubscriptionHolder subscriptions = new SubscriptionHolder();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     private void onUpdateFailed(DeviceStateStore state, Context context, Throwable error) throws Exception {
         state.setUpdating(false);
@@ -50,8 +51,8 @@ public class WidgetUpdatesDataReceiver extends BroadcastReceiver {
                     // device appears more than once only that one item is kept.
                     LentaItem lastUpdatedItem = LentaItemUtils.findDeviceItem(updates.getLenta(), item.getObj().getDev_id());
                     if (lastUpdatedItem != null) {
-                        state.getLentaItems().remove(item.getObj().getDev_id());
-                        state.getLentaItems().put(item.getObj().getDev_id(), lastUpdatedItem);
+                        state.getLastEvents().remove(item.getObj().getDev_id());
+                        state.getLastEvents().put(item.getObj().getDev_id(), lastUpdatedItem);
                     }
                 }
             }
@@ -131,7 +132,7 @@ public class WidgetUpdatesDataReceiver extends BroadcastReceiver {
             return;
         }
 
-        DeviceStateStore state = DeviceStateStore.from(context);
+        DeviceStateStore state = DeviceStateStore.getInstance(context);
 
         if (TextUtils.isEmpty(state.getSettings().getToken())) {
             return;
@@ -145,11 +146,11 @@ public class WidgetUpdatesDataReceiver extends BroadcastReceiver {
             BroadcastUtils.sendBroadcastCompat(context, new Intent("ru.melritra.toyotares.START_UPDATING_WIDGET_ACTION"));
 
             subscriptions.add(
-                    state.getApi()
+                    state.getApiClient()
                             .getService()
                             .getUpdates(state.getSettings().getToken(), -1L)
                             .retry(3L)
-                            .observeOn(RxSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     (result)-> applyUpdates(state, context, result),
                                     (result)-> onUpdateFailed(state, context, result)

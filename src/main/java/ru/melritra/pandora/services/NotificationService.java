@@ -13,9 +13,10 @@ import ru.melritra.pandora.otto.events.bt.PushPosted;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 
 import unnamed.CredentialsPacket;
-import unnamed.ErrorLogger;
 import unnamed.EventBusHolder;
 import unnamed.PhoneUtils;
+
+import timber.log.Timber;
 
 public class NotificationService extends NotificationListenerService {
     @Override
@@ -41,16 +42,16 @@ public class NotificationService extends NotificationListenerService {
             final ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             temp = (String) pm.getApplicationLabel(ai);
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorLogger.c(e, null);
+            Timber.e(e, null);
         }
         appName = temp;
         // Only notifications from other apps chosen in settings are forwarded, and only when
         // forwarding is switched on.
-        if (!packageName.equals(getApplicationContext().getPackageName()) && PandoraApplication.a().j().e() && PandoraApplication.a().j().l().contains(packageName)) {
+        if (!packageName.equals(getApplicationContext().getPackageName()) && PandoraApplication.getServiceRegistry().getSettingsStore().isEnableNotifications() && PandoraApplication.getServiceRegistry().getSettingsStore().getAppsList().contains(packageName)) {
             // Forwarding is suppressed during a call.
             if (!PhoneUtils.isInCall(getBaseContext())) {
-                PandoraApplication.c().f().a(new CredentialsPacket(appName, title, message));
-                EventBusHolder.getInstance().c(new PushPosted());
+                PandoraApplication.getComponentInjector().getTrackStore().setDevice(new CredentialsPacket(appName, title, message));
+                EventBusHolder.getInstance().post(new PushPosted());
                 SmartWatchRWService.startIfConfigured(getBaseContext());
             }
         }

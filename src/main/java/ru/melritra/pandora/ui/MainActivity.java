@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
 
     private void showConnectionWarning() {
         if (isFinishing()) return;
-        if (!ConnectivityChecker.isOnline(getApplicationContext()))
+        if (!ConnectivityChecker.isNetworkAvailable(getApplicationContext()))
             showSnackbar(getString(R.string.internet_network_warning));
 
     }

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.google.gson.Gson;
+
 import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.json.LentaItem;
@@ -33,15 +35,15 @@ import ru.melritra.pandora.widget.ui.WidgetConfigureActivity;
 import unnamed.BroadcastUtils;
 import unnamed.ConnectivityChecker;
 import unnamed.DeviceStateStore;
-import unnamed.ErrorLogger;
 import unnamed.FuelLevelSource;
 import unnamed.FuelUnit;
-import unnamed.JsonParser;
 import unnamed.LentaEventAlarms;
 import unnamed.LocalizedStrings;
 import unnamed.TimeUtils;
 import unnamed.VehicleType;
 import unnamed.WidgetLayoutUpdater;
+
+import timber.log.Timber;
 
 /**
  * Base provider for the home-screen widgets: it keeps the shared update alarm alive and paints
@@ -56,7 +58,7 @@ public class BaseWidget extends AppWidgetProvider {
      * does.
      */
     protected boolean updating;
-    protected JsonParser     statusHolder = new JsonParser();
+    protected Gson     statusHolder = new Gson();
 
     /**
      * Flags set by applyEvent are never reset here, so an alarm seen once stays lit in later
@@ -79,7 +81,7 @@ public class BaseWidget extends AppWidgetProvider {
                 updateWidget(context, appWidgetManager, appWidgetId);
 
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                Timber.e(e);
             }
         }
     }
@@ -92,11 +94,11 @@ public class BaseWidget extends AppWidgetProvider {
     public void fillViews(Context context, int appWidgetId, RemoteViews view){
 
         DeviceStateStore stateStore = DeviceStateStore.getInstance(context);
-        long mDeviceID = WidgetConfigureActivity.loadDeviceIdPref(context, appWidgetId);
-        VehicleType vt = WidgetConfigureActivity.loadVehicleTypePref(context, appWidgetId);
+        long mDeviceID = WidgetConfigureActivity.getDeviceId(context, appWidgetId);
+        VehicleType vt = WidgetConfigureActivity.getSkin(context, appWidgetId);
 
-        int alpha = WidgetConfigureActivity.loadAlphaPref(context, appWidgetId);
-        boolean isDarkTheme = WidgetConfigureActivity.loadDarkThemePref(context, appWidgetId);
+        int alpha = WidgetConfigureActivity.getAlpha(context, appWidgetId);
+        boolean isDarkTheme = WidgetConfigureActivity.isDarkTheme(context, appWidgetId);
         // The theme picks a grey level for all three channels. With alpha 128 this gives
         // argb(128,96,96,96) for dark and argb(128,255,255,255) for light.
         int color = isDarkTheme ? 96 : 255;
@@ -104,8 +106,8 @@ public class BaseWidget extends AppWidgetProvider {
         view.setTextViewText(R.id.alarmName, stateStore.getDeviceName(mDeviceID));
         WidgetLayoutUpdater.setVehicleLayout(view, vt);
 
-        LentaItem lentaItem = stateStore.getLentaEvents() != null ? stateStore.getLentaEvents().get(mDeviceID) : null;
-        AlarmStatus status = stateStore.getAlarmStatuses() != null ? stateStore.getAlarmStatuses().get(mDeviceID) : null;
+        LentaItem lentaItem = stateStore.getLastEvents() != null ? stateStore.getLastEvents().get(mDeviceID) : null;
+        AlarmStatus status = stateStore.getStatuses() != null ? stateStore.getStatuses().get(mDeviceID) : null;
 
         boolean hasAlarm = false;
 
@@ -165,7 +167,7 @@ public class BaseWidget extends AppWidgetProvider {
 
             if (status.getTanks() != null && status.getTanks().size() > 0) {
                 for (TankStatus tankStatus : status.getTanks()) {
-                    fuel += tankStatus.getVal();
+                    fuel += tankStatus.getVal().intValue();
                 }
             }
 
@@ -248,7 +250,7 @@ public class BaseWidget extends AppWidgetProvider {
         // The tap-to-open action is attached only for a logged-in session and a configured device.
         // The widget id serves as the request code, so each widget keeps its own PendingIntent
         // extras.
-        if (!TextUtils.isEmpty(stateStore.getSession().getToken()) && mDeviceID > 0) {
+        if (!TextUtils.isEmpty(stateStore.getSettings().getToken()) && mDeviceID > 0) {
 
             final Intent intent = LoginActivity_.intent(context).get();
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -267,7 +269,7 @@ public class BaseWidget extends AppWidgetProvider {
         view.setOnClickPendingIntent(R.id.refresh, PendingIntent.getBroadcast(context, appWidgetId, new Intent(context, WidgetUpdatesDataReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
         view.setOnClickPendingIntent(2131296383, PendingIntent.getBroadcast(context, appWidgetId, new Intent(context, WidgetUpdatesDataReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
-        ErrorLogger.logDebug(String.format("%d: %b", appWidgetId, stateStore.isLoaded()));
+        Timber.d(String.format("%d: %b", appWidgetId, stateStore.isLoaded()));
 
         view.setViewVisibility(R.id.refresh, updating ? View.GONE : View.VISIBLE);
         view.setViewVisibility(R.id.progress, updating ? View.VISIBLE : View.GONE);
@@ -285,7 +287,7 @@ public class BaseWidget extends AppWidgetProvider {
      * redraws.
      */
     public void updateWidget(Context context, final AppWidgetManager appWidgetManager, int appWidgetId) {
-        ErrorLogger.logMessage("updateWidget ID:" + appWidgetId, new Object[0]);
+        Timber.i("updateWidget ID:" + appWidgetId, new Object[0]);
     }
 
     /**
@@ -294,14 +296,14 @@ public class BaseWidget extends AppWidgetProvider {
      */
     public boolean showLoginPromptIfNeeded(final AppWidgetManager appWidgetManager, final Context context, int widgetId, @NonNull RemoteViews view) {
 
-        final long deviceId = WidgetConfigureActivity.loadDeviceIdPref(context, widgetId);
+        final long deviceId = WidgetConfigureActivity.getDeviceId(context, widgetId);
         DeviceStateStore stateStore = DeviceStateStore.getInstance(context);
         view.setViewVisibility(R.id.message, View.GONE);
         // The content container is shown by default. The message replaces it only on the
         // not-logged-in branch.
         view.setViewVisibility(2131297119, View.VISIBLE);
 
-        if (TextUtils.isEmpty(stateStore.getSession().getToken()) || deviceId <= 0) {
+        if (TextUtils.isEmpty(stateStore.getSettings().getToken()) || deviceId <= 0) {
             view.setViewVisibility(2131297119, View.GONE);
             view.setViewVisibility(R.id.message, View.VISIBLE);
             view.setTextViewText(R.id.message, context.getString(R.string.msg_widget_need_login));
@@ -328,7 +330,7 @@ public class BaseWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         for (int appWidgetId : appWidgetIds) {
-            WidgetConfigureActivity.deleteWidgetPrefs(context, appWidgetId);
+            WidgetConfigureActivity.clearWidgetPrefs(context, appWidgetId);
         }
     }
 

@@ -12,7 +12,6 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.otto.events.bt.PhoneCall;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 
-import unnamed.BasePacket;
 import unnamed.DefaultNamePacket;
 import unnamed.DeviceSession;
 import unnamed.EventBusHolder;
@@ -20,6 +19,7 @@ import unnamed.ExtendedTextPacket;
 import unnamed.ExtendedTextPacketAlt;
 import unnamed.NamePacket;
 import unnamed.PhoneUtils;
+import unnamed.StringPacket;
 
 /**
  * Turns phone-state callbacks into packets for the smartwatch. The shared device session carries
@@ -32,8 +32,8 @@ public class CallReceiver extends PhoneCallReceiver {
         // the contact lookups and audio queries below rely on it.
         if(!(ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ctx, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ctx, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED))
             return;
-        BasePacket packet = null;
-        DeviceSession session = PandoraApplication.getSessionManager().getDeviceSession();
+        StringPacket packet = null;
+        DeviceSession session = PandoraApplication.getComponentInjector().getTrackStore();
         // A set start time means a call is already in progress, so this ring is a second call and
         // the packet describes both the current and the new one.
         if (session.getStartTime() != null) {
@@ -53,14 +53,14 @@ public class CallReceiver extends PhoneCallReceiver {
 
             String ringing = (PhoneUtils.isSilent(ctx)) ? "S" : "U"; //silent/ringing
             // "N" is used when no ring source is configured and "M" when one is set.
-            String ringingValue = TextUtils.isEmpty(PandoraApplication.getInstance().getSettings().getRingSource()) ? "N" : "M"; //ringingsource
+            String ringingValue = TextUtils.isEmpty(PandoraApplication.getServiceRegistry().getSettingsStore().getSmsAnswerText()) ? "N" : "M"; //ringingsource
 
             packet = new NamePacket(ringing, ringingValue, curr_number, curr_name);
         }
 
         // Nothing is posted or started unless the smartwatch feature is on; the session updates
         // above happen either way.
-        if(PandoraApplication.getInstance().getSettings().isSmartWatchEnabled()){
+        if(PandoraApplication.getServiceRegistry().getSettingsStore().isEnablePhone()){
             EventBusHolder.getInstance().post(new PhoneCall(packet));
             SmartWatchRWService.startIfConfigured(ctx);
         }
@@ -70,10 +70,10 @@ public class CallReceiver extends PhoneCallReceiver {
     protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
         // Reads the name before it is cleared below, so the end packet still carries the caller
         // and the elapsed time.
-        DeviceSession session = PandoraApplication.getSessionManager().getDeviceSession();
+        DeviceSession session = PandoraApplication.getComponentInjector().getTrackStore();
         String bt_name = PhoneUtils.getContactName(ctx, session.getName());
 
-        if(PandoraApplication.getInstance().getSettings().isSmartWatchEnabled()){
+        if(PandoraApplication.getServiceRegistry().getSettingsStore().isEnablePhone()){
             EventBusHolder.getInstance().post(new PhoneCall(new ExtendedTextPacketAlt(session.getName(), bt_name, session.getElapsedSeconds())));
             SmartWatchRWService.startIfConfigured(ctx);
         }
@@ -88,8 +88,8 @@ public class CallReceiver extends PhoneCallReceiver {
         // Uses the same permission gate as the ringing handler.
         if(!(ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ctx, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ctx, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED))
             return;
-        BasePacket packet = null;
-        DeviceSession session = PandoraApplication.getSessionManager().getDeviceSession();
+        StringPacket packet = null;
+        DeviceSession session = PandoraApplication.getComponentInjector().getTrackStore();
 
         String bt_name = PhoneUtils.getContactName(ctx, session.getName());
 
@@ -107,7 +107,7 @@ public class CallReceiver extends PhoneCallReceiver {
             packet = new ExtendedTextPacket(sppk, mic, session.getName(), bt_name, curr_number, curr_name, session.getElapsedSeconds());
         }
 
-        if(PandoraApplication.getInstance().getSettings().isSmartWatchEnabled()){
+        if(PandoraApplication.getServiceRegistry().getSettingsStore().isEnablePhone()){
             EventBusHolder.getInstance().post(new PhoneCall(packet));
             SmartWatchRWService.startIfConfigured(ctx);
         }
@@ -115,7 +115,7 @@ public class CallReceiver extends PhoneCallReceiver {
 
     @Override
     protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date end) {
-        if(PandoraApplication.getInstance().getSettings().isSmartWatchEnabled()){
+        if(PandoraApplication.getServiceRegistry().getSettingsStore().isEnablePhone()){
             // Reports the number passed in with zero seconds, and leaves the session untouched.
             EventBusHolder.getInstance().post(new PhoneCall(new ExtendedTextPacketAlt(number, PhoneUtils.getContactName(ctx, number), 0)));
             SmartWatchRWService.startIfConfigured(ctx);
@@ -124,7 +124,7 @@ public class CallReceiver extends PhoneCallReceiver {
 
     @Override
     protected void onMissedCall(Context ctx, String number, Date start) {
-        if(PandoraApplication.getInstance().getSettings().isSmartWatchEnabled()){
+        if(PandoraApplication.getServiceRegistry().getSettingsStore().isEnablePhone()){
             EventBusHolder.getInstance().post(new PhoneCall(new DefaultNamePacket(number, PhoneUtils.getContactName(ctx, number))));
             SmartWatchRWService.startIfConfigured(ctx);
         }
@@ -132,7 +132,7 @@ public class CallReceiver extends PhoneCallReceiver {
 
     @Override
     protected void onCallDisconnected(Context ctx, String number, Date start) {
-        if(PandoraApplication.getInstance().getSettings().isSmartWatchEnabled()){
+        if(PandoraApplication.getServiceRegistry().getSettingsStore().isEnablePhone()){
             EventBusHolder.getInstance().post(new PhoneCall(new ExtendedTextPacketAlt(number, PhoneUtils.getContactName(ctx, number), 0)));
             SmartWatchRWService.startIfConfigured(ctx);
         }

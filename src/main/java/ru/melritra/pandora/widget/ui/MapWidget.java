@@ -23,10 +23,11 @@ import ru.melritra.pandora.retrofit.geocode.yandex.YandexGeocodeResult;
 import ru.melritra.pandora.widget.BaseWidget;
 
 import unnamed.DeviceStateStore;
-import unnamed.DisposableBag;
-import unnamed.ErrorLogger;
-import unnamed.FileObservable;
 import unnamed.MapType;
+
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
 
 /**
  * Widget showing a static map image and the reverse-geocoded address of the device. The layout
@@ -164,7 +165,7 @@ public class MapWidget extends BaseWidget {
 
 
             } catch (Exception e) {
-                ErrorLogger.error(e, null);
+                Timber.e(e, null);
             }
 
             return null;
@@ -178,7 +179,7 @@ public class MapWidget extends BaseWidget {
                     appWidgetManager.updateAppWidget(appWidgetId, views);
                 }
             } catch (Exception ex) {
-                ErrorLogger.warn(ex, null);
+                Timber.w(ex, null);
             }
         }
     }
@@ -191,7 +192,7 @@ public class MapWidget extends BaseWidget {
         private RemoteViews views;
         private int appWidgetId;
         private AppWidgetManager appWidgetManager;
-        private DisposableBag _dispose = new DisposableBag();
+        private CompositeSubscription _dispose = new CompositeSubscription();
 
         public ReverseGeocodeTask(Context context, RemoteViews views, int appWidgetId,
                                   AppWidgetManager appWidgetManager) {
@@ -212,7 +213,7 @@ public class MapWidget extends BaseWidget {
                 return null;
             }
 
-            FileObservable<YandexGeocodeResult> observable = DeviceStateStore.getInstance(context).getApiClient().getGeocodeApi().yandex("json",
+            Observable<YandexGeocodeResult> observable = DeviceStateStore.getInstance(context).getApiClient().getGeocodeApi().yandex("json",
                     String.format("%s,%s", String.valueOf(deviceLatLng.longitude), String.valueOf(deviceLatLng.latitude)),
                     Locale.getDefault().getLanguage(), "house");
 
@@ -239,7 +240,7 @@ public class MapWidget extends BaseWidget {
             views.setTextViewText(R.id.address, address==null ? context.getString(R.string.error_location_unknown) : address);
             appWidgetManager.updateAppWidget(appWidgetId, views);
             // The subscription is released only after the address is shown.
-            _dispose.dispose();
+            _dispose.unsubscribe();
         }
 
 

@@ -21,10 +21,11 @@ import ru.melritra.pandora.retrofit.geocode.yandex.YandexGeocodeResult;
 import ru.melritra.pandora.widget.BaseWidget;
 
 import unnamed.DeviceStateStore;
-import unnamed.DisposableBag;
-import unnamed.ErrorLogger;
-import unnamed.FileObservable;
 import unnamed.MapType;
+
+import rx.Observable;
+import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
 
 /**
  * Single-layout map widget, the same as MapWidget but always using the single map layout and the
@@ -142,7 +143,7 @@ public class SingleMapWidget extends BaseWidget {
 
 
             } catch (Exception e) {
-                ErrorLogger.error(e, null);
+                Timber.e(e, null);
             }
 
             return null;
@@ -156,7 +157,7 @@ public class SingleMapWidget extends BaseWidget {
                     appWidgetManager.updateAppWidget(appWidgetId, views);
                 }
             } catch (Exception ex) {
-                ErrorLogger.warn(ex, null);
+                Timber.w(ex, null);
             }
         }
     }
@@ -169,7 +170,7 @@ public class SingleMapWidget extends BaseWidget {
         private RemoteViews views;
         private int appWidgetId;
         private AppWidgetManager appWidgetManager;
-        private DisposableBag _dispose = new DisposableBag();
+        private CompositeSubscription _dispose = new CompositeSubscription();
 
         public ReverseGeocodeTask(Context context, RemoteViews views, int appWidgetId,
                                   AppWidgetManager appWidgetManager) {
@@ -188,7 +189,7 @@ public class SingleMapWidget extends BaseWidget {
                 return null;
             }
 
-            FileObservable<YandexGeocodeResult> observable = DeviceStateStore.getInstance(context).getApiClient().getGeocodeApi().yandex("json",
+            Observable<YandexGeocodeResult> observable = DeviceStateStore.getInstance(context).getApiClient().getGeocodeApi().yandex("json",
                     String.format("%s,%s", String.valueOf(deviceLatLng.longitude), String.valueOf(deviceLatLng.latitude)),
                     Locale.getDefault().getLanguage(), "house");
 
@@ -214,7 +215,7 @@ public class SingleMapWidget extends BaseWidget {
             views.setTextViewText(R.id.address, address == null ? context.getString(R.string.error_location_unknown) : address);
             appWidgetManager.updateAppWidget(appWidgetId, views);
             // The subscription is disposed once the address has been pushed to the widget.
-            _dispose.dispose();
+            _dispose.unsubscribe();
         }
 
 

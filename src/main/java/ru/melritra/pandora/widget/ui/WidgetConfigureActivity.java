@@ -13,6 +13,10 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.jakewharton.rxbinding2.widget.RxSeekBar;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -21,21 +25,19 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.receivers.RequestWidgetDataReceiver;
 
-import unnamed.BooleanAction;
 import unnamed.BroadcastUtils;
 import unnamed.DeviceStateStore;
-import unnamed.ErrorLogger;
-import unnamed.JsonParser;
-import unnamed.MaterialDialog;
-import unnamed.SeekBarChangeEvents;
 import unnamed.VehicleType;
 import unnamed.WidgetInitData;
+
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 import static java.lang.String.format;
 
 public class WidgetConfigureActivity extends AppCompatActivity {
 
-    protected JsonParser jsonParser = new JsonParser();
+    protected Gson jsonParser = new Gson();
 
     RadioButton darkRadio, lightRadio;
 
@@ -127,7 +129,7 @@ public class WidgetConfigureActivity extends AppCompatActivity {
         // the seek bar shows transparency in percent, the stored alpha is 0..255
         int progress = 100 - (int) (getAlpha(this, widgetId) / 2.55f);
         alphaSeekBar.setProgress(progress);
-        SeekBarChangeEvents.changes(alphaSeekBar).subscribe((BooleanAction<Integer>) this::showAlphaPercent);
+        RxSeekBar.changes(alphaSeekBar).subscribe((Consumer<Integer>) this::showAlphaPercent);
         skinNameText.setText(getResources().getIdentifier(format("device_skin_%s_label", getSkin(this, widgetId).toString().toLowerCase()), "string", getPackageName()));
 
     }
@@ -151,7 +153,7 @@ public class WidgetConfigureActivity extends AppCompatActivity {
             device = widgetData.getDevices().get(which);
             deviceNameText.setText(device.getName());
         } catch (Exception e) {
-            ErrorLogger.report(e, null);
+            Timber.e(e, null);
         }
         return true;
     }

@@ -9,61 +9,61 @@ import android.widget.TextView;
 
 import ru.melritra.pandora.R;
 
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class WidgetConfigureActivity_ extends WidgetConfigureActivity
-    implements ViewFinder, ViewBindable {
+    implements HasViews, OnViewChangedListener {
 
-  private final ViewBinder helper = new ViewBinder();
+  private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
   private void registerHelper(Bundle savedInstanceState) {
-    ViewBinder.attach(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   @SuppressWarnings("hiding")
-  public <T extends View> T find(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (T) findViewById(id);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    ViewBinder oldHelper_ = ViewBinder.replace(helper);
+    OnViewChangedNotifier oldHelper_ = OnViewChangedNotifier.replaceNotifier(helper);
     registerHelper(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewBinder.replace(oldHelper_);
+    OnViewChangedNotifier.replaceNotifier(oldHelper_);
     setContentView(R.layout.activity_widget_configure);
   }
 
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    helper.bind(this);
+    helper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    helper.bind(this);
+    helper.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    helper.bind(this);
+    helper.notifyViewChanged(this);
   }
 
   @Override
-  public void bindViews(final ViewFinder finder) {
-    this.darkRadio = ((RadioButton) finder.find(R.id.darkRadio));
-    this.lightRadio = ((RadioButton) finder.find(R.id.lightRadio));
-    this.alphaSeekBar = ((SeekBar) finder.find(R.id.alphaSeekBar));
-    this.alphaValueText = ((TextView) finder.find(R.id.alphaValueText));
-    this.deviceNameText = ((TextView) finder.find(R.id.deviceNameText));
-    this.skinNameText = ((TextView) finder.find(R.id.skinNameText));
-    View view_saveBtn = finder.find(R.id.saveBtn);
+  public void onViewChanged(final HasViews finder) {
+    this.darkRadio = ((RadioButton) finder.internalFindViewById(R.id.darkRadio));
+    this.lightRadio = ((RadioButton) finder.internalFindViewById(R.id.lightRadio));
+    this.alphaSeekBar = ((SeekBar) finder.internalFindViewById(R.id.alphaSeekBar));
+    this.alphaValueText = ((TextView) finder.internalFindViewById(R.id.alphaValueText));
+    this.deviceNameText = ((TextView) finder.internalFindViewById(R.id.deviceNameText));
+    this.skinNameText = ((TextView) finder.internalFindViewById(R.id.skinNameText));
+    View view_saveBtn = finder.internalFindViewById(R.id.saveBtn);
     if (deviceNameText != null) {
       deviceNameText.setOnClickListener(new View.OnClickListener() {
           @Override
