@@ -214,7 +214,7 @@ public class BaseWidget extends AppWidgetProvider {
             view.setTextViewText(R.id.balance, status.getBalance() != null ?
                                                 String.format("%.1f %s",
                                                               status.getBalance().getValue(),
-                                                              LocalizedStrings.getFormatted("cur_%s_label", new Object[]{status.getBalance().getCur().toLowerCase()}, context)) :
+                                                              LocalizedStrings.getFormattedString("cur_%s_label", new Object[]{status.getBalance().getCur().toLowerCase()}, context)) :
                                                 "-");
 
             view.setInt(R.id.topPanel, "setBackgroundColor",
