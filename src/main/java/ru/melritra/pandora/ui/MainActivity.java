@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
             String url = String.format("https://media.vendor-three.example/images/avatars/%s.jpg", device.getPhoto());
             GlideApp.with(this)
                     .load(url)
-                    .a(R.drawable.default_avatar)
+                    .placeholder(R.drawable.default_avatar)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(avatarView);
         }
