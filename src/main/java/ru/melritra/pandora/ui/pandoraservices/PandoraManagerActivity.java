@@ -115,7 +115,7 @@ public class PandoraManagerActivity extends BaseActivity {
                         getString( 2131820806 ),
                         period.getPrice(),
                         getString( 2131820809 ),
-                        LocalizedStrings.format( "period_%s_label", new Object[]{periodCaption}, getApplicationContext() )) );
+                        LocalizedStrings.getFormattedString( "period_%s_label", new Object[]{periodCaption}, getApplicationContext() )) );
             }
         }
 

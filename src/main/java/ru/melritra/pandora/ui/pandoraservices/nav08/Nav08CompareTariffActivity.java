@@ -72,7 +72,7 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                     // paidBundle comes from the session in onCreate; if there is no "nav" entry,
                     // getPeriod throws here.
                     for (Map.Entry<String, PaidBundlePeriod> entry : paidBundle.getPeriod().entrySet()) {
-                        items.add(String.format("%d %s / %s", entry.getValue().getPrice(), getString(2131820809), LocalizedStrings.getByKey("period_%s_label", new Object[]{entry.getKey()}, getApplicationContext())));
+                        items.add(String.format("%d %s / %s", entry.getValue().getPrice(), getString(2131820809), LocalizedStrings.getFormattedString("period_%s_label", new Object[]{entry.getKey()}, getApplicationContext())));
                     }
                     new MaterialDialog.a(Nav08CompareTariffActivity.this)
                             .a(getString(2131820806))
