@@ -115,4 +115,20 @@ public class AdaptersTest {
         assertEquals("http://sc.example/?a=1&b=2", website.getText().toString());
         assertEquals(View.GONE, second.itemView.findViewById(R.id.website).getVisibility());
     }
+    /** Nav-08 tariffs: the footer's left button buys the tariff (0), the right one applies for the other (1). */
+    @Test
+    public void plansFooterReportsWhichColumnWasChosen() {
+        java.util.List<Integer> calls = new java.util.ArrayList<>();
+        PlansAdapter adapter = new PlansAdapter();
+        adapter.setListener(new PlansAdapter.SelectionListener() {
+            @Override public void onOptionSelected(int position) { calls.add(position); }
+            @Override public void onItemSelected(String title, String message) { calls.add(-1); }
+        });
+        View footer = adapter.onCreateViewHolder(parent, adapter.getItemViewType(adapter.getItemCount() - 1)).itemView;
+
+        footer.findViewById(R.id.left).performClick();
+        footer.findViewById(R.id.right).performClick();
+
+        assertEquals(Arrays.asList(0, 1), calls);
+    }
 }
