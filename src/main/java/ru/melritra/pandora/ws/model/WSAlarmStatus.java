@@ -11,7 +11,7 @@ import com.google.gson.JsonElement;
 public class WSAlarmStatus {
     private Long dev_id;
     /**
-     * Kept as Value rather than a fixed type, so its shape is not checked here.
+     * Kept as a JsonElement rather than a fixed type, so its shape is not checked here.
      */
     private JsonElement balance;
 
