@@ -9,27 +9,30 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ru.melritra.pandora.R;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
- * Fragment whose views are looked up by id through its own ViewBinder once the view exists, then
+ * Fragment whose views are looked up by id through its own OnViewChangedNotifier once the view exists, then
  * handed to setupViews of the base class.
  */
-public final class AlarmSettingsFragment extends BaseAlarmSettingsFragment implements ViewFinder, ViewBindable {
+public final class AlarmSettingsFragment extends BaseAlarmSettingsFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final ViewBinder viewBinder = new ViewBinder();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     /**
-     * Registers this fragment with whichever ViewBinder is current, so it must run between the two
+     * Registers this fragment with whichever OnViewChangedNotifier is current, so it must run between the two
      * replaceCurrent calls in onCreate.
      */
     private void bindLifecycle(Bundle bundle) {
-        ViewBinder.register((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public <T extends View> T findView(int i) {
+    public <T extends View> T internalFindViewById(int i) {
         // Returns null before onCreateView and after onDestroyView, so every lookup in
         // onViewChanged can be null and is checked before use.
         if (this.rootView == null) {
@@ -39,13 +42,13 @@ public final class AlarmSettingsFragment extends BaseAlarmSettingsFragment imple
     }
 
     @Override
-    public void onViewChanged(ViewFinder viewFinder) {
+    public void onViewChanged(HasViews viewFinder) {
         // Runs from onViewCreated, so the fields are set before setupViews reads them;
         // onDestroyView clears them again.
-        this.activitySwitch = (SwitchCompat) viewFinder.findView(R.id.swActivity);
-        this.proximityLabel = (TextView) viewFinder.findView(R.id.tvPassToCarProximity);
-        this.meteoLabel = (TextView) viewFinder.findView(R.id.tvMeterologicals);
-        View textView = viewFinder.findView(R.id.tvTraceLink);
+        this.activitySwitch = (SwitchCompat) viewFinder.internalFindViewById(R.id.swActivity);
+        this.proximityLabel = (TextView) viewFinder.internalFindViewById(R.id.tvPassToCarProximity);
+        this.meteoLabel = (TextView) viewFinder.internalFindViewById(R.id.tvMeterologicals);
+        View textView = viewFinder.internalFindViewById(R.id.tvTraceLink);
         if (this.proximityLabel != null) {
             this.proximityLabel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -86,12 +89,12 @@ public final class AlarmSettingsFragment extends BaseAlarmSettingsFragment imple
     @Override
     public void onCreate(Bundle bundle) {
         // route view registration to this fragment's binder while the superclass is created
-        ViewBinder previous = ViewBinder.replaceCurrent(this.viewBinder);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         bindLifecycle(bundle);
         super.onCreate(bundle);
         // Restores the previous binder even though this one stays owned by the fragment; if
         // super.onCreate throws, the swap is never undone.
-        ViewBinder.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -117,6 +120,6 @@ public final class AlarmSettingsFragment extends BaseAlarmSettingsFragment imple
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewBinder.notifyViewChanged((ViewFinder) this);
+        this.viewBinder.notifyViewChanged((HasViews) this);
     }
 }

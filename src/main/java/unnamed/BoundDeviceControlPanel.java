@@ -7,11 +7,15 @@ import android.widget.LinearLayout;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import ru.melritra.pandora.ui.views.PandoraTimeoutImageButton;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
- * Panel that gets its views from ViewBinder and runs enabling and disabling through UiDispatcher.
+ * Panel that gets its views from OnViewChangedNotifier and runs enabling and disabling through UiThreadExecutor.
  */
-public final class BoundDeviceControlPanel extends DeviceControlPanel implements ViewBindable {
+public final class BoundDeviceControlPanel extends DeviceControlPanel implements OnViewChangedListener {
 
     private Context context;
 
@@ -26,33 +30,33 @@ public final class BoundDeviceControlPanel extends DeviceControlPanel implements
     }
 
     private void init() {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Copies the context into the parent's field, which updateCenterIcon and the drawable
         // lookups read.
         super.context = this.context;
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.centerButton = (PandoraTimeoutImageButton) finder.findViewById(2131296432);
-        this.topLeftButton = (PandoraTimeoutImageButton) finder.findViewById(2131297047);
-        this.topRightButton = (PandoraTimeoutImageButton) finder.findViewById(2131297050);
-        this.bottomLeftButton = (PandoraTimeoutImageButton) finder.findViewById(2131296381);
-        this.bottomRightButton = (PandoraTimeoutImageButton) finder.findViewById(2131296384);
-        this.controlsLayout = (ConstraintLayout) finder.findViewById(2131296412);
-        this.bottomLeftHighlight = (LinearLayout) finder.findViewById(2131296382);
-        this.bottomRightHighlight = (LinearLayout) finder.findViewById(2131296385);
-        this.topLeftHighlight = (LinearLayout) finder.findViewById(2131297048);
-        this.topRightHighlight = (LinearLayout) finder.findViewById(2131297051);
-        this.centerIcon = (CircleImageView) finder.findViewById(2131296433);
+    public void onViewChanged(HasViews finder) {
+        this.centerButton = (PandoraTimeoutImageButton) finder.internalFindViewById(2131296432);
+        this.topLeftButton = (PandoraTimeoutImageButton) finder.internalFindViewById(2131297047);
+        this.topRightButton = (PandoraTimeoutImageButton) finder.internalFindViewById(2131297050);
+        this.bottomLeftButton = (PandoraTimeoutImageButton) finder.internalFindViewById(2131296381);
+        this.bottomRightButton = (PandoraTimeoutImageButton) finder.internalFindViewById(2131296384);
+        this.controlsLayout = (ConstraintLayout) finder.internalFindViewById(2131296412);
+        this.bottomLeftHighlight = (LinearLayout) finder.internalFindViewById(2131296382);
+        this.bottomRightHighlight = (LinearLayout) finder.internalFindViewById(2131296385);
+        this.topLeftHighlight = (LinearLayout) finder.internalFindViewById(2131297048);
+        this.topRightHighlight = (LinearLayout) finder.internalFindViewById(2131297051);
+        this.centerIcon = (CircleImageView) finder.internalFindViewById(2131296433);
     }
 
     /**
-     * Posted with no delay so that calls from other threads touch the views through UiDispatcher.
+     * Posted with no delay so that calls from other threads touch the views through UiThreadExecutor.
      */
     @Override
     public void disableButtons() {
-        UiDispatcher.post("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BoundDeviceControlPanel.super.disableButtons();
@@ -64,7 +68,7 @@ public final class BoundDeviceControlPanel extends DeviceControlPanel implements
     public void enableButtons() {
         // Because of the post, commandPending is checked when the Runnable runs, not when this is
         // called.
-        UiDispatcher.post("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 BoundDeviceControlPanel.super.enableButtons();

@@ -7,16 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Binds the indicator layout's views by id into the inherited fields, including the combined top
  * and bottom door slots.
  */
-public final class BoundIndicatorFragment extends IndicatorFragment implements ViewFinder, ViewBindable {
-    private final ViewBinder loaderHelper = new ViewBinder();
+public final class BoundIndicatorFragment extends IndicatorFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier loaderHelper = new OnViewChangedNotifier();
     private View rootView;
 
-    public static class Builder extends BuilderBase<Builder, IndicatorFragment> {
+    public static class Builder extends FragmentBuilder<Builder, IndicatorFragment> {
         public IndicatorFragment build() {
             // Arguments collected by the builder are set before the fragment is returned, so they
             // are in place before it is attached.
@@ -29,7 +33,7 @@ public final class BoundIndicatorFragment extends IndicatorFragment implements V
     private void registerListener(Bundle savedInstanceState) {
         // Registration runs while loaderHelper is swapped in, so it attaches to this fragment's
         // binder, not the previous one.
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static Builder builder() {
@@ -37,75 +41,75 @@ public final class BoundIndicatorFragment extends IndicatorFragment implements V
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so binding outside that window
         // yields null fields.
         return this.rootView == null ? null : this.rootView.findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Every id must exist in the inflated layout or the field stays null; the cast fails if
         // the view type differs.
-        this.frontRightIcon = (ImageView) finder.findView(2131296550);
-        this.frontLeftIcon = (ImageView) finder.findView(2131296548);
-        this.backRightIcon = (ImageView) finder.findView(2131296544);
-        this.backLeftIcon = (ImageView) finder.findView(2131296542);
-        this.frontRightCount = (TextView) finder.findView(2131296551);
-        this.frontLeftCount = (TextView) finder.findView(2131296549);
-        this.backRightCount = (TextView) finder.findView(2131296545);
-        this.backLeftCount = (TextView) finder.findView(2131296543);
-        this.brakeIcon = (ImageView) finder.findView(2131296386);
-        this.brakeCount = (TextView) finder.findView(2131296387);
-        this.handbrakeIcon = (ImageView) finder.findView(2131296818);
-        this.ignitionIcon = (ImageView) finder.findView(2131296676);
-        this.ignitionCount = (TextView) finder.findView(2131296677);
-        this.engineIcon = (ImageView) finder.findView(2131296597);
-        this.hoodIcon = (ImageView) finder.findView(2131296668);
-        this.hoodCount = (TextView) finder.findView(2131296667);
-        this.immobilizerIcon = (ImageView) finder.findView(2131297113);
-        this.voltageIcon = (ImageView) finder.findView(2131296272);
-        this.voltageText = (TextView) finder.findView(2131296276);
-        this.voltageCount = (TextView) finder.findView(2131296273);
-        this.engineTempIcon = (ImageView) finder.findView(2131296601);
-        this.engineTempText = (TextView) finder.findView(2131296603);
-        this.rpmText = (TextView) finder.findView(2131296598);
-        this.auxIcon = (ImageView) finder.findView(2131296777);
-        this.auxCount = (TextView) finder.findView(2131296778);
-        this.lockIcon = (ImageView) finder.findView(2131296319);
-        this.cabinTempText = (TextView) finder.findView(2131296418);
-        this.soundIcon = (ImageView) finder.findView(2131296958);
-        this.hfLockIcon = (ImageView) finder.findView(2131296660);
-        this.hfUnlockIcon = (ImageView) finder.findView(2131296661);
-        this.trunkIcon = (ImageView) finder.findView(2131297080);
-        this.trunkCount = (TextView) finder.findView(2131297078);
-        this.extSensorIcon = (ImageView) finder.findView(2131296612);
-        this.extSensorCount = (TextView) finder.findView(2131296613);
-        this.shockIcon = (ImageView) finder.findView(2131296947);
-        this.shockCount = (TextView) finder.findView(2131296948);
-        this.fuelLayout = (LinearLayout) finder.findView(2131296636);
-        this.batteryIcon = (ImageView) finder.findView(2131296330);
-        this.batteryCount = (TextView) finder.findView(2131296332);
-        this.fuelText = (TextView) finder.findView(2131296641);
+        this.frontRightIcon = (ImageView) finder.internalFindViewById(2131296550);
+        this.frontLeftIcon = (ImageView) finder.internalFindViewById(2131296548);
+        this.backRightIcon = (ImageView) finder.internalFindViewById(2131296544);
+        this.backLeftIcon = (ImageView) finder.internalFindViewById(2131296542);
+        this.frontRightCount = (TextView) finder.internalFindViewById(2131296551);
+        this.frontLeftCount = (TextView) finder.internalFindViewById(2131296549);
+        this.backRightCount = (TextView) finder.internalFindViewById(2131296545);
+        this.backLeftCount = (TextView) finder.internalFindViewById(2131296543);
+        this.brakeIcon = (ImageView) finder.internalFindViewById(2131296386);
+        this.brakeCount = (TextView) finder.internalFindViewById(2131296387);
+        this.handbrakeIcon = (ImageView) finder.internalFindViewById(2131296818);
+        this.ignitionIcon = (ImageView) finder.internalFindViewById(2131296676);
+        this.ignitionCount = (TextView) finder.internalFindViewById(2131296677);
+        this.engineIcon = (ImageView) finder.internalFindViewById(2131296597);
+        this.hoodIcon = (ImageView) finder.internalFindViewById(2131296668);
+        this.hoodCount = (TextView) finder.internalFindViewById(2131296667);
+        this.immobilizerIcon = (ImageView) finder.internalFindViewById(2131297113);
+        this.voltageIcon = (ImageView) finder.internalFindViewById(2131296272);
+        this.voltageText = (TextView) finder.internalFindViewById(2131296276);
+        this.voltageCount = (TextView) finder.internalFindViewById(2131296273);
+        this.engineTempIcon = (ImageView) finder.internalFindViewById(2131296601);
+        this.engineTempText = (TextView) finder.internalFindViewById(2131296603);
+        this.rpmText = (TextView) finder.internalFindViewById(2131296598);
+        this.auxIcon = (ImageView) finder.internalFindViewById(2131296777);
+        this.auxCount = (TextView) finder.internalFindViewById(2131296778);
+        this.lockIcon = (ImageView) finder.internalFindViewById(2131296319);
+        this.cabinTempText = (TextView) finder.internalFindViewById(2131296418);
+        this.soundIcon = (ImageView) finder.internalFindViewById(2131296958);
+        this.hfLockIcon = (ImageView) finder.internalFindViewById(2131296660);
+        this.hfUnlockIcon = (ImageView) finder.internalFindViewById(2131296661);
+        this.trunkIcon = (ImageView) finder.internalFindViewById(2131297080);
+        this.trunkCount = (TextView) finder.internalFindViewById(2131297078);
+        this.extSensorIcon = (ImageView) finder.internalFindViewById(2131296612);
+        this.extSensorCount = (TextView) finder.internalFindViewById(2131296613);
+        this.shockIcon = (ImageView) finder.internalFindViewById(2131296947);
+        this.shockCount = (TextView) finder.internalFindViewById(2131296948);
+        this.fuelLayout = (LinearLayout) finder.internalFindViewById(2131296636);
+        this.batteryIcon = (ImageView) finder.internalFindViewById(2131296330);
+        this.batteryCount = (TextView) finder.internalFindViewById(2131296332);
+        this.fuelText = (TextView) finder.internalFindViewById(2131296641);
         // These four slot fields exist only in this layout; the secondary fragment does not bind
         // them.
-        this.topIcon = (ImageView) finder.findView(2131296546);
-        this.bottomIcon = (ImageView) finder.findView(2131296540);
-        this.topBadge = (TextView) finder.findView(2131296547);
-        this.bottomBadge = (TextView) finder.findView(2131296541);
+        this.topIcon = (ImageView) finder.internalFindViewById(2131296546);
+        this.bottomIcon = (ImageView) finder.internalFindViewById(2131296540);
+        this.topBadge = (TextView) finder.internalFindViewById(2131296547);
+        this.bottomBadge = (TextView) finder.internalFindViewById(2131296541);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Our own binder is active only while the base onCreate runs, then the previous one is restored
-        ViewBinder backup = ViewBinder.swap(this.loaderHelper);
+        OnViewChangedNotifier backup = OnViewChangedNotifier.replaceNotifier(this.loaderHelper);
         // Registration must happen before the base onCreate, because the swapped binder is what
         // the base creation sees.
         registerListener(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The previous binder is restored so later fragments are not bound through this one's
         // helper.
-        ViewBinder.swap(backup);
+        OnViewChangedNotifier.replaceNotifier(backup);
     }
 
     @Override
@@ -176,6 +180,6 @@ public final class BoundIndicatorFragment extends IndicatorFragment implements V
         super.onViewCreated(v, savedInstanceState);
         // Binding runs after the base onViewCreated, when rootView is set, so findView can resolve
         // ids.
-        this.loaderHelper.bind(this);
+        this.loaderHelper.notifyViewChanged(this);
     }
 }

@@ -9,17 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ru.melritra.pandora.R;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
- * Status view for the AVT skin whose views are bound from its own layout through a ViewBinder.
+ * Status view for the AVT skin whose views are bound from its own layout through a OnViewChangedNotifier.
  */
-public final class DetailedStatusFragment extends StatusIconFragment implements ViewFinder, ViewBindable {
+public final class DetailedStatusFragment extends StatusIconFragment implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final ViewBinder viewBinder = new ViewBinder();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
-    public static class Builder extends BuilderBase<Builder, StatusIconFragment> {
+    public static class Builder extends FragmentBuilder<Builder, StatusIconFragment> {
 
         /**
          * Arguments collected by the builder are attached before the fragment is returned.
@@ -36,49 +40,49 @@ public final class DetailedStatusFragment extends StatusIconFragment implements 
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // Any id absent from the layout leaves its field null; the superclass methods that use the
         // field must then tolerate null.
-        this.engineIcon = (ImageView) finder.findView(R.id.engineAutorunIcon);
-        this.movingSensorIcon = (ImageView) finder.findView(R.id.movingSensorIcon);
-        this.angleSensorIcon = (ImageView) finder.findView(R.id.angleSensorIcon);
-        this.ignitionIcon = (ImageView) finder.findView(R.id.ignitionOnIcon);
-        this.brakeIcon = (ImageView) finder.findView(R.id.pedalBrakesIcon);
-        this.doorIcon = (ImageView) finder.findView(R.id.carSkinDoorIcon);
-        this.trunkIcon = (ImageView) finder.findView(R.id.trunkIcon);
-        this.extSensorIcon = (ImageView) finder.findView(R.id.extSensorIcon);
-        this.sensorIcon = (ImageView) finder.findView(R.id.sensorIcon);
-        this.lockIcon = (ImageView) finder.findView(R.id.lockIcon);
-        this.fuelText = (TextView) finder.findView(R.id.fuelTextView);
-        this.fuelLayout = (LinearLayout) finder.findView(R.id.fuelLayout);
-        this.cabinTempText = (TextView) finder.findView(R.id.cabinTemp);
-        this.engineTempText = (TextView) finder.findView(R.id.engineTemp);
-        this.voltageText = (TextView) finder.findView(R.id.voltageTv);
-        this.ignitionCountText = (TextView) finder.findView(R.id.ignitionCountTv);
-        this.angleSensorCountText = (TextView) finder.findView(R.id.angleSensorCountTv);
-        this.movingSensorCountText = (TextView) finder.findView(R.id.movingSensorCountTv);
-        this.brakeCountText = (TextView) finder.findView(R.id.brakeCountTv);
-        this.sensorCountText = (TextView) finder.findView(R.id.sensorCountTv);
-        this.extSensorCountText = (TextView) finder.findView(R.id.extSensorCountTv);
-        this.accumCountText = (TextView) finder.findView(R.id.accumCountTv);
-        this.trunkCountText = (TextView) finder.findView(R.id.trunkCountTv);
+        this.engineIcon = (ImageView) finder.internalFindViewById(R.id.engineAutorunIcon);
+        this.movingSensorIcon = (ImageView) finder.internalFindViewById(R.id.movingSensorIcon);
+        this.angleSensorIcon = (ImageView) finder.internalFindViewById(R.id.angleSensorIcon);
+        this.ignitionIcon = (ImageView) finder.internalFindViewById(R.id.ignitionOnIcon);
+        this.brakeIcon = (ImageView) finder.internalFindViewById(R.id.pedalBrakesIcon);
+        this.doorIcon = (ImageView) finder.internalFindViewById(R.id.carSkinDoorIcon);
+        this.trunkIcon = (ImageView) finder.internalFindViewById(R.id.trunkIcon);
+        this.extSensorIcon = (ImageView) finder.internalFindViewById(R.id.extSensorIcon);
+        this.sensorIcon = (ImageView) finder.internalFindViewById(R.id.sensorIcon);
+        this.lockIcon = (ImageView) finder.internalFindViewById(R.id.lockIcon);
+        this.fuelText = (TextView) finder.internalFindViewById(R.id.fuelTextView);
+        this.fuelLayout = (LinearLayout) finder.internalFindViewById(R.id.fuelLayout);
+        this.cabinTempText = (TextView) finder.internalFindViewById(R.id.cabinTemp);
+        this.engineTempText = (TextView) finder.internalFindViewById(R.id.engineTemp);
+        this.voltageText = (TextView) finder.internalFindViewById(R.id.voltageTv);
+        this.ignitionCountText = (TextView) finder.internalFindViewById(R.id.ignitionCountTv);
+        this.angleSensorCountText = (TextView) finder.internalFindViewById(R.id.angleSensorCountTv);
+        this.movingSensorCountText = (TextView) finder.internalFindViewById(R.id.movingSensorCountTv);
+        this.brakeCountText = (TextView) finder.internalFindViewById(R.id.brakeCountTv);
+        this.sensorCountText = (TextView) finder.internalFindViewById(R.id.sensorCountTv);
+        this.extSensorCountText = (TextView) finder.internalFindViewById(R.id.extSensorCountTv);
+        this.accumCountText = (TextView) finder.internalFindViewById(R.id.accumCountTv);
+        this.trunkCountText = (TextView) finder.internalFindViewById(R.id.trunkCountTv);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // route view registration to this fragment's binder while the superclass is created
-        ViewBinder previous = ViewBinder.replaceCurrent(viewBinder);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewBinder);
         // Registers with the binder just made current, so notifyViewChanged later reaches this
         // fragment.
         bindLifecycle(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The previous binder is put back so later fragments do not register with this one.
-        ViewBinder.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -127,10 +131,10 @@ public final class DetailedStatusFragment extends StatusIconFragment implements 
         super.onViewCreated(view, savedInstanceState);
         // Binding happens after the superclass onViewCreated, so the superclass sees no bound
         // views there.
-        viewBinder.notifyViewChanged((ViewFinder) this);
+        viewBinder.notifyViewChanged((HasViews) this);
     }
 
     private void bindLifecycle(Bundle bundle) {
-        ViewBinder.register((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 }

@@ -43,28 +43,28 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onFuelUnitSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.devices().setFuelUnit(device.getId(), device.getBluetoothAddress(), FuelUnit.fromCode(position));
+        appComponent.subscribeScheduler().setFuelUnit(device.getId(), device.getBluetoothAddress(), FuelUnit.fromCode(position));
         fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", FuelUnit.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
 
     private boolean onDeviceSelected(Collection devices, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.settings().setSelectedDeviceId(0L);
+        appComponent.getTracker().setSelectedDeviceId(0L);
         // position 0 is the "no device" entry, devices start at 1
         int ci = 1;
         for (Device d : (Collection<Device>) devices) {
             // Position 2 matches the second device in iteration order, because ci starts at 1;
             // this relies on the same collection order used when the dialog was built.
             if (ci++ == position) {
-                appComponent.settings().setSelectedDeviceId(d.getId());
+                appComponent.getTracker().setSelectedDeviceId(d.getId());
                 break;
             }
         }
 
         // The name is shown only when the stored id is positive and still known; otherwise the
         // placeholder string is shown.
-        if (appComponent.settings().getSelectedDeviceId() > 0 && appComponent.devices().contains(appComponent.settings().getSelectedDeviceId())) {
-            deviceNameLabel.setText(appComponent.devices().getById(appComponent.settings().getSelectedDeviceId()).getName());
+        if (appComponent.getTracker().getSelectedDeviceId() > 0 && appComponent.subscribeScheduler().contains(appComponent.getTracker().getSelectedDeviceId())) {
+            deviceNameLabel.setText(appComponent.subscribeScheduler().getById(appComponent.getTracker().getSelectedDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
@@ -73,7 +73,7 @@ public class DeviceSettingsFragment extends BaseFragment {
 
     private boolean onSkinSelected(VehicleType[] skins, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
         VehicleType newSkin = skins[position];
-        appComponent.devices().setSkin(device.getId(), device.getBluetoothAddress(), newSkin);
+        appComponent.subscribeScheduler().setSkin(device.getId(), device.getBluetoothAddress(), newSkin);
         skinLabel.setText(getResources().getIdentifier(String.format("device_skin_%s_label", newSkin.toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
@@ -81,9 +81,9 @@ public class DeviceSettingsFragment extends BaseFragment {
     private boolean onLanguageSelected(String[] languages, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
         // Position 0 is the default entry with no language code, so the setting stays null;
         // position 3 picks languages[2].
-        appComponent.settings().setLanguage(null);
+        appComponent.getTracker().setLanguage(null);
         if (position > 0) {
-            appComponent.settings().setLanguage(languages[position - 1]);
+            appComponent.getTracker().setLanguage(languages[position - 1]);
         }
         updateLanguageLabel();
         // A language change asks to reopen the main screen, which happens only if the user
@@ -106,7 +106,7 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onFuelSourceSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.devices().setFuelSource(device.getId(), device.getBluetoothAddress(), FuelLevelSource.fromCode(position));
+        appComponent.subscribeScheduler().setFuelSource(device.getId(), device.getBluetoothAddress(), FuelLevelSource.fromCode(position));
         fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", FuelLevelSource.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
@@ -118,8 +118,8 @@ public class DeviceSettingsFragment extends BaseFragment {
     private boolean onThemeSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
         // The dialog position is taken as the theme code, so the option order must match the
         // codes.
-        appComponent.settings().setTheme(Theme.fromCode(position));
-        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.settings().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
+        appComponent.getTracker().setTheme(Theme.fromCode(position));
+        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.getTracker().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
         new ChoiceDialog.Builder(getActivity())
                 .message(getString(2131821170))
                 .positiveButton(2131821340)
@@ -134,10 +134,10 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onMapSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.settings().setMapType(MapType.fromCode(position));
+        appComponent.getTracker().setMapType(MapType.fromCode(position));
         // The label resource is found by name, e.g. a map type printing as "Google" looks up
         // "google_map_label"; a missing name yields id 0.
-        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.settings().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
+        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.getTracker().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
 
@@ -146,29 +146,29 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private void updateLanguageLabel() {
-        languageLabel.setText(TextUtils.isEmpty(appComponent.settings().getLanguage()) ? 2131821428 :
-                getResources().getIdentifier(String.format("%s_language_label", appComponent.settings().getLanguage()), "string", getContext().getPackageName()));
+        languageLabel.setText(TextUtils.isEmpty(appComponent.getTracker().getLanguage()) ? 2131821428 :
+                getResources().getIdentifier(String.format("%s_language_label", appComponent.getTracker().getLanguage()), "string", getContext().getPackageName()));
     }
 
     /**
      * Refresh all views
      */
     public void refreshViews() {
-        alarmSwitch.setChecked(appComponent.settings().isAlarmEnabled());
-        notifySwitch.setChecked(appComponent.settings().isNotifyEnabled());
-        fuelSwitch.setChecked(appComponent.devices().isFuelTheftEnabled(device.getId(), device.getBluetoothAddress()));
-        lockSwitch.setChecked(appComponent.devices().isLockEnabled(device.getId(), device.getBluetoothAddress()));
-        engineSwitch.setChecked(appComponent.devices().isEngineBlockEnabled(device.getId(), device.getBluetoothAddress()));
-        if (appComponent.settings().getSelectedDeviceId() > 0 && appComponent.devices().contains(appComponent.settings().getSelectedDeviceId())) {
-            deviceNameLabel.setText(appComponent.devices().getById(appComponent.settings().getSelectedDeviceId()).getName());
+        alarmSwitch.setChecked(appComponent.getTracker().isAlarmEnabled());
+        notifySwitch.setChecked(appComponent.getTracker().isNotifyEnabled());
+        fuelSwitch.setChecked(appComponent.subscribeScheduler().isFuelTheftEnabled(device.getId(), device.getBluetoothAddress()));
+        lockSwitch.setChecked(appComponent.subscribeScheduler().isLockEnabled(device.getId(), device.getBluetoothAddress()));
+        engineSwitch.setChecked(appComponent.subscribeScheduler().isEngineBlockEnabled(device.getId(), device.getBluetoothAddress()));
+        if (appComponent.getTracker().getSelectedDeviceId() > 0 && appComponent.subscribeScheduler().contains(appComponent.getTracker().getSelectedDeviceId())) {
+            deviceNameLabel.setText(appComponent.subscribeScheduler().getById(appComponent.getTracker().getSelectedDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
-        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.settings().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
-        fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", appComponent.devices().getFuelSource(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
-        fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", appComponent.devices().getFuelUnit(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
-        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.settings().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
-        VehicleType skin = appComponent.devices().getSkin(device.getId(), device.getBluetoothAddress());
+        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.getTracker().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
+        fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", appComponent.subscribeScheduler().getFuelSource(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
+        fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", appComponent.subscribeScheduler().getFuelUnit(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
+        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.getTracker().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
+        VehicleType skin = appComponent.subscribeScheduler().getSkin(device.getId(), device.getBluetoothAddress());
         skinLabel.setText(getResources().getIdentifier(String.format("device_skin_%s_label", skin.toString().toLowerCase()), "string", getContext().getPackageName()));
         // Each call adds another subscription on the switch row, so calling refreshViews again may
         // toggle a switch more than once per tap.
@@ -209,13 +209,13 @@ public class DeviceSettingsFragment extends BaseFragment {
                 "es"
         };
         int currentLang = 0;
-        if (!TextUtils.isEmpty(appComponent.settings().getLanguage())) {
+        if (!TextUtils.isEmpty(appComponent.getTracker().getLanguage())) {
             int li = 0;
             for (String lc : languageCodes) {
                 // Counted before the compare so the index is one-based and lines up with the
                 // titles; an unknown code leaves 0 selected.
                 li++;
-                if (lc.equals(appComponent.settings().getLanguage())) {
+                if (lc.equals(appComponent.getTracker().getLanguage())) {
                     currentLang = li;
                     break;
                 }
@@ -243,7 +243,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new ChoiceDialog.Builder(getActivity())
                 .optionArray(mapTypes)
-                .singleChoice(appComponent.settings().getMapType().getCode(), (dialog, itemView, position, text) -> this.onMapSelected(dialog, itemView, position, text))
+                .singleChoice(appComponent.getTracker().getMapType().getCode(), (dialog, itemView, position, text) -> this.onMapSelected(dialog, itemView, position, text))
                 .positiveButton(android.R.string.ok)
                 .negativeButton(android.R.string.cancel)
                 .create()
@@ -260,7 +260,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new ChoiceDialog.Builder(getActivity())
                 .optionArray(colorThemes)
-                .singleChoice(appComponent.settings().getTheme().getCode(), (dialog, itemView, position, text) -> this.onThemeSelected(dialog, itemView, position, text))
+                .singleChoice(appComponent.getTracker().getTheme().getCode(), (dialog, itemView, position, text) -> this.onThemeSelected(dialog, itemView, position, text))
                 .positiveButton(android.R.string.ok)
                 .negativeButton(android.R.string.cancel)
                 .create()
@@ -278,7 +278,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new ChoiceDialog.Builder(getActivity())
                 .optionArray(fuelSources)
-                .singleChoice(appComponent.devices().getFuelSource(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
+                .singleChoice(appComponent.subscribeScheduler().getFuelSource(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
                 .positiveButton(android.R.string.ok)
                 .negativeButton(android.R.string.cancel)
                 .create()
@@ -295,7 +295,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new ChoiceDialog.Builder(getActivity())
                 .optionArray(fuelUnits)
-                .singleChoice(appComponent.devices().getFuelUnit(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
+                .singleChoice(appComponent.subscribeScheduler().getFuelUnit(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
                 .positiveButton(android.R.string.ok)
                 .negativeButton(android.R.string.cancel)
                 .create()
@@ -321,7 +321,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 VehicleType.ELECTRO
         };
         final List<String> skinTitles = new LinkedList<>();
-        VehicleType selectedSkin = appComponent.devices().getSkin(device.getId(), device.getBluetoothAddress());
+        VehicleType selectedSkin = appComponent.subscribeScheduler().getSkin(device.getId(), device.getBluetoothAddress());
         // Stays -1 when the stored skin is not in the list, so nothing starts checked.
         int selectedSkinIndex = -1;
         int skinIndex = 0;
@@ -347,7 +347,7 @@ public class DeviceSettingsFragment extends BaseFragment {
      * Display device selection dialog
      */
     public void showDeviceDialog() {
-        Collection devices = appComponent.devices().getAll();
+        Collection devices = appComponent.subscribeScheduler().getAll();
         int ds = devices.size();
         int ci = 1;
         // One extra slot for the "no device" entry at index 0; with no devices the array has just
@@ -357,7 +357,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         int selectedIndex = 0;
         for (Device d : (Collection<Device>) devices) {
             deviceNames[ci] = d.getName();
-            if (d.getId() == appComponent.settings().getSelectedDeviceId()) {
+            if (d.getId() == appComponent.getTracker().getSelectedDeviceId()) {
                 selectedIndex = ci;
             }
             ci++;
@@ -376,7 +376,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The device is read once here; all device settings on this screen use it until the
         // fragment is recreated.
-        device = appComponent.devices().getCurrent();
+        device = appComponent.subscribeScheduler().getCurrent();
     }
 
     @Override
@@ -384,10 +384,10 @@ public class DeviceSettingsFragment extends BaseFragment {
         super.onDestroyView();
         // Reads switch state after super.onDestroyView; a subclass that nulls the switches must do
         // so only after this runs.
-        appComponent.settings().setAlarmEnabled(alarmSwitch.isChecked());
-        appComponent.settings().setNotifyEnabled(notifySwitch.isChecked());
-        appComponent.devices().setProtectionFlags(device.getId(), device.getBluetoothAddress(), lockSwitch.isChecked(), engineSwitch.isChecked(), fuelSwitch.isChecked());
+        appComponent.getTracker().setAlarmEnabled(alarmSwitch.isChecked());
+        appComponent.getTracker().setNotifyEnabled(notifySwitch.isChecked());
+        appComponent.subscribeScheduler().setProtectionFlags(device.getId(), device.getBluetoothAddress(), lockSwitch.isChecked(), engineSwitch.isChecked(), fuelSwitch.isChecked());
         // One save covers all settings changed on the screen.
-        appComponent.settings().save();
+        appComponent.getTracker().save();
     }
 }

@@ -8,52 +8,55 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import ru.melritra.pandora.R;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Binds the settings views by id and wires each row to its dialog before refreshViews fills them.
  */
 public final class ExtendedDeviceSettingsFragment extends DeviceSettingsFragment
-        implements ViewFinder, ViewBindable {
+        implements HasViews, OnViewChangedListener {
 
     private View rootView;
 
-    private final ViewBinder viewLifecycleHelper = new ViewBinder();
+    private final OnViewChangedNotifier viewLifecycleHelper = new OnViewChangedNotifier();
 
     private void bindLifecycle(Bundle bundle) {
-        ViewBinder.register((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Null before the view exists and after it is destroyed, so any looked-up view can be
         // null.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
-    public void onViewChanged(ViewFinder finder) {
+    public void onViewChanged(HasViews finder) {
         // The row click listeners below are null-checked, but refreshViews dereferences these
         // fields directly and needs all of them present.
-        this.fuelSwitch = (SwitchCompat) finder.findView(R.id.swFuelTheft);
-        this.lockSwitch = (SwitchCompat) finder.findView(R.id.swLockCutters);
-        this.engineSwitch = (SwitchCompat) finder.findView(R.id.swEnginePermanentBlock);
-        this.alarmSwitch = (SwitchCompat) finder.findView(R.id.swAlarm);
-        this.languageLabel = (TextView) finder.findView(R.id.tvLanguageLabel);
-        this.mapLabel = (TextView) finder.findView(R.id.tvMapSelectLabel);
-        this.fuelUnitLabel = (TextView) finder.findView(R.id.tvFuelUnitLabel);
-        this.fuelSourceLabel = (TextView) finder.findView(R.id.tvFuelSourceLabel);
-        this.themeLabel = (TextView) finder.findView(R.id.tvThemeLabel);
-        this.deviceNameLabel = (TextView) finder.findView(R.id.tvDeviceName);
-        this.skinLabel = (TextView) finder.findView(R.id.tvSkinLabel);
-        this.notifySwitch = (SwitchCompat) finder.findView(R.id.swNotify);
+        this.fuelSwitch = (SwitchCompat) finder.internalFindViewById(R.id.swFuelTheft);
+        this.lockSwitch = (SwitchCompat) finder.internalFindViewById(R.id.swLockCutters);
+        this.engineSwitch = (SwitchCompat) finder.internalFindViewById(R.id.swEnginePermanentBlock);
+        this.alarmSwitch = (SwitchCompat) finder.internalFindViewById(R.id.swAlarm);
+        this.languageLabel = (TextView) finder.internalFindViewById(R.id.tvLanguageLabel);
+        this.mapLabel = (TextView) finder.internalFindViewById(R.id.tvMapSelectLabel);
+        this.fuelUnitLabel = (TextView) finder.internalFindViewById(R.id.tvFuelUnitLabel);
+        this.fuelSourceLabel = (TextView) finder.internalFindViewById(R.id.tvFuelSourceLabel);
+        this.themeLabel = (TextView) finder.internalFindViewById(R.id.tvThemeLabel);
+        this.deviceNameLabel = (TextView) finder.internalFindViewById(R.id.tvDeviceName);
+        this.skinLabel = (TextView) finder.internalFindViewById(R.id.tvSkinLabel);
+        this.notifySwitch = (SwitchCompat) finder.internalFindViewById(R.id.swNotify);
 
-        View vgLanguage = finder.findView(R.id.vgLanguage);
-        View vgMap = finder.findView(R.id.vgMapSelect);
-        View vgTheme = finder.findView(R.id.vgTheme);
-        View vgFuelSource = finder.findView(R.id.vgFuelSource);
-        View vgFuelUnit = finder.findView(R.id.vgFuelUnit);
-        View vgSkin = finder.findView(R.id.vgSkin);
-        View vgDeviceName = finder.findView(R.id.vgDeviceName);
+        View vgLanguage = finder.internalFindViewById(R.id.vgLanguage);
+        View vgMap = finder.internalFindViewById(R.id.vgMapSelect);
+        View vgTheme = finder.internalFindViewById(R.id.vgTheme);
+        View vgFuelSource = finder.internalFindViewById(R.id.vgFuelSource);
+        View vgFuelUnit = finder.internalFindViewById(R.id.vgFuelUnit);
+        View vgSkin = finder.internalFindViewById(R.id.vgSkin);
+        View vgDeviceName = finder.internalFindViewById(R.id.vgDeviceName);
 
         if (vgLanguage != null) {
             vgLanguage.setOnClickListener(new View.OnClickListener() {
@@ -125,12 +128,12 @@ public final class ExtendedDeviceSettingsFragment extends DeviceSettingsFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // route view registration to this fragment's binder while the superclass is created
-        ViewBinder previous = ViewBinder.replaceCurrent(viewLifecycleHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewLifecycleHelper);
         // Registration must happen while this binder is current, before the superclass onCreate
         // runs.
         bindLifecycle(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
 
     public HistoryAdapter(Context context) {
         super(context, 0);
-        this.dataManager = PandoraApplication.getInstance().getReverseGeocoder();
+        this.dataManager = PandoraApplication.getComponentInjector().getDeviceStore();
         this.items = Collections.synchronizedList(new ArrayList<LentaEventHolder>());
     }
 

@@ -24,4 +24,9 @@ public enum Theme {
     public int getCode() {
         return code;
     }
+
+    /** The suffix of the drawable names drawn for this theme: none for light, "_dark" for dark. */
+    public String getColorCode() {
+        return this == DARK ? "_dark" : "";
+    }
 }

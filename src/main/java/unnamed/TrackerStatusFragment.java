@@ -7,18 +7,22 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Compact status fragment built on CompactAlarmStatusView and inflated from
  * fragment_alarm_status_compact_layout; it binds the base-class widget fields directly.
  */
-public final class TrackerStatusFragment extends CompactAlarmStatusView implements ViewFinder, ViewBindable {
+public final class TrackerStatusFragment extends CompactAlarmStatusView implements HasViews, OnViewChangedListener {
    private View rootView;
-   //<editor-fold desc="ViewBinder">
-   private final ViewBinder viewBinder = new ViewBinder();
+   //<editor-fold desc="OnViewChangedNotifier">
+   private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
    private void bindBundle(Bundle args) {
-      ViewBinder.bind(this);
+      OnViewChangedNotifier.registerOnViewChangedListener(this);
    }
 
    /**
@@ -35,50 +39,50 @@ public final class TrackerStatusFragment extends CompactAlarmStatusView implemen
     * Convenience method to find a view.
     */
    @Override
-   public <T extends View> T findViewById(int viewId) {
+   public <T extends View> T internalFindViewById(int viewId) {
       // Returns null when no view exists, which is before onCreateView and after onDestroyView.
       return rootView == null ? null : (T) rootView.findViewById(viewId);
    }
 
    @Override
-   public void bindViews(ViewFinder view_finder) {
-      engineIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_engine_icon);
-      movingSensorIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_moving_sensor_icon);
-      angleSensorIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_angle_sensor_icon);
-      ignitionIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_ignition_icon);
-      brakeIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_brake_icon);
-      doorIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_door_icon);
-      trunkIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_trunk_icon);
-      extSensorIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_ext_sensor_icon);
-      sensorIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_sensor_icon);
-      lockIcon = (ImageView) view_finder.findViewById(R.id.alarm_status_lock_icon);
-      fuelText = (TextView) view_finder.findViewById(R.id.alarm_status_fuel_text);
-      fuelLayout = (LinearLayout) view_finder.findViewById(R.id.alarm_status_fuel_layout);
+   public void onViewChanged(HasViews view_finder) {
+      engineIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_engine_icon);
+      movingSensorIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_moving_sensor_icon);
+      angleSensorIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_angle_sensor_icon);
+      ignitionIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_ignition_icon);
+      brakeIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_brake_icon);
+      doorIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_door_icon);
+      trunkIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_trunk_icon);
+      extSensorIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_ext_sensor_icon);
+      sensorIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_sensor_icon);
+      lockIcon = (ImageView) view_finder.internalFindViewById(R.id.alarm_status_lock_icon);
+      fuelText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_fuel_text);
+      fuelLayout = (LinearLayout) view_finder.internalFindViewById(R.id.alarm_status_fuel_layout);
       // Several fields here are bound to compact-specific ids, so this list and the compact layout
       // must change together.
-      cabinTempText = (TextView) view_finder.findViewById(R.id.alarm_status_cabin_temp_compact_text);
-      engineTempText = (TextView) view_finder.findViewById(R.id.alarm_status_engine_temp_text);
+      cabinTempText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_cabin_temp_compact_text);
+      engineTempText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_engine_temp_text);
       // voltageText is bound to the aux count view id; the base class writes the formatted voltage
       // string into whatever view this id names.
-      voltageText = (TextView) view_finder.findViewById(R.id.alarm_status_aux_count_text);
-      ignitionCountText = (TextView) view_finder.findViewById(R.id.alarm_status_ignition_count_compact_text);
-      angleSensorCountText = (TextView) view_finder.findViewById(R.id.alarm_status_angle_sensor_count_text);
-      movingSensorCountText = (TextView) view_finder.findViewById(R.id.alarm_status_moving_sensor_count_compact_text);
-      brakeCountText = (TextView) view_finder.findViewById(R.id.alarm_status_brake_count_compact_text);
-      sensorCountText = (TextView) view_finder.findViewById(R.id.alarm_status_sensor_count_compact_text);
-      extSensorCountText = (TextView) view_finder.findViewById(R.id.alarm_status_ext_sensor_count_compact_text);
-      accumCountText = (TextView) view_finder.findViewById(R.id.alarm_status_voltage_count_compact_text);
-      trunkCountText = (TextView) view_finder.findViewById(R.id.alarm_status_trunk_count_text);
+      voltageText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_aux_count_text);
+      ignitionCountText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_ignition_count_compact_text);
+      angleSensorCountText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_angle_sensor_count_text);
+      movingSensorCountText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_moving_sensor_count_compact_text);
+      brakeCountText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_brake_count_compact_text);
+      sensorCountText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_sensor_count_compact_text);
+      extSensorCountText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_ext_sensor_count_compact_text);
+      accumCountText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_voltage_count_compact_text);
+      trunkCountText = (TextView) view_finder.internalFindViewById(R.id.alarm_status_trunk_count_text);
    }
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
       // This fragment's binder is current only while onCreate runs and the previous one is
       // restored afterwards, just as in AlarmStatusFragment.
-      ViewBinder outer = ViewBinder.replace(viewBinder);
+      OnViewChangedNotifier outer = OnViewChangedNotifier.replaceNotifier(viewBinder);
       bindBundle(savedInstanceState);
       super.onCreate(savedInstanceState);
-      ViewBinder.replace(outer);
+      OnViewChangedNotifier.replaceNotifier(outer);
    }
 
 
@@ -129,14 +133,14 @@ public final class TrackerStatusFragment extends CompactAlarmStatusView implemen
       super.onViewCreated(view, savedInstanceState);
       // Views can only be bound once rootView exists, because findViewById returns null before
       // that.
-      viewBinder.notifyViews(this);
+      viewBinder.notifyViewChanged(this);
    }
 
    /**
     * build returns the fragment typed as CompactAlarmStatusView with the builder's arguments
     * attached.
     */
-   public static class Builder extends BuilderBase<Builder, CompactAlarmStatusView> {
+   public static class Builder extends FragmentBuilder<Builder, CompactAlarmStatusView> {
       public CompactAlarmStatusView build() {
          final TrackerStatusFragment f = new TrackerStatusFragment();
          f.setArguments(arguments);

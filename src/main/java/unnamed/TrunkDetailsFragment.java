@@ -4,19 +4,23 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Binds the trunk details layout onto the view fields declared by the car status fragment, using
- * its own ViewBinder, so TrunkStateFragment logic drives those views.
+ * its own OnViewChangedNotifier, so TrunkStateFragment logic drives those views.
  */
-public final class TrunkDetailsFragment extends TrunkStateFragment implements ViewFinder, ViewBindable {
+public final class TrunkDetailsFragment extends TrunkStateFragment implements HasViews, OnViewChangedListener {
 
-  private final ViewBinder viewState = new ViewBinder();
+  private final OnViewChangedNotifier viewState = new OnViewChangedNotifier();
 
   private View rootView;
 
   private void bindDependencies(Bundle savedInstanceState) {
-    ViewBinder.registerBindable((ViewBindable) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   public static TrunkDetailsFragmentBuilder newBuilder() {
@@ -24,72 +28,72 @@ public final class TrunkDetailsFragment extends TrunkStateFragment implements Vi
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null whenever no view exists, before onCreateView or after onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   @Override
-  public void bindViews(ViewFinder finder) {
+  public void onViewChanged(HasViews finder) {
     // Fields are matched by id, and some names differ from their ids: batteryIcon takes ivSiren,
     // batteryCount takes tvAlarmAddIndicator, and fuelText takes ivFuelState.
-    frontRightIcon = finder.findView(R.id.ivFrontRightDoor);
-    frontLeftIcon = finder.findView(R.id.ivFrontLeftDoor);
-    backRightIcon = finder.findView(R.id.ivBackRightDoor);
-    backLeftIcon = finder.findView(R.id.ivBackLeftDoor);
-    frontRightCount = finder.findView(R.id.tvFrRight);
-    frontLeftCount = finder.findView(R.id.tvFrLeft);
-    backRightCount = finder.findView(R.id.tvBackRight);
-    backLeftCount = finder.findView(R.id.tvBackLeft);
-    brakeIcon = finder.findView(R.id.ivBrakeState);
-    brakeCount = finder.findView(R.id.tvHandbrake);
-    handbrakeIcon = finder.findView(R.id.ivHandBrake);
-    ignitionIcon = finder.findView(R.id.ivIgnitionState);
-    ignitionCount = finder.findView(R.id.tvIgnition);
-    engineIcon = finder.findView(R.id.ivEngineState);
-    hoodIcon = finder.findView(R.id.ivHoodState);
-    hoodCount = finder.findView(R.id.tvHood);
-    immobilizerIcon = finder.findView(R.id.ivImmobilizerState);
-    voltageIcon = finder.findView(R.id.ivBattery);
-    voltageText = finder.findView(R.id.tvBatteryVoltage);
-    voltageCount = finder.findView(R.id.tvBatteryState);
-    engineTempIcon = finder.findView(R.id.ivTemperatureIcon);
-    engineTempText = finder.findView(R.id.tvEngineTemp);
-    rpmText = finder.findView(R.id.tvEngineRPM);
-    auxIcon = finder.findView(R.id.ivAuxState);
-    auxCount = finder.findView(R.id.tvAux);
-    lockIcon = finder.findView(R.id.ivLock);
+    frontRightIcon = finder.internalFindViewById(R.id.ivFrontRightDoor);
+    frontLeftIcon = finder.internalFindViewById(R.id.ivFrontLeftDoor);
+    backRightIcon = finder.internalFindViewById(R.id.ivBackRightDoor);
+    backLeftIcon = finder.internalFindViewById(R.id.ivBackLeftDoor);
+    frontRightCount = finder.internalFindViewById(R.id.tvFrRight);
+    frontLeftCount = finder.internalFindViewById(R.id.tvFrLeft);
+    backRightCount = finder.internalFindViewById(R.id.tvBackRight);
+    backLeftCount = finder.internalFindViewById(R.id.tvBackLeft);
+    brakeIcon = finder.internalFindViewById(R.id.ivBrakeState);
+    brakeCount = finder.internalFindViewById(R.id.tvHandbrake);
+    handbrakeIcon = finder.internalFindViewById(R.id.ivHandBrake);
+    ignitionIcon = finder.internalFindViewById(R.id.ivIgnitionState);
+    ignitionCount = finder.internalFindViewById(R.id.tvIgnition);
+    engineIcon = finder.internalFindViewById(R.id.ivEngineState);
+    hoodIcon = finder.internalFindViewById(R.id.ivHoodState);
+    hoodCount = finder.internalFindViewById(R.id.tvHood);
+    immobilizerIcon = finder.internalFindViewById(R.id.ivImmobilizerState);
+    voltageIcon = finder.internalFindViewById(R.id.ivBattery);
+    voltageText = finder.internalFindViewById(R.id.tvBatteryVoltage);
+    voltageCount = finder.internalFindViewById(R.id.tvBatteryState);
+    engineTempIcon = finder.internalFindViewById(R.id.ivTemperatureIcon);
+    engineTempText = finder.internalFindViewById(R.id.tvEngineTemp);
+    rpmText = finder.internalFindViewById(R.id.tvEngineRPM);
+    auxIcon = finder.internalFindViewById(R.id.ivAuxState);
+    auxCount = finder.internalFindViewById(R.id.tvAux);
+    lockIcon = finder.internalFindViewById(R.id.ivLock);
     // cabinTempText must sit directly inside a LinearLayout, because updateCabinTemp casts its
     // parent to that type.
-    cabinTempText = finder.findView(R.id.tvCabinTemperature);
-    soundIcon = finder.findView(R.id.ivSound);
-    hfLockIcon = finder.findView(R.id.ivHfLock);
-    hfUnlockIcon = finder.findView(R.id.ivHfUnlock);
+    cabinTempText = finder.internalFindViewById(R.id.tvCabinTemperature);
+    soundIcon = finder.internalFindViewById(R.id.ivSound);
+    hfLockIcon = finder.internalFindViewById(R.id.ivHfLock);
+    hfUnlockIcon = finder.internalFindViewById(R.id.ivHfUnlock);
     // trunkIcon and lockIcon are dereferenced without null checks in TrunkStateFragment, so these
     // ids must be present in the layout.
-    trunkIcon = finder.findView(R.id.ivTrunkState);
-    trunkCount = finder.findView(R.id.tvBootState);
-    extSensorIcon = finder.findView(R.id.ivExtSensor);
-    extSensorCount = finder.findView(R.id.tvExtSensorCount);
-    shockIcon = finder.findView(R.id.ivShockSensor);
-    shockCount = finder.findView(R.id.tvShockSensorCount);
-    fuelLayout = finder.findView(R.id.llFuelState);
-    batteryIcon = finder.findView(R.id.ivSiren);
-    batteryCount = finder.findView(R.id.tvAlarmAddIndicator);
-    fuelText = finder.findView(R.id.ivFuelState);
+    trunkIcon = finder.internalFindViewById(R.id.ivTrunkState);
+    trunkCount = finder.internalFindViewById(R.id.tvBootState);
+    extSensorIcon = finder.internalFindViewById(R.id.ivExtSensor);
+    extSensorCount = finder.internalFindViewById(R.id.tvExtSensorCount);
+    shockIcon = finder.internalFindViewById(R.id.ivShockSensor);
+    shockCount = finder.internalFindViewById(R.id.tvShockSensorCount);
+    fuelLayout = finder.internalFindViewById(R.id.llFuelState);
+    batteryIcon = finder.internalFindViewById(R.id.ivSiren);
+    batteryCount = finder.internalFindViewById(R.id.tvAlarmAddIndicator);
+    fuelText = finder.internalFindViewById(R.id.ivFuelState);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // make this fragment's binder the current one while the superclass is created
-    ViewBinder previousViewState = ViewBinder.replaceCurrent(viewState);
+    OnViewChangedNotifier previousViewState = OnViewChangedNotifier.replaceNotifier(viewState);
     // Registration has to take place while viewState is current and before super.onCreate, which
     // also sets the retain flag.
     bindDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
     // Puts back the binder that was current before, so it stays balanced with replaceCurrent
     // above.
-    ViewBinder.replaceCurrent(previousViewState);
+    OnViewChangedNotifier.replaceNotifier(previousViewState);
   }
 
   @Override
@@ -156,10 +160,10 @@ public final class TrunkDetailsFragment extends TrunkStateFragment implements Vi
     super.onViewCreated(view, savedInstanceState);
     // Rebinds the fields after each new view is created, and so also after the recreation that
     // follows a retained configuration change.
-    viewState.notifyViewsChanged(this);
+    viewState.notifyViewChanged(this);
   }
 
-  public static class TrunkDetailsFragmentBuilder extends BuilderBase<TrunkDetailsFragmentBuilder, TrunkStateFragment> {
+  public static class TrunkDetailsFragmentBuilder extends FragmentBuilder<TrunkDetailsFragmentBuilder, TrunkStateFragment> {
 
     /**
      * Arguments collected by the builder are attached before the fragment is returned, so they are

@@ -4,19 +4,23 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Fragment that binds the trunk icon layout onto the view fields declared by AlarmStatusView, with
- * its own ViewBinder.
+ * its own OnViewChangedNotifier.
  */
-public final class TrunkIconsFragment extends AlarmStatusView implements ViewFinder, ViewBindable {
+public final class TrunkIconsFragment extends AlarmStatusView implements HasViews, OnViewChangedListener {
 
-  private final ViewBinder binder = new ViewBinder();
+  private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
   private View rootView;
 
   private void bindDependencies(Bundle savedInstanceState) {
-    ViewBinder.registerBindable((ViewBindable) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   public static TrunkIconsFragmentBuilder newBuilder() {
@@ -24,52 +28,52 @@ public final class TrunkIconsFragment extends AlarmStatusView implements ViewFin
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null before onCreateView and after onDestroyView, so bindViews run outside that
     // window leaves every field null.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   @Override
-  public void bindViews(ViewFinder finder) {
+  public void onViewChanged(HasViews finder) {
     // Each id must exist in whichever layout onCreateView returned, otherwise the matching field
     // is set to null.
-    imageSlot1 = finder.findView(R.id.ivEngineState);
-    imageSlot2 = finder.findView(R.id.ivAuxState);
-    imageSlot3 = finder.findView(R.id.ivSiren);
-    imageSlot4 = finder.findView(R.id.ivIgnitionState);
-    imageSlot5 = finder.findView(R.id.ivBrakeState);
-    imageSlot6 = finder.findView(R.id.ivHood);
-    imageSlot7 = finder.findView(R.id.ivTrunk);
-    imageSlot8 = finder.findView(R.id.ivExtSensor);
-    imageSlot9 = finder.findView(R.id.ivShockSensor);
-    imageSlot10 = finder.findView(R.id.ivLock);
-    textSlot1 = finder.findView(R.id.ivFuelState);
-    containerLayout = finder.findView(R.id.llFuelState);
-    textSlot2 = finder.findView(R.id.tvEngineTemperature);
-    textSlot3 = finder.findView(R.id.tvEngineTemp);
-    textSlot4 = finder.findView(R.id.tvBatteryVoltage);
-    textSlot5 = finder.findView(R.id.tvIgnitionState);
-    textSlot6 = finder.findView(R.id.tvAlarmAddIndicator);
-    textSlot7 = finder.findView(R.id.tvSiren);
-    textSlot8 = finder.findView(R.id.tvBrakeState);
-    textSlot9 = finder.findView(R.id.tvShockSensor);
-    textSlot10 = finder.findView(R.id.tvExtSensor);
-    textSlot11 = finder.findView(R.id.tvBatteryCharge);
-    textSlot12 = finder.findView(R.id.tvTrunkState);
+    imageSlot1 = finder.internalFindViewById(R.id.ivEngineState);
+    imageSlot2 = finder.internalFindViewById(R.id.ivAuxState);
+    imageSlot3 = finder.internalFindViewById(R.id.ivSiren);
+    imageSlot4 = finder.internalFindViewById(R.id.ivIgnitionState);
+    imageSlot5 = finder.internalFindViewById(R.id.ivBrakeState);
+    imageSlot6 = finder.internalFindViewById(R.id.ivHood);
+    imageSlot7 = finder.internalFindViewById(R.id.ivTrunk);
+    imageSlot8 = finder.internalFindViewById(R.id.ivExtSensor);
+    imageSlot9 = finder.internalFindViewById(R.id.ivShockSensor);
+    imageSlot10 = finder.internalFindViewById(R.id.ivLock);
+    textSlot1 = finder.internalFindViewById(R.id.ivFuelState);
+    containerLayout = finder.internalFindViewById(R.id.llFuelState);
+    textSlot2 = finder.internalFindViewById(R.id.tvEngineTemperature);
+    textSlot3 = finder.internalFindViewById(R.id.tvEngineTemp);
+    textSlot4 = finder.internalFindViewById(R.id.tvBatteryVoltage);
+    textSlot5 = finder.internalFindViewById(R.id.tvIgnitionState);
+    textSlot6 = finder.internalFindViewById(R.id.tvAlarmAddIndicator);
+    textSlot7 = finder.internalFindViewById(R.id.tvSiren);
+    textSlot8 = finder.internalFindViewById(R.id.tvBrakeState);
+    textSlot9 = finder.internalFindViewById(R.id.tvShockSensor);
+    textSlot10 = finder.internalFindViewById(R.id.tvExtSensor);
+    textSlot11 = finder.internalFindViewById(R.id.tvBatteryCharge);
+    textSlot12 = finder.internalFindViewById(R.id.tvTrunkState);
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // make this fragment's binder the current one while the superclass is created
-    ViewBinder previousBinder = ViewBinder.replaceCurrent(binder);
+    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(binder);
     // Registration happens while this fragment's binder is current and before super.onCreate, so
     // the superclass sees it during its own creation.
     bindDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
     // Restores the binder that was current before, so nested creation does not leak this binder to
     // other fragments.
-    ViewBinder.replaceCurrent(previousBinder);
+    OnViewChangedNotifier.replaceNotifier(previousBinder);
   }
 
   @Override
@@ -120,10 +124,10 @@ public final class TrunkIconsFragment extends AlarmStatusView implements ViewFin
     super.onViewCreated(view, savedInstanceState);
     // Runs after super.onViewCreated so that rootView is already set when the binder asks for
     // views.
-    binder.notifyViewsChanged(this);
+    binder.notifyViewChanged(this);
   }
 
-  public static class TrunkIconsFragmentBuilder extends BuilderBase<TrunkIconsFragmentBuilder, AlarmStatusView> {
+  public static class TrunkIconsFragmentBuilder extends FragmentBuilder<TrunkIconsFragmentBuilder, AlarmStatusView> {
 
     public AlarmStatusView build() {
       TrunkIconsFragment fragment = new TrunkIconsFragment();

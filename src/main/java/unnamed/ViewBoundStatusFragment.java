@@ -6,20 +6,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ru.melritra.pandora.R;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Binds the status fragment's views to the full car status layout and clears them when the view is
  * destroyed.
  */
-public final class ViewBoundStatusFragment extends StatusFragment implements ViewFinder, ViewBindable {
+public final class ViewBoundStatusFragment extends StatusFragment implements HasViews, OnViewChangedListener {
 
-    private final ViewBinder viewBinder = new ViewBinder();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     /**
      * The bundle is not used; injection depends only on this instance.
      */
     private void bindInjector(Bundle bundle) {
-        ViewBinder.inject(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static StatusBuilder newBuilder() {
@@ -30,73 +34,73 @@ public final class ViewBoundStatusFragment extends StatusFragment implements Vie
     private View rootView;
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists or after it is destroyed, so fields bound then are
         // null.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder v) {
+    public void onViewChanged(HasViews v) {
         // Door, count and indicator fields shared with the base class are looked up by numeric id.
-        frontRightIcon = v.findView(2131296550);
-        frontLeftIcon = v.findView(2131296548);
-        backRightIcon = v.findView(2131296544);
-        backLeftIcon = v.findView(2131296542);
-        frontRightCount = v.findView(2131296551);
-        frontLeftCount = v.findView(2131296549);
-        backRightCount = v.findView(2131296545);
-        backLeftCount = v.findView(2131296543);
-        statusIcon = v.findView(2131296386);
-        statusText = v.findView(2131296387);
-        handbrakeIcon = v.findView(2131296818);
-        stateIcon = v.findView(2131296676);
-        stateText = v.findView(2131296677);
-        markerIcon = v.findView(2131296597);
-        hoodIcon = v.findView(2131296668);
-        hoodCount = v.findView(2131296667);
-        overlayIcon = v.findView(2131297113);
-        infoIcon = v.findView(2131296272);
-        infoText = v.findView(2131296276);
-        infoSubText = v.findView(2131296273);
-        detailIcon = v.findView(2131296601);
-        detailText = v.findView(2131296603);
-        detailSubText = v.findView(2131296598);
-        levelIcon = v.findView(2131296777);
-        levelText = v.findView(2131296778);
-        badgeIcon = v.findView(2131296319);
-        badgeText = v.findView(2131296418);
-        flagIcon = v.findView(2131296958);
-        leadingIcon = v.findView(2131296660);
-        trailingIcon = v.findView(2131296661);
-        trunkIcon = v.findView(2131297080);
-        trunkCount = v.findView(2131297078);
-        noteIcon = v.findView(2131296612);
-        noteText = v.findView(2131296613);
-        extraIcon = v.findView(2131296947);
-        extraText = v.findView(2131296948);
-        containerLayout = v.findView(2131296636);
-        auxIcon = v.findView(2131296330);
-        auxText = v.findView(2131296332);
-        captionText = v.findView(2131296641);
+        frontRightIcon = v.internalFindViewById(2131296550);
+        frontLeftIcon = v.internalFindViewById(2131296548);
+        backRightIcon = v.internalFindViewById(2131296544);
+        backLeftIcon = v.internalFindViewById(2131296542);
+        frontRightCount = v.internalFindViewById(2131296551);
+        frontLeftCount = v.internalFindViewById(2131296549);
+        backRightCount = v.internalFindViewById(2131296545);
+        backLeftCount = v.internalFindViewById(2131296543);
+        brakeIcon = v.internalFindViewById(2131296386);
+        brakeCount = v.internalFindViewById(2131296387);
+        handbrakeIcon = v.internalFindViewById(2131296818);
+        ignitionIcon = v.internalFindViewById(2131296676);
+        ignitionCount = v.internalFindViewById(2131296677);
+        engineIcon = v.internalFindViewById(2131296597);
+        hoodIcon = v.internalFindViewById(2131296668);
+        hoodCount = v.internalFindViewById(2131296667);
+        immobilizerIcon = v.internalFindViewById(2131297113);
+        voltageIcon = v.internalFindViewById(2131296272);
+        voltageText = v.internalFindViewById(2131296276);
+        voltageCount = v.internalFindViewById(2131296273);
+        engineTempIcon = v.internalFindViewById(2131296601);
+        engineTempText = v.internalFindViewById(2131296603);
+        rpmText = v.internalFindViewById(2131296598);
+        auxIcon = v.internalFindViewById(2131296777);
+        auxCount = v.internalFindViewById(2131296778);
+        lockIcon = v.internalFindViewById(2131296319);
+        cabinTempText = v.internalFindViewById(2131296418);
+        soundIcon = v.internalFindViewById(2131296958);
+        hfLockIcon = v.internalFindViewById(2131296660);
+        hfUnlockIcon = v.internalFindViewById(2131296661);
+        trunkIcon = v.internalFindViewById(2131297080);
+        trunkCount = v.internalFindViewById(2131297078);
+        extSensorIcon = v.internalFindViewById(2131296612);
+        extSensorCount = v.internalFindViewById(2131296613);
+        shockIcon = v.internalFindViewById(2131296947);
+        shockCount = v.internalFindViewById(2131296948);
+        fuelLayout = v.internalFindViewById(2131296636);
+        batteryIcon = v.internalFindViewById(2131296330);
+        batteryCount = v.internalFindViewById(2131296332);
+        fuelText = v.internalFindViewById(2131296641);
         // Views added by StatusFragment; the layout must contain these ids or the update methods
         // will get null.
-        handbrakeIcon2 = v.findView(R.id.handbrake_icon_2);
-        chargeIcon = v.findView(R.id.charge_icon_2);
-        chargeText = v.findView(R.id.charge_text);
-        sohText = v.findView(R.id.soh_text);
-        sohIcon = v.findView(R.id.soh_icon);
-        temperatureText = v.findView(R.id.temperature_text);
+        handbrakeIcon2 = v.internalFindViewById(R.id.handbrake_icon_2);
+        chargeIcon = v.internalFindViewById(R.id.charge_icon_2);
+        chargeText = v.internalFindViewById(R.id.charge_text);
+        sohText = v.internalFindViewById(R.id.soh_text);
+        sohIcon = v.internalFindViewById(R.id.soh_icon);
+        temperatureText = v.internalFindViewById(R.id.temperature_text);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The own binder is installed for the duration of injection and base creation, then the
         // previous one is restored so other fragments keep theirs.
-        ViewBinder oldProvider = ViewBinder.swap(this.viewBinder);
+        OnViewChangedNotifier oldProvider = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         bindInjector(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.swap(oldProvider);
+        OnViewChangedNotifier.replaceNotifier(oldProvider);
     }
 
     @Override
@@ -123,38 +127,38 @@ public final class ViewBoundStatusFragment extends StatusFragment implements Vie
         frontLeftCount = null;
         backRightCount = null;
         backLeftCount = null;
-        statusIcon = null;
-        statusText = null;
+        brakeIcon = null;
+        brakeCount = null;
         handbrakeIcon = null;
-        stateIcon = null;
-        stateText = null;
-        markerIcon = null;
+        ignitionIcon = null;
+        ignitionCount = null;
+        engineIcon = null;
         hoodIcon = null;
         hoodCount = null;
-        overlayIcon = null;
-        infoIcon = null;
-        infoText = null;
-        infoSubText = null;
-        detailIcon = null;
-        detailText = null;
-        detailSubText = null;
-        levelIcon = null;
-        levelText = null;
-        badgeIcon = null;
-        badgeText = null;
-        flagIcon = null;
-        leadingIcon = null;
-        trailingIcon = null;
+        immobilizerIcon = null;
+        voltageIcon = null;
+        voltageText = null;
+        voltageCount = null;
+        engineTempIcon = null;
+        engineTempText = null;
+        rpmText = null;
+        auxIcon = null;
+        auxCount = null;
+        lockIcon = null;
+        cabinTempText = null;
+        soundIcon = null;
+        hfLockIcon = null;
+        hfUnlockIcon = null;
         trunkIcon = null;
         trunkCount = null;
-        noteIcon = null;
-        noteText = null;
-        extraIcon = null;
-        extraText = null;
-        containerLayout = null;
-        auxIcon = null;
-        auxText = null;
-        captionText = null;
+        extSensorIcon = null;
+        extSensorCount = null;
+        shockIcon = null;
+        shockCount = null;
+        fuelLayout = null;
+        batteryIcon = null;
+        batteryCount = null;
+        fuelText = null;
         handbrakeIcon2 = null;
         chargeIcon = null;
         chargeText = null;
@@ -167,10 +171,10 @@ public final class ViewBoundStatusFragment extends StatusFragment implements Vie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding runs after the view exists, since findView needs rootView.
-        viewBinder.bindViews(this);
+        viewBinder.notifyViewChanged(this);
     }
 
-    public static class StatusBuilder extends FragmentBuilderBase<StatusBuilder, StatusFragment> {
+    public static class StatusBuilder extends FragmentBuilder<StatusBuilder, StatusFragment> {
 
         /**
          * Arguments gathered by the builder are attached before the fragment is returned.

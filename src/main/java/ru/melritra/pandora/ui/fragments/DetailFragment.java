@@ -10,38 +10,38 @@ import android.widget.TextView;
 
 import ru.melritra.pandora.R;
 
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Stats page whose views are bound after creation. Binding then starts data loading.
  */
-public final class DetailFragment extends StatsPageFragment implements ViewFinder, ViewBindable {
+public final class DetailFragment extends StatsPageFragment implements HasViews, OnViewChangedListener {
   private View rootView;
 
-  private final ViewBinder viewInjector = new ViewBinder();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   private void inject(Bundle savedInstanceState) {
-    ViewBinder.registerListener(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T extends View> T findView(int viewId) {
+  public <T extends View> T internalFindViewById(int viewId) {
     // Returns null whenever there is no current view.
     return rootView == null ? null : (T) rootView.findViewById(viewId);
   }
 
   @Override
-  public void bindViews(ViewFinder view) {
-    pageTitle = (TextView) view.findView(R.id.title);
-    alarmCountText = (TextView) view.findView(R.id.alarm_count);
-    timeText = (TextView) view.findView(R.id.time);
-    distanceText = (TextView) view.findView(R.id.distance);
-    speedText = (TextView) view.findView(R.id.speed);
-    progressBar = (ProgressBar) view.findView(R.id.progressBar);
-    contentLayout = (LinearLayout) view.findView(R.id.content_layout);
+  public void onViewChanged(HasViews view) {
+    pageTitle = (TextView) view.internalFindViewById(R.id.title);
+    alarmCountText = (TextView) view.internalFindViewById(R.id.alarm_count);
+    timeText = (TextView) view.internalFindViewById(R.id.time);
+    distanceText = (TextView) view.internalFindViewById(R.id.distance);
+    speedText = (TextView) view.internalFindViewById(R.id.speed);
+    progressBar = (ProgressBar) view.internalFindViewById(R.id.progressBar);
+    contentLayout = (LinearLayout) view.internalFindViewById(R.id.content_layout);
     // Loading starts only after every view field has been assigned, so its results have targets.
     loadData();
   }
@@ -49,12 +49,12 @@ public final class DetailFragment extends StatsPageFragment implements ViewFinde
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // make this fragment's binder current while registering, then restore the previous one
-    ViewBinder previous = ViewBinder.replaceCurrent(viewInjector);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
     // Registration must happen while this fragment's binder is current and before super.onCreate.
     inject(savedInstanceState);
     super.onCreate(savedInstanceState);
     // Restoring the previous binder keeps other fragments' registrations from going to this one.
-    ViewBinder.replaceCurrent(previous);
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   @Override
@@ -86,6 +86,6 @@ public final class DetailFragment extends StatsPageFragment implements ViewFinde
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binds the views and starts loading for each newly created view.
-    this.viewInjector.notifyViewsChanged(this);
+    this.viewInjector.notifyViewChanged(this);
   }
 }

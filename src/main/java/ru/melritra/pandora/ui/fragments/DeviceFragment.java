@@ -49,14 +49,14 @@ public class DeviceFragment extends BaseFragment {
     protected void switchToAuto() {
         // AUTO stores the mode and binds the Bluetooth service. NETWORK stores the mode and
         // unbinds it.
-        appComponent.getStore().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
+        appComponent.subscribeScheduler().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
         ((BaseActivity) getActivity()).bindBluetoothService();
         this.actionMenu.c(true);
         updateStatusIcon();
     }
 
     protected void switchToNetwork() {
-        appComponent.getStore().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
+        appComponent.subscribeScheduler().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
         ((BaseActivity) getActivity()).unbindBluetoothService();
         this.actionMenu.c(true);
         updateStatusIcon();
@@ -73,7 +73,7 @@ public class DeviceFragment extends BaseFragment {
                 return;
             }
             this.statusPanel.setVisibility(View.VISIBLE);
-            if (appComponent.getStore().getConnectionType(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
+            if (appComponent.subscribeScheduler().getConnectionType(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(R.attr.ic_action_lock_open, getContext()));
             } else {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(this.device.isBluetoothConnected() ? R.attr.ic_action_call : R.attr.ic_action_phone_incoming, getContext()));
@@ -85,14 +85,14 @@ public class DeviceFragment extends BaseFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // device may be null here; onResume checks it and finishes the activity.
-        this.device = appComponent.getStore().getCurrentDevice();
+        this.device = appComponent.subscribeScheduler().getCurrentDevice();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Re-read on resume because the current device may have changed while paused.
-        this.device = appComponent.getStore().getCurrentDevice();
+        this.device = appComponent.subscribeScheduler().getCurrentDevice();
         if (this.device == null) {
             getActivity().finish();
             return;

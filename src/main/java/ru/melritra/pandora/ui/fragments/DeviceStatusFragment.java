@@ -66,7 +66,7 @@ import unnamed.ThemeUtils;
 import unnamed.LocalizedStrings;
 import unnamed.MaterialDialog;
 import unnamed.RxView;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.TimeUtils;
 import unnamed.VehicleMode;
 
@@ -119,11 +119,11 @@ public class DeviceStatusFragment extends DeviceFragment {
             // The poll always reschedules itself every BLUETOOTH_POLL_TIMEOUT ms, even when
             // nothing is sent. It stops only when a caller removes it: onPause, BleDisconnected, a
             // pressed command, or onUcrUpdated, which restarts it.
-            if (device.isViaBluetooth() && appComponent.getBleService() != null &&
-                    !appComponent.getRepository().getBleState().isLoaderMode()) {
+            if (device.isViaBluetooth() && appComponent.getBtService() != null &&
+                    !appComponent.subscribeScheduler().getBleState().isLoaderMode()) {
                 // Sends the one-byte command -1 only for Bluetooth devices with a live BLE service
                 // that is not in loader mode.
-                appComponent.getBleService().send(new ByteCommand((byte) -1));
+                appComponent.getBtService().send(new ByteCommand((byte) -1));
             }
             handler.postDelayed(bluetoothPoller, BLUETOOTH_POLL_TIMEOUT);
         }
@@ -181,8 +181,8 @@ public class DeviceStatusFragment extends DeviceFragment {
                 // onUcrUpdated, onResume or BleReady restart it.
                 handler.removeCallbacks(bluetoothPoller);
 
-                if (appComponent.getCommandService() != null &&
-                        appComponent.getCommandService().sendCommand(device, command)) {
+                if (appComponent.getDeviceService() != null &&
+                        appComponent.getDeviceService().sendCommand(device, command)) {
                     // The user gets feedback and a countdown only when the command service accepts
                     // the command. A false return leaves the panel idle.
                     alertUser();
@@ -211,7 +211,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         startActivity(new Intent(Intent.ACTION_CALL,
                 Uri.parse(String.format("tel:%s",
-                        appComponent.getRepository().getDeviceSettings(device.getId()).getPhone()))));
+                        appComponent.subscribeScheduler().getDeviceSettings(device.getId()).getPhone()))));
     }
 
     private void setStateIcon(VehicleMode state) {
@@ -249,7 +249,7 @@ public class DeviceStatusFragment extends DeviceFragment {
         progressLayout.setVisibility(View.VISIBLE);
 
         commandStatusText.setText(R.string.command_progress);
-        final String builder = PandoraApplication.getInstance().getSettings().getIconSuffix();
+        final String builder = PandoraApplication.getServiceRegistry().getTracker().getIconSuffix();
         // The icon name is built from the command number and the theme suffix, e.g. command 5 with
         // suffix "_dark" gives "command_5_icon_dark".
         commandIcon.setImageResource(DrawableUtils.getFormattedDrawableId("command_%d_icon%s",
@@ -273,7 +273,7 @@ public class DeviceStatusFragment extends DeviceFragment {
         progressLayout.setVisibility(View.VISIBLE);
 
         commandStatusText.setText(R.string.command_waiting);
-        final String builder = PandoraApplication.getInstance().getSettings().getIconSuffix();
+        final String builder = PandoraApplication.getServiceRegistry().getTracker().getIconSuffix();
         commandIcon.setImageResource(DrawableUtils.getFormattedDrawableId("command_%d_icon%s",
                 new Object[]{command, builder}, getContext()));
 
@@ -387,9 +387,9 @@ public class DeviceStatusFragment extends DeviceFragment {
 
     private void alertUser() {
         // The click sound plays on its own thread so the UI thread does not wait for the player.
-        if (appComponent.getSettings().isSoundEnabled())
+        if (appComponent.getTracker().isSoundEnabled())
             new Thread(this::playClickSound).start();
-        if (appComponent.getSettings().isVibrationEnabled()) {
+        if (appComponent.getTracker().isVibrationEnabled()) {
             final Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(500);
         }
@@ -404,7 +404,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         balanceLayout.setVisibility(View.VISIBLE);
 
-        final Balance value = appComponent.getRepository().getBalances().get(device.getId());
+        final Balance value = appComponent.subscribeScheduler().getBalances().get(device.getId());
 
         if (value != null) {
             // Formats to one decimal with a localized currency label. For example, 123.45 in "RUB"
@@ -430,8 +430,8 @@ public class DeviceStatusFragment extends DeviceFragment {
             // enabled in its settings.
             commandButton.setVisibility(
                     !connected &&
-                            appComponent.getRepository().hasDeviceSettings(device.getId()) &&
-                            appComponent.getRepository().getDeviceSettings(device.getId()).isControlEnabled()
+                            appComponent.subscribeScheduler().hasDeviceSettings(device.getId()) &&
+                            appComponent.subscribeScheduler().getDeviceSettings(device.getId()).isControlEnabled()
                             ? View.VISIBLE
                             : View.GONE);
 
@@ -445,7 +445,7 @@ public class DeviceStatusFragment extends DeviceFragment {
                 statusPanel2.disableButtons();
             }
 
-            setStateIcon(appComponent.getRepository().getDeviceMode(Long.valueOf(device.getId())));
+            setStateIcon(appComponent.subscribeScheduler().getDeviceMode(Long.valueOf(device.getId())));
 
             updateDeviceViews();
             updateBalance();
@@ -453,7 +453,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
             if (bluetoothIcon != null) {
                 bluetoothIcon.setAlpha(
-                        appComponent.getBleService() != null && appComponent.getBleService().isConnected()
+                        appComponent.getBtService() != null && appComponent.getBtService().isConnected()
                                 ? 1.0f
                                 : 0.2f);
             }
@@ -681,7 +681,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
     public void openDetails() {
         final Intent intent;
-        switch (appComponent.getRepository().getDeviceMode(Long.valueOf(device.getId()))) {
+        switch (appComponent.subscribeScheduler().getDeviceMode(Long.valueOf(device.getId()))) {
             case STAYING:
                 // The map opens for a parked device only when a last status exists. Otherwise
                 // nothing opens.
@@ -705,7 +705,7 @@ public class DeviceStatusFragment extends DeviceFragment {
     }
 
     public void openBluetoothInfo() {
-        if (appComponent.getBleService() == null || !appComponent.getBleService().isConnected()) return;
+        if (appComponent.getBtService() == null || !appComponent.getBtService().isConnected()) return;
 
         startActivity(BluetoothInfoActivity_.intent(getActivity()).get());
     }
@@ -721,9 +721,9 @@ public class DeviceStatusFragment extends DeviceFragment {
             return;
         }
 
-        PandoraApplication.getAppComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
 
-        sensorFragment = DeviceViewBase.newInstance(appComponent.getRepository()
+        sensorFragment = DeviceViewBase.newInstance(appComponent.subscribeScheduler()
                 .getSensorSettings(Long.valueOf(device.getId()), device.getBluetoothAddress()));
         // The temperature fragment is told whether the sensor fragment shows the outside
         // temperature.
@@ -774,10 +774,10 @@ public class DeviceStatusFragment extends DeviceFragment {
         if (accepted &&
                 LocationUtils.checkLocationEnabled(getActivity()) &&
                 AdvertisementParser.ensureBluetoothEnabled(getActivity()) &&
-                appComponent.getBleService() != null &&
+                appComponent.getBtService() != null &&
                 device.hasBluetoothControl()) {
 
-            appComponent.getBleService().connect(device.getBluetoothContext());
+            appComponent.getBtService().connect(device.getBluetoothContext());
         }
     }
 
@@ -798,9 +798,9 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         handler.removeCallbacks(bluetoothPoller);
 
-        if (appComponent.getCommandService() != null) {
+        if (appComponent.getDeviceService() != null) {
             // When the link drops, the command service is stopped for this device.
-            appComponent.getCommandService().stop();
+            appComponent.getDeviceService().stop();
         }
     }
 
@@ -837,8 +837,8 @@ public class DeviceStatusFragment extends DeviceFragment {
             // both sound settings are on. An error code shows a dialog instead. A success with
             // sound off shows nothing.
             if (!(event.getCode() != null && event.getCode() > 0) &&
-                    PandoraApplication.getInstance().getSettings().isSoundEnabled() &&
-                    appComponent.getSettings().isSoundEnabled()) {
+                    PandoraApplication.getServiceRegistry().getTracker().isSoundEnabled() &&
+                    appComponent.getTracker().isSoundEnabled()) {
                 new Thread(() -> playCommandSound(event)).start();
             } else {
                 if (event.getCode() != null && event.getCode() > 0) {

@@ -16,13 +16,13 @@ import ru.melritra.pandora.model.domains.types.Nav8Settings;
 import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 
-import unnamed.BitFlags;
+import unnamed.BitUtils;
 import unnamed.DeviceSettingsInteractor;
-import unnamed.DeviceStore;
+import unnamed.ReverseGeocoder;
 import unnamed.DialogAction;
 import unnamed.MaterialDialog;
 import unnamed.RemoveSettingsInteractor;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.TimeUtils;
 
 /**
@@ -32,7 +32,7 @@ import unnamed.TimeUtils;
  */
 public class DeviceStatusFragment2 extends DeviceFragment {
 
-    DeviceStore geocoder;
+    ReverseGeocoder geocoder;
     DeviceSettingsInteractor settingsPresenter;
     RemoveSettingsInteractor commandPresenter;
 
@@ -94,7 +94,7 @@ public class DeviceStatusFragment2 extends DeviceFragment {
 
         // Fills geocoder, settingsPresenter and commandPresenter; every later use of them depends
         // on this running first.
-        PandoraApplication.getInjector().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
 
     }
 
@@ -168,7 +168,7 @@ public class DeviceStatusFragment2 extends DeviceFragment {
             nav8Settings = event.getDeviceSettings().getNav8_settings();
             settingsIcon.setVisibility(View.VISIBLE);
             // The icon shows whether the tracking bit (4096) is set.
-            settingsIcon.setImageResource(BitFlags.hasAllFlags(nav8Settings.getEnable(), 4096) ?
+            settingsIcon.setImageResource(BitUtils.hasAllFlags(nav8Settings.getEnable(), 4096) ?
                     2131231495 : 2131231494);
 
             // Schedules the next settings poll, so the poll repeats only while settings keep
@@ -190,7 +190,7 @@ public class DeviceStatusFragment2 extends DeviceFragment {
         final int settings = nav8Settings.getEnable();
         MaterialDialog dialog;
         // 4096 is the tracking bit of the enable flags
-        if(BitFlags.hasAllFlags(settings, 4096)) {
+        if(BitUtils.hasAllFlags(settings, 4096)) {
             dialog = new MaterialDialog.Builder(getActivity())
                     .title(2131821435)
                     .content(2131821434)
@@ -235,7 +235,7 @@ public class DeviceStatusFragment2 extends DeviceFragment {
 
     private void onDisableConfirmed(int settings, MaterialDialog materialDialog, DialogAction action) {
         // Only the tracking bit is cleared; the other flags are kept.
-        int newSetting = BitFlags.removeFlags(settings, 4096);
+        int newSetting = BitUtils.removeFlags(settings, 4096);
         ((Nav8Settings) appComponent.getSettingsStore().getNav8SettingsMap().get(device.getId())).setEnable(newSetting);
         // The command sends the settings that were edited in the shared store above.
         sendDeviceCommand();
@@ -245,7 +245,7 @@ public class DeviceStatusFragment2 extends DeviceFragment {
         View contentView = materialDialog.getCustomView();
         NumberPicker hoursPicker = (NumberPicker) contentView.findViewById(2131296670);
         NumberPicker minutesPicker = (NumberPicker) contentView.findViewById(2131296769);
-        int newSetting = BitFlags.addFlags(settings, 4096);
+        int newSetting = BitUtils.addFlags(settings, 4096);
         ((Nav8Settings) appComponent.getSettingsStore().getNav8SettingsMap().get(device.getId())).setEnable(newSetting);
         // track timeout in minutes
         ((Nav8Settings) appComponent.getSettingsStore().getNav8SettingsMap().get(device.getId()))

@@ -14,31 +14,31 @@ import com.github.clans.fab.FloatingActionMenu;
 import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 
-import unnamed.FragmentBuilder;
-import unnamed.InjectionTarget;
-import unnamed.Subscribe;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the layout views into the fields of DeviceStatusFragment2 and wires the settings icon.
  */
-public final class DeviceStatusLayoutFragment extends DeviceStatusFragment2 implements ViewFinder, InjectionTarget {
+public final class DeviceStatusLayoutFragment extends DeviceStatusFragment2 implements HasViews, OnViewChangedListener {
   private View rootView;
 
   @Override
-  public void onViewChanged(ViewFinder finder) {
-    fabMenuBackground = (ImageView) finder.findView(2131296470);
-    fabMenuLayout = (ConstraintLayout) finder.findView(2131296471);
-    fabMenu = (FloatingActionMenu) finder.findView(2131296469);
-    primaryFab = (FloatingActionButton) finder.findView(2131296347);
-    secondaryFab = (FloatingActionButton) finder.findView(2131296786);
-    statusText = (TextView) finder.findView(2131296856);
-    lastSeenText = (TextView) finder.findView(2131296492);
-    temperatureText = (TextView) finder.findView(2131297019);
-    voltageText = (TextView) finder.findView(2131297109);
-    balanceText = (TextView) finder.findView(2131296359);
-    settingsIcon = (ImageView) finder.findView(2131297055);
+  public void onViewChanged(HasViews finder) {
+    fabMenuBackground = (ImageView) finder.internalFindViewById(2131296470);
+    fabMenuLayout = (ConstraintLayout) finder.internalFindViewById(2131296471);
+    fabMenu = (FloatingActionMenu) finder.internalFindViewById(2131296469);
+    primaryFab = (FloatingActionButton) finder.internalFindViewById(2131296347);
+    secondaryFab = (FloatingActionButton) finder.internalFindViewById(2131296786);
+    statusText = (TextView) finder.internalFindViewById(2131296856);
+    lastSeenText = (TextView) finder.internalFindViewById(2131296492);
+    temperatureText = (TextView) finder.internalFindViewById(2131297019);
+    voltageText = (TextView) finder.internalFindViewById(2131297109);
+    balanceText = (TextView) finder.internalFindViewById(2131296359);
+    settingsIcon = (ImageView) finder.internalFindViewById(2131297055);
     if (settingsIcon != null) {
       settingsIcon.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -51,10 +51,10 @@ public final class DeviceStatusLayoutFragment extends DeviceStatusFragment2 impl
     setUpMap();
   }
 
-  private final ViewBinder injectionHelper = new ViewBinder();
+  private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
   private void injectMembers(Bundle bundle) {
-    ViewBinder.registerOnViewChangedListener((InjectionTarget) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   public static Builder builder() {
@@ -63,7 +63,7 @@ public final class DeviceStatusLayoutFragment extends DeviceStatusFragment2 impl
 
   @Override
   @SuppressWarnings({"unchecked", "TypeParameterUnusedInFormals"})
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null before the view is created or after it is destroyed.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
@@ -72,11 +72,11 @@ public final class DeviceStatusLayoutFragment extends DeviceStatusFragment2 impl
   public void onCreate(Bundle bundle) {
     // The helper is swapped in only while the base onCreate runs, so this fragment registers as
     // the view listener; the previous notifier is put back afterwards.
-    ViewBinder binder = ViewBinder
+    OnViewChangedNotifier binder = OnViewChangedNotifier
     .replaceNotifier(injectionHelper);
     injectMembers(bundle);
     super.onCreate(bundle);
-    ViewBinder.replaceNotifier(binder);
+    OnViewChangedNotifier.replaceNotifier(binder);
   }
 
   @Override
@@ -124,7 +124,7 @@ public final class DeviceStatusLayoutFragment extends DeviceStatusFragment2 impl
   public void onViewCreated(View view, Bundle bundle) {
     super.onViewCreated(view, bundle);
     // Triggers onViewChanged, which binds the fields after the view exists.
-    injectionHelper.notifyViewChanged((ViewFinder) this);
+    injectionHelper.notifyViewChanged((HasViews) this);
   }
 
   public static class Builder extends FragmentBuilder<Builder, DeviceStatusFragment2> {

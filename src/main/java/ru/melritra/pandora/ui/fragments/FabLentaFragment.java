@@ -22,17 +22,17 @@ import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import unnamed.BuilderBase;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
-public final class FabLentaFragment extends LentaFragment implements ViewFinder, ViewBindable {
-    private final ViewBinder lifecycle = new ViewBinder();
+public final class FabLentaFragment extends LentaFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier lifecycle = new OnViewChangedNotifier();
     private View rootView;
     private void bindCallbacks(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
     public static Builder createBuilder() {
         return new Builder();
@@ -58,22 +58,22 @@ public final class FabLentaFragment extends LentaFragment implements ViewFinder,
         super.OnBleReady(event);
     }
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         T view = rootView == null ? null : rootView.findViewById(id);
         return view;
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        iconImage = (ImageView) finder.findView(R.id.status_bar_icon);
-        statusPanel = (ConstraintLayout) finder.findView(R.id.status_panel);
-        actionMenu = (FloatingActionMenu) finder.findView(R.id.action_menu);
-        callFab = (FloatingActionButton) finder.findView(R.id.call_fab);
-        lockFab = (FloatingActionButton) finder.findView(R.id.lock_fab);
-        listView = (StickyListHeadersListView) finder.findView(R.id.lenta);
-        refreshLayout = (SwipeRefreshLayout) finder.findView(R.id.swipeContainer);
-        emptyView = (TextView) finder.findView(R.id.empty_layout);
-        pager = (ViewPager) finder.findView(R.id.tabPager);
+    public void onViewChanged(HasViews finder) {
+        iconImage = (ImageView) finder.internalFindViewById(R.id.status_bar_icon);
+        statusPanel = (ConstraintLayout) finder.internalFindViewById(R.id.status_panel);
+        actionMenu = (FloatingActionMenu) finder.internalFindViewById(R.id.action_menu);
+        callFab = (FloatingActionButton) finder.internalFindViewById(R.id.call_fab);
+        lockFab = (FloatingActionButton) finder.internalFindViewById(R.id.lock_fab);
+        listView = (StickyListHeadersListView) finder.internalFindViewById(R.id.lenta);
+        refreshLayout = (SwipeRefreshLayout) finder.internalFindViewById(R.id.swipeContainer);
+        emptyView = (TextView) finder.internalFindViewById(R.id.empty_layout);
+        pager = (ViewPager) finder.internalFindViewById(R.id.tabPager);
         // setupViews needs listView, refreshLayout, emptyView and pager, so it must follow these
         // lookups.
         setupViews();
@@ -83,10 +83,10 @@ public final class FabLentaFragment extends LentaFragment implements ViewFinder,
     public void onCreate(Bundle savedInstanceState) {
         // Same pattern as other bound fragments: this binder is current only while super.onCreate
         // runs.
-        ViewBinder previous = ViewBinder.replace(lifecycle);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(lifecycle);
         bindCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class FabLentaFragment extends LentaFragment implements ViewFinder,
         lifecycle.notifyViewChanged(this);
     }
 
-    public static class Builder extends BuilderBase<FabLentaFragment.Builder, LentaFragment> {
+    public static class Builder extends FragmentBuilder<FabLentaFragment.Builder, LentaFragment> {
         public LentaFragment build() {
             final FabLentaFragment fragment = new FabLentaFragment();
             fragment.setArguments(args);

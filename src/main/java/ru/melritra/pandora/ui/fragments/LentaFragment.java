@@ -50,7 +50,7 @@ import unnamed.LentaEventRequest;
 import unnamed.LentaEventResponse;
 import unnamed.LentaInteractor;
 import unnamed.Strings;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.TabPagerAdapter;
 
 public class LentaFragment extends DeviceFragment {
@@ -151,14 +151,14 @@ public class LentaFragment extends DeviceFragment {
         container.removeAllViews();
         container.addView(emptyLayout);
         String transports = null;
-        if ( !appComponent.getSettings().getLentaFilters().isEmpty() )
-            transports = Strings.join(appComponent.getSettings().getLentaFilters(), ",");
+        if ( !appComponent.getTracker().getLentaFilters().isEmpty() )
+            transports = Strings.join(appComponent.getTracker().getLentaFilters(), ",");
         if ( device.isViaBluetooth() ) {
             // Over Bluetooth the request is a one-byte command: -2 starts history from the
             // beginning, -3 asks for the next portion. Nothing is sent in loader mode or without a
             // controller, leaving loading set.
-            if ( appComponent.getBleController() != null && !appComponent.getBleManager().getCurrentContext().isLoaderMode() )
-                appComponent.getBleController().send(new ByteCommand(initialLoad ? (byte) -2 : (byte) -3));
+            if ( appComponent.getBtService() != null && !appComponent.getBtService().getCurrentContext().isLoaderMode() )
+                appComponent.getBtService().send(new ByteCommand(initialLoad ? (byte) -2 : (byte) -3));
         } else {
             lentaInteractor.invoke(
                     new LentaParam(device.getId(), 0L, lentaAdapter.getLastItem() != null ? lentaAdapter.getLastItem().getTime() - 1 : null, transports),
@@ -193,7 +193,7 @@ public class LentaFragment extends DeviceFragment {
 
     @SuppressWarnings("ConstantConditions")
     public void setupViews() {
-        appComponent.getSettings().load();
+        appComponent.getTracker().load();
         if ( device == null ) return;
         // Network pages are larger than Bluetooth ones, so more rows must be visible before the
         // list reaches its end and loads more (20 versus 4).
@@ -261,7 +261,7 @@ public class LentaFragment extends DeviceFragment {
         emptyLayout = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.empty_layout, null);
         container = new FrameLayout(getActivity());
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class LentaFragment extends DeviceFragment {
         if (device == null || device.isViaBluetooth())
             return;
         inflater.inflate(R.menu.menu_lenta, menu);
-        List<String> transports = appComponent.getSettings().getLentaFilters();
+        List<String> transports = appComponent.getTracker().getLentaFilters();
         menu.findItem(R.id.action_tracks).setChecked(transports.contains("tracks"));
         menu.findItem(R.id.action_nonalarms).setChecked(transports.contains("nonalarms"));
         menu.findItem(R.id.action_service_events).setChecked(transports.contains("service_events"));
@@ -295,36 +295,36 @@ public class LentaFragment extends DeviceFragment {
             case R.id.action_driving:
                 item.setChecked(!item.isChecked());
                 // Remove then conditional add keeps each filter at most once in the saved list.
-                appComponent.getSettings().getLentaFilters().remove("driving");
+                appComponent.getTracker().getLentaFilters().remove("driving");
                 if ( item.isChecked() )
-                    appComponent.getSettings().getLentaFilters().add("driving");
+                    appComponent.getTracker().getLentaFilters().add("driving");
                 break;
             case R.id.action_tracks:
                 item.setChecked(!item.isChecked());
-                appComponent.getSettings().getLentaFilters().remove("tracks");
+                appComponent.getTracker().getLentaFilters().remove("tracks");
                 if ( item.isChecked() )
-                    appComponent.getSettings().getLentaFilters().add("tracks");
+                    appComponent.getTracker().getLentaFilters().add("tracks");
                 break;
             case R.id.action_alarms:
                 item.setChecked(!item.isChecked());
-                appComponent.getSettings().getLentaFilters().remove("alarms");
+                appComponent.getTracker().getLentaFilters().remove("alarms");
                 if ( item.isChecked() )
-                    appComponent.getSettings().getLentaFilters().add("alarms");
+                    appComponent.getTracker().getLentaFilters().add("alarms");
                 break;
             case R.id.action_nonalarms:
                 item.setChecked(!item.isChecked());
-                appComponent.getSettings().getLentaFilters().remove("nonalarms");
+                appComponent.getTracker().getLentaFilters().remove("nonalarms");
                 if ( item.isChecked() )
-                    appComponent.getSettings().getLentaFilters().add("nonalarms");
+                    appComponent.getTracker().getLentaFilters().add("nonalarms");
                 break;
             case R.id.action_service_events:
                 item.setChecked(!item.isChecked());
-                appComponent.getSettings().getLentaFilters().remove("service_events");
+                appComponent.getTracker().getLentaFilters().remove("service_events");
                 if ( item.isChecked() )
-                    appComponent.getSettings().getLentaFilters().add("service_events");
+                    appComponent.getTracker().getLentaFilters().add("service_events");
                 break;
         }
-        appComponent.getSettings().save();
+        appComponent.getTracker().save();
         resetState();
         // Returning false lets other handlers see the selection too.
         return false;
@@ -368,8 +368,8 @@ public class LentaFragment extends DeviceFragment {
             // with command -3 unless in loader mode.
             if ( pendingItems.size() >= 4 ) {
                 showLenta(new ArrayList<>(pendingItems));
-            } else if ( !appComponent.getBleManager().getCurrentContext().isLoaderMode() ) {
-                appComponent.getBleController().send(new ByteCommand((byte) -3));
+            } else if ( !appComponent.getBtService().getCurrentContext().isLoaderMode() ) {
+                appComponent.getBtService().send(new ByteCommand((byte) -3));
             }
         }
     }

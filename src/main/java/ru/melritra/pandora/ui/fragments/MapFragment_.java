@@ -7,35 +7,35 @@ import android.view.ViewGroup;
 
 import ru.melritra.pandora.R;
 
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
- * Fragment whose views are bound through its ViewBinder once its view exists. A click on the
+ * Fragment whose views are bound through its OnViewChangedNotifier once its view exists. A click on the
  * floating button notifies the listener.
  */
-public final class MapFragment_ extends MapContainerFragment implements ViewFinder, ViewBindable {
+public final class MapFragment_ extends MapContainerFragment implements HasViews, OnViewChangedListener {
   private View rootView;
 
-  private final ViewBinder viewInjector = new ViewBinder();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   private void inject(Bundle savedInstanceState) {
-    ViewBinder.registerListener(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T extends View> T findView(int viewId) {
+  public <T extends View> T internalFindViewById(int viewId) {
     // Returns null before onCreateView and after onDestroyView, which is why bindViews checks the
     // result for null.
     return rootView == null ? null : (T) rootView.findViewById(viewId);
   }
 
   @Override
-  public void bindViews(ViewFinder view) {
+  public void onViewChanged(HasViews view) {
     View v;
-    v = view.findView(R.id.floatingActionButton);
+    v = view.internalFindViewById(R.id.floatingActionButton);
     // The click listener is attached only when the layout contains the button; a missing button is
     // skipped silently.
     if (v != null) {
@@ -54,13 +54,13 @@ public final class MapFragment_ extends MapContainerFragment implements ViewFind
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // make this fragment's binder current while registering, then restore the previous one
-    ViewBinder previous = ViewBinder.replaceCurrent(viewInjector);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
     // Registration has to happen while this fragment's binder is current and before
     // super.onCreate.
     inject(savedInstanceState);
     super.onCreate(savedInstanceState);
     // Restoring the previous binder keeps other fragments' registrations from going to this one.
-    ViewBinder.replaceCurrent(previous);
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   @Override
@@ -84,6 +84,6 @@ public final class MapFragment_ extends MapContainerFragment implements ViewFind
     super.onViewCreated(view, savedInstanceState);
     // Triggers binding with this fragment as the finder; rootView has already been set by
     // onCreateView.
-    this.viewInjector.notifyViewsChanged(this);
+    this.viewInjector.notifyViewChanged(this);
   }
 }

@@ -11,22 +11,22 @@ import android.widget.ListView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
-import unnamed.FragmentBuilder;
-import unnamed.InjectionTarget;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Fragment subclass that finds and binds its views itself; view fields are set in bindViews and
  * cleared in onDestroyView.
  */
-public final class MenuListFragment extends SettingsListFragment implements ViewFinder, InjectionTarget {
+public final class MenuListFragment extends SettingsListFragment implements HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final ViewBinder binder = new ViewBinder();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     private void injectState(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     public static Builder builder() {
@@ -34,20 +34,20 @@ public final class MenuListFragment extends SettingsListFragment implements View
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Before onCreateView or after onDestroyView there is no content view, so every lookup
         // yields null.
         return contentView == null ? null : contentView.findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        menuImage = (ImageView) finder.findView(2131296470);
-        menuLayout = (ConstraintLayout) finder.findView(2131296471);
-        actionMenu = (FloatingActionMenu) finder.findView(2131296469);
-        firstActionButton = (FloatingActionButton) finder.findView(2131296347);
-        secondActionButton = (FloatingActionButton) finder.findView(2131296786);
-        listView = (ListView) finder.findView(2131296943);
+    public void onViewChanged(HasViews finder) {
+        menuImage = (ImageView) finder.internalFindViewById(2131296470);
+        menuLayout = (ConstraintLayout) finder.internalFindViewById(2131296471);
+        actionMenu = (FloatingActionMenu) finder.internalFindViewById(2131296469);
+        firstActionButton = (FloatingActionButton) finder.internalFindViewById(2131296347);
+        secondActionButton = (FloatingActionButton) finder.internalFindViewById(2131296786);
+        listView = (ListView) finder.internalFindViewById(2131296943);
         // afterViews runs only after all six fields are assigned, so it may use any of them.
         afterViews();
     }
@@ -55,14 +55,14 @@ public final class MenuListFragment extends SettingsListFragment implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // view-change notifications go to this fragment's binder while it is being created
-        ViewBinder previousViewBinder = ViewBinder.replace(binder);
+        OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(binder);
         // Registration must happen while this fragment's binder is installed, so the later view
         // notification reaches bindViews.
         injectState(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The previous binder is restored so other components created afterwards do not report to
         // this fragment.
-        ViewBinder.replace(previousViewBinder);
+        OnViewChangedNotifier.replaceNotifier(previousViewBinder);
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class MenuListFragment extends SettingsListFragment implements View
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after the superclass set up the view, so bindViews sees the finished hierarchy.
-        binder.notifyViewsChanged(this);
+        binder.notifyViewChanged(this);
     }
 
     public static class Builder extends FragmentBuilder<Builder, SettingsListFragment> {

@@ -27,7 +27,7 @@ import ru.melritra.pandora.ui.pandoraservices.sputnik.PandoraSputnikIntroActivit
 import unnamed.MenuAdapter;
 import unnamed.MenuItem;
 import unnamed.PaidBundlesInteractor;
-import unnamed.ResourceUtils;
+import unnamed.DrawableUtils;
 
 /**
  * Lists paid services for a device. Each menu item opens an activity, chosen depending on which
@@ -78,7 +78,7 @@ public class ServicesListFragment extends DeviceFragment {
         super.onCreate(savedInstanceState);
 
         servicesAdapter = new MenuAdapter(getActivity());
-        PandoraApplication.getInjector().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(2131821314));
@@ -96,17 +96,17 @@ public class ServicesListFragment extends DeviceFragment {
     }
 
     private void populateServices() {
-        servicesAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969025, getContext()),
-                2131820585, String.format("%s %s", appComponent.getBundlesStore().getBalance(),
+        servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969025, getContext()),
+                2131820585, String.format("%s %s", appComponent.getHelper().getBalance(),
                 getString(2131820809)), AddBalanceActivity_.intent(this).get()));
 
-        PaidBundle sputnik = appComponent.getBundlesStore().getBundle("sputnik");
-        servicesAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969049, getContext()),
+        PaidBundle sputnik = appComponent.getHelper().getBundle("sputnik");
+        servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969049, getContext()),
                 2131820609, null,
                 sputnik.getActive() ? PandoraSputnikActivity_.intent(this).get() : PandoraSputnikIntroActivity_.intent(this).get()));
 
-        PaidBundle nav8 = appComponent.getBundlesStore().getBundle("nav");
-        PaidBundle nav8Smart = appComponent.getBundlesStore().getBundle("nav-smart");
+        PaidBundle nav8 = appComponent.getHelper().getBundle("nav");
+        PaidBundle nav8Smart = appComponent.getHelper().getBundle("nav-smart");
         // Defaults to the tariff comparison screen. An active "nav" bundle takes priority over an
         // active "nav-smart" bundle because it is checked last.
         Intent intent = Nav08CompareTariffActivity_.intent(this).get();
@@ -120,22 +120,22 @@ public class ServicesListFragment extends DeviceFragment {
                 intent = PandoraNavActivity_.intent(this).get();
             }
         }
-        servicesAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969048, getContext()),
+        servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969048, getContext()),
                 2131820599, null, intent));
 
-        servicesAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969072, getContext()),
+        servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969072, getContext()),
                 2131820617, null, PandoraVipActivity_.intent(this).get()));
 
-        servicesAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969054, getContext()),
+        servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969054, getContext()),
                 2131820614, null, PandoraRoamingActivity_.intent(this).get()));
 
-        servicesAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969050, getContext()),
+        servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969050, getContext()),
                 2131820598, null, PandoraManagerActivity_.intent(this).get()));
 
-        servicesAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969029, getContext()),
+        servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969029, getContext()),
                 2131820588, null, PandoraAssistanceActivity_.intent(this).get()));
 
-        servicesAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969040, getContext()),
+        servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969040, getContext()),
                 2131820596, null, PandoraInsuranceIntroActivity_.intent(this).get()));
 
         servicesAdapter.notifyDataSetChanged();

@@ -12,35 +12,35 @@ import android.widget.ListView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
-import unnamed.FragmentBuilder;
-import unnamed.InjectionTarget;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Binds the services list views, then sets them up once the view exists.
  */
-public final class ServicesListLayoutFragment extends ServicesListFragment implements ViewFinder, InjectionTarget {
+public final class ServicesListLayoutFragment extends ServicesListFragment implements HasViews, OnViewChangedListener {
   private View rootView;
 
   @Override
-  public void onViewChanged(ViewFinder finder) {
-    fabMenuBackground = (ImageView) finder.findView(2131296470);
-    fabMenuLayout = (ConstraintLayout) finder.findView(2131296471);
-    fabMenu = (FloatingActionMenu) finder.findView(2131296469);
-    primaryFab = (FloatingActionButton) finder.findView(2131296347);
-    secondaryFab = (FloatingActionButton) finder.findView(2131296786);
-    servicesList = (ListView) finder.findView(2131296942);
-    refreshLayout = (SwipeRefreshLayout) finder.findView(2131296879);
+  public void onViewChanged(HasViews finder) {
+    fabMenuBackground = (ImageView) finder.internalFindViewById(2131296470);
+    fabMenuLayout = (ConstraintLayout) finder.internalFindViewById(2131296471);
+    fabMenu = (FloatingActionMenu) finder.internalFindViewById(2131296469);
+    primaryFab = (FloatingActionButton) finder.internalFindViewById(2131296347);
+    secondaryFab = (FloatingActionButton) finder.internalFindViewById(2131296786);
+    servicesList = (ListView) finder.internalFindViewById(2131296942);
+    refreshLayout = (SwipeRefreshLayout) finder.internalFindViewById(2131296879);
     // setUpViews needs both servicesList and refreshLayout, so this call must come after they are
     // found.
     setUpViews();
   }
 
-  private final ViewBinder injectionHelper = new ViewBinder();
+  private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
   private void injectMembers(Bundle bundle) {
-    ViewBinder.registerOnViewChangedListener((InjectionTarget) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   public static Builder builder() {
@@ -49,18 +49,18 @@ public final class ServicesListLayoutFragment extends ServicesListFragment imple
 
   @Override
   @SuppressWarnings({"unchecked", "TypeParameterUnusedInFormals"})
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   @Override
   public void onCreate(Bundle bundle) {
-    ViewBinder binder = ViewBinder
+    OnViewChangedNotifier binder = OnViewChangedNotifier
     .replaceNotifier(injectionHelper);
     // Registers this fragment as the view listener while the base onCreate runs.
     injectMembers(bundle);
     super.onCreate(bundle);
-    ViewBinder.replaceNotifier(binder);
+    OnViewChangedNotifier.replaceNotifier(binder);
   }
 
   @Override
@@ -90,7 +90,7 @@ public final class ServicesListLayoutFragment extends ServicesListFragment imple
   public void onViewCreated(View view, Bundle bundle) {
     super.onViewCreated(view, bundle);
     // Triggers onViewChanged and, through it, setUpViews.
-    injectionHelper.notifyViewChanged((ViewFinder) this);
+    injectionHelper.notifyViewChanged((HasViews) this);
   }
 
   public static class Builder extends FragmentBuilder<Builder, ServicesListFragment> {

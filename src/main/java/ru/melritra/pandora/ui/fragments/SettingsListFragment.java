@@ -18,7 +18,7 @@ import ru.melritra.pandora.ui.smartwatch.SmartWatchSettingsActivity_;
 import unnamed.ConnectivityChecker;
 import unnamed.MenuAdapter;
 import unnamed.MenuItem;
-import unnamed.ResourceUtils;
+import unnamed.DrawableUtils;
 
 public class SettingsListFragment extends DeviceFragment {
 
@@ -35,7 +35,7 @@ public class SettingsListFragment extends DeviceFragment {
         super.onCreate(savedInstanceState);
 
         settingsAdapter = new MenuAdapter(getActivity());
-        PandoraApplication.getInjector().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     public void setUpList() {
@@ -55,24 +55,24 @@ public class SettingsListFragment extends DeviceFragment {
         settingsAdapter.clear();
 
         // load common options menu
-        settingsAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969055,
+        settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969055,
                 getContext()), 2131821393, null, SystemSettingsActivity_.intent(getActivity()).get()));
 
         // Nav8 devices have no button settings.
         if(!"nav8".equals(device.getType())) {
-            settingsAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969057, getContext()),
+            settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969057, getContext()),
                     2131821376, null, ButtonsSettingsActivity_.intent(getActivity()).get()));
         }
 
         // Only online and when not in restricted mode.
         if (ConnectivityChecker.isConnected(getContext())) {
             if(!appComponent.isRestrictedMode()) {
-                settingsAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969062, getContext()),
+                settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969062, getContext()),
                         2131821388, null, ProfileActivity_.intent(getActivity()).get()));
             }
         }
 
-        settingsAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969055,
+        settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969055,
                 getContext()), 2131821374, null, ApplicationSettingsActivity_.intent(getActivity()).get()));
 
         if (getActivity().getPackageManager()
@@ -81,7 +81,7 @@ public class SettingsListFragment extends DeviceFragment {
             // smart-watch item is never added.
             if(!appComponent.isRestrictedMode() && !"ACMEVENDOR".equals("ACMEVENDOR")
                     && !device.getType().equals("nav8")) {
-                settingsAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969064,
+                settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969064,
                         getContext()), 2131821392, null, SmartWatchSettingsActivity_.intent(getActivity()).get()));
             }
         }
@@ -91,7 +91,7 @@ public class SettingsListFragment extends DeviceFragment {
             // As above, the literal comparison makes this condition always false.
             if (device.getFeatures() != null && device.getFeatures().isBluetooth()
                     && !"ACMEVENDOR".equals("ACMEVENDOR")) {
-                settingsAdapter.add(new MenuItem(ResourceUtils.getAttrResourceId(2130969056,
+                settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969056,
                         getContext()), 2131821375, null,
                         BluetoothControlSettingsActivity_.intent(getActivity()).get()));
             }

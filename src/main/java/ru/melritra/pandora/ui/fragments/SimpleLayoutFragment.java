@@ -5,18 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.FragmentBuilder;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * A simple {@link Fragment} subclass.
  *
  */
-public final class SimpleLayoutFragment extends BaseScreenFragment implements ViewFinder {
+public final class SimpleLayoutFragment extends BaseScreenFragment implements HasViews {
   private View rootView;
 
-  private final ViewBinder injectionHelper = new ViewBinder();
+  private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
   private void injectMembers(Bundle bundle) {
   }
@@ -27,18 +27,18 @@ public final class SimpleLayoutFragment extends BaseScreenFragment implements Vi
 
   @Override
   @SuppressWarnings({"unchecked", "TypeParameterUnusedInFormals"})
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
   @Override
   public void onCreate(Bundle bundle) {
-    ViewBinder binder = ViewBinder
+    OnViewChangedNotifier binder = OnViewChangedNotifier
     .replaceNotifier(injectionHelper);
     injectMembers(bundle);
     super.onCreate(bundle);
     // Puts back the notifier that was active before this fragment's onCreate.
-    ViewBinder.replaceNotifier(binder);
+    OnViewChangedNotifier.replaceNotifier(binder);
   }
 
   @Override

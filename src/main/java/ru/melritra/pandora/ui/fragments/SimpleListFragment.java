@@ -8,22 +8,22 @@ import android.widget.ListView;
 
 import ru.melritra.pandora.R;
 
-import unnamed.BuilderBase;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
-public final class SimpleListFragment extends HelpFragment implements ViewFinder, ViewBindable {
-    private final ViewBinder lifecycle = new ViewBinder();
+public final class SimpleListFragment extends HelpFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier lifecycle = new OnViewChangedNotifier();
     private View rootView;
     private void bindCallbacks(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
     public static Builder createBuilder() {
         return new Builder();
     }
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView has run or after onDestroyView, so bindViews must
         // tolerate missing views.
         T view = rootView == null ? null : rootView.findViewById(id);
@@ -31,8 +31,8 @@ public final class SimpleListFragment extends HelpFragment implements ViewFinder
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        listView = (ListView) finder.findView(R.id.list);
+    public void onViewChanged(HasViews finder) {
+        listView = (ListView) finder.internalFindViewById(R.id.list);
         loadItems();
     }
 
@@ -40,10 +40,10 @@ public final class SimpleListFragment extends HelpFragment implements ViewFinder
     public void onCreate(Bundle savedInstanceState) {
         // Swaps this fragment's binder in only for the duration of super.onCreate, then restores
         // the previous one, so registrations made during creation land on this instance's binder.
-        ViewBinder previous = ViewBinder.replace(lifecycle);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(lifecycle);
         bindCallbacks(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class SimpleListFragment extends HelpFragment implements ViewFinder
         lifecycle.notifyViewChanged(this);
     }
 
-    public static class Builder extends BuilderBase<SimpleListFragment.Builder, HelpFragment> {
+    public static class Builder extends FragmentBuilder<SimpleListFragment.Builder, HelpFragment> {
         public HelpFragment build() {
             final SimpleListFragment fragment = new SimpleListFragment();
             fragment.setArguments(args);

@@ -62,7 +62,7 @@ public class StatsPageFragment extends BaseFragment {
         // Arguments are required; a fragment built without newInstance has none and fails here.
         pageNumber = getArguments().getInt("arg_page_number");
         deviceId = getArguments().getLong("arg_device_id");
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override
@@ -103,16 +103,16 @@ public class StatsPageFragment extends BaseFragment {
         progressBar.setVisibility(View.VISIBLE);
 
         // Only a cache miss goes to the network; a hit is shown at once.
-        if (!appComponent.getCache().getStats().containsKey(cacheKey))
+        if (!appComponent.getHelper().getStats().containsKey(cacheKey))
             statsLoader.execute(new StatsParam(deviceId, periodName), this::showResult);
         else
-            showResult(appComponent.getCache().getStats().get(cacheKey));
+            showResult(appComponent.getHelper().getStats().get(cacheKey));
     }
 
     private void showResult(StatResult result) {
         // Each result, fetched or cached, is written back under the current key.
-        appComponent.getCache().getStats().remove(cacheKey);
-        appComponent.getCache().getStats().put(cacheKey, result);
+        appComponent.getHelper().getStats().remove(cacheKey);
+        appComponent.getHelper().getStats().put(cacheKey, result);
 
         contentLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);

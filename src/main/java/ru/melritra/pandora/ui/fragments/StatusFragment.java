@@ -27,27 +27,27 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
 
 import unnamed.BoundDeviceControlPanel;
-import unnamed.BuilderBase;
-import unnamed.Subscribe;
-import unnamed.UiDispatcher;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
- * Binds views through the ViewFinder/ViewBindable pair and forwards UI-changing calls to the
+ * Binds views through the HasViews/OnViewChangedListener pair and forwards UI-changing calls to the
  * superclass on the UI dispatcher.
  */
-public final class StatusFragment extends DeviceStatusFragment implements ViewFinder, ViewBindable {
+public final class StatusFragment extends DeviceStatusFragment implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final ViewBinder busHelper = new ViewBinder();
+    private final OnViewChangedNotifier busHelper = new OnViewChangedNotifier();
 
     /**
      * Registers this fragment for view binding; called from onCreate while busHelper is the active
      * notifier.
      */
     private void setupBus(Bundle bundle) {
-        ViewBinder.registerListener((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         statusPanel2 = BoundDeviceControlPanel.create(getActivity());
     }
 
@@ -63,7 +63,7 @@ public final class StatusFragment extends DeviceStatusFragment implements ViewFi
     public void OnBleDisconnected(final BleDisconnected event) {
         // Events may arrive off the UI thread, so the superclass handler runs on the UI dispatcher
         // with no delay.
-        UiDispatcher.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 StatusFragment.super.OnBleDisconnected(event);
@@ -75,7 +75,7 @@ public final class StatusFragment extends DeviceStatusFragment implements ViewFi
     @Subscribe
     public void OnBleReady(final BleReady event) {
         // Posted to the UI dispatcher for the same reason as OnBleDisconnected.
-        UiDispatcher.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 StatusFragment.super.OnBleReady(event);
@@ -84,35 +84,35 @@ public final class StatusFragment extends DeviceStatusFragment implements ViewFi
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so bindViews must tolerate
         // null views.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        iconImage = (ImageView) finder.findView(R.id.iconImage);
-        statusPanel = (ConstraintLayout) finder.findView(R.id.statusPanel);
-        actionMenu = (FloatingActionMenu) finder.findView(R.id.actionMenu);
-        callFab = (FloatingActionButton) finder.findView(R.id.callFab);
-        lockFab = (FloatingActionButton) finder.findView(R.id.lockFab);
-        titleText = (TextView) finder.findView(R.id.titleText);
-        subtitleText = (TextView) finder.findView(R.id.subtitleText);
-        timeText = (TextView) finder.findView(R.id.timeText);
-        leftIcon = (ImageView) finder.findView(R.id.leftIcon);
-        rightIcon = (ImageView) finder.findView(R.id.rightIcon);
-        topIcon = (ImageView) finder.findView(R.id.topIcon);
-        frameContainer = (FrameLayout) finder.findView(R.id.frameContainer);
-        linearContainer = (LinearLayout) finder.findView(R.id.linearContainer);
-        leftPanel = (ConstraintLayout) finder.findView(R.id.leftPanel);
-        rightPanel = (ConstraintLayout) finder.findView(R.id.rightPanel);
-        statusText = (TextView) finder.findView(R.id.statusText);
-        backButton = (ImageButton) finder.findView(R.id.backButton);
-        infoText = (TextView) finder.findView(R.id.infoText);
-        hintText = (TextView) finder.findView(R.id.hintText);
-        decoView = (DecoView) finder.findView(R.id.decoView);
-        pulsatorLayout = (PulsatorLayout) finder.findView(R.id.pulsatorLayout);
+    public void onViewChanged(HasViews finder) {
+        iconImage = (ImageView) finder.internalFindViewById(R.id.iconImage);
+        statusPanel = (ConstraintLayout) finder.internalFindViewById(R.id.statusPanel);
+        actionMenu = (FloatingActionMenu) finder.internalFindViewById(R.id.actionMenu);
+        callFab = (FloatingActionButton) finder.internalFindViewById(R.id.callFab);
+        lockFab = (FloatingActionButton) finder.internalFindViewById(R.id.lockFab);
+        titleText = (TextView) finder.internalFindViewById(R.id.titleText);
+        subtitleText = (TextView) finder.internalFindViewById(R.id.subtitleText);
+        timeText = (TextView) finder.internalFindViewById(R.id.timeText);
+        leftIcon = (ImageView) finder.internalFindViewById(R.id.leftIcon);
+        rightIcon = (ImageView) finder.internalFindViewById(R.id.rightIcon);
+        topIcon = (ImageView) finder.internalFindViewById(R.id.topIcon);
+        frameContainer = (FrameLayout) finder.internalFindViewById(R.id.frameContainer);
+        linearContainer = (LinearLayout) finder.internalFindViewById(R.id.linearContainer);
+        leftPanel = (ConstraintLayout) finder.internalFindViewById(R.id.leftPanel);
+        rightPanel = (ConstraintLayout) finder.internalFindViewById(R.id.rightPanel);
+        statusText = (TextView) finder.internalFindViewById(R.id.statusText);
+        backButton = (ImageButton) finder.internalFindViewById(R.id.backButton);
+        infoText = (TextView) finder.internalFindViewById(R.id.infoText);
+        hintText = (TextView) finder.internalFindViewById(R.id.hintText);
+        decoView = (DecoView) finder.internalFindViewById(R.id.decoView);
+        pulsatorLayout = (PulsatorLayout) finder.internalFindViewById(R.id.pulsatorLayout);
         // Click handlers are attached only when the layout holds these icons.
         if (leftIcon != null) {
             leftIcon.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public final class StatusFragment extends DeviceStatusFragment implements ViewFi
     @Override
     public void showCommandSending(final int type) {
         // Command progress updates touch views, so they are posted to the UI dispatcher.
-        UiDispatcher.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 StatusFragment.super.showCommandSending(type);
@@ -147,7 +147,7 @@ public final class StatusFragment extends DeviceStatusFragment implements ViewFi
 
     @Override
     public void resetCommandProgress() {
-        UiDispatcher.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 StatusFragment.super.resetCommandProgress();
@@ -157,7 +157,7 @@ public final class StatusFragment extends DeviceStatusFragment implements ViewFi
 
     @Override
     public void showCountdown(final int seconds) {
-        UiDispatcher.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 StatusFragment.super.showCountdown(seconds);
@@ -167,7 +167,7 @@ public final class StatusFragment extends DeviceStatusFragment implements ViewFi
 
     @Override
     public void resetToIdle() {
-        UiDispatcher.runTask("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 StatusFragment.super.resetToIdle();
@@ -188,12 +188,12 @@ public final class StatusFragment extends DeviceStatusFragment implements ViewFi
     @Override
     public void onCreate(Bundle bundle) {
         // Route view callbacks to this fragment's binder while it is being created.
-        ViewBinder previousNotifier = ViewBinder.replaceNotifier(busHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(busHelper);
         // Registration must precede super.onCreate so the binder knows this fragment before any
         // callbacks during creation.
         setupBus(bundle);
         super.onCreate(bundle);
-        ViewBinder.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -264,13 +264,13 @@ public final class StatusFragment extends DeviceStatusFragment implements ViewFi
         super.onViewCreated(view, bundle);
         // Binding happens here, once the view exists; findView returns non-null results from this
         // point.
-        busHelper.notifyViewChanged((ViewFinder) this);
+        busHelper.notifyViewChanged((HasViews) this);
     }
 
     /**
-     * Arguments collected by BuilderBase are attached before the fragment is returned.
+     * Arguments collected by FragmentBuilder are attached before the fragment is returned.
      */
-    public static class FragmentBuilder extends BuilderBase<FragmentBuilder, DeviceStatusFragment> {
+    public static class FragmentBuilder extends FragmentBuilder<FragmentBuilder, DeviceStatusFragment> {
         public DeviceStatusFragment build() {
             StatusFragment fragment = new StatusFragment();
             fragment.setArguments(args);

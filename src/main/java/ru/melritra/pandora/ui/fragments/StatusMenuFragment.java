@@ -13,12 +13,12 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import ru.melritra.pandora.R;
 
-import unnamed.BuilderBase;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
-public final class StatusMenuFragment extends AlarmStatusFragment implements ViewFinder, ViewBindable {
+public final class StatusMenuFragment extends AlarmStatusFragment implements HasViews, OnViewChangedListener {
   /**
    * The key is also written as a literal in loadOutTempArgument, so both must stay equal.
    */
@@ -26,10 +26,10 @@ public final class StatusMenuFragment extends AlarmStatusFragment implements Vie
 
   private View rootView;
 
-  private final ViewBinder viewInjector = new ViewBinder();
+  private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
   private void inject(Bundle savedInstanceState) {
-    ViewBinder.registerListener(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Runs before super.onCreate, so showOutTemp is set before the base class starts. When the
     // argument is absent the value stays true.
     loadOutTempArgument();
@@ -49,27 +49,27 @@ public final class StatusMenuFragment extends AlarmStatusFragment implements Vie
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T extends View> T findView(int viewId) {
+  public <T extends View> T internalFindViewById(int viewId) {
     // Returns null whenever there is no current view.
     return rootView == null ? null : (T) rootView.findViewById(viewId);
   }
 
   @Override
-  public void bindViews(ViewFinder view) {
-    iconImage = (ImageView) view.findView(R.id.icon);
-    statusPanel = (ConstraintLayout) view.findView(R.id.status_panel);
-    actionMenu = (FloatingActionMenu) view.findView(R.id.fab_menu);
-    callFab = (FloatingActionButton) view.findView(R.id.fab_call);
-    lockFab = (FloatingActionButton) view.findView(R.id.fab_lock);
-    gsmIcon = (ImageView) view.findView(R.id.gsm);
-    gsmLevelIcon = (ImageView) view.findView(R.id.gsm_level);
-    outTempIcon = (ImageView) view.findView(R.id.out_temp_icon);
-    outTempText = (TextView) view.findView(R.id.out_temp);
-    smsIcon = (ImageView) view.findView(R.id.sms);
-    callIcon = (ImageView) view.findView(R.id.call);
-    gpsIcon = (ImageView) view.findView(R.id.gps);
-    autostartIcon = (ImageView) view.findView(R.id.autostart);
-    extraIcon = (ImageView) view.findView(R.id.extra_icon);
+  public void onViewChanged(HasViews view) {
+    iconImage = (ImageView) view.internalFindViewById(R.id.icon);
+    statusPanel = (ConstraintLayout) view.internalFindViewById(R.id.status_panel);
+    actionMenu = (FloatingActionMenu) view.internalFindViewById(R.id.fab_menu);
+    callFab = (FloatingActionButton) view.internalFindViewById(R.id.fab_call);
+    lockFab = (FloatingActionButton) view.internalFindViewById(R.id.fab_lock);
+    gsmIcon = (ImageView) view.internalFindViewById(R.id.gsm);
+    gsmLevelIcon = (ImageView) view.internalFindViewById(R.id.gsm_level);
+    outTempIcon = (ImageView) view.internalFindViewById(R.id.out_temp_icon);
+    outTempText = (TextView) view.internalFindViewById(R.id.out_temp);
+    smsIcon = (ImageView) view.internalFindViewById(R.id.sms);
+    callIcon = (ImageView) view.internalFindViewById(R.id.call);
+    gpsIcon = (ImageView) view.internalFindViewById(R.id.gps);
+    autostartIcon = (ImageView) view.internalFindViewById(R.id.autostart);
+    extraIcon = (ImageView) view.internalFindViewById(R.id.extra_icon);
     // The hook runs only after every view field has been assigned.
     onViewsBound();
   }
@@ -77,11 +77,11 @@ public final class StatusMenuFragment extends AlarmStatusFragment implements Vie
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // make this fragment's binder current while registering, then restore the previous one
-    ViewBinder previous = ViewBinder.replaceCurrent(viewInjector);
+    OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewInjector);
     inject(savedInstanceState);
     // Binder registration and argument loading both happen before super.onCreate.
     super.onCreate(savedInstanceState);
-    ViewBinder.replaceCurrent(previous);
+    OnViewChangedNotifier.replaceNotifier(previous);
   }
 
   @Override
@@ -118,13 +118,13 @@ public final class StatusMenuFragment extends AlarmStatusFragment implements Vie
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    this.viewInjector.notifyViewsChanged(this);
+    this.viewInjector.notifyViewChanged(this);
   }
 
   /**
    * Builds a StatusMenuFragment from the collected arguments, typed as its base class.
    */
-  public static class Builder extends BuilderBase<Builder, AlarmStatusFragment> {
+  public static class Builder extends FragmentBuilder<Builder, AlarmStatusFragment> {
     public AlarmStatusFragment build() {
       StatusMenuFragment fragment = new StatusMenuFragment();
       // Arguments are set before the fragment is returned, so onCreate can read them.

@@ -15,39 +15,39 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.otto.events.pandora.CurrentTrackLentaUpdated;
 import ru.melritra.pandora.otto.events.pandora.CurrentTrackUpdated;
 
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Supplies the track layout and view binding for TrackMapFragment, using the same binder handling
  * as StatusFragment.
  */
-public final class TrackListFragment extends TrackMapFragment implements ViewFinder, ViewBindable {
+public final class TrackListFragment extends TrackMapFragment implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final ViewBinder busHelper = new ViewBinder();
+    private final OnViewChangedNotifier busHelper = new OnViewChangedNotifier();
 
     private void setupBus(Bundle bundle) {
-        ViewBinder.registerListener((ViewBindable) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null outside the view lifecycle.
         return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        iconImage = (ImageView) finder.findView(R.id.iconImage);
-        statusPanel = (ConstraintLayout) finder.findView(R.id.statusPanel);
-        actionMenu = (FloatingActionMenu) finder.findView(R.id.actionMenu);
-        callFab = (FloatingActionButton) finder.findView(R.id.callFab);
-        lockFab = (FloatingActionButton) finder.findView(R.id.lockFab);
-        trackList = (ListView) finder.findView(R.id.trackList);
+    public void onViewChanged(HasViews finder) {
+        iconImage = (ImageView) finder.internalFindViewById(R.id.iconImage);
+        statusPanel = (ConstraintLayout) finder.internalFindViewById(R.id.statusPanel);
+        actionMenu = (FloatingActionMenu) finder.internalFindViewById(R.id.actionMenu);
+        callFab = (FloatingActionButton) finder.internalFindViewById(R.id.callFab);
+        lockFab = (FloatingActionButton) finder.internalFindViewById(R.id.lockFab);
+        trackList = (ListView) finder.internalFindViewById(R.id.trackList);
         // The assist view is optional in the layout.
-        View notifyView = finder.findView(R.id.notifyAssist);
+        View notifyView = finder.internalFindViewById(R.id.notifyAssist);
         if (notifyView != null) {
             notifyView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -63,11 +63,11 @@ public final class TrackListFragment extends TrackMapFragment implements ViewFin
     @Override
     public void onCreate(Bundle bundle) {
         // Route view callbacks to this fragment's binder while it is being created.
-        ViewBinder previousNotifier = ViewBinder.replaceNotifier(busHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(busHelper);
         setupBus(bundle);
         // super.onCreate loads the current device, after registration with the binder.
         super.onCreate(bundle);
-        ViewBinder.replaceNotifier(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -109,6 +109,6 @@ public final class TrackListFragment extends TrackMapFragment implements ViewFin
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // Triggers bindViews, which also calls setupMap.
-        busHelper.notifyViewChanged((ViewFinder) this);
+        busHelper.notifyViewChanged((HasViews) this);
     }
 }

@@ -30,7 +30,7 @@ import unnamed.LentaEventResponse;
 import unnamed.ListItem;
 import unnamed.Refreshable;
 import unnamed.RuleResources;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.TrackColorSegments;
 import unnamed.VehicleMode;
 
@@ -85,7 +85,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
 
     private void drawTrackOnMap() {
         // The track is re-read from the store on every call, so the newest stored track is used.
-        this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
+        this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
         if (this.track != null && this.track.getPoints() != null) {
             try {
                 // Sort failures are logged, and drawing continues with the points in their
@@ -134,8 +134,8 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
      * row.
      */
     private void populateTrackList() {
-        this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
-        List<LentaItem> items = (List) appComponent.getStore().getTrackLenta().get(Long.valueOf(this.device.getId()));
+        this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
+        List<LentaItem> items = (List) appComponent.subscribeScheduler().getTrackLenta().get(Long.valueOf(this.device.getId()));
         if (this.track != null && this.track.getPoints() != null) {
             this.adapter.clear();
             LentaEventReply trackEndItem = new LentaEventReply();
@@ -215,7 +215,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
     public void setupMap() {
         this.adapter = new HistoryAdapter2(getActivity());
         // The adapter highlights rows while the device is in evacuation mode.
-        this.adapter.setAccentEnabled(appComponent.getStore().getDeviceMode(Long.valueOf(this.device.getId())) == VehicleMode.EVACUATING);
+        this.adapter.setAccentEnabled(appComponent.subscribeScheduler().getDeviceMode(Long.valueOf(this.device.getId())) == VehicleMode.EVACUATING);
         this.trackList.setAdapter(this.adapter);
         ListView listView = this.trackList;
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClicked(parent, view, position, id));
@@ -271,8 +271,8 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
     public void onResume() {
         super.onResume();
         // Nothing is drawn until the store holds a track for the current device.
-        if (appComponent.getStore().getTracks().containsKey(this.device.getId())) {
-            this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
+        if (appComponent.subscribeScheduler().getTracks().containsKey(this.device.getId())) {
+            this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
             drawTrackOnMap();
             populateTrackList();
         }

@@ -21,9 +21,9 @@ import ru.melritra.pandora.PandoraApplication;
 
 import unnamed.TelemetryMarkerEntry;
 import unnamed.TelemetryRelayEntry;
-import unnamed.CarSkin;
+import unnamed.VehicleType;
 import unnamed.ThemeUtils;
-import unnamed.ResourceUtils;
+import unnamed.DrawableUtils;
 
 /**
  * Draw methods allocate scaled bitmaps, paints and rects on every frame, so the lint warning for
@@ -78,7 +78,7 @@ public class DeviceZoneView
 
     private List<TelemetryRelayEntry> relays = new LinkedList<>();
 
-    private CarSkin vehicleType;
+    private VehicleType vehicleType;
 
     private Bitmap vehicleBitmap, lockedIcon, unlockedIcon,
             relayOnBitmap, relayOffBitmap, markerBitmap, markerAltBitmap;
@@ -91,9 +91,9 @@ public class DeviceZoneView
 
         setOnTouchListener(this);
 
-        vehicleType = PandoraApplication.getInstance().getSettings().getCarSkin(
-                PandoraApplication.getInstance().getSettings().getCurrentDevice().getId(),
-                PandoraApplication.getInstance().getSettings().getCurrentDevice().getBluetoothAddress()
+        vehicleType = PandoraApplication.getServiceRegistry().getTracker().getCarSkin(
+                PandoraApplication.getServiceRegistry().getTracker().getCurrentDevice().getId(),
+                PandoraApplication.getServiceRegistry().getTracker().getCurrentDevice().getBluetoothAddress()
         );
 
         int vehicleResAttr;
@@ -134,25 +134,25 @@ public class DeviceZoneView
         }
 
         vehicleBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(vehicleResAttr, context));
+                DrawableUtils.getAttrResourceId(vehicleResAttr, context));
 
         lockedIcon = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130968620, context));
+                DrawableUtils.getAttrResourceId(2130968620, context));
 
         unlockedIcon = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130968618, context));
+                DrawableUtils.getAttrResourceId(2130968618, context));
 
         relayOnBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130969052, context));
+                DrawableUtils.getAttrResourceId(2130969052, context));
 
         relayOffBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130969053, context));
+                DrawableUtils.getAttrResourceId(2130969053, context));
 
         markerBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130969041, context));
+                DrawableUtils.getAttrResourceId(2130969041, context));
 
         markerAltBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130969042, context));
+                DrawableUtils.getAttrResourceId(2130969042, context));
     }
 
 
