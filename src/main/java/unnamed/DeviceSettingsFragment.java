@@ -49,22 +49,22 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onDeviceSelected(Collection devices, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.getTracker().setSelectedDeviceId(0L);
+        appComponent.getTracker().setDefaultDeviceId(0L);
         // position 0 is the "no device" entry, devices start at 1
         int ci = 1;
         for (Device d : (Collection<Device>) devices) {
             // Position 2 matches the second device in iteration order, because ci starts at 1;
             // this relies on the same collection order used when the dialog was built.
             if (ci++ == position) {
-                appComponent.getTracker().setSelectedDeviceId(d.getId());
+                appComponent.getTracker().setDefaultDeviceId(d.getId());
                 break;
             }
         }
 
         // The name is shown only when the stored id is positive and still known; otherwise the
         // placeholder string is shown.
-        if (appComponent.getTracker().getSelectedDeviceId() > 0 && appComponent.subscribeScheduler().contains(appComponent.getTracker().getSelectedDeviceId())) {
-            deviceNameLabel.setText(appComponent.subscribeScheduler().getById(appComponent.getTracker().getSelectedDeviceId()).getName());
+        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().contains(appComponent.getTracker().getDefaultDeviceId())) {
+            deviceNameLabel.setText(appComponent.subscribeScheduler().getById(appComponent.getTracker().getDefaultDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
@@ -154,13 +154,13 @@ public class DeviceSettingsFragment extends BaseFragment {
      * Refresh all views
      */
     public void refreshViews() {
-        alarmSwitch.setChecked(appComponent.getTracker().isAlarmEnabled());
-        notifySwitch.setChecked(appComponent.getTracker().isNotifyEnabled());
+        alarmSwitch.setChecked(appComponent.getTracker().isSirenOnAlarm());
+        notifySwitch.setChecked(appComponent.getTracker().isShowMapOnMove());
         fuelSwitch.setChecked(appComponent.subscribeScheduler().isFuelTheftEnabled(device.getId(), device.getBluetoothAddress()));
         lockSwitch.setChecked(appComponent.subscribeScheduler().isLockEnabled(device.getId(), device.getBluetoothAddress()));
         engineSwitch.setChecked(appComponent.subscribeScheduler().isEngineBlockEnabled(device.getId(), device.getBluetoothAddress()));
-        if (appComponent.getTracker().getSelectedDeviceId() > 0 && appComponent.subscribeScheduler().contains(appComponent.getTracker().getSelectedDeviceId())) {
-            deviceNameLabel.setText(appComponent.subscribeScheduler().getById(appComponent.getTracker().getSelectedDeviceId()).getName());
+        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().contains(appComponent.getTracker().getDefaultDeviceId())) {
+            deviceNameLabel.setText(appComponent.subscribeScheduler().getById(appComponent.getTracker().getDefaultDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
@@ -357,7 +357,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         int selectedIndex = 0;
         for (Device d : (Collection<Device>) devices) {
             deviceNames[ci] = d.getName();
-            if (d.getId() == appComponent.getTracker().getSelectedDeviceId()) {
+            if (d.getId() == appComponent.getTracker().getDefaultDeviceId()) {
                 selectedIndex = ci;
             }
             ci++;
@@ -384,8 +384,8 @@ public class DeviceSettingsFragment extends BaseFragment {
         super.onDestroyView();
         // Reads switch state after super.onDestroyView; a subclass that nulls the switches must do
         // so only after this runs.
-        appComponent.getTracker().setAlarmEnabled(alarmSwitch.isChecked());
-        appComponent.getTracker().setNotifyEnabled(notifySwitch.isChecked());
+        appComponent.getTracker().setSirenOnAlarm(alarmSwitch.isChecked());
+        appComponent.getTracker().setShowMapOnMove(notifySwitch.isChecked());
         appComponent.subscribeScheduler().setProtectionFlags(device.getId(), device.getBluetoothAddress(), lockSwitch.isChecked(), engineSwitch.isChecked(), fuelSwitch.isChecked());
         // One save covers all settings changed on the screen.
         appComponent.getTracker().save();

@@ -38,29 +38,29 @@ public final class TrunkIconsFragment extends AlarmStatusView implements HasView
   public void onViewChanged(HasViews finder) {
     // Each id must exist in whichever layout onCreateView returned, otherwise the matching field
     // is set to null.
-    imageSlot1 = finder.internalFindViewById(R.id.ivEngineState);
-    imageSlot2 = finder.internalFindViewById(R.id.ivAuxState);
-    imageSlot3 = finder.internalFindViewById(R.id.ivSiren);
-    imageSlot4 = finder.internalFindViewById(R.id.ivIgnitionState);
-    imageSlot5 = finder.internalFindViewById(R.id.ivBrakeState);
-    imageSlot6 = finder.internalFindViewById(R.id.ivHood);
-    imageSlot7 = finder.internalFindViewById(R.id.ivTrunk);
-    imageSlot8 = finder.internalFindViewById(R.id.ivExtSensor);
-    imageSlot9 = finder.internalFindViewById(R.id.ivShockSensor);
-    imageSlot10 = finder.internalFindViewById(R.id.ivLock);
-    textSlot1 = finder.internalFindViewById(R.id.ivFuelState);
-    containerLayout = finder.internalFindViewById(R.id.llFuelState);
-    textSlot2 = finder.internalFindViewById(R.id.tvEngineTemperature);
-    textSlot3 = finder.internalFindViewById(R.id.tvEngineTemp);
-    textSlot4 = finder.internalFindViewById(R.id.tvBatteryVoltage);
-    textSlot5 = finder.internalFindViewById(R.id.tvIgnitionState);
-    textSlot6 = finder.internalFindViewById(R.id.tvAlarmAddIndicator);
-    textSlot7 = finder.internalFindViewById(R.id.tvSiren);
-    textSlot8 = finder.internalFindViewById(R.id.tvBrakeState);
-    textSlot9 = finder.internalFindViewById(R.id.tvShockSensor);
-    textSlot10 = finder.internalFindViewById(R.id.tvExtSensor);
-    textSlot11 = finder.internalFindViewById(R.id.tvBatteryCharge);
-    textSlot12 = finder.internalFindViewById(R.id.tvTrunkState);
+    engineIcon = finder.internalFindViewById(R.id.ivEngineState);
+    movingSensorIcon = finder.internalFindViewById(R.id.ivAuxState);
+    angleSensorIcon = finder.internalFindViewById(R.id.ivSiren);
+    ignitionIcon = finder.internalFindViewById(R.id.ivIgnitionState);
+    brakeIcon = finder.internalFindViewById(R.id.ivBrakeState);
+    doorIcon = finder.internalFindViewById(R.id.ivHood);
+    trunkIcon = finder.internalFindViewById(R.id.ivTrunk);
+    extSensorIcon = finder.internalFindViewById(R.id.ivExtSensor);
+    sensorIcon = finder.internalFindViewById(R.id.ivShockSensor);
+    lockIcon = finder.internalFindViewById(R.id.ivLock);
+    fuelText = finder.internalFindViewById(R.id.ivFuelState);
+    fuelLayout = finder.internalFindViewById(R.id.llFuelState);
+    cabinTempText = finder.internalFindViewById(R.id.tvEngineTemperature);
+    engineTempText = finder.internalFindViewById(R.id.tvEngineTemp);
+    voltageText = finder.internalFindViewById(R.id.tvBatteryVoltage);
+    ignitionCountText = finder.internalFindViewById(R.id.tvIgnitionState);
+    angleSensorCountText = finder.internalFindViewById(R.id.tvAlarmAddIndicator);
+    movingSensorCountText = finder.internalFindViewById(R.id.tvSiren);
+    brakeCountText = finder.internalFindViewById(R.id.tvBrakeState);
+    sensorCountText = finder.internalFindViewById(R.id.tvShockSensor);
+    extSensorCountText = finder.internalFindViewById(R.id.tvExtSensor);
+    accumCountText = finder.internalFindViewById(R.id.tvBatteryCharge);
+    trunkCountText = finder.internalFindViewById(R.id.tvTrunkState);
   }
 
   @Override
@@ -94,29 +94,29 @@ public final class TrunkIconsFragment extends AlarmStatusView implements HasView
     // Dropping the root and every bound view lets the old hierarchy be collected while the
     // fragment instance lives on.
     rootView = null;
-    imageSlot1 = null;
-    imageSlot2 = null;
-    imageSlot3 = null;
-    imageSlot4 = null;
-    imageSlot5 = null;
-    imageSlot6 = null;
-    imageSlot7 = null;
-    imageSlot8 = null;
-    imageSlot9 = null;
-    imageSlot10 = null;
-    textSlot1 = null;
-    containerLayout = null;
-    textSlot2 = null;
-    textSlot3 = null;
-    textSlot4 = null;
-    textSlot5 = null;
-    textSlot6 = null;
-    textSlot7 = null;
-    textSlot8 = null;
-    textSlot9 = null;
-    textSlot10 = null;
-    textSlot11 = null;
-    textSlot12 = null;
+    engineIcon = null;
+    movingSensorIcon = null;
+    angleSensorIcon = null;
+    ignitionIcon = null;
+    brakeIcon = null;
+    doorIcon = null;
+    trunkIcon = null;
+    extSensorIcon = null;
+    sensorIcon = null;
+    lockIcon = null;
+    fuelText = null;
+    fuelLayout = null;
+    cabinTempText = null;
+    engineTempText = null;
+    voltageText = null;
+    ignitionCountText = null;
+    angleSensorCountText = null;
+    movingSensorCountText = null;
+    brakeCountText = null;
+    sensorCountText = null;
+    extSensorCountText = null;
+    accumCountText = null;
+    trunkCountText = null;
   }
 
   @Override

@@ -54,12 +54,12 @@ import unnamed.DeviceControlPanel;
 import unnamed.DeviceViewBase;
 import unnamed.DrawableUtils;
 import unnamed.ErrorLogger;
-import unnamed.EventBuilder;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 import unnamed.EventResources;
 import unnamed.LocationUtils;
 import unnamed.ReverseGeocoder;
 import unnamed.RuleResources;
-import unnamed.SeriesBuilder;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
 import unnamed.SoundPlayer;
 import unnamed.AdvertisementParser;
 import unnamed.ThemeUtils;
@@ -255,14 +255,14 @@ public class DeviceStatusFragment extends DeviceFragment {
         commandIcon.setImageResource(DrawableUtils.getFormattedDrawableId("command_%d_icon%s",
                 new Object[]{command, builder}, getContext()));
 
-        progressView.addSeries(new SeriesBuilder.Builder(ContextCompat.getColor(getActivity(),
+        progressView.addSeries(new SeriesItem.Builder(ContextCompat.getColor(getActivity(),
                 ThemeUtils.getAttrResourceId(R.attr.ad_ProgressbarColor, getContext())))
                 .setRange(0.0f, 100.0f, 0.0f)
                 .setLineWidth(15.0f)
                 .build());
 
         // Animates series 0 from 0 to 100 over 850 ms as a sending indicator.
-        progressView.addEvent(new EventBuilder.Builder(100.0f)
+        progressView.addEvent(new DecoEvent.Builder(100.0f)
                 .setIndex(0)
                 .setDuration(850)
                 .build());
@@ -387,9 +387,9 @@ public class DeviceStatusFragment extends DeviceFragment {
 
     private void alertUser() {
         // The click sound plays on its own thread so the UI thread does not wait for the player.
-        if (appComponent.getTracker().isSoundEnabled())
+        if (appComponent.getTracker().isSoundsEnabled())
             new Thread(this::playClickSound).start();
-        if (appComponent.getTracker().isVibrationEnabled()) {
+        if (appComponent.getTracker().isVibroEnabled()) {
             final Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(500);
         }
@@ -837,8 +837,8 @@ public class DeviceStatusFragment extends DeviceFragment {
             // both sound settings are on. An error code shows a dialog instead. A success with
             // sound off shows nothing.
             if (!(event.getCode() != null && event.getCode() > 0) &&
-                    PandoraApplication.getServiceRegistry().getTracker().isSoundEnabled() &&
-                    appComponent.getTracker().isSoundEnabled()) {
+                    PandoraApplication.getServiceRegistry().getTracker().isSoundsEnabled() &&
+                    appComponent.getTracker().isSoundsEnabled()) {
                 new Thread(() -> playCommandSound(event)).start();
             } else {
                 if (event.getCode() != null && event.getCode() > 0) {

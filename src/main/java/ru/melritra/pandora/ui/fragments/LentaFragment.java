@@ -151,8 +151,8 @@ public class LentaFragment extends DeviceFragment {
         container.removeAllViews();
         container.addView(emptyLayout);
         String transports = null;
-        if ( !appComponent.getTracker().getLentaFilters().isEmpty() )
-            transports = Strings.join(appComponent.getTracker().getLentaFilters(), ",");
+        if ( !appComponent.getTracker().getFilterList().isEmpty() )
+            transports = Strings.join(appComponent.getTracker().getFilterList(), ",");
         if ( device.isViaBluetooth() ) {
             // Over Bluetooth the request is a one-byte command: -2 starts history from the
             // beginning, -3 asks for the next portion. Nothing is sent in loader mode or without a
@@ -277,7 +277,7 @@ public class LentaFragment extends DeviceFragment {
         if (device == null || device.isViaBluetooth())
             return;
         inflater.inflate(R.menu.menu_lenta, menu);
-        List<String> transports = appComponent.getTracker().getLentaFilters();
+        List<String> transports = appComponent.getTracker().getFilterList();
         menu.findItem(R.id.action_tracks).setChecked(transports.contains("tracks"));
         menu.findItem(R.id.action_nonalarms).setChecked(transports.contains("nonalarms"));
         menu.findItem(R.id.action_service_events).setChecked(transports.contains("service_events"));
@@ -295,33 +295,33 @@ public class LentaFragment extends DeviceFragment {
             case R.id.action_driving:
                 item.setChecked(!item.isChecked());
                 // Remove then conditional add keeps each filter at most once in the saved list.
-                appComponent.getTracker().getLentaFilters().remove("driving");
+                appComponent.getTracker().getFilterList().remove("driving");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getLentaFilters().add("driving");
+                    appComponent.getTracker().getFilterList().add("driving");
                 break;
             case R.id.action_tracks:
                 item.setChecked(!item.isChecked());
-                appComponent.getTracker().getLentaFilters().remove("tracks");
+                appComponent.getTracker().getFilterList().remove("tracks");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getLentaFilters().add("tracks");
+                    appComponent.getTracker().getFilterList().add("tracks");
                 break;
             case R.id.action_alarms:
                 item.setChecked(!item.isChecked());
-                appComponent.getTracker().getLentaFilters().remove("alarms");
+                appComponent.getTracker().getFilterList().remove("alarms");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getLentaFilters().add("alarms");
+                    appComponent.getTracker().getFilterList().add("alarms");
                 break;
             case R.id.action_nonalarms:
                 item.setChecked(!item.isChecked());
-                appComponent.getTracker().getLentaFilters().remove("nonalarms");
+                appComponent.getTracker().getFilterList().remove("nonalarms");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getLentaFilters().add("nonalarms");
+                    appComponent.getTracker().getFilterList().add("nonalarms");
                 break;
             case R.id.action_service_events:
                 item.setChecked(!item.isChecked());
-                appComponent.getTracker().getLentaFilters().remove("service_events");
+                appComponent.getTracker().getFilterList().remove("service_events");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getLentaFilters().add("service_events");
+                    appComponent.getTracker().getFilterList().add("service_events");
                 break;
         }
         appComponent.getTracker().save();

@@ -97,33 +97,33 @@ public final class StatusFragment extends DeviceStatusFragment implements HasVie
         actionMenu = (FloatingActionMenu) finder.internalFindViewById(R.id.actionMenu);
         callFab = (FloatingActionButton) finder.internalFindViewById(R.id.callFab);
         lockFab = (FloatingActionButton) finder.internalFindViewById(R.id.lockFab);
-        titleText = (TextView) finder.internalFindViewById(R.id.titleText);
-        subtitleText = (TextView) finder.internalFindViewById(R.id.subtitleText);
+        addressText = (TextView) finder.internalFindViewById(R.id.titleText);
+        eventText = (TextView) finder.internalFindViewById(R.id.subtitleText);
         timeText = (TextView) finder.internalFindViewById(R.id.timeText);
-        leftIcon = (ImageView) finder.internalFindViewById(R.id.leftIcon);
-        rightIcon = (ImageView) finder.internalFindViewById(R.id.rightIcon);
-        topIcon = (ImageView) finder.internalFindViewById(R.id.topIcon);
-        frameContainer = (FrameLayout) finder.internalFindViewById(R.id.frameContainer);
-        linearContainer = (LinearLayout) finder.internalFindViewById(R.id.linearContainer);
-        leftPanel = (ConstraintLayout) finder.internalFindViewById(R.id.leftPanel);
-        rightPanel = (ConstraintLayout) finder.internalFindViewById(R.id.rightPanel);
-        statusText = (TextView) finder.internalFindViewById(R.id.statusText);
-        backButton = (ImageButton) finder.internalFindViewById(R.id.backButton);
-        infoText = (TextView) finder.internalFindViewById(R.id.infoText);
-        hintText = (TextView) finder.internalFindViewById(R.id.hintText);
-        decoView = (DecoView) finder.internalFindViewById(R.id.decoView);
-        pulsatorLayout = (PulsatorLayout) finder.internalFindViewById(R.id.pulsatorLayout);
+        stateIcon = (ImageView) finder.internalFindViewById(R.id.leftIcon);
+        bluetoothIcon = (ImageView) finder.internalFindViewById(R.id.rightIcon);
+        commandIcon = (ImageView) finder.internalFindViewById(R.id.topIcon);
+        contentFrame = (FrameLayout) finder.internalFindViewById(R.id.frameContainer);
+        balanceLayout = (LinearLayout) finder.internalFindViewById(R.id.linearContainer);
+        progressLayout = (ConstraintLayout) finder.internalFindViewById(R.id.leftPanel);
+        idleLayout = (ConstraintLayout) finder.internalFindViewById(R.id.rightPanel);
+        commandStatusText = (TextView) finder.internalFindViewById(R.id.statusText);
+        commandButton = (ImageButton) finder.internalFindViewById(R.id.backButton);
+        balanceText = (TextView) finder.internalFindViewById(R.id.infoText);
+        countdownText = (TextView) finder.internalFindViewById(R.id.hintText);
+        progressView = (DecoView) finder.internalFindViewById(R.id.decoView);
+        pulsator = (PulsatorLayout) finder.internalFindViewById(R.id.pulsatorLayout);
         // Click handlers are attached only when the layout holds these icons.
-        if (leftIcon != null) {
-            leftIcon.setOnClickListener(new View.OnClickListener() {
+        if (stateIcon != null) {
+            stateIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openDetails();
                 }
             });
         }
-        if (rightIcon != null) {
-            rightIcon.setOnClickListener(new View.OnClickListener() {
+        if (bluetoothIcon != null) {
+            bluetoothIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openBluetoothInfo();
@@ -217,22 +217,22 @@ public final class StatusFragment extends DeviceStatusFragment implements HasVie
         actionMenu = null;
         callFab = null;
         lockFab = null;
-        titleText = null;
-        subtitleText = null;
+        addressText = null;
+        eventText = null;
         timeText = null;
-        leftIcon = null;
-        rightIcon = null;
-        topIcon = null;
-        frameContainer = null;
-        linearContainer = null;
-        leftPanel = null;
-        rightPanel = null;
-        statusText = null;
-        backButton = null;
-        infoText = null;
-        hintText = null;
-        decoView = null;
-        pulsatorLayout = null;
+        stateIcon = null;
+        bluetoothIcon = null;
+        commandIcon = null;
+        contentFrame = null;
+        balanceLayout = null;
+        progressLayout = null;
+        idleLayout = null;
+        commandStatusText = null;
+        commandButton = null;
+        balanceText = null;
+        countdownText = null;
+        progressView = null;
+        pulsator = null;
     }
 
     @Override

@@ -91,9 +91,9 @@ public class DeviceZoneView
 
         setOnTouchListener(this);
 
-        vehicleType = PandoraApplication.getServiceRegistry().getTracker().getCarSkin(
-                PandoraApplication.getServiceRegistry().getTracker().getCurrentDevice().getId(),
-                PandoraApplication.getServiceRegistry().getTracker().getCurrentDevice().getBluetoothAddress()
+        vehicleType = PandoraApplication.getServiceRegistry().subscribeScheduler().getSkin(
+                PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(),
+                PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()
         );
 
         int vehicleResAttr;
