@@ -2,9 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.bt.BluetoothControlService;
+import ru.melritra.pandora.retrofit.geocode.GeocodeService;
 import ru.melritra.pandora.services.DeviceService;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 import ru.melritra.pandora.ui.LoginActivity;
@@ -93,16 +96,17 @@ public interface ComponentInjector {
     void inject(WearDataListenerService res);
 
     PandoraApi getPreferences();
-    EventBusHolder getEventBusHolder();
+    DocumentApi getEventBusHolder();
 
-    DeviceStore getDeviceStore();
-    SensorStore getSensorStore();
-    TrackStore getTrackStore();
+    ReverseGeocoder getDeviceStore();
+    GeocodeService getGeocodeService();
+    ServiceRegistry getSensorStore();
+    DeviceSession getTrackStore();
 
     /**
      * The parsers null-check the returned loader mode source, so it may be null.
      */
-    LoaderModeSource getLoaderModeSource();
+    Gson getLoaderModeSource();
 
     //3-party deps
     com.scottyab.rootbeer.RootBeer getRootChecker();
