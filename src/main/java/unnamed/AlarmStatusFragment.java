@@ -11,6 +11,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.builder.FragmentBuilder;
+import ru.melritra.pandora.R;
 
 /**
  * Fragment showing the full alarm status panel; it binds its own widget fields from
@@ -187,7 +188,7 @@ public final class AlarmStatusFragment extends LampFragment implements HasViews,
 	public static class Builder extends FragmentBuilder<Builder, LampFragment> {
 		public LampFragment build() {
 			final AlarmStatusFragment f = new AlarmStatusFragment();
-			f.setArguments(arguments);
+			f.setArguments(args);
 			return f;
 		}
 	}

@@ -14,6 +14,7 @@ import ru.melritra.pandora.model.domains.types.AlarmStatusState;
 import ru.melritra.pandora.model.domains.types.LentaEvent;
 import ru.melritra.pandora.model.domains.types.TankStatus;
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
 
 /**
  * Base status panel that turns AlarmStatus snapshots and single LentaEvents into icon visibility,

@@ -25,7 +25,7 @@ public final class BoundIndicatorFragment extends IndicatorFragment implements H
             // Arguments collected by the builder are set before the fragment is returned, so they
             // are in place before it is attached.
             IndicatorFragment fragment = new BoundIndicatorFragment();
-            fragment.setArguments(this.arguments);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

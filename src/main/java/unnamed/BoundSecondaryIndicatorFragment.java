@@ -22,7 +22,7 @@ public final class BoundSecondaryIndicatorFragment extends SecondaryIndicatorFra
     public static class Builder extends FragmentBuilder<Builder, SecondaryIndicatorFragment> {
         public SecondaryIndicatorFragment build() {
             SecondaryIndicatorFragment fragment = new BoundSecondaryIndicatorFragment();
-            fragment.setArguments(this.arguments);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

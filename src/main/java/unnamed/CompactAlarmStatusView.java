@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.view.View;
+import ru.melritra.pandora.R;
 
 /**
  * Compact variant of AlarmStatusView that changes only the icon resources, using itemStatus theme

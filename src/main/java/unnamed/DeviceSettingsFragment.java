@@ -14,6 +14,9 @@ import java.util.List;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.BaseFragment;
 import ru.melritra.pandora.model.domains.types.Device;
+import com.jakewharton.rxbinding.view.RxView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Settings screen for the app and the current device. Switch states are written back to storage
@@ -34,7 +37,7 @@ public class DeviceSettingsFragment extends BaseFragment {
     SwitchCompat notifySwitch;
     private Device device;
 
-    private void onRestartConfirmed(ChoiceDialog dialog, DialogButton which) {
+    private void onRestartConfirmed(MaterialDialog dialog, DialogAction which) {
         ((BaseActivity) getActivity()).openMain();
     }
 
@@ -42,13 +45,13 @@ public class DeviceSettingsFragment extends BaseFragment {
         engineSwitch.toggle();
     }
 
-    private boolean onFuelUnitSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onFuelUnitSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         appComponent.subscribeScheduler().setFuelUnit(device.getId(), device.getBluetoothAddress(), FuelUnit.fromCode(position));
         fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", FuelUnit.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
 
-    private boolean onDeviceSelected(Collection devices, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onDeviceSelected(Collection devices, MaterialDialog dialog, View itemView, int position, CharSequence text) {
         appComponent.getTracker().setDefaultDeviceId(0L);
         // position 0 is the "no device" entry, devices start at 1
         int ci = 1;
@@ -71,14 +74,14 @@ public class DeviceSettingsFragment extends BaseFragment {
         return true;
     }
 
-    private boolean onSkinSelected(VehicleType[] skins, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onSkinSelected(VehicleType[] skins, MaterialDialog dialog, View itemView, int position, CharSequence text) {
         VehicleType newSkin = skins[position];
         appComponent.subscribeScheduler().setSkin(device.getId(), device.getBluetoothAddress(), newSkin);
         skinLabel.setText(getResources().getIdentifier(String.format("device_skin_%s_label", newSkin.toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
 
-    private boolean onLanguageSelected(String[] languages, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onLanguageSelected(String[] languages, MaterialDialog dialog, View itemView, int position, CharSequence text) {
         // Position 0 is the default entry with no language code, so the setting stays null;
         // position 3 picks languages[2].
         appComponent.getTracker().setLanguage(null);
@@ -88,16 +91,16 @@ public class DeviceSettingsFragment extends BaseFragment {
         updateLanguageLabel();
         // A language change asks to reopen the main screen, which happens only if the user
         // confirms.
-        new ChoiceDialog.Builder(getActivity())
-                .message(getString(2131821170))
-                .positiveButton(2131821340)
-                .onConfirm(this::onRestartConfirmedAlt)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .content(getString(2131821170))
+                .positiveText(2131821340)
+                .onPositive(this::onRestartConfirmedAlt)
+                .build()
                 .show();
         return true;
     }
 
-    private void onRestartConfirmedAlt(ChoiceDialog dialog, DialogButton which) {
+    private void onRestartConfirmedAlt(MaterialDialog dialog, DialogAction which) {
         ((BaseActivity) getActivity()).openMain();
     }
 
@@ -105,7 +108,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         lockSwitch.toggle();
     }
 
-    private boolean onFuelSourceSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onFuelSourceSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         appComponent.subscribeScheduler().setFuelSource(device.getId(), device.getBluetoothAddress(), FuelLevelSource.fromCode(position));
         fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", FuelLevelSource.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
@@ -115,16 +118,16 @@ public class DeviceSettingsFragment extends BaseFragment {
         fuelSwitch.toggle();
     }
 
-    private boolean onThemeSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onThemeSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         // The dialog position is taken as the theme code, so the option order must match the
         // codes.
         appComponent.getTracker().setTheme(Theme.fromCode(position));
         themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.getTracker().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
-        new ChoiceDialog.Builder(getActivity())
-                .message(getString(2131821170))
-                .positiveButton(2131821340)
-                .onConfirm(this::onRestartConfirmed)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .content(getString(2131821170))
+                .positiveText(2131821340)
+                .onPositive(this::onRestartConfirmed)
+                .build()
                 .show();
         return true;
     }
@@ -133,7 +136,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         alarmSwitch.toggle();
     }
 
-    private boolean onMapSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onMapSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         appComponent.getTracker().setMapType(MapType.fromCode(position));
         // The label resource is found by name, e.g. a map type printing as "Google" looks up
         // "google_map_label"; a missing name yields id 0.
@@ -172,12 +175,12 @@ public class DeviceSettingsFragment extends BaseFragment {
         skinLabel.setText(getResources().getIdentifier(String.format("device_skin_%s_label", skin.toString().toLowerCase()), "string", getContext().getPackageName()));
         // Each call adds another subscription on the switch row, so calling refreshViews again may
         // toggle a switch more than once per tap.
-        ClickStreams.of((View) notifySwitch.getParent()).subscribe(this::toggleNotify);
-        ClickStreams.of((View) alarmSwitch.getParent()).subscribe(this::toggleAlarm);
-        ClickStreams.of((View) fuelSwitch.getParent()).subscribe(this::toggleFuel);
-        ClickStreams.of((View) lockSwitch.getParent()).subscribe(this::toggleLock);
-        ClickStreams.of((View) engineSwitch.getParent()).subscribe(this::toggleEngine);
-        ((LinearLayout) deviceNameLabel.getParent()).setVisibility(appComponent.isDeviceChoiceHidden() ? View.GONE : View.VISIBLE);
+        RxView.clicks((View) notifySwitch.getParent()).subscribe(this::toggleNotify);
+        RxView.clicks((View) alarmSwitch.getParent()).subscribe(this::toggleAlarm);
+        RxView.clicks((View) fuelSwitch.getParent()).subscribe(this::toggleFuel);
+        RxView.clicks((View) lockSwitch.getParent()).subscribe(this::toggleLock);
+        RxView.clicks((View) engineSwitch.getParent()).subscribe(this::toggleEngine);
+        ((LinearLayout) deviceNameLabel.getParent()).setVisibility(appComponent.isLimitedMode() ? View.GONE : View.VISIBLE);
         updateLanguageLabel();
     }
 
@@ -221,12 +224,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 }
             }
         }
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(languageTitles)
-                .singleChoice(currentLang, (dialog, itemView, position, text) -> this.onLanguageSelected(languageCodes, dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(languageTitles)
+                .itemsCallbackSingleChoice(currentLang, (dialog, itemView, position, text) -> this.onLanguageSelected(languageCodes, dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -241,12 +244,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 getString(2131821198),
                 getString(2131821079)
         };
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(mapTypes)
-                .singleChoice(appComponent.getTracker().getMapType().getCode(), (dialog, itemView, position, text) -> this.onMapSelected(dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(mapTypes)
+                .itemsCallbackSingleChoice(appComponent.getTracker().getMapType().getCode(), (dialog, itemView, position, text) -> this.onMapSelected(dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -258,12 +261,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 getString(2131820672),
                 getString(2131820670)
         };
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(colorThemes)
-                .singleChoice(appComponent.getTracker().getTheme().getCode(), (dialog, itemView, position, text) -> this.onThemeSelected(dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(colorThemes)
+                .itemsCallbackSingleChoice(appComponent.getTracker().getTheme().getCode(), (dialog, itemView, position, text) -> this.onThemeSelected(dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -276,12 +279,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 getString(2131821065),
                 getString(2131821063)
         };
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(fuelSources)
-                .singleChoice(appComponent.subscribeScheduler().getFuelSource(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(fuelSources)
+                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelSource(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -293,12 +296,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 getString(2131821068),
                 getString(2131821067)
         };
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(fuelUnits)
-                .singleChoice(appComponent.subscribeScheduler().getFuelUnit(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(fuelUnits)
+                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelUnit(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -334,12 +337,12 @@ public class DeviceSettingsFragment extends BaseFragment {
             skinTitles.add(getString(getResources().getIdentifier(String.format("device_skin_%s_label", s.toString().toLowerCase()), "string", getContext().getPackageName())));
             skinIndex++;
         }
-        new ChoiceDialog.Builder(getActivity())
-                .optionList(skinTitles)
-                .singleChoice(selectedSkinIndex, (dialog, itemView, position, text) -> this.onSkinSelected(skins, dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(skinTitles)
+                .itemsCallbackSingleChoice(selectedSkinIndex, (dialog, itemView, position, text) -> this.onSkinSelected(skins, dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -362,13 +365,13 @@ public class DeviceSettingsFragment extends BaseFragment {
             }
             ci++;
         }
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(deviceNames)
-                .heading(2131820823)
-                .singleChoice(selectedIndex, (dialog, itemView, position, text) -> this.onDeviceSelected(devices, dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create().show();
+        new MaterialDialog.Builder(getActivity())
+                .items(deviceNames)
+                .title(2131820823)
+                .itemsCallbackSingleChoice(selectedIndex, (dialog, itemView, position, text) -> this.onDeviceSelected(devices, dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build().show();
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +21,8 @@ import ru.melritra.pandora.model.domains.types.EventBody;
 import ru.melritra.pandora.ui.views.HistoryIcon;
 import ru.melritra.pandora.ui.views.HistoryIcon.HistoryIconType;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import com.google.gson.Gson;
+import ru.melritra.pandora.R;
 
 public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAdapter {
 
@@ -415,11 +416,11 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
                 if (item.getEvent().getEventid1().longValue() == 11L &&
                         item.getEvent().getEventid2().longValue() == 3L &&
                         item.getEvent().getBody() != null) {
-                    EventBody body = new JsonParser().fromJson(item.getEvent().getBody(), EventBody.class);
+                    EventBody body = new Gson().fromJson(item.getEvent().getBody(), EventBody.class);
                     details.append(" ").append(body.getPhone());
                 } else if (item.getEvent().getEventid1().longValue() == 220L &&
                     item.getEvent().getBody() != null) {
-                    EventBody body = new JsonParser().fromJson(item.getEvent().getBody(), EventBody.class);
+                    EventBody body = new Gson().fromJson(item.getEvent().getBody(), EventBody.class);
 
                     details.append(this.getContext().getString(2131821144)).append(" #")
                             .append(body.getMetka())
@@ -432,7 +433,7 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
                 } else if (item.getEvent().getEventid1().longValue() == 250L &&
                         item.getEvent().getBody() != null) {
 
-                    EventBody body = new JsonParser().fromJson(item.getEvent().getBody(), EventBody.class);
+                    EventBody body = new Gson().fromJson(item.getEvent().getBody(), EventBody.class);
 
                     // Bit 1 of the status selects the location source shown. The radius is
                     // appended only when that same bit is set.

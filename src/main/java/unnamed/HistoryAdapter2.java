@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.R;
 
 import ru.melritra.pandora.ui.views.HistoryIcon;
+import ru.melritra.pandora.R;
 
 /**
  * История событий

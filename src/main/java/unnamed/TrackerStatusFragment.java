@@ -11,6 +11,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.builder.FragmentBuilder;
+import ru.melritra.pandora.R;
 
 /**
  * Compact status fragment built on CompactAlarmStatusView and inflated from
@@ -143,7 +144,7 @@ public final class TrackerStatusFragment extends CompactAlarmStatusView implemen
    public static class Builder extends FragmentBuilder<Builder, CompactAlarmStatusView> {
       public CompactAlarmStatusView build() {
          final TrackerStatusFragment f = new TrackerStatusFragment();
-         f.setArguments(arguments);
+         f.setArguments(args);
          return f;
       }
    }

@@ -8,6 +8,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.builder.FragmentBuilder;
+import ru.melritra.pandora.R;
 
 /**
  * Binds the trunk details layout onto the view fields declared by the car status fragment, using
@@ -171,7 +172,7 @@ public final class TrunkDetailsFragment extends TrunkStateFragment implements Ha
      */
     public TrunkStateFragment build() {
       TrunkDetailsFragment fragment = new TrunkDetailsFragment();
-      fragment.setArguments(arguments);
+      fragment.setArguments(args);
       return fragment;
     }
   }

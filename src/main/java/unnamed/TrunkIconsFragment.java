@@ -8,6 +8,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.builder.FragmentBuilder;
+import ru.melritra.pandora.R;
 
 /**
  * Fragment that binds the trunk icon layout onto the view fields declared by AlarmStatusView, with
@@ -131,7 +132,7 @@ public final class TrunkIconsFragment extends AlarmStatusView implements HasView
 
     public AlarmStatusView build() {
       TrunkIconsFragment fragment = new TrunkIconsFragment();
-      fragment.setArguments(arguments);
+      fragment.setArguments(args);
       return fragment;
     }
   }

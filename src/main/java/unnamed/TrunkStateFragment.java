@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
 
 /**
  * Car status screen for the trunk view: rear doors are always hidden, and the cabin temperature

@@ -18,7 +18,7 @@ import unnamed.ConnectionType;
 import unnamed.DataSource;
 import unnamed.DrawableUtils;
 import unnamed.EventBusHolder;
-import unnamed.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Base fragment holding the current device and handlers that switch between automatic and
@@ -104,13 +104,13 @@ public class DeviceFragment extends BaseFragment {
         }
         if (this.callFab != null) {
             // Click subscriptions are made on every resume.
-            RxView.a(callFab).a(v -> onCallClicked(v));
+            RxView.clicks(callFab).subscribe(v -> onCallClicked(v));
         }
         if (this.lockFab != null) {
-            RxView.a(this.lockFab).a(v -> onLockClicked(v));
+            RxView.clicks(this.lockFab).subscribe(v -> onLockClicked(v));
         }
         if (this.iconImage != null) {
-            RxView.a(this.iconImage).a(v -> onIconClicked(v));
+            RxView.clicks(this.iconImage).subscribe(v -> onIconClicked(v));
         }
         updateStatusIcon();
     }

@@ -43,7 +43,7 @@ import ru.melritra.pandora.ui.MapActivity_;
 import ru.melritra.pandora.ui.bt.BluetoothInfoActivity_;
 import ru.melritra.pandora.ui.history.CurrentTrackActivity_;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ByteCommand;
 import unnamed.CommandInteractor;
 import unnamed.CommandMessages;
@@ -53,7 +53,7 @@ import unnamed.DeviceActionInteractor;
 import unnamed.DeviceControlPanel;
 import unnamed.DeviceViewBase;
 import unnamed.DrawableUtils;
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 import com.hookedonplay.decoviewlib.events.DecoEvent;
 import unnamed.EventResources;
 import unnamed.LocationUtils;
@@ -64,8 +64,8 @@ import unnamed.SoundPlayer;
 import unnamed.AdvertisementParser;
 import unnamed.ThemeUtils;
 import unnamed.LocalizedStrings;
-import unnamed.MaterialDialog;
-import unnamed.RxView;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.squareup.otto.Subscribe;
 import unnamed.TimeUtils;
 import unnamed.VehicleMode;
@@ -234,7 +234,7 @@ public class DeviceStatusFragment extends DeviceFragment {
                     break;
             }
         } catch (Exception ex) {
-            ErrorLogger.report(ex, null);
+            Timber.e(ex);
         }
     }
 
@@ -458,7 +458,7 @@ public class DeviceStatusFragment extends DeviceFragment {
                                 : 0.2f);
             }
         } catch (Exception ex) {
-            ErrorLogger.report(ex, null);
+            Timber.e(ex);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.json.BaseResult;
@@ -19,8 +19,8 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import unnamed.BitUtils;
 import unnamed.DeviceSettingsInteractor;
 import unnamed.ReverseGeocoder;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.RemoveSettingsInteractor;
 import com.squareup.otto.Subscribe;
 import unnamed.TimeUtils;

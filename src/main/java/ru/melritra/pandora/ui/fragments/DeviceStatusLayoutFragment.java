@@ -28,11 +28,11 @@ public final class DeviceStatusLayoutFragment extends DeviceStatusFragment2 impl
 
   @Override
   public void onViewChanged(HasViews finder) {
-    fabMenuBackground = (ImageView) finder.internalFindViewById(2131296470);
-    fabMenuLayout = (ConstraintLayout) finder.internalFindViewById(2131296471);
-    fabMenu = (FloatingActionMenu) finder.internalFindViewById(2131296469);
-    primaryFab = (FloatingActionButton) finder.internalFindViewById(2131296347);
-    secondaryFab = (FloatingActionButton) finder.internalFindViewById(2131296786);
+    iconImage = (ImageView) finder.internalFindViewById(2131296470);
+    statusPanel = (ConstraintLayout) finder.internalFindViewById(2131296471);
+    actionMenu = (FloatingActionMenu) finder.internalFindViewById(2131296469);
+    callFab = (FloatingActionButton) finder.internalFindViewById(2131296347);
+    lockFab = (FloatingActionButton) finder.internalFindViewById(2131296786);
     statusText = (TextView) finder.internalFindViewById(2131296856);
     lastSeenText = (TextView) finder.internalFindViewById(2131296492);
     temperatureText = (TextView) finder.internalFindViewById(2131297019);
@@ -95,11 +95,11 @@ public final class DeviceStatusLayoutFragment extends DeviceStatusFragment2 impl
     // References are cleared so the destroyed view hierarchy is not kept alive; the handlers check
     // for null or are cancelled because of this.
     rootView = null;
-    fabMenuBackground = null;
-    fabMenuLayout = null;
-    fabMenu = null;
-    primaryFab = null;
-    secondaryFab = null;
+    iconImage = null;
+    statusPanel = null;
+    actionMenu = null;
+    callFab = null;
+    lockFab = null;
     statusText = null;
     lastSeenText = null;
     temperatureText = null;

@@ -49,7 +49,7 @@ import unnamed.LentaEventReply;
 import unnamed.LentaEventRequest;
 import unnamed.LentaEventResponse;
 import unnamed.LentaInteractor;
-import unnamed.Strings;
+import android.text.TextUtils;
 import com.squareup.otto.Subscribe;
 import unnamed.TabPagerAdapter;
 
@@ -91,7 +91,7 @@ public class LentaFragment extends DeviceFragment {
             // type.
             if (holder.getEvent().getEventid1() == 220)
                 intent = StatusBTEventDetailActivity_.intentBuilder(getActivity()).build();
-            intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", jsonParser.toJson(holder));
+            intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", service.toJson(holder));
             if (bundle == null) {
                 startActivity(intent);
             } else {
@@ -104,14 +104,14 @@ public class LentaFragment extends DeviceFragment {
                 if (holder.getEvent().getValues().getX() == null || holder.getEvent().getValues().getY() == null)
                     return;
                 intent = DeviceServiceEventDetailActivity_.builder(getActivity()).build();
-                intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", jsonParser.toJson(holder));
+                intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", service.toJson(holder));
             } else if (holder instanceof LentaEventResponse || holder instanceof LentaEventReply) {
                 // Responses and replies open a track built from every adapter item sharing this
                 // event's id as group.
                 List<LentaEventHolder> trackItems = lentaAdapter.getItemsByGroup(holder.getEvent().getId());
                 intent = TrackEventDetailActivity_.intentBuilder(getActivity()).build();
-                intent.putExtra("ru.melritra.toyotares.EVENTS_EXTRA", jsonParser.toJson(trackItems));
-                intent.putExtra("ru.melritra.toyotares.TRACK_EXTRA", jsonParser.toJson(holder.getEvent()));
+                intent.putExtra("ru.melritra.toyotares.EVENTS_EXTRA", service.toJson(trackItems));
+                intent.putExtra("ru.melritra.toyotares.TRACK_EXTRA", service.toJson(holder.getEvent()));
             }
             if ( intent != null )
                 startActivity(intent);
@@ -152,7 +152,7 @@ public class LentaFragment extends DeviceFragment {
         container.addView(emptyLayout);
         String transports = null;
         if ( !appComponent.getTracker().getFilterList().isEmpty() )
-            transports = Strings.join(appComponent.getTracker().getFilterList(), ",");
+            transports = TextUtils.join(",", appComponent.getTracker().getFilterList());
         if ( device.isViaBluetooth() ) {
             // Over Bluetooth the request is a one-byte command: -2 starts history from the
             // beginning, -3 asks for the next portion. Nothing is sent in loader mode or without a

@@ -12,7 +12,7 @@ import java.util.List;
 import ru.melritra.pandora.BaseFragment;
 import ru.melritra.pandora.R;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.DeviceMapFragment;
 import unnamed.MapType;
 import unnamed.OsmTileMapFragment;

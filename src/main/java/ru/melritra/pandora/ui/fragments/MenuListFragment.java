@@ -42,14 +42,14 @@ public final class MenuListFragment extends SettingsListFragment implements HasV
 
     @Override
     public void onViewChanged(HasViews finder) {
-        menuImage = (ImageView) finder.internalFindViewById(2131296470);
-        menuLayout = (ConstraintLayout) finder.internalFindViewById(2131296471);
+        iconImage = (ImageView) finder.internalFindViewById(2131296470);
+        statusPanel = (ConstraintLayout) finder.internalFindViewById(2131296471);
         actionMenu = (FloatingActionMenu) finder.internalFindViewById(2131296469);
-        firstActionButton = (FloatingActionButton) finder.internalFindViewById(2131296347);
-        secondActionButton = (FloatingActionButton) finder.internalFindViewById(2131296786);
-        listView = (ListView) finder.internalFindViewById(2131296943);
+        callFab = (FloatingActionButton) finder.internalFindViewById(2131296347);
+        lockFab = (FloatingActionButton) finder.internalFindViewById(2131296786);
+        settingsList = (ListView) finder.internalFindViewById(2131296943);
         // afterViews runs only after all six fields are assigned, so it may use any of them.
-        afterViews();
+        setUpList();
     }
 
     @Override
@@ -82,12 +82,12 @@ public final class MenuListFragment extends SettingsListFragment implements HasV
         // Dropping view references lets the old view hierarchy be collected while the fragment
         // instance lives on.
         contentView = null;
-        menuImage = null;
-        menuLayout = null;
+        iconImage = null;
+        statusPanel = null;
         actionMenu = null;
-        firstActionButton = null;
-        secondActionButton = null;
-        listView = null;
+        callFab = null;
+        lockFab = null;
+        settingsList = null;
     }
 
     @Override

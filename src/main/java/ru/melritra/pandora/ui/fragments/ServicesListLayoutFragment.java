@@ -25,11 +25,11 @@ public final class ServicesListLayoutFragment extends ServicesListFragment imple
 
   @Override
   public void onViewChanged(HasViews finder) {
-    fabMenuBackground = (ImageView) finder.internalFindViewById(2131296470);
-    fabMenuLayout = (ConstraintLayout) finder.internalFindViewById(2131296471);
-    fabMenu = (FloatingActionMenu) finder.internalFindViewById(2131296469);
-    primaryFab = (FloatingActionButton) finder.internalFindViewById(2131296347);
-    secondaryFab = (FloatingActionButton) finder.internalFindViewById(2131296786);
+    iconImage = (ImageView) finder.internalFindViewById(2131296470);
+    statusPanel = (ConstraintLayout) finder.internalFindViewById(2131296471);
+    actionMenu = (FloatingActionMenu) finder.internalFindViewById(2131296469);
+    callFab = (FloatingActionButton) finder.internalFindViewById(2131296347);
+    lockFab = (FloatingActionButton) finder.internalFindViewById(2131296786);
     servicesList = (ListView) finder.internalFindViewById(2131296942);
     refreshLayout = (SwipeRefreshLayout) finder.internalFindViewById(2131296879);
     // setUpViews needs both servicesList and refreshLayout, so this call must come after they are
@@ -77,11 +77,11 @@ public final class ServicesListLayoutFragment extends ServicesListFragment imple
     super.onDestroyView();
     // Clears view references so the destroyed hierarchy is not kept alive.
     rootView = null;
-    fabMenuBackground = null;
-    fabMenuLayout = null;
-    fabMenu = null;
-    primaryFab = null;
-    secondaryFab = null;
+    iconImage = null;
+    statusPanel = null;
+    actionMenu = null;
+    callFab = null;
+    lockFab = null;
     servicesList = null;
     refreshLayout = null;
   }

@@ -66,7 +66,7 @@ public class SettingsListFragment extends DeviceFragment {
 
         // Only online and when not in restricted mode.
         if (ConnectivityChecker.isNetworkAvailable(getContext())) {
-            if(!appComponent.isRestrictedMode()) {
+            if(!appComponent.isLimitedMode()) {
                 settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969062, getContext()),
                         2131821388, null, ProfileActivity_.intent(getActivity()).get()));
             }
@@ -79,7 +79,7 @@ public class SettingsListFragment extends DeviceFragment {
                 .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             // The literal comparison is always equal, so this condition is always false and the
             // smart-watch item is never added.
-            if(!appComponent.isRestrictedMode() && !"ACMEVENDOR".equals("ACMEVENDOR")
+            if(!appComponent.isLimitedMode() && !"ACMEVENDOR".equals("ACMEVENDOR")
                     && !device.getType().equals("nav8")) {
                 settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969064,
                         getContext()), 2131821392, null, SmartWatchSettingsActivity_.intent(getActivity()).get()));

@@ -27,7 +27,6 @@ import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
 import ru.melritra.pandora.otto.events.pandora.UcrUpdated;
 
 import unnamed.BoundDeviceControlPanel;
-import org.androidannotations.api.builder.FragmentBuilder;
 import com.squareup.otto.Subscribe;
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -270,7 +269,7 @@ public final class StatusFragment extends DeviceStatusFragment implements HasVie
     /**
      * Arguments collected by FragmentBuilder are attached before the fragment is returned.
      */
-    public static class FragmentBuilder extends FragmentBuilder<FragmentBuilder, DeviceStatusFragment> {
+    public static class FragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder, DeviceStatusFragment> {
         public DeviceStatusFragment build() {
             StatusFragment fragment = new StatusFragment();
             fragment.setArguments(args);

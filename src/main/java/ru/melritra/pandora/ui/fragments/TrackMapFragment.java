@@ -20,7 +20,7 @@ import ru.melritra.pandora.ws.model.WsTrack;
 import ru.melritra.pandora.ws.model.WsTrackPoint;
 
 import unnamed.DrawableUtils;
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 import unnamed.EventResources;
 import unnamed.HistoryAdapter2;
 import unnamed.LentaEventBatch;
@@ -92,7 +92,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
                 // received order.
                 Collections.sort(this.track.getPoints(), (original_obj, dest_obj) -> compareByTime(original_obj, dest_obj));
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                Timber.e(e);
             }
             // points is never cleared, so each call appends another copy of the track.
             for (WsTrackPoint point : this.track.getPoints()) {
