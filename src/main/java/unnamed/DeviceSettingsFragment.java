@@ -46,7 +46,7 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onFuelUnitSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.subscribeScheduler().setFuelUnit(device.getId(), device.getBluetoothAddress(), FuelUnit.fromCode(position));
+        appComponent.subscribeScheduler().setFuelType(device.getId(), device.getBluetoothAddress(), FuelUnit.fromCode(position));
         fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", FuelUnit.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
@@ -66,8 +66,8 @@ public class DeviceSettingsFragment extends BaseFragment {
 
         // The name is shown only when the stored id is positive and still known; otherwise the
         // placeholder string is shown.
-        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().contains(appComponent.getTracker().getDefaultDeviceId())) {
-            deviceNameLabel.setText(appComponent.subscribeScheduler().getById(appComponent.getTracker().getDefaultDeviceId()).getName());
+        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().hasDevice(appComponent.getTracker().getDefaultDeviceId())) {
+            deviceNameLabel.setText(appComponent.subscribeScheduler().getDevice(appComponent.getTracker().getDefaultDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
@@ -109,7 +109,7 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onFuelSourceSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.subscribeScheduler().setFuelSource(device.getId(), device.getBluetoothAddress(), FuelLevelSource.fromCode(position));
+        appComponent.subscribeScheduler().setFuelSourceType(device.getId(), device.getBluetoothAddress(), FuelLevelSource.fromCode(position));
         fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", FuelLevelSource.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
@@ -162,14 +162,14 @@ public class DeviceSettingsFragment extends BaseFragment {
         fuelSwitch.setChecked(appComponent.subscribeScheduler().isFuelTheftEnabled(device.getId(), device.getBluetoothAddress()));
         lockSwitch.setChecked(appComponent.subscribeScheduler().isLockEnabled(device.getId(), device.getBluetoothAddress()));
         engineSwitch.setChecked(appComponent.subscribeScheduler().isEngineBlockEnabled(device.getId(), device.getBluetoothAddress()));
-        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().contains(appComponent.getTracker().getDefaultDeviceId())) {
-            deviceNameLabel.setText(appComponent.subscribeScheduler().getById(appComponent.getTracker().getDefaultDeviceId()).getName());
+        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().hasDevice(appComponent.getTracker().getDefaultDeviceId())) {
+            deviceNameLabel.setText(appComponent.subscribeScheduler().getDevice(appComponent.getTracker().getDefaultDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
         mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.getTracker().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
-        fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", appComponent.subscribeScheduler().getFuelSource(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
-        fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", appComponent.subscribeScheduler().getFuelUnit(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
+        fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", appComponent.subscribeScheduler().getFuelSourceType(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
+        fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", appComponent.subscribeScheduler().getFuelType(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
         themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.getTracker().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
         VehicleType skin = appComponent.subscribeScheduler().getSkin(device.getId(), device.getBluetoothAddress());
         skinLabel.setText(getResources().getIdentifier(String.format("device_skin_%s_label", skin.toString().toLowerCase()), "string", getContext().getPackageName()));
@@ -281,7 +281,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new MaterialDialog.Builder(getActivity())
                 .items(fuelSources)
-                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelSource(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
+                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelSourceType(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
                 .positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
                 .build()
@@ -298,7 +298,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new MaterialDialog.Builder(getActivity())
                 .items(fuelUnits)
-                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelUnit(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
+                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelType(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
                 .positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
                 .build()

@@ -48,6 +48,14 @@ public class DeviceViewBase extends BaseFragment {
     }
 
     /**
+     * Whether the connection strip beside this view shows the outside temperature; views that
+     * show it themselves answer false.
+     */
+    public boolean isShowOutTemp() {
+        return true;
+    }
+
+    /**
      * Override if need to handle alarm state
      *
      * @param status Alarm status

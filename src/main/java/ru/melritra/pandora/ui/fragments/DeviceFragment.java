@@ -35,7 +35,7 @@ public class DeviceFragment extends BaseFragment {
     private void onIconClicked(Void event) {
         // The action menu is called with true from the status icon here and after each switch
         // below.
-        this.actionMenu.a(true);
+        this.actionMenu.toggle(true);
     }
 
     private void onLockClicked(Void event) {
@@ -49,16 +49,16 @@ public class DeviceFragment extends BaseFragment {
     protected void switchToAuto() {
         // AUTO stores the mode and binds the Bluetooth service. NETWORK stores the mode and
         // unbinds it.
-        appComponent.subscribeScheduler().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
+        appComponent.subscribeScheduler().setConnectMode(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
         ((BaseActivity) getActivity()).bindBluetoothService();
-        this.actionMenu.c(true);
+        this.actionMenu.close(true);
         updateStatusIcon();
     }
 
     protected void switchToNetwork() {
-        appComponent.subscribeScheduler().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
+        appComponent.subscribeScheduler().setConnectMode(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
         ((BaseActivity) getActivity()).unbindBluetoothService();
-        this.actionMenu.c(true);
+        this.actionMenu.close(true);
         updateStatusIcon();
     }
 
@@ -73,7 +73,7 @@ public class DeviceFragment extends BaseFragment {
                 return;
             }
             this.statusPanel.setVisibility(View.VISIBLE);
-            if (appComponent.subscribeScheduler().getConnectionType(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
+            if (appComponent.subscribeScheduler().getConnectMode(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(R.attr.ic_action_lock_open, getContext()));
             } else {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(this.device.isBluetoothConnected() ? R.attr.ic_action_call : R.attr.ic_action_phone_incoming, getContext()));

@@ -445,7 +445,7 @@ public class DeviceStatusFragment extends DeviceFragment {
                 statusPanel2.disableButtons();
             }
 
-            setStateIcon(appComponent.subscribeScheduler().getDeviceMode(Long.valueOf(device.getId())));
+            setStateIcon(appComponent.subscribeScheduler().getMovementState(Long.valueOf(device.getId())));
 
             updateDeviceViews();
             updateBalance();
@@ -487,7 +487,7 @@ public class DeviceStatusFragment extends DeviceFragment {
         super.onDestroy();
 
         if (geocoder != null) {
-            geocoder.release();
+            geocoder.cancel();
         }
         if (bleSession != null) {
             bleSession.dispose();
@@ -681,7 +681,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
     public void openDetails() {
         final Intent intent;
-        switch (appComponent.subscribeScheduler().getDeviceMode(Long.valueOf(device.getId()))) {
+        switch (appComponent.subscribeScheduler().getMovementState(Long.valueOf(device.getId()))) {
             case STAYING:
                 // The map opens for a parked device only when a last status exists. Otherwise
                 // nothing opens.
@@ -723,11 +723,11 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         PandoraApplication.getComponentInjector().inject(this);
 
-        sensorFragment = DeviceViewBase.newInstance(appComponent.subscribeScheduler()
-                .getSensorSettings(Long.valueOf(device.getId()), device.getBluetoothAddress()));
+        sensorFragment = DeviceViewBase.createForSkin(appComponent.subscribeScheduler()
+                .getSkin(Long.valueOf(device.getId()), device.getBluetoothAddress()));
         // The temperature fragment is told whether the sensor fragment shows the outside
         // temperature.
-        outTempFragment = AlarmStatusFragment_.builder()
+        outTempFragment = StatusMenuFragment.newInstance()
                 .arg("ru.melritra.toyotares.IS_SHOW_OUT_TEMP_ARG", sensorFragment.isShowOutTemp())
                 .build();
     }
@@ -843,17 +843,17 @@ public class DeviceStatusFragment extends DeviceFragment {
             } else {
                 if (event.getCode() != null && event.getCode() > 0) {
                     final StringBuilder result = new StringBuilder();
-                    result.append(CommandMessages.getMessage(event.getCommand(), null, getActivity()));
+                    result.append(CommandMessages.getCommandMessage(event.getCommand(), null, getActivity()));
 
                     // The code-specific message is appended only when one exists. For example,
                     // "Engine start" plus "Door open" becomes "Engine start Door open".
-                    if (!TextUtils.isEmpty(CommandMessages.getMessage(
+                    if (!TextUtils.isEmpty(CommandMessages.getCommandMessage(
                             event.getCommand(),
                             event.getCode(),
                             getActivity()))) {
 
                         result.append(" ").append(
-                                CommandMessages.getMessage(
+                                CommandMessages.getCommandMessage(
                                         event.getCommand(),
                                         event.getCode(),
                                         getActivity()));

@@ -71,12 +71,12 @@ public class DeviceStatusFragment2 extends DeviceFragment {
         if(mapFragment == null) {
             mapFragment = (MapFragment_) getChildFragmentManager().findFragmentById(2131296739);
         }
-        mapFragment.setMapListener(new MapPresenter.Listener() {
+        mapFragment.setListener(new MapPresenter.Listener() {
             @Override
             public void onLoaded() {
                 if(device != null && device.existLastStatus()) {
                     mapFragment
-                            .moveCamera(true, 0, 14, new LatLng(device.getLastStatus().getX(), device.getLastStatus().getY()));
+                            .drawRoute(true, 0, 14, new LatLng(device.getLastStatus().getX(), device.getLastStatus().getY()));
                 }
             }
             @Override
@@ -126,10 +126,10 @@ public class DeviceStatusFragment2 extends DeviceFragment {
         }
         // The coordinates are unboxed here without a null check, unlike the geocode call above.
         mapFragment
-                .moveCamera(true, 0, 14, new LatLng(event.getStatus().getX(), event.getStatus().getY()));
+                .drawRoute(true, 0, 14, new LatLng(event.getStatus().getX(), event.getStatus().getY()));
 
         mapFragment
-                .addMarker(0, null, null,
+                .addPlacemark(0, null, null,
                         new LatLng(event.getStatus().getX(), event.getStatus().getY()), false, 0f, false);
 
         if(event.getStatus().getBalance() != null) {
@@ -236,7 +236,7 @@ public class DeviceStatusFragment2 extends DeviceFragment {
     private void onDisableConfirmed(int settings, MaterialDialog materialDialog, DialogAction action) {
         // Only the tracking bit is cleared; the other flags are kept.
         int newSetting = BitUtils.removeFlags(settings, 4096);
-        ((Nav8Settings) appComponent.getSettingsStore().getNav8SettingsMap().get(device.getId())).setEnable(newSetting);
+        ((Nav8Settings) appComponent.subscribeScheduler().getNav8Settings().get(device.getId())).setEnable(newSetting);
         // The command sends the settings that were edited in the shared store above.
         sendDeviceCommand();
     }
@@ -246,9 +246,9 @@ public class DeviceStatusFragment2 extends DeviceFragment {
         NumberPicker hoursPicker = (NumberPicker) contentView.findViewById(2131296670);
         NumberPicker minutesPicker = (NumberPicker) contentView.findViewById(2131296769);
         int newSetting = BitUtils.addFlags(settings, 4096);
-        ((Nav8Settings) appComponent.getSettingsStore().getNav8SettingsMap().get(device.getId())).setEnable(newSetting);
+        ((Nav8Settings) appComponent.subscribeScheduler().getNav8Settings().get(device.getId())).setEnable(newSetting);
         // track timeout in minutes
-        ((Nav8Settings) appComponent.getSettingsStore().getNav8SettingsMap().get(device.getId()))
+        ((Nav8Settings) appComponent.subscribeScheduler().getNav8Settings().get(device.getId()))
                 .setTrack_timeout(hoursPicker.getValue() * 60 + minutesPicker.getValue());
         sendDeviceCommand();
     }

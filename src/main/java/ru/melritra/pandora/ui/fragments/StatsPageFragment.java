@@ -48,7 +48,7 @@ public class StatsPageFragment extends BaseFragment {
 
     public static StatsPageFragment newInstance(int pageNumber, long deviceId) {
         // Creates the generated subclass rather than this class.
-        StatsPageFragment_ fragment = new StatsPageFragment_();
+        DetailFragment fragment = new DetailFragment();
         Bundle args = new Bundle();
         args.putInt("arg_page_number", pageNumber);
         args.putLong("arg_device_id", deviceId);

@@ -135,7 +135,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
      */
     private void populateTrackList() {
         this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
-        List<LentaItem> items = (List) appComponent.subscribeScheduler().getTrackLenta().get(Long.valueOf(this.device.getId()));
+        List<LentaItem> items = (List) appComponent.subscribeScheduler().getLentaMap().get(Long.valueOf(this.device.getId()));
         if (this.track != null && this.track.getPoints() != null) {
             this.adapter.clear();
             LentaEventReply trackEndItem = new LentaEventReply();
@@ -215,7 +215,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
     public void setupMap() {
         this.adapter = new HistoryAdapter2(getActivity());
         // The adapter highlights rows while the device is in evacuation mode.
-        this.adapter.setAccentEnabled(appComponent.subscribeScheduler().getDeviceMode(Long.valueOf(this.device.getId())) == VehicleMode.EVACUATING);
+        this.adapter.setAccentEnabled(appComponent.subscribeScheduler().getMovementState(Long.valueOf(this.device.getId())) == VehicleMode.EVACUATING);
         this.trackList.setAdapter(this.adapter);
         ListView listView = this.trackList;
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClicked(parent, view, position, id));
