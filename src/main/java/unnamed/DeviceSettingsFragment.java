@@ -14,6 +14,9 @@ import java.util.List;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.BaseFragment;
 import ru.melritra.pandora.model.domains.types.Device;
+import com.jakewharton.rxbinding.view.RxView;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Settings screen for the app and the current device. Switch states are written back to storage
@@ -34,7 +37,7 @@ public class DeviceSettingsFragment extends BaseFragment {
     SwitchCompat notifySwitch;
     private Device device;
 
-    private void onRestartConfirmed(ChoiceDialog dialog, DialogButton which) {
+    private void onRestartConfirmed(MaterialDialog dialog, DialogAction which) {
         ((BaseActivity) getActivity()).openMain();
     }
 
@@ -42,62 +45,62 @@ public class DeviceSettingsFragment extends BaseFragment {
         engineSwitch.toggle();
     }
 
-    private boolean onFuelUnitSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.devices().setFuelUnit(device.getId(), device.getBluetoothAddress(), FuelUnit.fromCode(position));
+    private boolean onFuelUnitSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+        appComponent.subscribeScheduler().setFuelType(device.getId(), device.getBluetoothAddress(), FuelUnit.fromCode(position));
         fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", FuelUnit.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
 
-    private boolean onDeviceSelected(Collection devices, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.settings().setSelectedDeviceId(0L);
+    private boolean onDeviceSelected(Collection devices, MaterialDialog dialog, View itemView, int position, CharSequence text) {
+        appComponent.getTracker().setDefaultDeviceId(0L);
         // position 0 is the "no device" entry, devices start at 1
         int ci = 1;
         for (Device d : (Collection<Device>) devices) {
             // Position 2 matches the second device in iteration order, because ci starts at 1;
             // this relies on the same collection order used when the dialog was built.
             if (ci++ == position) {
-                appComponent.settings().setSelectedDeviceId(d.getId());
+                appComponent.getTracker().setDefaultDeviceId(d.getId());
                 break;
             }
         }
 
         // The name is shown only when the stored id is positive and still known; otherwise the
         // placeholder string is shown.
-        if (appComponent.settings().getSelectedDeviceId() > 0 && appComponent.devices().contains(appComponent.settings().getSelectedDeviceId())) {
-            deviceNameLabel.setText(appComponent.devices().getById(appComponent.settings().getSelectedDeviceId()).getName());
+        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().hasDevice(appComponent.getTracker().getDefaultDeviceId())) {
+            deviceNameLabel.setText(appComponent.subscribeScheduler().getDevice(appComponent.getTracker().getDefaultDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
         return true;
     }
 
-    private boolean onSkinSelected(VehicleType[] skins, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onSkinSelected(VehicleType[] skins, MaterialDialog dialog, View itemView, int position, CharSequence text) {
         VehicleType newSkin = skins[position];
-        appComponent.devices().setSkin(device.getId(), device.getBluetoothAddress(), newSkin);
+        appComponent.subscribeScheduler().setSkin(device.getId(), device.getBluetoothAddress(), newSkin);
         skinLabel.setText(getResources().getIdentifier(String.format("device_skin_%s_label", newSkin.toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
 
-    private boolean onLanguageSelected(String[] languages, ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onLanguageSelected(String[] languages, MaterialDialog dialog, View itemView, int position, CharSequence text) {
         // Position 0 is the default entry with no language code, so the setting stays null;
         // position 3 picks languages[2].
-        appComponent.settings().setLanguage(null);
+        appComponent.getTracker().setLanguage(null);
         if (position > 0) {
-            appComponent.settings().setLanguage(languages[position - 1]);
+            appComponent.getTracker().setLanguage(languages[position - 1]);
         }
         updateLanguageLabel();
         // A language change asks to reopen the main screen, which happens only if the user
         // confirms.
-        new ChoiceDialog.Builder(getActivity())
-                .message(getString(2131821170))
-                .positiveButton(2131821340)
-                .onConfirm(this::onRestartConfirmedAlt)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .content(getString(2131821170))
+                .positiveText(2131821340)
+                .onPositive(this::onRestartConfirmedAlt)
+                .build()
                 .show();
         return true;
     }
 
-    private void onRestartConfirmedAlt(ChoiceDialog dialog, DialogButton which) {
+    private void onRestartConfirmedAlt(MaterialDialog dialog, DialogAction which) {
         ((BaseActivity) getActivity()).openMain();
     }
 
@@ -105,8 +108,8 @@ public class DeviceSettingsFragment extends BaseFragment {
         lockSwitch.toggle();
     }
 
-    private boolean onFuelSourceSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.devices().setFuelSource(device.getId(), device.getBluetoothAddress(), FuelLevelSource.fromCode(position));
+    private boolean onFuelSourceSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+        appComponent.subscribeScheduler().setFuelSourceType(device.getId(), device.getBluetoothAddress(), FuelLevelSource.fromCode(position));
         fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", FuelLevelSource.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
@@ -115,16 +118,16 @@ public class DeviceSettingsFragment extends BaseFragment {
         fuelSwitch.toggle();
     }
 
-    private boolean onThemeSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
+    private boolean onThemeSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         // The dialog position is taken as the theme code, so the option order must match the
         // codes.
-        appComponent.settings().setTheme(Theme.fromCode(position));
-        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.settings().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
-        new ChoiceDialog.Builder(getActivity())
-                .message(getString(2131821170))
-                .positiveButton(2131821340)
-                .onConfirm(this::onRestartConfirmed)
-                .create()
+        appComponent.getTracker().setTheme(Theme.fromCode(position));
+        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.getTracker().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
+        new MaterialDialog.Builder(getActivity())
+                .content(getString(2131821170))
+                .positiveText(2131821340)
+                .onPositive(this::onRestartConfirmed)
+                .build()
                 .show();
         return true;
     }
@@ -133,11 +136,11 @@ public class DeviceSettingsFragment extends BaseFragment {
         alarmSwitch.toggle();
     }
 
-    private boolean onMapSelected(ChoiceDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.settings().setMapType(MapType.fromCode(position));
+    private boolean onMapSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+        appComponent.getTracker().setMapType(MapType.fromCode(position));
         // The label resource is found by name, e.g. a map type printing as "Google" looks up
         // "google_map_label"; a missing name yields id 0.
-        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.settings().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
+        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.getTracker().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
 
@@ -146,38 +149,38 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private void updateLanguageLabel() {
-        languageLabel.setText(TextUtils.isEmpty(appComponent.settings().getLanguage()) ? 2131821428 :
-                getResources().getIdentifier(String.format("%s_language_label", appComponent.settings().getLanguage()), "string", getContext().getPackageName()));
+        languageLabel.setText(TextUtils.isEmpty(appComponent.getTracker().getLanguage()) ? 2131821428 :
+                getResources().getIdentifier(String.format("%s_language_label", appComponent.getTracker().getLanguage()), "string", getContext().getPackageName()));
     }
 
     /**
      * Refresh all views
      */
     public void refreshViews() {
-        alarmSwitch.setChecked(appComponent.settings().isAlarmEnabled());
-        notifySwitch.setChecked(appComponent.settings().isNotifyEnabled());
-        fuelSwitch.setChecked(appComponent.devices().isFuelTheftEnabled(device.getId(), device.getBluetoothAddress()));
-        lockSwitch.setChecked(appComponent.devices().isLockEnabled(device.getId(), device.getBluetoothAddress()));
-        engineSwitch.setChecked(appComponent.devices().isEngineBlockEnabled(device.getId(), device.getBluetoothAddress()));
-        if (appComponent.settings().getSelectedDeviceId() > 0 && appComponent.devices().contains(appComponent.settings().getSelectedDeviceId())) {
-            deviceNameLabel.setText(appComponent.devices().getById(appComponent.settings().getSelectedDeviceId()).getName());
+        alarmSwitch.setChecked(appComponent.getTracker().isSirenOnAlarm());
+        notifySwitch.setChecked(appComponent.getTracker().isShowMapOnMove());
+        fuelSwitch.setChecked(appComponent.subscribeScheduler().isFuelTheftEnabled(device.getId(), device.getBluetoothAddress()));
+        lockSwitch.setChecked(appComponent.subscribeScheduler().isLockEnabled(device.getId(), device.getBluetoothAddress()));
+        engineSwitch.setChecked(appComponent.subscribeScheduler().isEngineBlockEnabled(device.getId(), device.getBluetoothAddress()));
+        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().hasDevice(appComponent.getTracker().getDefaultDeviceId())) {
+            deviceNameLabel.setText(appComponent.subscribeScheduler().getDevice(appComponent.getTracker().getDefaultDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
-        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.settings().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
-        fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", appComponent.devices().getFuelSource(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
-        fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", appComponent.devices().getFuelUnit(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
-        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.settings().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
-        VehicleType skin = appComponent.devices().getSkin(device.getId(), device.getBluetoothAddress());
+        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.getTracker().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
+        fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", appComponent.subscribeScheduler().getFuelSourceType(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
+        fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", appComponent.subscribeScheduler().getFuelType(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
+        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.getTracker().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
+        VehicleType skin = appComponent.subscribeScheduler().getSkin(device.getId(), device.getBluetoothAddress());
         skinLabel.setText(getResources().getIdentifier(String.format("device_skin_%s_label", skin.toString().toLowerCase()), "string", getContext().getPackageName()));
         // Each call adds another subscription on the switch row, so calling refreshViews again may
         // toggle a switch more than once per tap.
-        ClickStreams.of((View) notifySwitch.getParent()).subscribe(this::toggleNotify);
-        ClickStreams.of((View) alarmSwitch.getParent()).subscribe(this::toggleAlarm);
-        ClickStreams.of((View) fuelSwitch.getParent()).subscribe(this::toggleFuel);
-        ClickStreams.of((View) lockSwitch.getParent()).subscribe(this::toggleLock);
-        ClickStreams.of((View) engineSwitch.getParent()).subscribe(this::toggleEngine);
-        ((LinearLayout) deviceNameLabel.getParent()).setVisibility(appComponent.isDeviceChoiceHidden() ? View.GONE : View.VISIBLE);
+        RxView.clicks((View) notifySwitch.getParent()).subscribe(this::toggleNotify);
+        RxView.clicks((View) alarmSwitch.getParent()).subscribe(this::toggleAlarm);
+        RxView.clicks((View) fuelSwitch.getParent()).subscribe(this::toggleFuel);
+        RxView.clicks((View) lockSwitch.getParent()).subscribe(this::toggleLock);
+        RxView.clicks((View) engineSwitch.getParent()).subscribe(this::toggleEngine);
+        ((LinearLayout) deviceNameLabel.getParent()).setVisibility(appComponent.isLimitedMode() ? View.GONE : View.VISIBLE);
         updateLanguageLabel();
     }
 
@@ -209,24 +212,24 @@ public class DeviceSettingsFragment extends BaseFragment {
                 "es"
         };
         int currentLang = 0;
-        if (!TextUtils.isEmpty(appComponent.settings().getLanguage())) {
+        if (!TextUtils.isEmpty(appComponent.getTracker().getLanguage())) {
             int li = 0;
             for (String lc : languageCodes) {
                 // Counted before the compare so the index is one-based and lines up with the
                 // titles; an unknown code leaves 0 selected.
                 li++;
-                if (lc.equals(appComponent.settings().getLanguage())) {
+                if (lc.equals(appComponent.getTracker().getLanguage())) {
                     currentLang = li;
                     break;
                 }
             }
         }
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(languageTitles)
-                .singleChoice(currentLang, (dialog, itemView, position, text) -> this.onLanguageSelected(languageCodes, dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(languageTitles)
+                .itemsCallbackSingleChoice(currentLang, (dialog, itemView, position, text) -> this.onLanguageSelected(languageCodes, dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -241,12 +244,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 getString(2131821198),
                 getString(2131821079)
         };
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(mapTypes)
-                .singleChoice(appComponent.settings().getMapType().getCode(), (dialog, itemView, position, text) -> this.onMapSelected(dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(mapTypes)
+                .itemsCallbackSingleChoice(appComponent.getTracker().getMapType().getCode(), (dialog, itemView, position, text) -> this.onMapSelected(dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -258,12 +261,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 getString(2131820672),
                 getString(2131820670)
         };
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(colorThemes)
-                .singleChoice(appComponent.settings().getTheme().getCode(), (dialog, itemView, position, text) -> this.onThemeSelected(dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(colorThemes)
+                .itemsCallbackSingleChoice(appComponent.getTracker().getTheme().getCode(), (dialog, itemView, position, text) -> this.onThemeSelected(dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -276,12 +279,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 getString(2131821065),
                 getString(2131821063)
         };
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(fuelSources)
-                .singleChoice(appComponent.devices().getFuelSource(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(fuelSources)
+                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelSourceType(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -293,12 +296,12 @@ public class DeviceSettingsFragment extends BaseFragment {
                 getString(2131821068),
                 getString(2131821067)
         };
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(fuelUnits)
-                .singleChoice(appComponent.devices().getFuelUnit(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(fuelUnits)
+                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelType(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -321,7 +324,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 VehicleType.ELECTRO
         };
         final List<String> skinTitles = new LinkedList<>();
-        VehicleType selectedSkin = appComponent.devices().getSkin(device.getId(), device.getBluetoothAddress());
+        VehicleType selectedSkin = appComponent.subscribeScheduler().getSkin(device.getId(), device.getBluetoothAddress());
         // Stays -1 when the stored skin is not in the list, so nothing starts checked.
         int selectedSkinIndex = -1;
         int skinIndex = 0;
@@ -334,12 +337,12 @@ public class DeviceSettingsFragment extends BaseFragment {
             skinTitles.add(getString(getResources().getIdentifier(String.format("device_skin_%s_label", s.toString().toLowerCase()), "string", getContext().getPackageName())));
             skinIndex++;
         }
-        new ChoiceDialog.Builder(getActivity())
-                .optionList(skinTitles)
-                .singleChoice(selectedSkinIndex, (dialog, itemView, position, text) -> this.onSkinSelected(skins, dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create()
+        new MaterialDialog.Builder(getActivity())
+                .items(skinTitles)
+                .itemsCallbackSingleChoice(selectedSkinIndex, (dialog, itemView, position, text) -> this.onSkinSelected(skins, dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
 
@@ -347,7 +350,7 @@ public class DeviceSettingsFragment extends BaseFragment {
      * Display device selection dialog
      */
     public void showDeviceDialog() {
-        Collection devices = appComponent.devices().getAll();
+        Collection devices = appComponent.subscribeScheduler().getAll();
         int ds = devices.size();
         int ci = 1;
         // One extra slot for the "no device" entry at index 0; with no devices the array has just
@@ -357,18 +360,18 @@ public class DeviceSettingsFragment extends BaseFragment {
         int selectedIndex = 0;
         for (Device d : (Collection<Device>) devices) {
             deviceNames[ci] = d.getName();
-            if (d.getId() == appComponent.settings().getSelectedDeviceId()) {
+            if (d.getId() == appComponent.getTracker().getDefaultDeviceId()) {
                 selectedIndex = ci;
             }
             ci++;
         }
-        new ChoiceDialog.Builder(getActivity())
-                .optionArray(deviceNames)
-                .heading(2131820823)
-                .singleChoice(selectedIndex, (dialog, itemView, position, text) -> this.onDeviceSelected(devices, dialog, itemView, position, text))
-                .positiveButton(android.R.string.ok)
-                .negativeButton(android.R.string.cancel)
-                .create().show();
+        new MaterialDialog.Builder(getActivity())
+                .items(deviceNames)
+                .title(2131820823)
+                .itemsCallbackSingleChoice(selectedIndex, (dialog, itemView, position, text) -> this.onDeviceSelected(devices, dialog, itemView, position, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build().show();
     }
 
     @Override
@@ -376,7 +379,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The device is read once here; all device settings on this screen use it until the
         // fragment is recreated.
-        device = appComponent.devices().getCurrent();
+        device = appComponent.subscribeScheduler().getCurrent();
     }
 
     @Override
@@ -384,10 +387,10 @@ public class DeviceSettingsFragment extends BaseFragment {
         super.onDestroyView();
         // Reads switch state after super.onDestroyView; a subclass that nulls the switches must do
         // so only after this runs.
-        appComponent.settings().setAlarmEnabled(alarmSwitch.isChecked());
-        appComponent.settings().setNotifyEnabled(notifySwitch.isChecked());
-        appComponent.devices().setProtectionFlags(device.getId(), device.getBluetoothAddress(), lockSwitch.isChecked(), engineSwitch.isChecked(), fuelSwitch.isChecked());
+        appComponent.getTracker().setSirenOnAlarm(alarmSwitch.isChecked());
+        appComponent.getTracker().setShowMapOnMove(notifySwitch.isChecked());
+        appComponent.subscribeScheduler().setProtectionFlags(device.getId(), device.getBluetoothAddress(), lockSwitch.isChecked(), engineSwitch.isChecked(), fuelSwitch.isChecked());
         // One save covers all settings changed on the screen.
-        appComponent.settings().save();
+        appComponent.getTracker().save();
     }
 }

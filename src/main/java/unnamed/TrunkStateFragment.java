@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
 
 /**
  * Car status screen for the trunk view: rear doors are always hidden, and the cabin temperature
@@ -28,7 +29,7 @@ public class TrunkStateFragment extends CarStatusFragment {
         // throws.
         if (isTrunkOpened) {
             parent = (LinearLayout) cabinTempText.getParent();
-            if (appComponent.getSettings().getTheme() == Theme.LIGHT) {
+            if (appComponent.getTracker().getTheme() == Theme.LIGHT) {
                 parent.setBackgroundColor(ContextCompat.getColor(PandoraApplication.getContext(),
                         android.R.color.background_light));
             } else {
