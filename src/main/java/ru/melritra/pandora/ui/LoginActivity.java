@@ -15,6 +15,7 @@ import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.interactor.impl.params.user.LoginParam;
 import ru.melritra.pandora.model.domains.types.Device;
+import ru.melritra.pandora.otto.events.global.ErrorToken;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
 import ru.melritra.pandora.ui.register.RegisterActivity_;
 import ru.melritra.pandora.ui.register.RestorePasswordActivity_;
@@ -148,6 +149,14 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onErrorPrepare() {
         if (progressDialog != null) progressDialog.dismiss();
+    }
+
+    /**
+     * An expired token during sign-in leaves the form as it is instead of opening login again.
+     */
+    @Override
+    public void onErrorTokenEvent(ErrorToken event) {
+        onErrorPrepare();
     }
 
     @Override
