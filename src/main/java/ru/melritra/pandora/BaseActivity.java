@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -62,6 +64,7 @@ public class BaseActivity extends ThemeActivity {
     private final BluetoothServiceConnection bluetoothConnection = new BluetoothServiceConnection();
     private boolean bluetoothBound;
     private boolean resumed;
+    private DeviceService observedService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +103,20 @@ public class BaseActivity extends ThemeActivity {
             return;
         }
         startDeviceService();
+        observeDeviceService();
+    }
+
+    /**
+     * The live connection follows the shown screen: it closes 30 s after the screen pauses and
+     * comes back when a screen resumes (DeviceService's lifecycle hooks).
+     */
+    private void observeDeviceService() {
+        DeviceService service = session.getDeviceService();
+        if (service != null && service != observedService) {
+            if (observedService != null) getLifecycle().removeObserver(observedService);
+            observedService = service;
+            getLifecycle().addObserver(service);
+        }
     }
 
     @Override
@@ -258,6 +275,10 @@ public class BaseActivity extends ThemeActivity {
 
     @Subscribe
     public void onDeviceServiceCreated(DeviceServiceCreated event) {
+        // The service registers itself in the session after this event, so it is looked up later.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (resumed) observeDeviceService();
+        });
     }
 
     /**
@@ -265,6 +286,10 @@ public class BaseActivity extends ThemeActivity {
      */
     @Subscribe
     public void onDeviceServiceDes(DeviceServiceDestroyed event) {
+        if (observedService != null) {
+            getLifecycle().removeObserver(observedService);
+            observedService = null;
+        }
         if (resumed) {
             startDeviceService();
         }
