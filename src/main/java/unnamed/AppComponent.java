@@ -125,8 +125,8 @@ public final class AppComponent implements ComponentInjector {
      */
     private void initialize(final Builder builder) {
 
-        // Context, preferences store, tracker and SharedPreferences go through ScopedProviders.
-        // The rest go through CachedProviders. Keep that split when adding a binding of the same
+        // Context, preferences store, tracker and SharedPreferences go through DoubleCheck.
+        // The rest go through SingleCheck. Keep that split when adding a binding of the same
         // kind.
         this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
         this.sessionProvider = DoubleCheck.provider(PreferenceStoreFactory.create(builder.appModule));

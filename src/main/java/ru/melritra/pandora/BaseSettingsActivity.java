@@ -6,7 +6,6 @@ import android.view.MenuItem;
 
 import com.squareup.otto.Subscribe;
 
-import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.types.AlarmSettings;
 import ru.melritra.pandora.model.domains.types.Nav8Settings;
 import ru.melritra.pandora.otto.events.bt.PCBaseReadySaveSettingsResponse;
