@@ -65,6 +65,11 @@ public class AppSettings {
         return language;
     }
 
+    /** The suffix of the app's localised asset pages: none for Russian, "_en" for any other language. */
+    public String getLanguageSuffix() {
+        return language == null || "ru".equals(language) ? "" : "_en";
+    }
+
     public boolean isConfirmRoot() {
         return confirmRoot;
     }
@@ -371,6 +376,11 @@ public class AppSettings {
 
     public Theme getTheme() {
         return theme;
+    }
+
+    /** The suffix of the dark theme's variants of the app's drawables, e.g. command_21_..._center_dark. */
+    public String getIconSuffix() {
+        return theme == Theme.DARK ? "_dark" : "";
     }
 
     public boolean isSoundsEnabled() {

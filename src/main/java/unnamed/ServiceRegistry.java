@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -36,6 +37,9 @@ public class ServiceRegistry {
     private BluetoothControlService btService;
     private DeviceService deviceService;
     private SmartWatchRWService smartWatchService;
+    private InsuranceWizard insurance = new InsuranceWizard();
+    private SputnikWizard sputnikWizard = new SputnikWizard();
+    private StatusUpdater statusUpdater;
 
     public ServiceRegistry(Context context) {
         tracker = new AppSettings();
@@ -141,5 +145,36 @@ public class ServiceRegistry {
 
     public WeakReference<Dialog> getDialogRef() {
         return dialogRef;
+    }
+
+    /** The insurance request being filled in, step by step. */
+    public InsuranceWizard getInsurance() {
+        return insurance;
+    }
+
+    public void setInsurance(InsuranceWizard insurance) {
+        this.insurance = insurance;
+    }
+
+    /** The Sputnik application being filled in, step by step. */
+    public SputnikWizard getSputnikWizard() {
+        return sputnikWizard;
+    }
+
+    public void setSputnikWizard(SputnikWizard sputnikWizard) {
+        this.sputnikWizard = sputnikWizard;
+    }
+
+    /** Without a server session only what works over Bluetooth is offered. */
+    public boolean isLimitedMode() {
+        return TextUtils.isEmpty(tracker.getToken());
+    }
+
+    public StatusUpdater getStatusUpdater() {
+        return statusUpdater;
+    }
+
+    public void setStatusUpdater(StatusUpdater statusUpdater) {
+        this.statusUpdater = statusUpdater;
     }
 }

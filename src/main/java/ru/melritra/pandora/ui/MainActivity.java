@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
         noActionBar = true;
         // Injection runs before super.onCreate so that fields used by the base class are already
         // set.
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
         super.onCreate(savedInstanceState);
         if (!ensureDevice()) return;
     }
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
 
         // Hides the services item outside the local region; this overrides any visibility set
         // above.
-        navigationView.getMenu().findItem(R.id.services_chooser).setVisible(PhoneUtils.isLocalRegion(getApplicationContext()));
+        navigationView.getMenu().findItem(R.id.services_chooser).setVisible(PhoneUtils.isRussianCountry(getApplicationContext()));
 
         if (!device.isAlarm()) {
             navigationView.getMenu().getItem(0).setTitle(R.string.vehicle_commands);
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
 
         navigationView.setNavigationItemSelectedListener(this);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
         // Opens the fragment for the item at selectedMenu; an index past the menu size makes
@@ -114,11 +114,11 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // Reselecting the shown item only closes the drawer, so the fragment is not rebuilt.
         if (menuItem.equals(checkedItem)) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             return true;
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         // Device choice opens another screen and leaves the current fragment and checked item as
         // they are.
         if (menuItem.getItemId() == R.id.choose_device) {
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
             case R.id.samara_news:
                 fragmentSelected = true;
                 String newsUrl;
-                if (PhoneUtils.isLocalRegion(getApplicationContext()))
+                if (PhoneUtils.isRussianCountry(getApplicationContext()))
                     newsUrl = "http://www.vendor-one.example/news/";
                 else
                     newsUrl = "http://www.vendor-two.example/news";
@@ -181,8 +181,8 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
     public void onBackPressed() {
         // Back closes an open drawer first; on a screen that set fragmentSelected it leaves
         // through returnToLogin, otherwise it goes back to the first drawer item.
-        if (drawerLayout.g(GravityCompat.START))
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
         else if (fragmentSelected)
             returnToLogin(true);
         else
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
     protected void onDestroy() {
         super.onDestroy();
         // Stops the firmware check started from OnGetManufactureDataResponse.
-        modelChecker.unsubscribe();
+        modelChecker.cancel();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
         new Handler(Looper.getMainLooper()).post(() -> activity.showConnectionWarning());
         setupNavigationMenu();
         toolbar.setSubtitle(device.getName());
-        View view = navigationView.b(R.layout.drawer_header);
+        View view = navigationView.inflateHeaderView(R.layout.drawer_header);
         avatarView = (CircleImageView) view.findViewById(R.id.drawer_avatar);
         nameView = (TextView) view.findViewById(R.id.drawer_name);
 
@@ -234,18 +234,18 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
 
         // Opens the track at start-up if the vehicle is not staying and the auto-open setting is
         // on.
-        if (session.getDeviceStates().getVehicleMode(device.getId()) != VehicleMode.STAYING && session.getSettings().isAutoOpenTrack())
+        if (session.subscribeScheduler().getMovementState(device.getId()) != VehicleMode.STAYING && session.getTracker().isShowMapOnMove())
             openCurrentTrack();
 
         if (!device.isOnlyBluetoothControl())
-            deviceInteractor.loadStatus(device.getId());
+            deviceInteractor.executeDefault(device.getId());
 
         if (session.getStatusUpdater() != null)
             session.getStatusUpdater().update();
     }
 
     private void openCurrentTrack() {
-        Intent trackIntent = CurrentTrackActivity_.builder(this).get();
+        Intent trackIntent = CurrentTrackActivity_.intent(this).get();
         startActivity(trackIntent);
     }
 
@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
     public void onDeviceModeChanged(DeviceModeChanged event) {
         // Reacts only for the current device while a status-type screen is active, and only until
         // refresh() has run.
-        if (device.getId() == event.getDevId() && fragmentSelected && event.getMode() != VehicleMode.STAYING && session.getSettings().isAutoOpenTrack() && !trackingStopped)
+        if (device.getId() == event.getDevId() && fragmentSelected && event.getMode() != VehicleMode.STAYING && session.getTracker().isShowMapOnMove() && !trackingStopped)
             openCurrentTrack();
     }
 
@@ -269,9 +269,9 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
         super.onResume();
         // Bluetooth is used only when the connection type is not NETWORK; if the service is not
         // yet bound, binding it leads to OnBluetoothControlServiceCreated, which connects.
-        if (device.hasBluetoothControl() && session.getDeviceStates().getConnectionType(device.getId()) != ConnectionType.NETWORK)
-            if (session.getBluetoothService() != null) {
-                if (!device.getBluetoothContext().isConnected()) session.getBluetoothService().connect(device.getBluetoothContext());
+        if (device.hasBluetoothControl() && session.subscribeScheduler().getConnectMode(device.getId()) != ConnectionType.NETWORK)
+            if (session.getBtService() != null) {
+                if (!device.getBluetoothContext().isConnected()) session.getBtService().connect(device.getBluetoothContext());
             } else
                 bindBluetoothService();
     }
@@ -281,14 +281,14 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
         // Empty model-check strings are skipped; the firmware result is discarded by
         // handleFirmwareResult.
         if (event != null && !TextUtils.isEmpty(event.getModelCheck()) && modelChecker != null) {
-            modelChecker.execute(event.getModelCheck(), MainActivity::handleFirmwareResult);
+            modelChecker.executeWithCallback(event.getModelCheck(), MainActivity::handleFirmwareResult);
         }
     }
 
     @Subscribe
     public void OnBluetoothControlServiceCreated(BluetoothControlServiceCreated event) {
-        if (session.getBluetoothService() != null && !device.getBluetoothContext().isConnected()) {
-            session.getBluetoothService().connect(device.getBluetoothContext());
+        if (session.getBtService() != null && !device.getBluetoothContext().isConnected()) {
+            session.getBtService().connect(device.getBluetoothContext());
         }
     }
 

@@ -42,7 +42,7 @@ public final class MapActivity_
      */
     private final OnViewChangedNotifier viewFinderHelper = new OnViewChangedNotifier();
 
-    public static MapActivity_.MapActivityIntentBuilder newIntentBuilder(Context context) {
+    public static MapActivity_.MapActivityIntentBuilder intent(Context context) {
         return new MapActivity_.MapActivityIntentBuilder(context);
     }
 

@@ -55,7 +55,7 @@ public class PinActivity
     public void onBackPressed() {
         // Clears the task and starts login with the exit flag set, so the user cannot get back to
         // protected screens without the PIN.
-        Intent intent = LoginActivity_.createIntentBuilder(this).get();
+        Intent intent = LoginActivity_.intent(this).get();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("ru.melritra.toyotares.NEED_EXIT_EXTRA", true);
         startActivity(intent);
@@ -75,7 +75,7 @@ public class PinActivity
         // Must be set before super.onCreate so the theme setup sees it.
         noActionBar = true;
         super.onCreate(savedInstanceState);
-        appState = PandoraApplication.getInstance();
+        appState = PandoraApplication.getServiceRegistry();
         // The fingerprint API needs Android M or later; below that both fields stay null and the
         // fingerprint steps are skipped.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -93,8 +93,8 @@ public class PinActivity
     public void setupLockView() {
         // The expected length and the correct value both come from the stored PIN, so a null PIN
         // throws here.
-        lockView.setPasswordLength(PandoraApplication.getInstance().getTracker().getPin().length());
-        lockView.setCorrectPassword(PandoraApplication.getInstance().getTracker().getPin());
+        lockView.setPasswordLength(PandoraApplication.getServiceRegistry().getTracker().getPinCode().length());
+        lockView.setCorrectPassword(PandoraApplication.getServiceRegistry().getTracker().getPinCode());
         lockView.setTitle(getString(R.string.enter_pin_title));
         lockView.setType(com.nightonke.lockview.c.NUMBER, true);
         lockView.setRightButton(getString(R.string.forget_pin_title));

@@ -71,7 +71,7 @@ public class ProfileActivity
         // Items are copied to a list first so the adapter is not read while contacts change.
         for (ContactItem adapterItem : adapterItems) {
             if (adapterItem.getContactIds().size() > 0) {
-                for (Contact dbContact : session.getProfile().getContacts()) {
+                for (Contact dbContact : session.getHelper().getContacts()) {
                     if (adapterItem.getContactIds().contains(dbContact.getId())) {
                         dbContact.setName(adapterItem.getValue());
                         // Only types below 4 take the item text as their value too; types 4 to 7
@@ -80,15 +80,15 @@ public class ProfileActivity
                             dbContact.setValue(adapterItem.getValue());
                         }
                         dbContact.setEnabled(adapterItem.isChecked() ? 1 : 0);
-                        session.getProfile().updateContact(dbContact);
+                        session.getHelper().updateContact(dbContact);
                     }
                 }
             } else {
-                session.getProfile().addContact(adapterItem.toContact());
+                session.getHelper().addContact(adapterItem.toContact());
                 // The same entry is stored a second time as a type 2 contact
                 if (adapterItem.shouldDuplicate()) {
                     adapterItem.setType(2);
-                    session.getProfile().addContact(adapterItem.toContact());
+                    session.getHelper().addContact(adapterItem.toContact());
                 }
             }
         }
@@ -99,9 +99,9 @@ public class ProfileActivity
      * deletes all of them.
      */
     private synchronized void deleteContactsFor(ContactItem item) {
-        for (Contact dbContact : session.getProfile().getContacts()) {
+        for (Contact dbContact : session.getHelper().getContacts()) {
             if (item.getContactIds().contains(dbContact.getId())) {
-                session.getProfile().deleteContact(dbContact);
+                session.getHelper().removeContact(dbContact);
             }
         }
     }
@@ -178,12 +178,12 @@ public class ProfileActivity
             return false;
         }
 
-        session.getProfile().setFirstName(firstNameEdit.getText().toString());
-        session.getProfile().setLastName(lastNameEdit.getText().toString());
-        session.getProfile().setMiddleName(middleNameEdit.getText().toString());
+        session.getHelper().setName(firstNameEdit.getText().toString());
+        session.getHelper().setSurname(lastNameEdit.getText().toString());
+        session.getHelper().setPatronymic(middleNameEdit.getText().toString());
         // An empty email field is stored as null rather than as an empty string.
-        session.getProfile().setEmail(!TextUtils.isEmpty(emailEdit.getText().toString()) ? emailEdit.getText().toString() : null);
-        session.getProfile().setWorkEmail(!TextUtils.isEmpty(workEmailEdit.getText().toString()) ? workEmailEdit.getText().toString() : null);
+        session.getHelper().setEmail(!TextUtils.isEmpty(emailEdit.getText().toString()) ? emailEdit.getText().toString() : null);
+        session.getHelper().setWorkEmail(!TextUtils.isEmpty(workEmailEdit.getText().toString()) ? workEmailEdit.getText().toString() : null);
 
         saveAdapterItems(mainContactsAdapter);
         saveAdapterItems(phoneContactsAdapter);
@@ -232,13 +232,13 @@ public class ProfileActivity
      */
     public void populateForm() {
         progressDialog.dismiss();
-        firstNameEdit.setText(session.getProfile().getFirstName());
-        lastNameEdit.setText(session.getProfile().getLastName());
-        middleNameEdit.setText(session.getProfile().getMiddleName());
+        firstNameEdit.setText(session.getHelper().getName());
+        lastNameEdit.setText(session.getHelper().getSurname());
+        middleNameEdit.setText(session.getHelper().getPatronymic());
         mainContactsAdapter.clear();
         phoneContactsAdapter.clear();
         otherContactsAdapter.clear();
-        for (Contact dbContact : session.getProfile().getContacts()) {
+        for (Contact dbContact : session.getHelper().getContacts()) {
             EditableItemAdapter itemsAdapter;
             ContactItem item;
             switch (dbContact.getType()) {
@@ -349,7 +349,7 @@ public class ProfileActivity
         }, this);
         // Injection runs after the adapters are built; the interactor fields are used only after
         // this point.
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AddDeviceActivity extends BaseActivity {
     public void onTransferActivityResult(int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK) {
             progressDialog.show();
-            transferInteractor.execute(new TransferParam(nameInput.getText().toString(), passwordInput.getText().toString()),
+            transferInteractor.executeWithCallback(new TransferParam(nameInput.getText().toString(), passwordInput.getText().toString()),
                     this::handleTransferOutcome);
 
         }
@@ -58,7 +58,7 @@ public class AddDeviceActivity extends BaseActivity {
         // Not cancelable, so only the result handlers, the error paths or onPause can close it.
         progressDialog.setCancelable(false);
         // The hint appears only when the session has no devices at all.
-        if (session.getData().getDevices().size() == 0) {
+        if (session.subscribeScheduler().getDevices().size() == 0) {
             showSnackbar(getString(2131821169));
         }
     }
@@ -81,7 +81,7 @@ public class AddDeviceActivity extends BaseActivity {
         } else if (TextUtils.isEmpty(codeInput.getText().toString())) {
             YoYo.with(Techniques.Shake).playOn(codeInput);
         } else {
-            addDeviceInteractor.execute(new AddDeviceParam(nameInput.getText().toString(),
+            addDeviceInteractor.executeWithCallback(new AddDeviceParam(nameInput.getText().toString(),
                     passwordInput.getText().toString(), codeInput.getText().toString()), this::handleAddDeviceResult);
         }
     }
@@ -147,15 +147,15 @@ public class AddDeviceActivity extends BaseActivity {
         getSupportActionBar().hide();
         // Injection runs after super.onCreate, so the interactors are still null during superclass
         // creation.
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unsubscribes both interactors so their callbacks do not reach a destroyed activity.
-        transferInteractor.unsubscribe();
-        addDeviceInteractor.unsubscribe();
+        transferInteractor.cancel();
+        addDeviceInteractor.cancel();
     }
 
     @Override
@@ -165,11 +165,11 @@ public class AddDeviceActivity extends BaseActivity {
         // interactor are ignored.
         if (res.getInteractorClassName().equals(AddDeviceInteractor.class.getName())) {
             progressDialog.show();
-            addDeviceInteractor.execute(new AddDeviceParam(nameInput.getText().toString(),
+            addDeviceInteractor.executeWithCallback(new AddDeviceParam(nameInput.getText().toString(),
                     passwordInput.getText().toString(), codeInput.getText().toString()), this::handleAddDeviceRetry);
         } else if (res.getInteractorClassName().equals(TransferInteractor.class.getName())) {
             progressDialog.show();
-            transferInteractor.execute(new TransferParam(nameInput.getText().toString(), passwordInput.getText().toString()),
+            transferInteractor.executeWithCallback(new TransferParam(nameInput.getText().toString(), passwordInput.getText().toString()),
                     this::handleTransferRetry);
         }
     }

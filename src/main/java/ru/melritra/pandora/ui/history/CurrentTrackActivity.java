@@ -57,14 +57,14 @@ public class CurrentTrackActivity extends BaseActivity implements Refreshable {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the address resolver used by refreshTrackInfo.
-        mapController.release();
+        mapController.cancel();
     }
 
     @Override
@@ -84,14 +84,14 @@ public class CurrentTrackActivity extends BaseActivity implements Refreshable {
         // Runs the transaction now so the track list fragment exists before the rest of setup.
         fm.executePendingTransactions();
 
-        statusText.setTextColor(ContextCompat.getColor(this, session.getStore().getMode(device.getId()) == VehicleMode.MOVING ? ThemeUtils.getAttrResourceId(R.attr.mode_moving, this) : R.color.md_red_500));
-        statusText.setText(session.getStore().getMode(device.getId()) == VehicleMode.MOVING ? R.string.mode_moving : R.string.mode_staying);
+        statusText.setTextColor(ContextCompat.getColor(this, session.subscribeScheduler().getMovementState(device.getId()) == VehicleMode.MOVING ? ThemeUtils.getAttrResourceId(R.attr.mode_moving, this) : R.color.md_red_500));
+        statusText.setText(session.subscribeScheduler().getMovementState(device.getId()) == VehicleMode.MOVING ? R.string.mode_moving : R.string.mode_staying);
 
-        setTitle(session.getStore().getDevice(device.getId()).getName());
+        setTitle(session.subscribeScheduler().getDevice(device.getId()).getName());
 
         // refreshTrackInfo expects a stored track for this device, so it runs only when one
         // exists.
-        if (session.getStore().getCurrentTracks().containsKey(device.getId()))
+        if (session.subscribeScheduler().getTracks().containsKey(device.getId()))
             refreshTrackInfo();
     }
 
@@ -125,7 +125,7 @@ public class CurrentTrackActivity extends BaseActivity implements Refreshable {
     }
 
     private void refreshTrackInfo() {
-        WsTrack currentTrack = session.getStore().getCurrentTracks().get(device.getId());
+        WsTrack currentTrack = session.subscribeScheduler().getTracks().get(device.getId());
 
         if (currentTrack.getLength() != null) {
             // Lengths under half a kilometre show in metres, e.g. 0.35 gives "350 m" while 2.6
@@ -146,7 +146,7 @@ public class CurrentTrackActivity extends BaseActivity implements Refreshable {
         temperatureText.setText(String.format("%d°C", device.getLastStatus().getCabin_temp() != null ? device.getLastStatus().getCabin_temp().intValue() : 0));
 
         // The address is looked up for the last point of the track and shown when resolved.
-        mapController.resolveAddress(
+        mapController.reverseGeocode(
                 currentTrack.getPoints().get(currentTrack.getPoints().size() - 1).getX(),
                 currentTrack.getPoints().get(currentTrack.getPoints().size() - 1).getY(),
                 this::showAddress

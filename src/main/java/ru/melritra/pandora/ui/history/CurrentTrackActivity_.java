@@ -112,7 +112,7 @@ public final class CurrentTrackActivity_
         }
     }
 
-    public static CurrentTrackActivity_.Builder builder(Context context) {
+    public static CurrentTrackActivity_.Builder intent(Context context) {
         return new CurrentTrackActivity_.Builder(context);
     }
 

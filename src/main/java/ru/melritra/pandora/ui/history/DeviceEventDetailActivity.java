@@ -114,14 +114,14 @@ public class DeviceEventDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
 
         // With no device the fragments are left null and later setup does not run.
         if (!ensureDevice()) {
             return;
         }
 
-        infoFragment = DeviceViewBase.createForSkin(session.getStore().getSkin(device.getId(), device.getBluetoothAddress()));
+        infoFragment = DeviceViewBase.createForSkin(session.subscribeScheduler().getSkin(device.getId(), device.getBluetoothAddress()));
         outTempFragment = StatusMenuFragment.newInstance()
                 .arg("ru.melritra.toyotares.IS_SHOW_OUT_TEMP_ARG", true)
                 .build();
@@ -130,7 +130,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapController.release();
+        mapController.cancel();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
         }
 
         if (eventBatch.getEvent().getX() != null && eventBatch.getEvent().getY() != null) {
-            mapController.resolveAddress(
+            mapController.reverseGeocode(
                     eventBatch.getEvent().getX(),
                     eventBatch.getEvent().getY(),
                     this::showAddress

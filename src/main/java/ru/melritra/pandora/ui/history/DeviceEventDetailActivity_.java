@@ -59,7 +59,7 @@ public final class DeviceEventDetailActivity_
      * into fields before the base onCreate runs.
      */
     private void inject(Bundle instant) {
-        OnViewChangedNotifier.bind(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         refresh();
     }
 

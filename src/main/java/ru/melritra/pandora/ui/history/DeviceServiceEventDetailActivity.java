@@ -100,7 +100,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Dependency injection must run before onResume, which uses geoZoneInteractor.
-        PandoraApplication.c().a(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
         // Only retries that name GeoZoneInteractor are handled; other retry events are ignored
         // here and are not passed to the base class.
         if (event.getInteractorClassName().equals(GeoZoneInteractor.class.getName())) {
-            geoZoneInteractor.invoke(eventData.getEvent().getGeozone_id(), this::drawGeoZone);
+            geoZoneInteractor.executeWithCallback(eventData.getEvent().getGeozone_id(), this::drawGeoZone);
         }
     }
 
@@ -139,7 +139,7 @@ public class DeviceServiceEventDetailActivity extends BaseActivity {
             progressDialog.show();
             // The request runs again on every resume, so the zone may be drawn again each time the
             // activity is shown.
-            geoZoneInteractor.invoke(eventData.getEvent().getGeozone_id(), this::drawGeoZone);
+            geoZoneInteractor.executeWithCallback(eventData.getEvent().getGeozone_id(), this::drawGeoZone);
         }
 
         mapFragment.drawRoute(true, 0, 17,

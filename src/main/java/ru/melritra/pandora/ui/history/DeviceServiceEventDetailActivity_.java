@@ -55,7 +55,7 @@ public final class DeviceServiceEventDetailActivity_
      * before the layout triggers setupToolbar.
      */
     private void inject(Bundle instant) {
-        OnViewChangedNotifier.bind(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         refresh();
     }
 

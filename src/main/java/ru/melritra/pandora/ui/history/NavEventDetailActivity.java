@@ -89,7 +89,7 @@ public class NavEventDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Injection must finish before onResume uses the geocoder.
-        PandoraApplication.c().a(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PandoraApplication.getAppComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override

@@ -278,9 +278,9 @@ public class TrackEventDetailActivity extends BaseActivity {
 
         // eventsJson and trackJson come from the intent extras. They have to be read before this
         // method runs.
-        this.eventItems = json.fromJson(eventsJson, new TypeToken<List<LentaEventHolder>>() {
+        this.eventItems = helper.fromJson(eventsJson, new TypeToken<List<LentaEventHolder>>() {
         }.getType());
-        this.event = json.fromJson(trackJson, LentaEvent.class);
+        this.event = helper.fromJson(trackJson, LentaEvent.class);
 
         adapter = new HistoryAdapter2(this);
         adapter.setAccentEnabled(event.isAlarm());
@@ -340,7 +340,7 @@ public class TrackEventDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PandoraApplication.getInstance().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class TrackEventDetailActivity extends BaseActivity {
         // Only retry requests aimed at the track interactor reload the track.
         if (event.getInteractorClassName().equals(TrackInteractor.class.getName())) {
             progressDialog.show();
-            trackInteractor.invoke(new TrackParam(device.getId(), this.event.getId()), track -> TrackEventDetailActivity.this.onTrackLoaded(track));
+            trackInteractor.executeWithCallback(new TrackParam(device.getId(), this.event.getId()), track -> TrackEventDetailActivity.this.onTrackLoaded(track));
         }
     }
 }

@@ -54,7 +54,7 @@ public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
         findTimeoutSeekBar.setProgress(nav8Settings.getGps_find_timeout() - 1);
 
         // Every progress change writes straight into the settings, not only when the user lets go.
-        RxSeekBar.a(findTimeoutSeekBar).a(progress -> {
+        RxSeekBar.changes(findTimeoutSeekBar).a(progress -> {
            onFindTimeoutChanged(progress);
         });
     }

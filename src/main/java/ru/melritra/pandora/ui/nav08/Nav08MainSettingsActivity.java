@@ -78,7 +78,7 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
         timezoneSeekBar.setProgress(nav8Settings.getTimezone() / 60 + 12);
 
         // Each move writes the time zone at once.
-        RxSeekBar.a(timezoneSeekBar).a(progress -> {
+        RxSeekBar.changes(timezoneSeekBar).a(progress -> {
            onTimezoneChanged(progress);
         });
 

@@ -60,11 +60,11 @@ public class PandoraAssistanceActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
 
         // The bundle is read once here and never replaced, so a later reload does not change what
         // setupToolbar shows.
-        bundle = session.getPaidBundles().getBundle( "assistance" );
+        bundle = session.getHelper().getBundle( "assistance" );
 
         // Must be decided before super.onCreate, which is where the base class reads
         // skipThemeSetup.
@@ -91,7 +91,7 @@ public class PandoraAssistanceActivity extends BaseActivity {
         super.setupToolbar();
 
         // Runs on every setupToolbar call, so the info page follows the current session language.
-        infoUrl = String.format( "file:///android_asset/services/assistance-info%s.html", session.getLanguage().getFileSuffix());
+        infoUrl = String.format( "file:///android_asset/services/assistance-info%s.html", session.getTracker().getLanguageSuffix());
 
         activeLayout.setVisibility( bundle.getActive() ? View.VISIBLE : View.GONE );
         inactiveLayout.setVisibility( bundle.getActive() ? View.GONE : View.VISIBLE );
@@ -114,12 +114,12 @@ public class PandoraAssistanceActivity extends BaseActivity {
                         getString( 2131820806 ),
                         period.getPrice(),
                         getString( 2131820809 ),
-                        LocalizedStrings.format( "period_%s_label", new Object[]{periodCaption}, getApplicationContext() )) );
+                        LocalizedStrings.getFormattedString( "period_%s_label", new Object[]{periodCaption}, getApplicationContext() )) );
             }
         }
 
         // Calls the support line once the call permission is granted
-        RxView.a( callButton )
+        RxView.clicks( callButton )
                 .a( eventHelper.requestPermissions( new String[]{Manifest.permission.CALL_PHONE} ) )
                 .a((Action1<Boolean>) granted -> {
                     if (!granted) return;
@@ -143,7 +143,7 @@ public class PandoraAssistanceActivity extends BaseActivity {
     {
         // showError is passed as the load callback, so every reload ends with the buy button
         // disabled.
-        loadInteractor.invoke( device.getId(), this::showError );
+        loadInteractor.executeWithCallback( device.getId(), this::showError );
     }
 
     public void refresh() {
@@ -152,7 +152,7 @@ public class PandoraAssistanceActivity extends BaseActivity {
         // throws.
         PaidBundlePeriod period = new ArrayList<>(bundle.getPeriod().values()).get( 0 );
 
-        buyInteractor.invoke( new BuyBundleParam( period.getId(), device.getId() ),this::reloadBundle );
+        buyInteractor.executeWithCallback( new BuyBundleParam( period.getId(), device.getId() ),this::reloadBundle );
     }
 
     public void openInfo() {

@@ -191,7 +191,7 @@ public final class PandoraAssistanceActivity_ extends PandoraAssistanceActivity
         return ((T) findViewById(id));
     }
 
-    public static AssistanceIntentBuilder intentBuilder(Fragment supportFragment) {
+    public static AssistanceIntentBuilder intent(Fragment supportFragment) {
         return new AssistanceIntentBuilder(supportFragment);
     }
 

@@ -61,11 +61,11 @@ public class PandoraManagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
 
         // The bundle is read once here and never replaced, so a later reload does not change what
         // setupToolbar shows.
-        bundle = session.getPaidBundles().getBundle( "pers-man" );
+        bundle = session.getHelper().getBundle( "pers-man" );
 
         // Must be set before super.onCreate, which is where the base class reads skipThemeSetup.
         if (!bundle.getActive())
@@ -89,7 +89,7 @@ public class PandoraManagerActivity extends BaseActivity {
     public void setupToolbar() {
         super.setupToolbar();
 
-        infoUrl = String.format( "file:///android_asset/services/manager-info%s.html", session.getLanguage().getFileSuffix());
+        infoUrl = String.format( "file:///android_asset/services/manager-info%s.html", session.getTracker().getLanguageSuffix());
 
         activeLayout.setVisibility( bundle.getActive() ? View.VISIBLE : View.GONE );
         inactiveLayout.setVisibility( bundle.getActive() ? View.GONE : View.VISIBLE );
@@ -115,12 +115,12 @@ public class PandoraManagerActivity extends BaseActivity {
                         getString( 2131820806 ),
                         period.getPrice(),
                         getString( 2131820809 ),
-                        LocalizedStrings.format( "period_%s_label", new Object[]{periodCaption}, getApplicationContext() )) );
+                        LocalizedStrings.getFormattedString( "period_%s_label", new Object[]{periodCaption}, getApplicationContext() )) );
             }
         }
 
         // Calls the personal manager once the call permission is granted
-        RxView.a( callButton )
+        RxView.clicks( callButton )
                 .a( eventHelper.requestPermissions( new String[]{Manifest.permission.CALL_PHONE} ) )
                 .a((Action1<Boolean>) granted -> {
                     // The manager is checked at tap time, because it may be null even when the
@@ -129,7 +129,7 @@ public class PandoraManagerActivity extends BaseActivity {
                     startActivity( new Intent( Intent.ACTION_CALL, Uri.parse( String.format( "tel:%s", bundle.getManager().getPhone() ) ) ) );
                 });
 
-        RxView.a( requestCallButton )
+        RxView.clicks( requestCallButton )
                 .a((Action1<Void>) click -> {
                     if (bundle.getManager() == null) return;
                     // The active bundle id is sent so the call request is tied to this
@@ -152,7 +152,7 @@ public class PandoraManagerActivity extends BaseActivity {
     private void reloadBundle(BaseResult result)
     {
         // showError is the load callback, so every reload ends with the add button disabled.
-        loadInteractor.invoke( device.getId(), this::showError );
+        loadInteractor.executeWithCallback( device.getId(), this::showError );
     }
 
     public void refresh() {
@@ -160,7 +160,7 @@ public class PandoraManagerActivity extends BaseActivity {
         // No empty check here, unlike setupToolbar; with no periods get(0) throws.
         PaidBundlePeriod period = new ArrayList<>(bundle.getPeriod().values()).get( 0 );
 
-        buyInteractor.invoke( new BuyBundleParam( period.getId(), device.getId() ),this::reloadBundle );
+        buyInteractor.executeWithCallback( new BuyBundleParam( period.getId(), device.getId() ),this::reloadBundle );
     }
 
     public void openInfo() {

@@ -191,7 +191,7 @@ public final class PandoraManagerActivity_ extends PandoraManagerActivity
         return ((T) findViewById(id));
     }
 
-    public static ManagerIntentBuilder intentBuilder(Fragment supportFragment) {
+    public static ManagerIntentBuilder intent(Fragment supportFragment) {
         return new ManagerIntentBuilder(supportFragment);
     }
 

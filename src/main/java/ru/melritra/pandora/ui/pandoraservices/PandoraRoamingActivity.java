@@ -58,7 +58,7 @@ public class PandoraRoamingActivity extends BaseActivity {
         super.setupToolbar();
 
         // The locale suffix picks a per-language asset page.
-        infoUrl = String.format("file:///android_asset/services/roaming-info%s.html", session.getLocaleSettings().getSuffix());
+        infoUrl = String.format("file:///android_asset/services/roaming-info%s.html", session.getTracker().getLanguageSuffix());
 
         // The two layouts are exclusive: exactly one is visible for the bundle's active flag.
         activeLayout.setVisibility(bundle.getActive() ? View.VISIBLE : View.GONE);
@@ -213,7 +213,7 @@ public class PandoraRoamingActivity extends BaseActivity {
         // Must pick the same period as updateSummary, so the charged period matches the displayed
         // price.
         PaidBundlePeriod period = (new ArrayList<>(bundle.getPeriod().values())).get(0);
-        bundleInteractor.invoke(new BuyBundleParam(period.getId(), device.getId(),
+        bundleInteractor.executeWithCallback(new BuyBundleParam(period.getId(), device.getId(),
                         String.format("%s-%s", sdf.format(startDate.getTime()), sdf.format(endDate.getTime()))),
                 this::onBuyResult);
     }
@@ -222,7 +222,7 @@ public class PandoraRoamingActivity extends BaseActivity {
      * The result is ignored; the bundle list is reloaded regardless of the outcome.
      */
     private void onBuyResult(BaseResult result) {
-        serviceInteractor.invoke(device.getId(),
+        serviceInteractor.executeWithCallback(device.getId(),
                 map -> showUnavailable(map));
     }
 
@@ -241,9 +241,9 @@ public class PandoraRoamingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Injection and the bundle lookup come before super.onCreate, because skipThemeSetup must
         // be set before the base class reads it.
-        PandoraApplication.getAppComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
         // Throws later if the session has no "roaming" bundle.
-        bundle = session.getPaidBundles().getBundle("roaming");
+        bundle = session.getHelper().getBundle("roaming");
 
         if (!bundle.getActive())
             skipThemeSetup = true;

@@ -44,7 +44,7 @@ public final class PandoraRoamingActivity_ extends PandoraRoamingActivity
 
   private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
-  public static Builder from(Fragment supportFragment) {
+  public static Builder intent(Fragment supportFragment) {
     return new Builder(supportFragment);
   }
 

@@ -45,7 +45,7 @@ public final class PandoraSputnikActivity_ extends PandoraSputnikActivity
 
   private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
-  public static Builder from(Fragment supportFragment) {
+  public static Builder intent(Fragment supportFragment) {
     return new Builder(supportFragment);
   }
 

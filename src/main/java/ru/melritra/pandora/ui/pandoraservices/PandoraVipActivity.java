@@ -66,10 +66,10 @@ public class PandoraVipActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
         // Read once at creation; later purchases redraw from this same object, so the screen shows
         // only what this instance holds.
-        paidBundle = session.getUserInfo().getPaidBundle("vip");
+        paidBundle = session.getHelper().getBundle("vip");
 
         // Decided before super.onCreate so the base class sees the flag while it sets up; an
         // inactive bundle skips theme setup.
@@ -82,8 +82,8 @@ public class PandoraVipActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        buyBundleInteractor.unsubscribe();
-        bundleInfoInteractor.unsubscribe();
+        buyBundleInteractor.cancel();
+        bundleInfoInteractor.cancel();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PandoraVipActivity extends BaseActivity {
 
         // Language suffix picks the localized asset page, e.g. an empty suffix gives
         // vip-state-info.html.
-        infoUrl = String.format("file:///android_asset/services/vip-state-info%s.html", session.getAppSettings().getLanguageSuffix());
+        infoUrl = String.format("file:///android_asset/services/vip-state-info%s.html", session.getTracker().getLanguageSuffix());
 
         purchaseLayout.setVisibility(paidBundle.getActive() ? View.GONE : View.VISIBLE);
         activeLayout.setVisibility(paidBundle.getActive() ? View.VISIBLE : View.GONE);
@@ -137,19 +137,19 @@ public class PandoraVipActivity extends BaseActivity {
         PaidBundlePeriod quarterPeriod = paidBundle.getPeriod().get("3month");
 
         // On success the bundle info is reloaded before the screen is redrawn.
-        buyBundleInteractor.execute(new BuyBundleParam(quarterPeriod.getId(), device.getId()), result -> reloadAfterQuarterPurchase(result));
+        buyBundleInteractor.executeWithCallback(new BuyBundleParam(quarterPeriod.getId(), device.getId()), result -> reloadAfterQuarterPurchase(result));
     }
 
     public void buyHalfYear() {
         PaidBundlePeriod halfYearPeriod = paidBundle.getPeriod().get("6month");
 
-        buyBundleInteractor.execute(new BuyBundleParam(halfYearPeriod.getId(), device.getId()), result -> reloadAfterHalfYearPurchase(result));
+        buyBundleInteractor.executeWithCallback(new BuyBundleParam(halfYearPeriod.getId(), device.getId()), result -> reloadAfterHalfYearPurchase(result));
     }
 
     public void buyYear() {
         PaidBundlePeriod yearPeriod = paidBundle.getPeriod().get("year");
 
-        buyBundleInteractor.execute(new BuyBundleParam(yearPeriod.getId(), device.getId()), result -> reloadAfterYearPurchase(result));
+        buyBundleInteractor.executeWithCallback(new BuyBundleParam(yearPeriod.getId(), device.getId()), result -> reloadAfterYearPurchase(result));
     }
 
     /**
@@ -208,7 +208,7 @@ public class PandoraVipActivity extends BaseActivity {
     }
 
     private void reloadAfterYearPurchase(BaseResult result) {
-        bundleInfoInteractor.execute(device.getId(), map -> onYearInfoLoaded(map));
+        bundleInfoInteractor.executeWithCallback(device.getId(), map -> onYearInfoLoaded(map));
     }
 
     /**
@@ -223,7 +223,7 @@ public class PandoraVipActivity extends BaseActivity {
     }
 
     private void reloadAfterHalfYearPurchase(BaseResult result) {
-        bundleInfoInteractor.execute(device.getId(), map -> onHalfYearInfoLoaded(map));
+        bundleInfoInteractor.executeWithCallback(device.getId(), map -> onHalfYearInfoLoaded(map));
     }
 
     private void onHalfYearInfoLoaded(Map map) {
@@ -234,7 +234,7 @@ public class PandoraVipActivity extends BaseActivity {
     }
 
     private void reloadAfterQuarterPurchase(BaseResult result) {
-        bundleInfoInteractor.execute(device.getId(), map -> onQuarterInfoLoaded(map));
+        bundleInfoInteractor.executeWithCallback(device.getId(), map -> onQuarterInfoLoaded(map));
     }
 
     private void onQuarterInfoLoaded(Map map) {

@@ -259,7 +259,7 @@ public final class PandoraVipActivity_ extends PandoraVipActivity
     /**
      * The builder takes the host activity from the fragment, so the fragment must be attached.
      */
-    public static PandoraVipActivity_ .IntentBuilder builder(Fragment fragment) {
+    public static PandoraVipActivity_ .IntentBuilder intent(Fragment fragment) {
         return new PandoraVipActivity_ .IntentBuilder(fragment);
     }
 

@@ -57,25 +57,25 @@ public class RequestCallActivity extends BaseActivity {
         // Injection follows super.onCreate; anything the base class needs injected during its own
         // setup would not yet be there.
         super.onCreate(savedInstanceState);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        requestInteractor.unsubscribe();
+        requestInteractor.cancel();
     }
 
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        nameInput.setText(session.getUserInfo().getName());
+        nameInput.setText(session.getHelper().getName());
 
         String email = null;
         String phone = null;
 
         // First contact of type 1 is the phone, first of type 3 the e-mail
-        for (Contact contact : session.getUserInfo().getContacts()) {
+        for (Contact contact : session.getHelper().getContacts()) {
             // Contact type 1 is taken as the phone and type 3 as the e-mail; only the first of
             // each counts.
             if (contact.getType() == 1 && phone == null)
@@ -113,7 +113,7 @@ public class RequestCallActivity extends BaseActivity {
         }
 
         // Fields are sent as typed, with no checks; empty text goes out as empty strings.
-        requestInteractor.execute(new PostBackCallParam(bundleId, nameInput.getText().toString(), emailInput.getText().toString(),
+        requestInteractor.executeWithCallback(new PostBackCallParam(bundleId, nameInput.getText().toString(), emailInput.getText().toString(),
                 phoneInput.getText().toString(), extraInput.getText().toString(), builder.toString()), result -> onCallRequested(result));
     }
 

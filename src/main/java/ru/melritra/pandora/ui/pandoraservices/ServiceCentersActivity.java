@@ -66,7 +66,7 @@ public class ServiceCentersActivity extends BaseActivity {
                 ServiceCenter selectedServiceCenter = null;
                 // The marker id equals the service center id, set when the placemark was added.
                 // When no center matches, nothing is shown.
-                for (ServiceCenter serviceCenter : session.getData().getServiceCenters())
+                for (ServiceCenter serviceCenter : session.getHelper().getServiceCenters())
                     if (serviceCenter.getId().equals(markerId)) {
                         selectedServiceCenter = serviceCenter;
                         break;
@@ -117,7 +117,7 @@ public class ServiceCentersActivity extends BaseActivity {
         // The progress dialog is shown again here because this can run after the one from onCreate
         // was dismissed.
         progressDialog.show();
-        interactor.execute(null, list -> showServiceCenters(list));
+        interactor.executeWithCallback(null, list -> showServiceCenters(list));
     }
 
     @Override
@@ -126,13 +126,13 @@ public class ServiceCentersActivity extends BaseActivity {
     }
 
     void refresh() {
-        startActivity(ServiceCentersListActivity_.newBuilder(this).intent());
+        startActivity(ServiceCentersListActivity_.newBuilder(this).get());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
 
         // Not cancelable, so it stays until the centers arrive or onErrorPrepare closes it.
         progressDialog = new ProgressDialog(this);

@@ -39,7 +39,7 @@ public class RegisterActivity extends BaseActivity {
         noActionBar=true;
         super.onCreate(bundle);
         // Injection runs after the base onCreate, so the interactors are null until then.
-        PandoraApplication.getAppComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class RestorePasswordActivity extends BaseActivity {
         // noActionBar must be set before the base onCreate reads it.
         noActionBar=true;
         super.onCreate(bundle);
-        PandoraApplication.getAppComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override

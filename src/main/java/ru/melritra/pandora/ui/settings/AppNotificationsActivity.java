@@ -43,7 +43,7 @@ public class AppNotificationsActivity extends BaseActivity {
         final List<AppItem> list = new LinkedList<>();
         for (ApplicationInfo packageInfo : packages) {
             if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null) {
-                list.add(new AppItem(session.getNotificationSettings().getPackages().contains(packageInfo.packageName), packageInfo));
+                list.add(new AppItem(session.getSettingsStore().getAppsList().contains(packageInfo.packageName), packageInfo));
             }
         }
         adapter.addAll(list);
@@ -55,14 +55,14 @@ public class AppNotificationsActivity extends BaseActivity {
         super.onDestroy();
 
         // store the checked packages
-        session.getNotificationSettings().setPackages(new ArrayList<>());
+        session.getSettingsStore().setAppsList(new ArrayList<>());
         for (int i = 0; i<adapter.getCount(); i++) {
             if (adapter.getItem(i).isChecked()) {
-                session.getNotificationSettings().getPackages().add(adapter.getItem(i).getInfo().packageName);
+                session.getSettingsStore().getAppsList().add(adapter.getItem(i).getInfo().packageName);
             }
         }
 
-        session.getNotificationSettings().save();
+        session.getSettingsStore().save();
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class ApplicationSettingsActivity_ extends ApplicationSettingsActiv
 
     private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
-    public static ApplicationSettingsActivity_.IntentBuilder intentBuilder(Context context) {
+    public static ApplicationSettingsActivity_.IntentBuilder intent(Context context) {
         return new ApplicationSettingsActivity_.IntentBuilder(context);
     }
 

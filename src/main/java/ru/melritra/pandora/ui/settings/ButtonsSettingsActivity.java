@@ -69,7 +69,7 @@ public class ButtonsSettingsActivity extends BaseActivity {
         rightButton.setEnabled(false);
         rightButton.setAlpha(0.2f);
 
-        selectedId = session.getButtonSettings().getCenterCommand();
+        selectedId = session.getTracker().getCenterCommand();
         // The icon comes from the stored center command before any list is shown.
         setButtonIcon(centerButton, selectedId);
         // refresh validates first, so a stored state failing the one-to-four rule shows a dialog
@@ -135,7 +135,7 @@ public class ButtonsSettingsActivity extends BaseActivity {
         // The drawable name combines the command id and the theme suffix; for command 21 and
         // suffix "_dark" it is "command_21_main_control_button_center_dark".
         int icon = DrawableUtils.getFormattedDrawableId("command_%d_main_control_button_center%s",
-                new Object[]{commandId, PandoraApplication.getInstance().getAppTheme().getDrawableSuffix()}, this);
+                new Object[]{commandId, PandoraApplication.getServiceRegistry().getTracker().getIconSuffix()}, this);
         // No drawable of that name gives a non-positive id, and the icon stays as it was.
         if (icon > 0)
             button.setImageResource(icon);
@@ -185,10 +185,10 @@ public class ButtonsSettingsActivity extends BaseActivity {
         }
 
         // The center command and both lists are saved together, only after both checks pass.
-        session.getButtonSettings().setCenterCommand(selectedId);
-        session.getButtonSettings().setPrimaryCommands(commands);
-        session.getButtonSettings().setSecondaryCommands(commandsSec);
-        session.getButtonSettings().save();
+        session.getTracker().setCenterCommand(selectedId);
+        session.getTracker().setBottomLeftCommands(commands);
+        session.getTracker().setBottomRightCommands(commandsSec);
+        session.getTracker().save();
 
         return true;
     }
@@ -196,29 +196,29 @@ public class ButtonsSettingsActivity extends BaseActivity {
     private void fillAdapters() {
         // Commands 16 and 65535 are offered only outside limited mode, so limited mode can never
         // store them from this screen.
-        if (!session.isLimitedMode()) primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(16), 16));
-        primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(33), 33));
-        primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(34), 34));
-        primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(21), 21));
-        primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(23), 23));
-        primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(35), 35));
-        primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(24), 24));
-        primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(255), 255));
-        primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(40), 40));
-        if (!session.isLimitedMode()) primaryAdapter.add(new CommandItem(session.getButtonSettings().getPrimaryCommands().contains(65535), 65535));
+        if (!session.isLimitedMode()) primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(16), 16));
+        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(33), 33));
+        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(34), 34));
+        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(21), 21));
+        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(23), 23));
+        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(35), 35));
+        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(24), 24));
+        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(255), 255));
+        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(40), 40));
+        if (!session.isLimitedMode()) primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(65535), 65535));
 
         // The secondary list offers the same commands as the primary, with the same limited-mode
         // exclusions.
-        if (!session.isLimitedMode()) secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(16), 16));
-        secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(33), 33));
-        secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(34), 34));
-        secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(21), 21));
-        secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(23), 23));
-        secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(35), 35));
-        secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(24), 24));
-        secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(255), 255));
-        secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(40), 40));
-        if (!session.isLimitedMode()) secondaryAdapter.add(new CommandItem(session.getButtonSettings().getSecondaryCommands().contains(65535), 65535));
+        if (!session.isLimitedMode()) secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(16), 16));
+        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(33), 33));
+        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(34), 34));
+        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(21), 21));
+        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(23), 23));
+        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(35), 35));
+        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(24), 24));
+        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(255), 255));
+        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(40), 40));
+        if (!session.isLimitedMode()) secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(65535), 65535));
 
         // center
         commandAdapter.add(4);

@@ -121,7 +121,7 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
                 .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input(null, null, this::applyTokenRssiInput)
                 .show()
-                .getInputField()
+                .getInputEditText()
                 .setText(alarmSettings.getHandsFreeTokenRSSILevel().toString());
     }
 
@@ -135,7 +135,7 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
                 .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input(null, null, this::applyTokenHysteresisInput)
                 .show()
-                .getInputField()
+                .getInputEditText()
                 .setText(alarmSettings.getHandsFreeTokenHysteresisLevel().toString());
     }
 
@@ -149,7 +149,7 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
                 .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input(null, null, this::applyPhoneRssiInput)
                 .show()
-                .getInputField()
+                .getInputEditText()
                 .setText(alarmSettings.getHandsFreePhoneRSSILevel().toString());
     }
 
@@ -160,7 +160,7 @@ public class HandsFreeSettingsActivity extends BaseSettingsActivity {
                 .inputType(InputType.TYPE_CLASS_NUMBER)
                 .input(null, null, this::applyPhoneHysteresisInput)
                 .show()
-                .getInputField()
+                .getInputEditText()
                 .setText(alarmSettings.getHandsFreePhoneHysteresisLevel().toString());
     }
 

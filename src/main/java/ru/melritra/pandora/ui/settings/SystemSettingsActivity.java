@@ -51,7 +51,7 @@ public class SystemSettingsActivity extends BaseActivity {
         // The adapter is built before injection and before views exist, so afterViews can attach
         // it as soon as the generated subclass binds the views.
         menuAdapter = new MenuAdapter(this);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(2131820715));
     }
@@ -60,7 +60,7 @@ public class SystemSettingsActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Ends the settings subscription and closes the dialog so neither outlives the activity.
-        settings.unsubscribe();
+        settings.cancel();
         progressDialog.dismiss();
     }
 
@@ -91,8 +91,8 @@ public class SystemSettingsActivity extends BaseActivity {
 
         // This repeats the command that requestBluetoothSync sends when the table is not loaded,
         // so a device whose table is already loaded still gets it.
-        if (session.getBluetoothService() != null)
-            session.getBluetoothService().send(new ByteSelectCommand((byte) 34));
+        if (session.getBtService() != null)
+            session.getBtService().send(new ByteSelectCommand((byte) 34));
     }
 
     private void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -120,11 +120,11 @@ public class SystemSettingsActivity extends BaseActivity {
      */
     private void requestBluetoothSync(boolean needIntegrate) {
         if (needIntegrate)
-            session.getStorage().putSettings(device.getBluetoothAddress(), (AlarmSettingsPacket) null);
-        if (session.getBluetoothService() != null && device.isViaBluetooth()
+            session.subscribeScheduler().setProfile(device.getBluetoothAddress(), (AlarmSettingsPacket) null);
+        if (session.getBtService() != null && device.isViaBluetooth()
                 && (device.getSettingsTable() == null ||
                 device.getSettingsTable() != null && !device.getSettingsTable().isLoaded())) {
-            session.getBluetoothService().send(new ByteSelectCommand((byte) 34));
+            session.getBtService().send(new ByteSelectCommand((byte) 34));
             progressDialog.show();
             refreshLayout.setRefreshing(false);
         }
@@ -139,19 +139,19 @@ public class SystemSettingsActivity extends BaseActivity {
         // nav8 devices get only their own three sections, and only after their settings are stored
         // under the device id.
         if ("nav8".equals(device.getType())) {
-            if (session.getStorage().getNav08Settings().containsKey(device.getId())) {
-                menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969046, this), 2131821449, null, Nav08MainSettingsActivity_.intentBuilder(this).get()));
-                menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969047, this), 2131821450, null, Nav08PhonesSettingsActivity_.intentBuilder(this).get()));
-                menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969045, this), 2131821448, null, Nav08CoordinatesSettingsActivity_.intentBuilder(this).get()));
+            if (session.subscribeScheduler().getNav8Settings().containsKey(device.getId())) {
+                menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969046, this), 2131821449, null, Nav08MainSettingsActivity_.intentBuilder(this).get()));
+                menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969047, this), 2131821450, null, Nav08PhonesSettingsActivity_.intentBuilder(this).get()));
+                menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969045, this), 2131821448, null, Nav08CoordinatesSettingsActivity_.intentBuilder(this).get()));
             }
         } else {
             // Connection and notification sections need stored GSM settings and are hidden while
             // Bluetooth is connected.
-            if (session.getStorage().getDeviceSettings().containsKey(device.getId()) && !device.isBluetoothConnected()) {
+            if (session.subscribeScheduler().getAlarmSettings().containsKey(device.getId()) && !device.isBluetoothConnected()) {
                 if (device.getFeatures().isConnection())
-                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969058, this), 2131821377, null, DataSettingsActivity_.intentBuilder(this).get()));
+                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969058, this), 2131821377, null, DataSettingsActivity_.intentBuilder(this).get()));
                 if (device.getFeatures().isNotification())
-                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969061, this), 2131821387, null, NotificationSettingsActivity_.intentBuilder(this).get()));
+                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969061, this), 2131821387, null, NotificationSettingsActivity_.intentBuilder(this).get()));
                 if (device.getFeatures().isNotification())
                     menuAdapter.add(new MenuItem(-1, R.string.push_rules_title, null, PushRulesSettingsActivity_.intent(this).get()));
             }
@@ -164,20 +164,20 @@ public class SystemSettingsActivity extends BaseActivity {
                     && device.getSettingsTable().isLoaded();
 
             boolean hasGSM = !device.isViaBluetooth()
-                    && session.getStorage().getDeviceSettings().containsKey(device.getId());
+                    && session.subscribeScheduler().getAlarmSettings().containsKey(device.getId());
 
             if (hasBT || hasGSM) {
                 if (device.getFeatures().isSensors())
-                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969063, this), 2131821391, null, SensorSettingsActivity_.intentBuilder(this).get()));
+                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969063, this), 2131821391, null, SensorSettingsActivity_.intentBuilder(this).get()));
                 if (device.getFeatures().isHeater())
-                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969065, this), 2131821394, null, WebastoSettingsActivity_.intentBuilder(this).get()));
+                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969065, this), 2131821394, null, WebastoSettingsActivity_.intentBuilder(this).get()));
                 if (device.getFeatures().isAutostart())
-                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969059, this), 2131821382, null, EngineSettingsActivity_.intentBuilder(this).get()));
+                    menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969059, this), 2131821382, null, EngineSettingsActivity_.intentBuilder(this).get()));
             }
 
             // Hands-free is offered only when the Bluetooth settings table is loaded.
             if (hasBT) {
-                menuAdapter.add(new MenuItem(DrawableUtils.getAttrResource(2130969060, this), 2131821383, null, HandsFreeSettingsActivity_.intentBuilder(this).get()));
+                menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969060, this), 2131821383, null, HandsFreeSettingsActivity_.intentBuilder(this).get()));
             }
         }
         menuAdapter.notifyDataSetChanged();
@@ -216,8 +216,8 @@ public class SystemSettingsActivity extends BaseActivity {
      */
     private void reloadSettings() {
         if (!device.isOnlyBluetoothControl()) {
-            session.getStorage().getNav08Settings().remove(device.getId());
-            settings.load(device.getId());
+            session.subscribeScheduler().getNav8Settings().remove(device.getId());
+            settings.executeDefault(device.getId());
         }
         refresh();
         requestBluetoothSync(true);

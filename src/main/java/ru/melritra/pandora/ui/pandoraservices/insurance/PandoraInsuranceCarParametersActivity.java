@@ -115,7 +115,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
 
   private boolean onRegionSelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
     // Stores the chosen label text itself, not its index.
-    InsuranceForm.getInstance().setRegion(items[selectedIndex]);
+    session.getInsurance().setArea(items[selectedIndex]);
 
     regionView.setText(items[selectedIndex]);
 
@@ -129,7 +129,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
   }
 
   private boolean onFrequencySelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
-    InsuranceForm.getInstance().setFrequency(items[selectedIndex]);
+    session.getInsurance().setBuyType(items[selectedIndex]);
 
     frequencyView.setText(items[selectedIndex]);
 
@@ -156,7 +156,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
   }
 
   private boolean onCountrySelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
-    InsuranceForm.getInstance().setCountry(items[selectedIndex]);
+    session.getInsurance().setModel(items[selectedIndex]);
 
     countryView.setText(items[selectedIndex]);
 
@@ -207,17 +207,17 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
       }
     }
 
-    InsuranceForm.getInstance().setRegion(regionView.getText().toString());
-    InsuranceForm.getInstance().setFirstToggle((firstToggleGroup.getCheckedRadioButtonId() == R.id.firstToggle_yes) ? "on" : "off");
-    InsuranceForm.getInstance().setPrice(priceEdit.getText().toString());
+    session.getInsurance().setCurrentLocation(regionView.getText().toString());
+    session.getInsurance().setRepair((firstToggleGroup.getCheckedRadioButtonId() == R.id.firstToggle_yes) ? "on" : "off");
+    session.getInsurance().setCost(priceEdit.getText().toString());
     // This compares against franchise_on, while visibility and validation use franchise_yes.
-    InsuranceForm.getInstance().setFranchiseEnabled((franchiseGroup.getCheckedRadioButtonId() == R.id.franchise_on) ? "on" : "off");
-    InsuranceForm.getInstance().setFranchiseSize(franchiseEdit.getText().toString());
-    InsuranceForm.getInstance().setMileage(mileageEdit.getText().toString());
-    InsuranceForm.getInstance().setThirdToggle((thirdToggleGroup.getCheckedRadioButtonId() == R.id.thirdToggle_yes) ? "on" : "off");
-    InsuranceForm.getInstance().setSecondToggle((secondToggleGroup.getCheckedRadioButtonId() == R.id.secondToggle_yes) ? "on" : "off");
-    InsuranceForm.getInstance().setFourthToggle((fourthToggleGroup.getCheckedRadioButtonId() == R.id.fourthToggle_yes) ? "on" : "off");
-    InsuranceForm.getInstance().setCountry(countryView.getText().toString());
+    session.getInsurance().setFranchise((franchiseGroup.getCheckedRadioButtonId() == R.id.franchise_on) ? "on" : "off");
+    session.getInsurance().setFranchiseSize(franchiseEdit.getText().toString());
+    session.getInsurance().setMileage(mileageEdit.getText().toString());
+    session.getInsurance().setSputnikEnabled((thirdToggleGroup.getCheckedRadioButtonId() == R.id.thirdToggle_yes) ? "on" : "off");
+    session.getInsurance().setGap((secondToggleGroup.getCheckedRadioButtonId() == R.id.secondToggle_yes) ? "on" : "off");
+    session.getInsurance().setCarAccidentType((fourthToggleGroup.getCheckedRadioButtonId() == R.id.fourthToggle_yes) ? "on" : "off");
+    session.getInsurance().setModel(countryView.getText().toString());
 
     // Compression and navigation happen after all fields are stored in the form.
     processPhotos();
@@ -252,11 +252,11 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
       // 1500 by 1500.
       File f1 = new Compressor(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(firstPhotoPath));
 
-      InsuranceForm.getInstance().setFirstPhoto(f1);
+      session.getInsurance().setClientCardPhoto(f1);
 
       File f2 = new Compressor(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(secondPhotoPath));
 
-      InsuranceForm.getInstance().setSecondPhoto(f2);
+      session.getInsurance().setKaskoPhoto(f2);
     }
     catch (Exception e) {}
 
@@ -265,6 +265,6 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
 
   protected void openDriversScreen() {
     progressDialog.hide();
-    startActivity(PandoraInsuranceDriversActivity_.createIntent(this).a());
+    startActivity(PandoraInsuranceDriversActivity_.createIntent(this).get());
   }
 }

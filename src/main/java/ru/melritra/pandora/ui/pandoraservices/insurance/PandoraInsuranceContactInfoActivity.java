@@ -54,43 +54,43 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
             if (session.getInsurance().getClientCardPhoto() != null) {
                 session.getInsurance().getClientCardPhoto().delete();
             }
-            if (session.getInsurance().getStsPhoto1() != null) {
-                session.getInsurance().getStsPhoto1().delete();
+            if (session.getInsurance().getStsImage1Photo() != null) {
+                session.getInsurance().getStsImage1Photo().delete();
             }
-            if (session.getInsurance().getStsPhoto2() != null) {
-                session.getInsurance().getStsPhoto2().delete();
+            if (session.getInsurance().getStsImage2Photo() != null) {
+                session.getInsurance().getStsImage2Photo().delete();
             }
-            if (session.getInsurance().getPassportPhoto1() != null) {
-                session.getInsurance().getPassportPhoto1().delete();
+            if (session.getInsurance().getPassportImage1Photo() != null) {
+                session.getInsurance().getPassportImage1Photo().delete();
             }
-            if (session.getInsurance().getPassportPhoto2() != null) {
-                session.getInsurance().getPassportPhoto2().delete();
+            if (session.getInsurance().getPassportImage2Photo() != null) {
+                session.getInsurance().getPassportImage2Photo().delete();
             }
             // Indexes 0 to 3 match the four driver slots that submitRequest sends; the list may
             // hold fewer.
-            if (session.getInsurance().getDrivers().get(0).getLicensePhoto1() != null) {
-                session.getInsurance().getDrivers().get(0).getLicensePhoto1().delete();
+            if (session.getInsurance().getDrivers().get(0).getDriverLicensePhoto1() != null) {
+                session.getInsurance().getDrivers().get(0).getDriverLicensePhoto1().delete();
             }
-            if (session.getInsurance().getDrivers().get(0).getLicensePhoto2() != null) {
-                session.getInsurance().getDrivers().get(0).getLicensePhoto2().delete();
+            if (session.getInsurance().getDrivers().get(0).getDriverLicensePhoto2() != null) {
+                session.getInsurance().getDrivers().get(0).getDriverLicensePhoto2().delete();
             }
-            if (session.getInsurance().getDrivers().get(1).getLicensePhoto1() != null) {
-                session.getInsurance().getDrivers().get(1).getLicensePhoto1().delete();
+            if (session.getInsurance().getDrivers().get(1).getDriverLicensePhoto1() != null) {
+                session.getInsurance().getDrivers().get(1).getDriverLicensePhoto1().delete();
             }
-            if (session.getInsurance().getDrivers().get(1).getLicensePhoto2() != null) {
-                session.getInsurance().getDrivers().get(1).getLicensePhoto2().delete();
+            if (session.getInsurance().getDrivers().get(1).getDriverLicensePhoto2() != null) {
+                session.getInsurance().getDrivers().get(1).getDriverLicensePhoto2().delete();
             }
-            if (session.getInsurance().getDrivers().get(2).getLicensePhoto1() != null) {
-                session.getInsurance().getDrivers().get(2).getLicensePhoto1().delete();
+            if (session.getInsurance().getDrivers().get(2).getDriverLicensePhoto1() != null) {
+                session.getInsurance().getDrivers().get(2).getDriverLicensePhoto1().delete();
             }
-            if (session.getInsurance().getDrivers().get(2).getLicensePhoto2() != null) {
-                session.getInsurance().getDrivers().get(2).getLicensePhoto2().delete();
+            if (session.getInsurance().getDrivers().get(2).getDriverLicensePhoto2() != null) {
+                session.getInsurance().getDrivers().get(2).getDriverLicensePhoto2().delete();
             }
-            if (session.getInsurance().getDrivers().get(3).getLicensePhoto1() != null) {
-                session.getInsurance().getDrivers().get(3).getLicensePhoto1().delete();
+            if (session.getInsurance().getDrivers().get(3).getDriverLicensePhoto1() != null) {
+                session.getInsurance().getDrivers().get(3).getDriverLicensePhoto1().delete();
             }
-            if (session.getInsurance().getDrivers().get(3).getLicensePhoto2() != null) {
-                session.getInsurance().getDrivers().get(3).getLicensePhoto2().delete();
+            if (session.getInsurance().getDrivers().get(3).getDriverLicensePhoto2() != null) {
+                session.getInsurance().getDrivers().get(3).getDriverLicensePhoto2().delete();
             }
         }catch (Exception e){
             // a shorter driver list ends the cleanup early
@@ -162,7 +162,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        for(Contact contact : session.getProfile().getContacts()) {
+        for(Contact contact : session.getHelper().getContacts()) {
             switch (contact.getType()) {
                 case 1:
                     emailInput.setText(contact.getValue());
@@ -218,7 +218,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
         // submitRequest reads everything from the session, not from the views.
         session.getInsurance().setPhone(phoneInput.getText().toString());
         session.getInsurance().setEmail(emailInput.getText().toString());
-        session.getInsurance().setExtra(extraInput.getText().toString());
+        session.getInsurance().setNote(extraInput.getText().toString());
         // The progress dialog is not cancelable. Every path in submitRequest hides it: success,
         // network failure and a build exception.
         progressDialog.show();
@@ -236,134 +236,134 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
             // names are only labels for each part.
             builder.setType(MultipartBody.FORM);
             if (session.getInsurance().getClientCardPhoto() != null) {
-                builder.addFilePart("file_10", "client_card.jpg",
+                builder.addFormDataPart("file_10", "client_card.jpg",
                         RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getClientCardPhoto()));
             }
             if (session.getInsurance().getKaskoPhoto() != null) {
-                builder.addFilePart("file_11", "kasko.jpg",
+                builder.addFormDataPart("file_11", "kasko.jpg",
                         RequestBody.create(MediaType.parse("multipart/form-data"),
                                 session.getInsurance().getKaskoPhoto()));
             }
-            if (session.getInsurance().getStsPhoto1() != null) {
-                builder.addFilePart("file_3_0", "sts_1.jpg",
+            if (session.getInsurance().getStsImage1Photo() != null) {
+                builder.addFormDataPart("file_3_0", "sts_1.jpg",
                         RequestBody.create(MediaType.parse("multipart/form-data"),
-                                session.getInsurance().getStsPhoto1()));
+                                session.getInsurance().getStsImage1Photo()));
             }
-            if (session.getInsurance().getStsPhoto2() != null) {
-                builder.addFilePart("file_3_1", "sts_2.jpg",
+            if (session.getInsurance().getStsImage2Photo() != null) {
+                builder.addFormDataPart("file_3_1", "sts_2.jpg",
                         RequestBody.create(MediaType.parse("multipart/form-data"),
-                                session.getInsurance().getStsPhoto2()));
+                                session.getInsurance().getStsImage2Photo()));
             }
-            if (session.getInsurance().getPassportPhoto1() != null) {
-                builder.addFilePart("file_1", "passport_1.jpg",
+            if (session.getInsurance().getPassportImage1Photo() != null) {
+                builder.addFormDataPart("file_1", "passport_1.jpg",
                         RequestBody.create(MediaType.parse("multipart/form-data"),
-                                session.getInsurance().getPassportPhoto1()));
+                                session.getInsurance().getPassportImage1Photo()));
             }
-            if (session.getInsurance().getPassportPhoto2() != null) {
-                builder.addFilePart("file_2", "passport_2.jpg",
+            if (session.getInsurance().getPassportImage2Photo() != null) {
+                builder.addFormDataPart("file_2", "passport_2.jpg",
                         RequestBody.create(MediaType.parse("multipart/form-data"),
-                                session.getInsurance().getPassportPhoto2()));
+                                session.getInsurance().getPassportImage2Photo()));
             }
             // A non-positive select2 value is sent as the text "без ограничений" instead of a
             // number.
-            builder.addTextPart("select_2",
-                    session.getInsurance().getSelect2() > 0 ? String.valueOf(session.getInsurance().getSelect2()) : "без ограничений");
-            builder.addTextPart("text_14", session.getInsurance().getText14());
-            builder.addTextPart("text_15", session.getInsurance().getText15());
+            builder.addFormDataPart("select_2",
+                    session.getInsurance().getDriversCount() > 0 ? String.valueOf(session.getInsurance().getDriversCount()) : "без ограничений");
+            builder.addFormDataPart("text_14", session.getInsurance().getPhone());
+            builder.addFormDataPart("text_15", session.getInsurance().getEmail());
             // text_17 names the policy type. The block of KASKO fields below is sent only when
             // isOsago() is false.
-            builder.addTextPart("text_17", session.getInsurance().isOsago() ? "ОСАГО" : "КАСКО");
-            builder.addTextPart("text_18", session.getInsurance().getText18());
-            builder.addTextPart("text_20", session.getInsurance().getText20());
+            builder.addFormDataPart("text_17", session.getInsurance().isOsago() ? "ОСАГО" : "КАСКО");
+            builder.addFormDataPart("text_18", session.getInsurance().getNote());
+            builder.addFormDataPart("text_20", session.getInsurance().getArea());
             if (!session.getInsurance().isOsago()) {
-                builder.addTextPart("text_1", session.getInsurance().getText1());
-                builder.addTextPart("radio_1", session.getInsurance().getRadio1());
-                builder.addTextPart("text_2", session.getInsurance().getText2());
-                builder.addTextPart("text_4", session.getInsurance().getText4());
+                builder.addFormDataPart("text_1", session.getInsurance().getCurrentLocation());
+                builder.addFormDataPart("radio_1", session.getInsurance().getRepair());
+                builder.addFormDataPart("text_2", session.getInsurance().getCost());
+                builder.addFormDataPart("text_4", session.getInsurance().getFranchiseSize());
                 // Both radio2 and radio3 are sent under the key radio_2, so the form carries two
                 // parts with that name.
-                builder.addTextPart("radio_2", session.getInsurance().getRadio2());
-                builder.addTextPart("text_5", session.getInsurance().getText5());
-                builder.addTextPart("radio_2", session.getInsurance().getRadio3());
-                builder.addTextPart("text_16", session.getInsurance().getText16());
-                builder.addTextPart("radio_5", session.getInsurance().getRadio5());
-                builder.addTextPart("radio_4", session.getInsurance().getRadio4());
-                builder.addTextPart("text_19", session.getInsurance().getText19());
+                builder.addFormDataPart("radio_2", session.getInsurance().getFranchise());
+                builder.addFormDataPart("text_5", session.getInsurance().getMileage());
+                builder.addFormDataPart("radio_2", session.getInsurance().getGap());
+                builder.addFormDataPart("text_16", session.getInsurance().getModel());
+                builder.addFormDataPart("radio_5", session.getInsurance().getCarAccidentType());
+                builder.addFormDataPart("radio_4", session.getInsurance().getSputnikEnabled());
+                builder.addFormDataPart("text_19", session.getInsurance().getBuyType());
             }
             // Up to four drivers are sent. Each index has its own fixed keys: driver 1 uses
             // radio_6, text_6, text_7 and file_4_*, and each later driver moves up by one radio
             // key, two text keys and one file group. Drivers past the fourth are not sent.
             if(session.getInsurance().getDrivers().size() > 0) {
-                builder.addTextPart("radio_6", session.getInsurance().getDrivers().get(0).getRadio());
-                builder.addTextPart("text_6", session.getInsurance().getDrivers().get(0).getFirstText());
-                builder.addTextPart("text_7", session.getInsurance().getDrivers().get(0).getSecondText());
-                if (session.getInsurance().getDrivers().get(0).getLicensePhoto1() != null) {
-                    builder.addFilePart("file_4_0", "driver_1_license_1.jpg",
+                builder.addFormDataPart("radio_6", session.getInsurance().getDrivers().get(0).getSex());
+                builder.addFormDataPart("text_6", session.getInsurance().getDrivers().get(0).getAge());
+                builder.addFormDataPart("text_7", session.getInsurance().getDrivers().get(0).getDriverAge());
+                if (session.getInsurance().getDrivers().get(0).getDriverLicensePhoto1() != null) {
+                    builder.addFormDataPart("file_4_0", "driver_1_license_1.jpg",
                             RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    session.getInsurance().getDrivers().get(0).getLicensePhoto1()));
+                                    session.getInsurance().getDrivers().get(0).getDriverLicensePhoto1()));
                 }
-                if (session.getInsurance().getDrivers().get(0).getLicensePhoto2() != null) {
-                    builder.addFilePart("file_4_1", "driver_1_license_2.jpg",
+                if (session.getInsurance().getDrivers().get(0).getDriverLicensePhoto2() != null) {
+                    builder.addFormDataPart("file_4_1", "driver_1_license_2.jpg",
                             RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    session.getInsurance().getDrivers().get(0).getLicensePhoto2()));
+                                    session.getInsurance().getDrivers().get(0).getDriverLicensePhoto2()));
                 }
             }
             if(session.getInsurance().getDrivers().size() > 1) {
-                builder.addTextPart("radio_7", session.getInsurance().getDrivers().get(1).getRadio());
-                builder.addTextPart("text_8", session.getInsurance().getDrivers().get(1).getFirstText());
-                builder.addTextPart("text_9", session.getInsurance().getDrivers().get(1).getSecondText());
-                if (session.getInsurance().getDrivers().get(1).getLicensePhoto1() != null) {
-                    builder.addFilePart("file_5_0", "driver_2_license_1.jpg",
+                builder.addFormDataPart("radio_7", session.getInsurance().getDrivers().get(1).getSex());
+                builder.addFormDataPart("text_8", session.getInsurance().getDrivers().get(1).getAge());
+                builder.addFormDataPart("text_9", session.getInsurance().getDrivers().get(1).getDriverAge());
+                if (session.getInsurance().getDrivers().get(1).getDriverLicensePhoto1() != null) {
+                    builder.addFormDataPart("file_5_0", "driver_2_license_1.jpg",
                             RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    session.getInsurance().getDrivers().get(1).getLicensePhoto1()));
+                                    session.getInsurance().getDrivers().get(1).getDriverLicensePhoto1()));
                 }
-                if (session.getInsurance().getDrivers().get(1).getLicensePhoto2() != null) {
-                    builder.addFilePart("file_5_1", "driver_2_license_2.jpg",
+                if (session.getInsurance().getDrivers().get(1).getDriverLicensePhoto2() != null) {
+                    builder.addFormDataPart("file_5_1", "driver_2_license_2.jpg",
                             RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    session.getInsurance().getDrivers().get(1).getLicensePhoto2()));
+                                    session.getInsurance().getDrivers().get(1).getDriverLicensePhoto2()));
                 }
             }
             if(session.getInsurance().getDrivers().size() > 2) {
-                builder.addTextPart("radio_8", session.getInsurance().getDrivers().get(2).getRadio());
-                builder.addTextPart("text_10", session.getInsurance().getDrivers().get(2).getFirstText());
-                builder.addTextPart("text_11", session.getInsurance().getDrivers().get(2).getSecondText());
-                if (session.getInsurance().getDrivers().get(2).getLicensePhoto1() != null) {
-                    builder.addFilePart("file_6_0", "driver_3_license_1.jpg",
+                builder.addFormDataPart("radio_8", session.getInsurance().getDrivers().get(2).getSex());
+                builder.addFormDataPart("text_10", session.getInsurance().getDrivers().get(2).getAge());
+                builder.addFormDataPart("text_11", session.getInsurance().getDrivers().get(2).getDriverAge());
+                if (session.getInsurance().getDrivers().get(2).getDriverLicensePhoto1() != null) {
+                    builder.addFormDataPart("file_6_0", "driver_3_license_1.jpg",
                             RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    session.getInsurance().getDrivers().get(2).getLicensePhoto1()));
+                                    session.getInsurance().getDrivers().get(2).getDriverLicensePhoto1()));
                 }
-                if (session.getInsurance().getDrivers().get(2).getLicensePhoto2() != null) {
-                    builder.addFilePart("file_6_1", "driver_3_license_2.jpg",
+                if (session.getInsurance().getDrivers().get(2).getDriverLicensePhoto2() != null) {
+                    builder.addFormDataPart("file_6_1", "driver_3_license_2.jpg",
                             RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    session.getInsurance().getDrivers().get(2).getLicensePhoto2()));
+                                    session.getInsurance().getDrivers().get(2).getDriverLicensePhoto2()));
                 }
             }
             if(session.getInsurance().getDrivers().size() > 3) {
-                builder.addTextPart("radio_9", session.getInsurance().getDrivers().get(3).getRadio());
-                builder.addTextPart("text_12", session.getInsurance().getDrivers().get(3).getFirstText());
-                builder.addTextPart("text_13", session.getInsurance().getDrivers().get(3).getSecondText());
-                if (session.getInsurance().getDrivers().get(3).getLicensePhoto1() != null) {
-                    builder.addFilePart("file_7_0", "driver_4_license_1.jpg",
+                builder.addFormDataPart("radio_9", session.getInsurance().getDrivers().get(3).getSex());
+                builder.addFormDataPart("text_12", session.getInsurance().getDrivers().get(3).getAge());
+                builder.addFormDataPart("text_13", session.getInsurance().getDrivers().get(3).getDriverAge());
+                if (session.getInsurance().getDrivers().get(3).getDriverLicensePhoto1() != null) {
+                    builder.addFormDataPart("file_7_0", "driver_4_license_1.jpg",
                             RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    session.getInsurance().getDrivers().get(3).getLicensePhoto1()));
+                                    session.getInsurance().getDrivers().get(3).getDriverLicensePhoto1()));
                 }
-                if (session.getInsurance().getDrivers().get(3).getLicensePhoto2() != null) {
-                    builder.addFilePart("file_7_1", "driver_4_license_2.jpg",
+                if (session.getInsurance().getDrivers().get(3).getDriverLicensePhoto2() != null) {
+                    builder.addFormDataPart("file_7_1", "driver_4_license_2.jpg",
                             RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    session.getInsurance().getDrivers().get(3).getLicensePhoto2()));
+                                    session.getInsurance().getDrivers().get(3).getDriverLicensePhoto2()));
                 }
             }
 
-            if (session.getInsurance().getPtsPhoto1() != null) {
-                builder.addFilePart("file_8", "pts_1.jpg",
+            if (session.getInsurance().getPtsImage1Photo() != null) {
+                builder.addFormDataPart("file_8", "pts_1.jpg",
                         RequestBody.create(MediaType.parse("multipart/form-data"),
-                                session.getInsurance().getPtsPhoto1()));
+                                session.getInsurance().getPtsImage1Photo()));
             }
-            if (session.getInsurance().getPtsPhoto2() != null) {
-                builder.addFilePart("file_9", "pts_2.jpg",
+            if (session.getInsurance().getPtsImage2Photo() != null) {
+                builder.addFormDataPart("file_9", "pts_2.jpg",
                         RequestBody.create(MediaType.parse("multipart/form-data"),
-                                session.getInsurance().getPtsPhoto2()));
+                                session.getInsurance().getPtsImage2Photo()));
             }
 
             MultipartBody body = builder.build();
@@ -371,7 +371,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
 
             // Only the request is queued here; the callback below clears the state and reports the
             // result.
-            Call<ResponseBody> res = PandoraApplication.getInstance().getApi().sendInsurance(body);
+            Call<ResponseBody> res = PandoraApplication.getComponentInjector().getEventBusHolder().getInsurance(body);
             res.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -389,7 +389,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                                 // device is stored back in the device holder before returning to
                                 // the main screen, which is restarted with its task cleared and
                                 // menu item 3 selected.
-                                session.getDeviceHolder().setDevice(device);
+                                session.subscribeScheduler().setCurrentDevice(device);
                                 intent.putExtra("ru.melritra.toyotares.NEED_EXIT_EXTRA", true);
                                 intent.putExtra("ru.melritra.toyotares.SELECTED_MENU_EXTRA", 3);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

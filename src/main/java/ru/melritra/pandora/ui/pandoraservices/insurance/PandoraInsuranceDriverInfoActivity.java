@@ -54,8 +54,8 @@ public class PandoraInsuranceDriverInfoActivity extends BaseActivity {
         super.setupToolbar();
         // Done here rather than in onCreate because the fields are only bound after the layout is
         // set, and setupToolbar runs at the end of binding.
-        ThousandsSeparator.addTo(ageField);
-        ThousandsSeparator.addTo(experienceField);
+        ThousandsSeparator.addThousandsSeparator(ageField);
+        ThousandsSeparator.addThousandsSeparator(experienceField);
     }
 
     /**

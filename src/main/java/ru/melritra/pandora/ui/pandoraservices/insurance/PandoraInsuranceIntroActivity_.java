@@ -38,13 +38,13 @@ public final class PandoraInsuranceIntroActivity_
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
-    public static IntentBuilder createIntentBuilder(Fragment fragment) {
+    public static IntentBuilder intent(Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
         // Bind runs before super.onCreate, while this activity's notifier is the active one.
-        OnViewChangedNotifier.bind(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         readExtras();
     }
 

@@ -105,16 +105,16 @@ public class PandoraInsurancePTSActivity
         try {
             // Both images are scaled to at most 1500x1500 px and written as JPEG into the public
             // Pictures directory before upload.
-            session.insuranceApi().uploadFirstPhoto(new Compressor(this)
-                    .maxWidth(1500)
-                    .maxHeight(1500)
+            session.getInsurance().setPtsImage1Photo(new Compressor(this)
+                    .setMaxWidth(1500)
+                    .setMaxHeight(1500)
                     .format(Bitmap.CompressFormat.JPEG)
                     .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .load(new File(firstPhotoPath)));
 
-            session.insuranceApi().uploadSecondPhoto(new Compressor(this)
-                    .maxWidth(1500)
-                    .maxHeight(1500)
+            session.getInsurance().setPtsImage2Photo(new Compressor(this)
+                    .setMaxWidth(1500)
+                    .setMaxHeight(1500)
                     .format(Bitmap.CompressFormat.JPEG)
                     .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .load(new File(secondPhotoPath)));
@@ -127,7 +127,7 @@ public class PandoraInsurancePTSActivity
 
     protected void proceedToPassport() {
         progressDialog.hide();
-        startActivity(PandoraInsurancePassportActivity_.createIntentBuilder(this).intent());
+        startActivity(PandoraInsurancePassportActivity_.builderFor(this).get());
     }
 
     @Override

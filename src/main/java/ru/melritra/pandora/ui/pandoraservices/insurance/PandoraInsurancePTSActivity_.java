@@ -47,7 +47,7 @@ public final class PandoraInsurancePTSActivity_
     }
 
     private void initFromBundle(Bundle savedInstanceState) {
-        OnViewChangedNotifier.bind(((OnViewChangedListener) this));
+        OnViewChangedNotifier.registerOnViewChangedListener(((OnViewChangedListener) this));
         readExtras();
     }
 

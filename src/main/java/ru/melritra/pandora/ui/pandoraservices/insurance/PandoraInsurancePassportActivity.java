@@ -103,18 +103,18 @@ public class PandoraInsurancePassportActivity
      */
     protected void compressAndUpload() {
         try {
-            session.insuranceApi().uploadFirstPassportPhoto(new Compressor(this)
-                    .quality(70)
-                    .maxWidth(1500)
-                    .maxHeight(1500)
+            session.getInsurance().setPassportImage1Photo(new Compressor(this)
+                    .setQuality(70)
+                    .setMaxWidth(1500)
+                    .setMaxHeight(1500)
                     .format(Bitmap.CompressFormat.JPEG)
                     .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .load(new File(firstPhotoPath)));
 
-            session.insuranceApi().uploadSecondPassportPhoto(new Compressor(this)
-                    .quality(70)
-                    .maxWidth(1500)
-                    .maxHeight(1500)
+            session.getInsurance().setPassportImage2Photo(new Compressor(this)
+                    .setQuality(70)
+                    .setMaxWidth(1500)
+                    .setMaxHeight(1500)
                     .format(Bitmap.CompressFormat.JPEG)
                     .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .load(new File(secondPhotoPath)));
@@ -131,10 +131,10 @@ public class PandoraInsurancePassportActivity
         Intent intent;
         // With drivers present, go to the drivers step. Otherwise skip straight to the car
         // parameters.
-        if (session.insuranceApi().hasDrivers())
-            intent = PandoraInsuranceDriversActivity_.createIntentBuilder(this).intent();
+        if (session.getInsurance().isOsago())
+            intent = PandoraInsuranceDriversActivity_.createIntent(this).get();
         else
-            intent = PandoraInsuranceCarParametersActivity_.createIntentBuilder(this).intent();
+            intent = PandoraInsuranceCarParametersActivity_.intentBuilder(this).get();
 
         startActivity(intent);
     }

@@ -114,7 +114,7 @@ public class PandoraInsuranceSTSActivity extends BaseActivity
     {
         progressDialog.hide();
         Intent intent;
-        if (session.getInsuranceWizard().needsPassport())
+        if (session.getInsurance().isOsago())
             intent = PandoraInsurancePassportActivity_.builderFor(this).get();
         else
             intent = PandoraInsurancePTSActivity_.createIntentBuilder(this).get();
@@ -133,7 +133,7 @@ public class PandoraInsuranceSTSActivity extends BaseActivity
         int word0 = 4;
         textview.setVisibility(word0);
         TextView textview1 = hintView;
-        boolean flag = session.getInsuranceWizard().needsPassport();
+        boolean flag = session.getInsurance().isOsago();
         word0 = 4;
         if (flag)
             word0 = 0;
@@ -185,11 +185,11 @@ public class PandoraInsuranceSTSActivity extends BaseActivity
     {
         try
         {
-            session.getInsuranceWizard().setFirstStsPhoto(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
+            session.getInsurance().setStsImage1Photo(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
-            session.getInsuranceWizard().setSecondStsPhoto(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
+            session.getInsurance().setStsImage2Photo(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .compressToFile(new File(secondPhotoPath)));

@@ -25,7 +25,7 @@ public class PandoraInsuranceStepsActivity extends BaseActivity
      */
     private boolean onRegionSelected(String[] regions, MaterialDialog materialdialog, View view, int which, CharSequence charsequence)
     {
-        session.getInsuranceWizard().setRegion(regions[which]);
+        session.getInsurance().setArea(regions[which]);
         regionLabel.setText(regions[which]);
         secondaryButton.setEnabled(true);
         TextView textview = secondaryButton;
@@ -59,7 +59,7 @@ public class PandoraInsuranceStepsActivity extends BaseActivity
 
     public void chooseNoAndContinue()
     {
-        session.getInsuranceWizard().setNeedsPassport(false);
+        session.getInsurance().setOsago(false);
         startActivity(PandoraInsuranceSTSActivity_.builderFor(this).get());
     }
 
@@ -70,7 +70,7 @@ public class PandoraInsuranceStepsActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         pinRequired = false;
         // Each visit to this screen starts a fresh wizard, dropping earlier answers.
-        session.setInsuranceWizard(new InsuranceWizard());
+        session.setInsurance(new InsuranceWizard());
     }
 
     public void showRegionDialog()
@@ -99,7 +99,7 @@ public class PandoraInsuranceStepsActivity extends BaseActivity
      */
     public void refresh()
     {
-        session.getInsuranceWizard().setNeedsPassport(true);
+        session.getInsurance().setOsago(true);
         startActivity(PandoraInsuranceSTSActivity_.builderFor(this).get());
     }
 }

@@ -63,7 +63,7 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                     wizard.setNav(true);
                     session.setSputnikWizard(wizard);
                     startActivity(PandoraSputnikOfertaActivity_.createBuilder(Nav08CompareTariffActivity.this)
-                            .a());
+                            .get());
                 } else {
                     // One label per period, "price currency / period label". For a period of 300
                     // with key "month" the label reads "300 <currency> / <label for
@@ -72,19 +72,19 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                     // paidBundle comes from the session in onCreate; if there is no "nav" entry,
                     // getPeriod throws here.
                     for (Map.Entry<String, PaidBundlePeriod> entry : paidBundle.getPeriod().entrySet()) {
-                        items.add(String.format("%d %s / %s", entry.getValue().getPrice(), getString(2131820809), LocalizedStrings.getByKey("period_%s_label", new Object[]{entry.getKey()}, getApplicationContext())));
+                        items.add(String.format("%d %s / %s", entry.getValue().getPrice(), getString(2131820809), LocalizedStrings.getFormattedString("period_%s_label", new Object[]{entry.getKey()}, getApplicationContext())));
                     }
                     new MaterialDialog.a(Nav08CompareTariffActivity.this)
                             .a(getString(2131820806))
                             .a(items)
-                            .a(session.getUser().getSettings().getSelectedIndex(), (dialog, view, which, text) -> {
+                            .a(session.getHelper().getSettings().getSelectedIndex(), (dialog, view, which, text) -> {
                                 // The list is rebuilt from the same map values so that `which`
                                 // lines up with the labels. This holds only if the map iterates
                                 // values in the same order as entrySet did above.
                                 PaidBundlePeriod selectedPeriod = new ArrayList<>(paidBundle.getPeriod().values()).get(which);
                                 // The purchase uses the device id and the chosen period; its
                                 // result handler runs on completion whatever the outcome.
-                                buyInteractor.execute(new BuyBundleParam(selectedPeriod.getId(), device.getId()), this::onPurchaseResult);
+                                buyInteractor.executeWithCallback(new BuyBundleParam(selectedPeriod.getId(), device.getId()), this::onPurchaseResult);
                                 return true;
                             })
                             .c(android.R.string.ok)
@@ -105,7 +105,7 @@ public class Nav08CompareTariffActivity extends BaseActivity {
             }
 
             private void onPurchaseResult(BaseResult baseResult) {
-                bundleInteractor.execute(device.getId(), this::storeBundles);
+                bundleInteractor.executeWithCallback(device.getId(), this::storeBundles);
                 showSnackbar(getString(2131821332));
                 // Closes the screen three seconds after the purchase result, leaving time for the
                 // snackbar to be read.
@@ -130,9 +130,9 @@ public class Nav08CompareTariffActivity extends BaseActivity {
         skipThemeSetup = true;
         super.onCreate(savedInstanceState);
         pinRequired = false;
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
         // Read after inject, since session is only available once injection has run.
-        paidBundle = session.getPaidBundles().get("nav");
+        paidBundle = session.getHelper().getBundle("nav");
     }
 
     @Override

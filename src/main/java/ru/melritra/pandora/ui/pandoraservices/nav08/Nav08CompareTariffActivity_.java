@@ -39,7 +39,7 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
    */
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-  public static IntentBuilder intentBuilder(Fragment fragment) {
+  public static IntentBuilder intent(Fragment fragment) {
     return new IntentBuilder(fragment);
   }
 

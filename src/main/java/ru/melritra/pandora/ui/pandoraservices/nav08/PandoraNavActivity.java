@@ -80,8 +80,8 @@ public class PandoraNavActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
         // Must run after inject, since session is provided by injection.
-        paidBundle = session.getPaidBundles().get("nav");
+        paidBundle = session.getHelper().getBundle("nav");
     }
 }

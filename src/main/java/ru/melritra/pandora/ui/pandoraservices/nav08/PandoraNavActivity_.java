@@ -36,7 +36,7 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
 
   private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
-  public static IntentBuilder intentBuilder(Fragment fragment) {
+  public static IntentBuilder intent(Fragment fragment) {
     return new IntentBuilder(fragment);
   }
 

@@ -41,7 +41,7 @@ public final class PandoraNavSmartActivity_ extends PandoraNavSmartActivity impl
 
     private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
-    public static IntentBuilder builder(Fragment fragment) {
+    public static IntentBuilder intent(Fragment fragment) {
         return new IntentBuilder(fragment);
 
     }

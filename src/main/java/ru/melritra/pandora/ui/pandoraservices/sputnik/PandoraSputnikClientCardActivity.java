@@ -69,7 +69,7 @@ public class PandoraSputnikClientCardActivity extends BaseActivity {
         try {
             // The image is resized to fit within 1500x1500 and stored as a JPEG at quality 80 in
             // the public Pictures folder.
-            session.getSputnikWizard().setClientCardFile(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToFile(new File(photoPath)));
+            session.getSputnikWizard().setClientCardPhoto(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToFile(new File(photoPath)));
         }
         catch(Exception e) {
             // a failed compression is ignored and the flow goes on

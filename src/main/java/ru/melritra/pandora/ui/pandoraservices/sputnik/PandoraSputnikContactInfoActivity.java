@@ -23,7 +23,7 @@ public class PandoraSputnikContactInfoActivity extends BaseActivity {
         super.setupToolbar();
 
         // contact types 2 and 3 go to the first field, type 1 to the second; others are skipped
-        for (Contact contact : session.getUserData().getContacts()) {
+        for (Contact contact : session.getHelper().getContacts()) {
             switch (contact.getType()) {
                 case 2:
                 case 3:
@@ -46,8 +46,8 @@ public class PandoraSputnikContactInfoActivity extends BaseActivity {
         } else if (secondaryField.getText().toString().isEmpty()) {
             YoYo.with(Techniques.Shake).playOn(secondaryField);
         } else {
-            session.getSputnikWizard().setPrimaryContact(primaryField.getText().toString());
-            session.getSputnikWizard().setSecondaryContact(secondaryField.getText().toString());
+            session.getSputnikWizard().setPhone(primaryField.getText().toString());
+            session.getSputnikWizard().setEmail(secondaryField.getText().toString());
             // The wizard is updated before the next screen starts, so that screen sees both
             // contacts.
             startActivity(PandoraSputnikPasswordActivity_.newIntent(this).get());

@@ -44,11 +44,11 @@ public final class PandoraSputnikIntroActivity_
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     private final OnViewChangedNotifier stateHelper = new OnViewChangedNotifier();
 
-    public static IntentBuilder createBuilder(Context context) {
+    public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
     }
 
-    public static IntentBuilder createBuilder(Fragment fragment) {
+    public static IntentBuilder intent(Fragment fragment) {
         return new IntentBuilder(fragment);
     }
 

@@ -41,40 +41,40 @@ public class PandoraSputnikNoteActivity extends BaseActivity {
             // Each photo part is added only when the wizard holds a file, so the server can
             // receive any subset of the five parts.
             if (session.getSputnikWizard().getClientCardPhoto() != null) {
-                formDataBuilder.addFilePart("file_1", "client_card.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getClientCardPhoto()));
+                formDataBuilder.addFormDataPart("file_1", "client_card.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getClientCardPhoto()));
             }
             if (session.getSputnikWizard().getStsImage1Photo() != null) {
-                formDataBuilder.addFilePart("file_2_0", "sts_1.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getStsImage1Photo()));
+                formDataBuilder.addFormDataPart("file_2_0", "sts_1.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getStsImage1Photo()));
             }
             if (session.getSputnikWizard().getStsImage2Photo() != null) {
-                formDataBuilder.addFilePart("file_2_1", "sts_2.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getStsImage2Photo()));
+                formDataBuilder.addFormDataPart("file_2_1", "sts_2.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getStsImage2Photo()));
             }
             if (session.getSputnikWizard().getPassportImage1Photo() != null) {
-                formDataBuilder.addFilePart("file_3_0", "passport_1.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getPassportImage1Photo()));
+                formDataBuilder.addFormDataPart("file_3_0", "passport_1.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getPassportImage1Photo()));
             }
             if (session.getSputnikWizard().getPassportImage2Photo() != null) {
-                formDataBuilder.addFilePart("file_3_1", "passport_2.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getPassportImage2Photo()));
+                formDataBuilder.addFormDataPart("file_3_1", "passport_2.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), session.getSputnikWizard().getPassportImage2Photo()));
             }
             // Text fields are always sent, even when empty; the field names are the keys the
             // server form expects and must not be renamed.
-            formDataBuilder.addFormField("fill_44", session.getSputnikWizard().getPhone());
-            formDataBuilder.addFormField("email", session.getSputnikWizard().getEmail());
-            formDataBuilder.addFormField("Text28", session.getSputnikWizard().getPassword());
-            formDataBuilder.addFormField("Text30", commentView.getText().toString());
-            formDataBuilder.addFormField("Text29", session.getSputnikWizard().getTariff());
-            formDataBuilder.addFormField("Text40", "    ");
+            formDataBuilder.addFormDataPart("fill_44", session.getSputnikWizard().getPhone());
+            formDataBuilder.addFormDataPart("email", session.getSputnikWizard().getEmail());
+            formDataBuilder.addFormDataPart("Text28", session.getSputnikWizard().getPassword());
+            formDataBuilder.addFormDataPart("Text30", commentView.getText().toString());
+            formDataBuilder.addFormDataPart("Text29", session.getSputnikWizard().getTariff());
+            formDataBuilder.addFormDataPart("Text40", "    ");
 
             // The dialog is shown before build() so a failure while building still reaches the
             // catch block, which hides it.
             progressDialog.show();
             MultipartBody bodyContainer = formDataBuilder.build();
-            PandoraApplication.getInstance().getServicesApi().sendSputnikForm(bodyContainer).enqueue(new Callback<ResponseBody>() {
+            PandoraApplication.getComponentInjector().getEventBusHolder().getAgreement(bodyContainer).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressDialog.hide();
                     // The next screen is opened before the wizard is cleared; clearing first would
                     // leave deleteTempFiles with no wizard and its exception swallowed.
-                    startActivity(PandoraSputnikFinishActivity_.createBuilder(PandoraSputnikNoteActivity.this).build());
+                    startActivity(PandoraSputnikFinishActivity_.createBuilder(PandoraSputnikNoteActivity.this).get());
                     PandoraSputnikNoteActivity.this.session.setSputnikWizard((SputnikWizard) null);
                     // Runs after setSputnikWizard(null), so getSputnikWizard() here reads the
                     // already-cleared session value; any exception is swallowed inside.

@@ -34,14 +34,14 @@ public class PandoraSputnikOfertaActivity extends BaseActivity {
      * Both "yes" and "no" lead to the client card screen, because the chosen action is ignored.
      */
     private void dismissDialog(MaterialDialog dialog, DialogAction action) {
-        startActivity(PandoraSputnikClientCardActivity_.createBuilder(this).build());
+        startActivity(PandoraSputnikClientCardActivity_.createBuilder(this).get());
     }
 
     protected void openIntro() {
 
         Intent intent = PandoraSputnikIntroActivity_
-                .createBuilder(this)
-                .build();
+                .intent(this)
+                .get();
         // CLEAR_TOP together with finish() drops the screens above the intro instead of stacking a
         // new one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -22,7 +22,7 @@ public class PandoraSputnikPasswordActivity extends BaseActivity{
             YoYo.with(Techniques.Shake)
                     .playOn(passwordField);
         } else {
-            session.getSputnikRequest().setPassword(passwordField.getText().toString());
+            session.getSputnikWizard().setPassword(passwordField.getText().toString());
             startActivity(PandoraSputnikNoteActivity_.createBuilder(PandoraSputnikPasswordActivity.this).get());
         }
     }

@@ -102,14 +102,14 @@ public class PandoraSputnikSTSActivity extends BaseActivity{
         try {
             // Each photo is fitted within 1500x1500, saved as JPEG at quality 80 in the public
             // pictures directory, and stored on the request.
-            session.getSputnikRequest().setStsFirstPhoto(new Compressor(this)
+            session.getSputnikWizard().setStsImage1Photo(new Compressor(this)
                     .setQuality(80)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .compressToFile(new File(firstImagePath)));
-            session.getSputnikRequest().setStsSecondPhoto(new Compressor(this)
+            session.getSputnikWizard().setStsImage2Photo(new Compressor(this)
                     .setQuality(80)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
