@@ -54,7 +54,7 @@ public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
         findTimeoutSeekBar.setProgress(nav8Settings.getGps_find_timeout() - 1);
 
         // Every progress change writes straight into the settings, not only when the user lets go.
-        RxSeekBar.changes(findTimeoutSeekBar).a(progress -> {
+        RxSeekBar.changes(findTimeoutSeekBar).subscribe(progress -> {
            onFindTimeoutChanged(progress);
         });
     }
@@ -66,11 +66,11 @@ public class Nav08CoordinatesSettingsActivity extends BaseSettingsActivity {
         if (nav8Settings.getGps_activate() == null) return;
 
         new MaterialDialog.Builder(this)
-                .a(getResources().getStringArray(2130903042))
-                .a(nav8Settings.getGps_activate(), (dialog, view, which, text) -> onGpsActivateSelected(dialog, view, which, text))
-                .c(android.R.string.ok)
-                .e(android.R.string.cancel)
-                .b()
+                .items(getResources().getStringArray(2130903042))
+                .itemsCallbackSingleChoice(nav8Settings.getGps_activate(), (dialog, view, which, text) -> onGpsActivateSelected(dialog, view, which, text))
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .build()
                 .show();
     }
     /**

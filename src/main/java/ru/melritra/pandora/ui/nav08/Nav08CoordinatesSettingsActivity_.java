@@ -148,7 +148,7 @@ public final class Nav08CoordinatesSettingsActivity_ extends Nav08CoordinatesSet
         injectExtras();
     }
 
-    public static Nav08CoordinatesSettingsActivity_.Builder createBuilder(Context context) {
+    public static Nav08CoordinatesSettingsActivity_.Builder intentBuilder(Context context) {
         return new Nav08CoordinatesSettingsActivity_.Builder(context);
     }
 

@@ -78,7 +78,7 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
         timezoneSeekBar.setProgress(nav8Settings.getTimezone() / 60 + 12);
 
         // Each move writes the time zone at once.
-        RxSeekBar.changes(timezoneSeekBar).a(progress -> {
+        RxSeekBar.changes(timezoneSeekBar).subscribe(progress -> {
            onTimezoneChanged(progress);
         });
 
@@ -106,15 +106,15 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
      */
     void sendSettings() {
         MaterialDialog powerOnPeriodDialog = new MaterialDialog.Builder(this)
-                .b(2131493008, false)
-                .c(android.R.string.ok)
-                .e(android.R.string.cancel)
-                .a((dialog, which) -> {
+                .customView(2131493008, false)
+                .positiveText(android.R.string.ok)
+                .negativeText(android.R.string.cancel)
+                .onPositive((dialog, which) -> {
                     dismissDialog(dialog, which);
                 })
-                .b();
+                .build();
 
-        View powerOnPeriodDialogView = powerOnPeriodDialog.h();
+        View powerOnPeriodDialogView = powerOnPeriodDialog.getCustomView();
         TextView time = (TextView)powerOnPeriodDialogView.findViewById(R.id.time);
         NumberPicker dayPicker = (NumberPicker)powerOnPeriodDialogView.findViewById(2131296493);
         NumberPicker hourPicker = (NumberPicker)powerOnPeriodDialogView.findViewById(2131296670);
@@ -178,7 +178,7 @@ public class Nav08MainSettingsActivity extends BaseSettingsActivity {
      * Packs the pickers back into minutes: 1 day, 2 hours, 5 minutes is 1565.
      */
     private void dismissDialog(MaterialDialog dialog, DialogAction which) {
-        View powerOnPeriodDialogView = dialog.h();
+        View powerOnPeriodDialogView = dialog.getCustomView();
         NumberPicker dayPicker = (NumberPicker)powerOnPeriodDialogView.findViewById(2131296493);
         NumberPicker hourPicker = (NumberPicker) powerOnPeriodDialogView.findViewById(2131296670);
         NumberPicker minutesPicker = (NumberPicker) powerOnPeriodDialogView.findViewById(2131296769);

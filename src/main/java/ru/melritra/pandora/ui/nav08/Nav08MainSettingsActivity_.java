@@ -163,7 +163,7 @@ public final class Nav08MainSettingsActivity_ extends Nav08MainSettingsActivity
         injectExtras();
     }
 
-    public static Nav08MainSettingsActivity_.Builder createBuilder(Context context) {
+    public static Nav08MainSettingsActivity_.Builder intentBuilder(Context context) {
         return new Nav08MainSettingsActivity_.Builder(context);
     }
 

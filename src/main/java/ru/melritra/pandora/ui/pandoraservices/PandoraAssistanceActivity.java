@@ -21,11 +21,11 @@ import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.model.domains.types.PaidBundlePeriod;
 import ru.melritra.pandora.ui.WebActivity_;
 
-import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.PaidBundlesInteractor;
 import unnamed.BuyBundleInteractor;
 import unnamed.LocalizedStrings;
-import rx.functions.Action1;
+import io.reactivex.functions.Consumer;
 
 /**
  * Screen for the "assistance" paid bundle: shows days and visits left when active, otherwise the
@@ -120,8 +120,8 @@ public class PandoraAssistanceActivity extends BaseActivity {
 
         // Calls the support line once the call permission is granted
         RxView.clicks( callButton )
-                .a( eventHelper.requestPermissions( new String[]{Manifest.permission.CALL_PHONE} ) )
-                .a((Action1<Boolean>) granted -> {
+                .compose( eventHelper.ensure( new String[]{Manifest.permission.CALL_PHONE} ) )
+                .subscribe((Consumer<Boolean>) granted -> {
                     if (!granted) return;
                     startActivity( new Intent( Intent.ACTION_CALL, Uri.parse( String.format( "tel:%s", getString( 2131820719 ) ) ) ) );
                 });

@@ -20,11 +20,11 @@ import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.model.domains.types.PaidBundlePeriod;
 import ru.melritra.pandora.ui.WebActivity_;
 
-import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.BuyBundleInteractor;
 import unnamed.PaidBundlesInteractor;
 import unnamed.LocalizedStrings;
-import rx.functions.Action1;
+import io.reactivex.functions.Consumer;
 
 /**
  * Screen for the "pers-man" paid bundle: shows status, days left and the manager when active,
@@ -121,8 +121,8 @@ public class PandoraManagerActivity extends BaseActivity {
 
         // Calls the personal manager once the call permission is granted
         RxView.clicks( callButton )
-                .a( eventHelper.requestPermissions( new String[]{Manifest.permission.CALL_PHONE} ) )
-                .a((Action1<Boolean>) granted -> {
+                .compose( eventHelper.ensure( new String[]{Manifest.permission.CALL_PHONE} ) )
+                .subscribe((Consumer<Boolean>) granted -> {
                     // The manager is checked at tap time, because it may be null even when the
                     // permission is granted.
                     if (!granted || bundle.getManager() == null) return;
@@ -130,7 +130,7 @@ public class PandoraManagerActivity extends BaseActivity {
                 });
 
         RxView.clicks( requestCallButton )
-                .a((Action1<Void>) click -> {
+                .subscribe((Consumer<Object>) click -> {
                     if (bundle.getManager() == null) return;
                     // The active bundle id is sent so the call request is tied to this
                     // subscription.

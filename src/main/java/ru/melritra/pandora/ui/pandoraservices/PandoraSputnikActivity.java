@@ -11,7 +11,7 @@ import android.widget.TextView;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 
-import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Calls are placed only after the permission callback reports a grant.
@@ -46,7 +46,7 @@ public class PandoraSputnikActivity extends BaseActivity {
         daysLeftText.setText(String.format("%d %s", bundle.getDays_left(), getText(2131820820)));
 
         RxView.clicks(callButton)
-                .permission(eventHelper.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}))
+                .compose(eventHelper.ensure(new String[]{Manifest.permission.CALL_PHONE}))
                 .subscribe(this::onCallPermissionResult);
     }
 

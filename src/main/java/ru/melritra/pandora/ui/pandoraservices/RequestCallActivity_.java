@@ -74,7 +74,7 @@ public final class RequestCallActivity_ extends RequestCallActivity
     }
 
     @Override
-    public<T extends android.view.View > T findView(int id) {
+    public<T extends android.view.View > T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 

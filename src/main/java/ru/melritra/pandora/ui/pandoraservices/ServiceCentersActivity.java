@@ -74,16 +74,16 @@ public class ServiceCentersActivity extends BaseActivity {
                 if (selectedServiceCenter == null) return;
 
                 //Show details popup
-                DialogPlus popup = DialogPlus.newBuilder(ServiceCentersActivity.this)
-                        .layout(new ViewHolder(2131493118))
-                        .padding(10, 20, 10, 20)
-                        .build();
+                DialogPlus popup = DialogPlus.newDialog(ServiceCentersActivity.this)
+                        .setContentHolder(new ViewHolder(2131493118))
+                        .setPadding(10, 20, 10, 20)
+                        .create();
 
                 //Filling layout
-                TextView title = (TextView) popup.getView().findViewById(2131297086);
-                TextView address = (TextView) popup.getView().findViewById(2131296313);
-                TextView contact = (TextView) popup.getView().findViewById(2131296826);
-                TextView website = (TextView) popup.getView().findViewById(2131297117);
+                TextView title = (TextView) popup.getHolderView().findViewById(2131297086);
+                TextView address = (TextView) popup.getHolderView().findViewById(2131296313);
+                TextView contact = (TextView) popup.getHolderView().findViewById(2131296826);
+                TextView website = (TextView) popup.getHolderView().findViewById(2131297117);
 
                 title.setText(selectedServiceCenter.getType());
                 address.setText(selectedServiceCenter.getAddress());

@@ -60,7 +60,7 @@ public final class ServiceCentersActivity_ extends ServiceCentersActivity
     }
 
     @Override
-    public<T extends android.view.View > T findView(int id) {
+    public<T extends android.view.View > T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 

@@ -58,7 +58,7 @@ public final class ServiceCentersListActivity_ extends ServiceCentersListActivit
     }
 
     @Override
-    public<T extends android.view.View > T findView(int id) {
+    public<T extends android.view.View > T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 

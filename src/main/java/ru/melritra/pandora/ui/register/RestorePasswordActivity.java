@@ -38,7 +38,7 @@ public class RestorePasswordActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         // The email field is filled from the stored account login; it must be bound before
         // setupToolbar runs.
-        emailField.setText(storage.getAccount().getLogin());
+        emailField.setText(session.getHelper().getLogin());
     }
     @Override
     public void onErrorPrepare() {

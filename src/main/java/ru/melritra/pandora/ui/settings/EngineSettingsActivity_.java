@@ -48,7 +48,7 @@ public final class EngineSettingsActivity_
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
-    public static IntentBuilder createBuilder(Context context) {
+    public static IntentBuilder intentBuilder(Context context) {
         return new IntentBuilder(context);
     }
 

@@ -45,7 +45,7 @@ public final class HandsFreeSettingsActivity_
    */
   private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-  public static HandsFreeSettingsActivity_.IntentBuilder newIntentBuilder(Context context) {
+  public static HandsFreeSettingsActivity_.IntentBuilder intentBuilder(Context context) {
     return new HandsFreeSettingsActivity_.IntentBuilder(context);
   }
 

@@ -40,7 +40,7 @@ public final class NotificationSettingsActivity_
 
   private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-  public static NotificationSettingsActivity_.IntentBuilder newIntentBuilder(Context context) {
+  public static NotificationSettingsActivity_.IntentBuilder intentBuilder(Context context) {
     return new NotificationSettingsActivity_.IntentBuilder(context);
   }
 

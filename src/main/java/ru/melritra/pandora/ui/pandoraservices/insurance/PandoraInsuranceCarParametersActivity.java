@@ -110,7 +110,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     final String[] items = {"Россия", "Россия и страны зарубежья"};
 
     // -1 preselects no item; the callback returns true, letting the dialog close after a pick.
-    new MaterialDialog.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onRegionSelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
+    new MaterialDialog.Builder(this).items(items).itemsCallbackSingleChoice(-1, (dialog, itemView, selectedIndex, text) -> onRegionSelected(items, dialog, itemView, selectedIndex, text)).positiveText(android.R.string.ok).negativeText(android.R.string.cancel).build().show();
   }
 
   private boolean onRegionSelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
@@ -125,7 +125,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
   public void showFrequencyDialog() {
     final String[] items = {"Никогда", "Один раз", "Несколько раз", "Не помню"};
 
-    new MaterialDialog.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onFrequencySelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
+    new MaterialDialog.Builder(this).items(items).itemsCallbackSingleChoice(-1, (dialog, itemView, selectedIndex, text) -> onFrequencySelected(items, dialog, itemView, selectedIndex, text)).positiveText(android.R.string.ok).negativeText(android.R.string.cancel).build().show();
   }
 
   private boolean onFrequencySelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
@@ -152,7 +152,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
             "Pandora DXL 5XXX + служба Pandora-СПУТНИК", "Pandora-СПУТНИК",
             "Другая система"};
 
-    new MaterialDialog.a(this).a(items).a(-1, (dialog, itemView, selectedIndex, text) -> onCountrySelected(items, dialog, itemView, selectedIndex, text)).c(android.R.string.ok).e(android.R.string.cancel).b().show();
+    new MaterialDialog.Builder(this).items(items).itemsCallbackSingleChoice(-1, (dialog, itemView, selectedIndex, text) -> onCountrySelected(items, dialog, itemView, selectedIndex, text)).positiveText(android.R.string.ok).negativeText(android.R.string.cancel).build().show();
   }
 
   private boolean onCountrySelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
@@ -166,24 +166,24 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
   public void submitForm() {
     // Checks run in order and stop at the first failure, showing one message at a time.
     if (TextUtils.isEmpty(mileageEdit.getText())) {
-      new MaterialDialog.a(this).b("Укажите пробег").c(android.R.string.ok).b().show();
+      new MaterialDialog.Builder(this).content("Укажите пробег").positiveText(android.R.string.ok).build().show();
       return;
     }
 
     // Over 500 000 km is rejected; the value must fit in an int after any formatting.
     if (Integer.valueOf(mileageEdit.getText().toString()) > 500_000) {
-      new MaterialDialog.a(this).b("Пробег не может превышать 500 000 км").c(android.R.string.ok).b().show();
+      new MaterialDialog.Builder(this).content("Пробег не может превышать 500 000 км").positiveText(android.R.string.ok).build().show();
       return;
     }
 
     if (TextUtils.isEmpty(priceEdit.getText())) {
-      new MaterialDialog.a(this).b("Укажите стоимость").c(android.R.string.ok).b().show();
+      new MaterialDialog.Builder(this).content("Укажите стоимость").positiveText(android.R.string.ok).build().show();
       return;
     }
 
     // Prices below 500 000 roubles are rejected, so exactly 500 000 passes.
     if (Integer.valueOf(priceEdit.getText().toString()) < 500_000) {
-      new MaterialDialog.a(this).b("Стоимость должна быть больше 500 000 руб.").c(android.R.string.ok).b().show();
+      new MaterialDialog.Builder(this).content("Стоимость должна быть больше 500 000 руб.").positiveText(android.R.string.ok).build().show();
       return;
     }
 
@@ -191,18 +191,18 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     // unchecked.
     if (franchiseGroup.getCheckedRadioButtonId() == R.id.franchise_yes) {
       if (TextUtils.isEmpty(franchiseEdit.getText())) {
-        new MaterialDialog.a(this).b("Укажите размер франшизы").c(android.R.string.ok).b().show();
+        new MaterialDialog.Builder(this).content("Укажите размер франшизы").positiveText(android.R.string.ok).build().show();
         return;
       }
 
       if (TextUtils.isEmpty(franchiseEdit.getText())) {
-        new MaterialDialog.a(this).b("Укажите размер франшизы").c(android.R.string.ok).b().show();
+        new MaterialDialog.Builder(this).content("Укажите размер франшизы").positiveText(android.R.string.ok).build().show();
         return;
       }
 
       // Minimum franchise is 5 000; 4 999 fails, 5 000 passes.
       if (Integer.valueOf(franchiseEdit.getText().toString()) < 5_000) {
-        new MaterialDialog.a(this).b("размер франшизы должен быть не менее 5000 руб.").c(android.R.string.ok).b().show();
+        new MaterialDialog.Builder(this).content("размер франшизы должен быть не менее 5000 руб.").positiveText(android.R.string.ok).build().show();
         return;
       }
     }
@@ -210,8 +210,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     session.getInsurance().setCurrentLocation(regionView.getText().toString());
     session.getInsurance().setRepair((firstToggleGroup.getCheckedRadioButtonId() == R.id.firstToggle_yes) ? "on" : "off");
     session.getInsurance().setCost(priceEdit.getText().toString());
-    // This compares against franchise_on, while visibility and validation use franchise_yes.
-    session.getInsurance().setFranchise((franchiseGroup.getCheckedRadioButtonId() == R.id.franchise_on) ? "on" : "off");
+    session.getInsurance().setFranchise((franchiseGroup.getCheckedRadioButtonId() == R.id.franchise_yes) ? "on" : "off");
     session.getInsurance().setFranchiseSize(franchiseEdit.getText().toString());
     session.getInsurance().setMileage(mileageEdit.getText().toString());
     session.getInsurance().setSputnikEnabled((thirdToggleGroup.getCheckedRadioButtonId() == R.id.thirdToggle_yes) ? "on" : "off");
@@ -250,11 +249,11 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
     try {
       // Each photo is re-encoded as JPEG at quality 80 into the public Pictures folder, bounded to
       // 1500 by 1500.
-      File f1 = new Compressor(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(firstPhotoPath));
+      File f1 = new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToFile(new File(firstPhotoPath));
 
       session.getInsurance().setClientCardPhoto(f1);
 
-      File f2 = new Compressor(this).c(80).a(1500).b(1500).a(Bitmap.CompressFormat.JPEG).a(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).a(new File(secondPhotoPath));
+      File f2 = new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToFile(new File(secondPhotoPath));
 
       session.getInsurance().setKaskoPhoto(f2);
     }

@@ -227,9 +227,9 @@ public final class PandoraInsuranceCarParametersActivity_
   @Override
   protected void processPhotos() {
     // Runs the photo work off the UI thread; errors go to the default uncaught-exception handler.
-    BackgroundExecutor.a(new BackgroundExecutor.a("", 0L, "") {
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
       @Override
-      public void a() {
+      public void execute() {
         try {
           PandoraInsuranceCarParametersActivity_.super.processPhotos();
         } catch (Throwable e) {
@@ -254,19 +254,19 @@ public final class PandoraInsuranceCarParametersActivity_
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
     // Every setContentView variant rebinds views so fields always match the current layout.
-    injectionHelper.a((HasViews) this);
+    injectionHelper.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    injectionHelper.a((HasViews) this);
+    injectionHelper.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    injectionHelper.a((HasViews) this);
+    injectionHelper.notifyViewChanged((HasViews) this);
   }
 
   @Override

@@ -139,7 +139,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                     if (formatted != null) {
                         editable.clear();
                         editable.append(formatted);
-                        Timber.debug("Number", formatted);
+                        Timber.tag("Number").d(formatted);
                     }
                 }
                 updating = false;
@@ -384,7 +384,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                             .content("Ваш запрос успешно отправлен. Мы свяжемся с Вами в ближайшее время")
                             .positiveText(android.R.string.ok)
                             .onPositive((dialog, which) -> {
-                                Intent intent = MainActivity_.builder(PandoraInsuranceContactInfoActivity.this)
+                                Intent intent = MainActivity_.newIntentBuilder(PandoraInsuranceContactInfoActivity.this)
                                         .get();
                                 // device is stored back in the device holder before returning to
                                 // the main screen, which is restarted with its task cleared and

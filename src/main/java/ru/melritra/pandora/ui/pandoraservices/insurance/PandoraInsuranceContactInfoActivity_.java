@@ -120,7 +120,7 @@ public final class PandoraInsuranceContactInfoActivity_ extends PandoraInsurance
      */
     @Override
     protected void submitRequest() {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {

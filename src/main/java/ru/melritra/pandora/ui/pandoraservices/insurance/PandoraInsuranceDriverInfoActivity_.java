@@ -55,7 +55,7 @@ public final class PandoraInsuranceDriverInfoActivity_ extends PandoraInsuranceD
     }
 
     @Override
-    public  <T extends android.view.View> T  findView(int id) {
+    public  <T extends android.view.View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 

@@ -53,7 +53,7 @@ public final class PandoraInsuranceDriversActivity_ extends PandoraInsuranceDriv
     }
 
     @Override
-    public  <T extends android.view.View> T  findView(int id) {
+    public  <T extends android.view.View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 

@@ -108,16 +108,16 @@ public class PandoraInsurancePTSActivity
             session.getInsurance().setPtsImage1Photo(new Compressor(this)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
-                    .format(Bitmap.CompressFormat.JPEG)
-                    .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                    .load(new File(firstPhotoPath)));
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .compressToFile(new File(firstPhotoPath)));
 
             session.getInsurance().setPtsImage2Photo(new Compressor(this)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
-                    .format(Bitmap.CompressFormat.JPEG)
-                    .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                    .load(new File(secondPhotoPath)));
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .compressToFile(new File(secondPhotoPath)));
 
         } catch (Exception e) {
         }

@@ -129,7 +129,7 @@ public final class PandoraInsurancePTSActivity_
     protected void compressAndUpload() {
         // The empty id, zero delay and empty serial are passed through to BackgroundExecutor as
         // they stand.
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override

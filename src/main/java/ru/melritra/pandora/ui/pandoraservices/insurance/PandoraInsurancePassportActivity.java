@@ -107,17 +107,17 @@ public class PandoraInsurancePassportActivity
                     .setQuality(70)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
-                    .format(Bitmap.CompressFormat.JPEG)
-                    .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                    .load(new File(firstPhotoPath)));
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .compressToFile(new File(firstPhotoPath)));
 
             session.getInsurance().setPassportImage2Photo(new Compressor(this)
                     .setQuality(70)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
-                    .format(Bitmap.CompressFormat.JPEG)
-                    .destinationDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
-                    .load(new File(secondPhotoPath)));
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .compressToFile(new File(secondPhotoPath)));
 
         } catch (Exception e) {
         }

@@ -139,10 +139,10 @@ public final class PandoraInsurancePassportActivity_
   @Override
   protected void compressAndUpload()
   {
-    BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("", 0L, "")
+    BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "")
     {
       @Override
-      public void run()
+      public void execute()
       {
         try
         {

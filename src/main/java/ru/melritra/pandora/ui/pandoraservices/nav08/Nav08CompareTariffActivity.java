@@ -74,10 +74,10 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                     for (Map.Entry<String, PaidBundlePeriod> entry : paidBundle.getPeriod().entrySet()) {
                         items.add(String.format("%d %s / %s", entry.getValue().getPrice(), getString(2131820809), LocalizedStrings.getFormattedString("period_%s_label", new Object[]{entry.getKey()}, getApplicationContext())));
                     }
-                    new MaterialDialog.a(Nav08CompareTariffActivity.this)
-                            .a(getString(2131820806))
-                            .a(items)
-                            .a(session.getHelper().getSettings().getSelectedIndex(), (dialog, view, which, text) -> {
+                    new MaterialDialog.Builder(Nav08CompareTariffActivity.this)
+                            .title(getString(2131820806))
+                            .items(items)
+                            .itemsCallbackSingleChoice(-1, (dialog, view, which, text) -> {
                                 // The list is rebuilt from the same map values so that `which`
                                 // lines up with the labels. This holds only if the map iterates
                                 // values in the same order as entrySet did above.
@@ -87,21 +87,21 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                                 buyInteractor.executeWithCallback(new BuyBundleParam(selectedPeriod.getId(), device.getId()), this::onPurchaseResult);
                                 return true;
                             })
-                            .c(android.R.string.ok)
-                            .e(android.R.string.cancel)
-                            .b()
+                            .positiveText(android.R.string.ok)
+                            .negativeText(android.R.string.cancel)
+                            .build()
                             .show();
                 }
             }
 
             @Override
             public void onItemSelected(String title, String description) {
-                new MaterialDialog.a(Nav08CompareTariffActivity.this)
-                        .a(title)
-                        .b(description)
-                        .a(true)
-                        .c(android.R.string.ok)
-                        .c();
+                new MaterialDialog.Builder(Nav08CompareTariffActivity.this)
+                        .title(title)
+                        .content(description)
+                        .cancelable(true)
+                        .positiveText(android.R.string.ok)
+                        .show();
             }
 
             private void onPurchaseResult(BaseResult baseResult) {

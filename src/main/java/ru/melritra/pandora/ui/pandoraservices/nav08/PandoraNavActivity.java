@@ -11,9 +11,9 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.ui.pandoraservices.RequestCallActivity_;
 
-import rx.schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import rx.functions.Action1;
+import io.reactivex.functions.Consumer;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 public class PandoraNavActivity extends BaseActivity {
@@ -56,19 +56,19 @@ public class PandoraNavActivity extends BaseActivity {
      * the active bundle.
      */
     public void refresh() {
-        new MaterialDialog.a(this)
-                .a(new CharSequence[]{getString(2131821417), getString(2131821327)})
-                .a((dialog, view, which, text) -> {
+        new MaterialDialog.Builder(this)
+                .items(new CharSequence[]{getString(2131821417), getString(2131821327)})
+                .itemsCallback((dialog, view, which, text) -> {
                     if (which == 0) {
                         // Ask for the call permission before dialing
-                        eventHelper.b(new String[]{"android.permission.CALL_PHONE"}).a(Schedulers.computation()).a((Action1<Boolean>) this::dialCall);
+                        eventHelper.request(new String[]{"android.permission.CALL_PHONE"}).subscribeOn(Schedulers.computation()).subscribe((Consumer<Boolean>) this::dialCall);
                     } else if (which == 1) {
                         startActivity(new Intent(getBaseContext(), RequestCallActivity_.class)
                                 .putExtra("ru.melritra.toyotares.COMMENT_EXTRA", getString(2131820617))
                                 .putExtra("ru.melritra.toyotares.BUNDLE_ID_EXTRA", paidBundle.getActive_id()));
                     }
                 })
-                .e(android.R.string.cancel).b().show();
+                .negativeText(android.R.string.cancel).build().show();
     }
 
     private void dialCall(Boolean success) {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 
-import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class PandoraNavSmartActivity extends BaseActivity {
 

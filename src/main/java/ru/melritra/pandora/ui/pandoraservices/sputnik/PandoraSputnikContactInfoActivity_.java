@@ -79,7 +79,7 @@ public final class PandoraSputnikContactInfoActivity_
     }
 
     @Override
-    public<T extends View> T findView(final int id) {
+    public<T extends View> T internalFindViewById(final int id) {
         return ((T) findViewById(id));
     }
 

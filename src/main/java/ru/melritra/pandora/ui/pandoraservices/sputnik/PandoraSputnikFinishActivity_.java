@@ -74,7 +74,7 @@ public final class PandoraSputnikFinishActivity_
     }
 
     @Override
-    public<T extends View> T findView(final int id) {
+    public<T extends View> T internalFindViewById(final int id) {
         return ((T) findViewById(id));
     }
 

@@ -77,7 +77,7 @@ public final class PandoraSputnikIntroActivity_
     }
 
     @Override
-    public<T extends View> T findView(final int id) {
+    public<T extends View> T internalFindViewById(final int id) {
         return ((T) findViewById(id));
     }
 

@@ -137,7 +137,7 @@ public class PandoraSputnikPassportActivity extends BaseActivity {
 
         startActivity(PandoraSputnikContactInfoActivity_
                 .createBuilder(this)
-                .build());
+                .get());
     }
 
     @Override

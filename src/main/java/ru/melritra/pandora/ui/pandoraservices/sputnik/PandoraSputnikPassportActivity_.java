@@ -99,8 +99,8 @@ public final class PandoraSputnikPassportActivity_
             firstPhotoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Tapping the first photo calls refresh, which starts the first photo pick.
-                    PandoraSputnikPassportActivity_.this.refresh();
+                    // Tapping the first photo starts the first photo pick.
+                    PandoraSputnikPassportActivity_.this.pickPhotoFirst();
                 }
             });
         }
@@ -134,7 +134,7 @@ public final class PandoraSputnikPassportActivity_
      */
     @Override
     protected void compressPhotos() {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("",
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("",
                 0,
                 "") {
             @Override

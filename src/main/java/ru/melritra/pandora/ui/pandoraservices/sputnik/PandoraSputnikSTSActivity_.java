@@ -120,7 +120,7 @@ public final class PandoraSputnikSTSActivity_
      */
     @Override
     protected void compressImagesInBackground() {
-        BackgroundExecutor.execute(new BackgroundExecutor.BackgroundTask("",
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("",
                 0,
                 "") {
             @Override
