@@ -134,14 +134,14 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
         fragmentSelected = false;
         switch (menuItem.getItemId()) {
             case R.id.device_status:
-                fragment = device.isAlarm() ? StatusFragment.alertUser().build() : DeviceStatusLayoutFragment.sendDeviceCommand().build();
+                fragment = device.isAlarm() ? StatusFragment.alertUser().build() : DeviceStatusLayoutFragment.builder().build();
                 fragmentSelected = true;
                 break;
             case R.id.services_chooser:
-                fragment = ServicesListLayoutFragment.populateServices().build();
+                fragment = ServicesListLayoutFragment.builder().build();
                 break;
             case R.id.settings_chooser:
-                fragment = MenuListFragment.loadSettings().build();
+                fragment = MenuListFragment.builder().build();
                 break;
             case R.id.obd_map:
                 fragment = SimpleListFragment.createBuilder().build();
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
                 startActivity(ServiceCentersActivity_.newBuilder(this).get());
                 return true;
             case R.id.phone_detection:
-                fragment = FabLentaFragment.resetState().build();
+                fragment = FabLentaFragment.createBuilder().build();
                 break;
             case R.id.samara_news:
                 fragmentSelected = true;
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
             String url = String.format("https://media.vendor-three.example/images/avatars/%s.jpg", device.getPhoto());
             GlideApp.with(this)
                     .load(url)
-                    .a(R.drawable.default_avatar)
+                    .placeholder(R.drawable.default_avatar)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(avatarView);
         }

@@ -79,7 +79,7 @@ public class CurrentTrackActivity extends BaseActivity implements Refreshable {
 
         FragmentManager fm = getSupportFragmentManager();
         fm.beginTransaction()
-                .replace(R.id.detail, TrackListFragment.newInstance())
+                .replace(R.id.detail, new TrackListFragment())
                 .commit();
         // Runs the transaction now so the track list fragment exists before the rest of setup.
         fm.executePendingTransactions();

@@ -164,7 +164,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
         eventNameText.setText(name);
 
         // Event time is in seconds and converted to milliseconds here.
-        timeText.setText(TimeUtils.formatDate(eventBatch.getTime() * 1000, "dd MMMM HH:mm", true));
+        timeText.setText(TimeUtils.formatDate(eventBatch.getEventId() * 1000, "dd MMMM HH:mm", true));
 
         eventIcon.setImageResource(eventIconRes);
 

@@ -104,7 +104,7 @@ public class NavEventDetailActivity extends BaseActivity {
         super.onResume();
         // The timestamp is in seconds and is turned into milliseconds, e.g. 1500000000 gives
         // 1500000000000.
-        dateView.setText(TimeUtils.formatDate(eventHolder.getTimestamp() * 1000L, "dd MMMM HH:mm", true));
+        dateView.setText(TimeUtils.formatDate(eventHolder.getEventId() * 1000L, "dd MMMM HH:mm", true));
         titleView.setText(EventResources.getEventTitle(eventHolder.getEvent().getEventid1(), null, this));
 
 

@@ -112,7 +112,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
 
         // The event time is in seconds and is multiplied by 1000 for milliseconds, e.g. 1500000000
         // becomes 1500000000000.
-        timeView.setText(TimeUtils.formatDate(event.getTime() * 1000, "dd MMMM HH:mm", true));
+        timeView.setText(TimeUtils.formatDate(event.getEventId() * 1000, "dd MMMM HH:mm", true));
         iconView.setImageResource(statusIcon);
         // Alarm state or an alert event pair selects the fixed colour; otherwise the colour comes
         // from the theme attribute.

@@ -144,9 +144,9 @@ public class TrackEventDetailActivity extends BaseActivity {
     private void refresh() {
         adapter.clear();
         LentaEventReply endEvent = new LentaEventReply();
-        endEvent.setTime(event.getEnd());
+        endEvent.setEventId(event.getEnd());
         endEvent.setCode(2);
-        endEvent.setAlarm(event.isAlarm());
+        endEvent.setProcessed(event.isAlarm());
         adapter.add(endEvent);
 
         // indices 1 and 2 are taken by the start and end placemarks
@@ -191,9 +191,9 @@ public class TrackEventDetailActivity extends BaseActivity {
         }
 
         LentaEventResponse startEvent = new LentaEventResponse();
-        startEvent.setTime(event.getStart());
+        startEvent.setEventId(event.getStart());
         startEvent.setCode(2);
-        startEvent.setAlarm(event.isAlarm());
+        startEvent.setProcessed(event.isAlarm());
         adapter.add(startEvent);
 
         adapter.notifyDataSetChanged();

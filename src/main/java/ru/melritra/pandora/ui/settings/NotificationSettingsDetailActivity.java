@@ -135,11 +135,11 @@ public class NotificationSettingsDetailActivity extends BaseSettingsActivity
     // each event occupies two adjacent bits of the mask
     for (int j = 0; j < eventsAdapter.getCount(); j++)
     {
-      if (eventsAdapter.getItem(j).isFirstOptionChecked()) {
+      if (eventsAdapter.getItem(j).isFirstChecked()) {
         // Multiplication binds tighter than the shift, so this is 1 << (j*2).
         i = unnamed.BitUtils.addFlags(i, 1 << j * 2);
       }
-      if (eventsAdapter.getItem(j).isSecondOptionChecked()) i = unnamed.BitUtils.addFlags(i, 1 << j * 2 + 1);
+      if (eventsAdapter.getItem(j).isSecondChecked()) i = unnamed.BitUtils.addFlags(i, 1 << j * 2 + 1);
     }
     setPhoneEvents(phoneType, i);
   }

@@ -123,7 +123,7 @@ public class SystemSettingsActivity extends BaseActivity {
             session.subscribeScheduler().setProfile(device.getBluetoothAddress(), (AlarmSettingsPacket) null);
         if (session.getBtService() != null && device.isViaBluetooth()
                 && (device.getSettingsTable() == null ||
-                device.getSettingsTable() != null && !device.getSettingsTable().isLoaded())) {
+                device.getSettingsTable() != null && !device.getSettingsTable().isComplete())) {
             session.getBtService().send(new ByteSelectCommand((byte) 34));
             progressDialog.show();
             refreshLayout.setRefreshing(false);
@@ -161,7 +161,7 @@ public class SystemSettingsActivity extends BaseActivity {
             // its absence.
             boolean hasBT = device.isViaBluetooth()
                     && device.getSettingsTable() != null
-                    && device.getSettingsTable().isLoaded();
+                    && device.getSettingsTable().isComplete();
 
             boolean hasGSM = !device.isViaBluetooth()
                     && session.subscribeScheduler().getAlarmSettings().containsKey(device.getId());
