@@ -11,7 +11,7 @@ import android.widget.TextView;
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.model.domains.types.PaidBundle;
 
-import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class PandoraNavSmartActivity extends BaseActivity {
 
@@ -61,6 +61,6 @@ public class PandoraNavSmartActivity extends BaseActivity {
 
         // paidBundle must be set here, before setupToolbar runs. The subclass calls setContentView
         // only after this method returns.
-        paidBundle = session.getPaidBundles().getBundle("nav-smart");
+        paidBundle = session.getHelper().getBundle("nav-smart");
     }
 }
