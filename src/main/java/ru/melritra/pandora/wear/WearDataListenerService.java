@@ -22,7 +22,7 @@ import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.services.DeviceService;
 
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 import unnamed.ServiceRegistry;
 
 @SuppressWarnings("unused")
@@ -50,7 +50,7 @@ public class WearDataListenerService extends WearableListenerService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		PandoraApplication.getInjector().inject(this);
+		PandoraApplication.getComponentInjector().inject(this);
 
 		googleApiClient = new GoogleApiClient.Builder(this)
 				.addApi(Wearable.API)
@@ -63,11 +63,11 @@ public class WearDataListenerService extends WearableListenerService {
 	@Override
 	public void onMessageReceived(MessageEvent messageEvent) {
 
-		if (appComponent.getTracker().getSelectedDeviceId() <= 0) return;
+		if (appComponent.getTracker().getDefaultDeviceId() <= 0) return;
 
 		if (!googleApiClient.isConnected()) googleApiClient.blockingConnect();
 
-		Device device = appComponent.subscribeScheduler().getDevice(appComponent.getTracker().getSelectedDeviceId());
+		Device device = appComponent.subscribeScheduler().getDevice(appComponent.getTracker().getDefaultDeviceId());
 		if (messageEvent.getPath().equals("/wear/wear_error")) {
 			DataMap dataMap = DataMap.fromByteArray(messageEvent.getData());
 			ByteArrayInputStream buf = new ByteArrayInputStream(dataMap.getByteArray("exception"));
@@ -86,7 +86,7 @@ public class WearDataListenerService extends WearableListenerService {
 
 				Crashlytics.logException(e);
 			} catch (Exception ex) {
-				ErrorLogger.logError(ex, null);
+				Timber.e(ex);
 			}
 
 		}
@@ -97,12 +97,12 @@ public class WearDataListenerService extends WearableListenerService {
 				if (appComponent.getBtService() != null && appComponent.getBtService().getConnectedDevice() != null)
 					btMac = appComponent.getBtService().getConnectedDevice().getAddress();
 
-				AlarmStatus status = appComponent.subscribeScheduler().getAlarmStatus(appComponent.getTracker().getSelectedDeviceId(), btMac);
+				AlarmStatus status = appComponent.subscribeScheduler().getLastStatus(appComponent.getTracker().getDefaultDeviceId(), btMac);
 
 				if (status == null) return;
 
 				DataMap dataMap = new DataMap();
-				dataMap.putString("status", PandoraApplication.getInjector().getStatusSerializer().serialize(status));
+				dataMap.putString("status", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(status));
 				dataMap.putInt("fuelSourceType",
 						appComponent.subscribeScheduler()
 								.getFuelSourceType(device.getId(), device.getBluetoothAddress()).getCode());

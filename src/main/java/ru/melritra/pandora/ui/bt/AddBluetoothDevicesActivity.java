@@ -22,11 +22,11 @@ import ru.melritra.pandora.otto.events.bt.DeviceNotBonded;
 import ru.melritra.pandora.otto.events.bt.LeScan;
 import ru.melritra.pandora.otto.events.bt.NotSupportedDevice;
 
-import unnamed.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.BluetoothDeviceAdapter;
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
-import unnamed.Subscribe;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.otto.Subscribe;
 
 @SuppressLint("Registered")
 public class AddBluetoothDevicesActivity extends BaseActivity {
@@ -59,15 +59,15 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
     @Subscribe
     public void OnBluetoothControlServiceCreated(BluetoothControlServiceCreated event) {
 
-        if (session.getBluetoothControl() != null) {
-            session.getBluetoothControl().startScan();
+        if (session.getBtService() != null) {
+            session.getBtService().startScan();
         }
 
         // Only bonded devices not already stored in the Bluetooth settings are listed. The adapter
         // is refreshed on every loop pass, stored devices included.
         if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices() != null)
             for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
-                if (!session.getBluetoothSettings().containsDevice(device.getAddress())) {
+                if (!session.subscribeScheduler().hasBluetoothContextWithAddress(device.getAddress())) {
                     DeviceBluetoothContext deviceContext = new DeviceBluetoothContext(device, null);
                     adapter.add(deviceContext);
                 }
@@ -102,8 +102,8 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
         notSupported = false;
 
         progressDialog.show();
-        if (session.getBluetoothControl() != null) {
-            session.getBluetoothControl().connect(selectedDevice);
+        if (session.getBtService() != null) {
+            session.getBtService().connect(selectedDevice);
         }
     }
 
@@ -167,8 +167,8 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
             }
             // The device is saved under its current name first, so a name is stored even if the
             // naming dialog is cancelled.
-            session.getBluetoothSettings().saveDevice(selectedDevice);
-            session.getBluetoothSettings().saveDeviceName(selectedDevice.getAddress(), selectedDevice.getName());
+            session.subscribeScheduler().addBluetoothDevice(selectedDevice);
+            session.subscribeScheduler().setDeviceName(selectedDevice.getAddress(), selectedDevice.getName());
 
             MaterialDialog dialog = new MaterialDialog.Builder(this)
                     .title(R.string.input_device_name)
@@ -187,17 +187,17 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
 
     private void dismissDialog(MaterialDialog dialog, DialogAction action) {
         EditText ett = (EditText) dialog.getView().findViewById(R.id.name_input);
-        session.getBluetoothSettings().saveDeviceName(selectedDevice.getAddress(), ett.getText().toString());
+        session.subscribeScheduler().setDeviceName(selectedDevice.getAddress(), ett.getText().toString());
 
         // A new device with a positive id returns to the control settings screen, clearing the
         // screens above it. Otherwise the connection is closed and the caller gets RESULT_OK.
         if (!fromDeviceList && device != null && device.getId() > 0 ) {
-            Intent intent = BluetoothControlSettingsActivity_.builderFor(this).get();
+            Intent intent = BluetoothControlSettingsActivity_.intent(this).get();
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else {
-            if (session.getBluetoothControl() != null) {
-                session.getBluetoothControl().disconnect();
+            if (session.getBtService() != null) {
+                session.getBtService().disconnect();
             }
             setResult(RESULT_OK, new Intent());
         }
@@ -213,12 +213,12 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
             return;
         }
 
-        if (session.getBluetoothControl() != null) {
-            session.getBluetoothControl().startScan();
+        if (session.getBtService() != null) {
+            session.getBtService().startScan();
 
             if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices() != null)
                 for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
-                    if (!session.getBluetoothSettings().containsDevice(device.getAddress())) {
+                    if (!session.subscribeScheduler().hasBluetoothContextWithAddress(device.getAddress())) {
                         DeviceBluetoothContext deviceContext = new DeviceBluetoothContext(device, null);
                         adapter.add(deviceContext);
                     }
@@ -258,17 +258,17 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
         adapter.clear();
         adapter.notifyDataSetChanged();
 
-        if (session.getBluetoothControl() != null) {
+        if (session.getBtService() != null) {
             if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices() != null)
                 for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
-                    if (!session.getBluetoothSettings().containsDevice(device.getAddress())) {
+                    if (!session.subscribeScheduler().hasBluetoothContextWithAddress(device.getAddress())) {
                         DeviceBluetoothContext deviceContext = new DeviceBluetoothContext(device, null);
                         adapter.add(deviceContext);
                     }
                     adapter.notifyDataSetChanged();
                 }
-            session.getBluetoothControl().stopScan();
-            session.getBluetoothControl().startScan();
+            session.getBtService().stopScan();
+            session.getBtService().startScan();
         }
     }
 

@@ -26,14 +26,15 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 @SuppressLint("Registered")
-public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActivity implements ViewFinder, ViewBindable {
+public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActivity implements HasViews, OnViewChangedListener {
 
 
   /**
@@ -44,7 +45,7 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
   public static final String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
   public static final String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
   public static final String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
-  private final ViewBinder delegate = new ViewBinder();
+  private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
 
   public static AddBluetoothDevicesActivity_.IntentBuilder createBuilder(Context context) {
     return new AddBluetoothDevicesActivity_.IntentBuilder(context);
@@ -55,7 +56,7 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
    * the base class sees them during creation.
    */
   private void initInjection(Bundle savedInstanceState) {
-    ViewBinder.registerBindable(this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     injectExtras();
   }
 
@@ -71,7 +72,7 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
       if (extras_.containsKey(DEVICE_ID_EXTRA)) {
         // The id is read as a Serializable Long, so the caller must put a Long, not a primitive
         // long extra.
-        timestamp = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
+        deviceId = (Long) extras_.getSerializable(DEVICE_ID_EXTRA);
       }
       if (extras_.containsKey(ADD_BLUETOOTH_FROM_LIST_EXTRA)) {
         // If this extra is missing, fromDeviceList stays false and the screen treats the device as
@@ -112,7 +113,7 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
   }
 
   @Override
-  public <T extends View> T findView(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return (T)findViewById(id);
   }
 
@@ -121,11 +122,11 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
    * deviceList and refreshLayout.
    */
   @Override
-  public void bindViews(ViewFinder finder) {
-    this.toolbar = (Toolbar) finder.findView(R.id.toolbar);
-    this.emptyView = (TextView) finder.findView(R.id.empty_list_text_view);
-    this.deviceList = (ListView) finder.findView(R.id.device_list);
-    this.refreshLayout = (SwipeRefreshLayout) finder.findView(R.id.pull_refresh);
+  public void onViewChanged(HasViews finder) {
+    this.toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+    this.emptyView = (TextView) finder.internalFindViewById(R.id.empty_list_text_view);
+    this.deviceList = (ListView) finder.internalFindViewById(R.id.device_list);
+    this.refreshLayout = (SwipeRefreshLayout) finder.internalFindViewById(R.id.pull_refresh);
     setupToolbar();
   }
 
@@ -136,10 +137,10 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // this activity's binder is active while the base class is created, then the previous one is restored
-    ViewBinder previousBinder = ViewBinder.replace(delegate);
+    OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(delegate);
     initInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    ViewBinder.replace(previousBinder);
+    OnViewChangedNotifier.replaceNotifier(previousBinder);
     setContentView(R.layout.activity_add_bluetooth_devices);
   }
 
@@ -192,19 +193,19 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    delegate.notifyViewsChanged((ViewFinder) this);
+    delegate.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    delegate.notifyViewsChanged((ViewFinder) this);
+    delegate.notifyViewChanged((HasViews) this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    delegate.notifyViewsChanged((ViewFinder) this);
+    delegate.notifyViewChanged((HasViews) this);
   }
 
   /**
@@ -218,6 +219,16 @@ public final class AddBluetoothDevicesActivity_ extends AddBluetoothDevicesActiv
   }
 
   public static class IntentBuilder extends ActivityIntentBuilder<AddBluetoothDevicesActivity_.IntentBuilder> {
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof android.app.Activity) {
+                ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
 
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;

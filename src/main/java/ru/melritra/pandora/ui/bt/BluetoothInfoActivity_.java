@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import pl.bclogic.pulsator4droid.library.PulsatorLayout;
 
@@ -28,11 +28,12 @@ import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 import ru.melritra.pandora.ui.views.DeviceZoneView;
 
-import unnamed.Subscribe;
-import unnamed.ActivityIntentBuilder;
-import unnamed.ViewFinder;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass of BluetoothInfoActivity that fills intent extras and view fields before the base class
@@ -40,20 +41,20 @@ import unnamed.ViewBinder;
  */
 public final class BluetoothInfoActivity_
     extends BluetoothInfoActivity
-    implements ViewBindable, ViewFinder
+    implements OnViewChangedListener, HasViews
 {
 
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
-    private final ViewBinder injectionHelper = new ViewBinder();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     public static IntentBuilder intentBuilder(Context context) {
         return new IntentBuilder(context);
     }
 
     private void initialize(Bundle savedInstanceState) {
-        ViewBinder.register(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         sendZoneData();
     }
 
@@ -71,7 +72,7 @@ public final class BluetoothInfoActivity_
             if (extras_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value under DEVICE_ID_EXTRA is stored into timestamp. A value that is not a
                 // Long throws ClassCastException.
-                timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -101,16 +102,16 @@ public final class BluetoothInfoActivity_
     }
 
     @Override
-    public<T extends View> T findView(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a wrong type parameter fails only where the result is used.
         return ((T)findViewById(id));
     }
 
     @Override
-    public void findViews(ViewFinder finder) {
-        toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        zoneView = ((DeviceZoneView) finder.findView(R.id.zone_view));
-        pulsator = ((PulsatorLayout) finder.findView(R.id.pulsator));
+    public void onViewChanged(HasViews finder) {
+        toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        zoneView = ((DeviceZoneView) finder.internalFindViewById(R.id.zone_view));
+        pulsator = ((PulsatorLayout) finder.internalFindViewById(R.id.pulsator));
         // The toolbar is set up only once the toolbar field has been bound.
         setupToolbar();
     }
@@ -120,12 +121,12 @@ public final class BluetoothInfoActivity_
         // The activity's own binder stands in as the current one while the base onCreate runs, and
         // the earlier binder is put back right after. Without the restore, later bindings would go
         // to this activity.
-        ViewBinder previousBinder = ViewBinder.replace(injectionHelper);
+        OnViewChangedNotifier previousBinder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         // Extras are read before super.onCreate so the base class already sees selectedMenu,
         // needExit and timestamp.
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(previousBinder);
+        OnViewChangedNotifier.replaceNotifier(previousBinder);
         // The layout is set after super.onCreate, so view fields stay null during the base
         // onCreate and are filled only by the notifyViewChanged call in setContentView.
         setContentView(2131492899);
@@ -226,6 +227,16 @@ public final class BluetoothInfoActivity_
     public static class IntentBuilder
         extends ActivityIntentBuilder<IntentBuilder>
     {
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof android.app.Activity) {
+                ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;

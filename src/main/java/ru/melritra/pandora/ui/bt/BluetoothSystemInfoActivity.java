@@ -31,16 +31,16 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import unnamed.DataWithLimitCommand;
 import unnamed.DeviceInfoAdapter;
 import unnamed.DmsSensor;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.Keychain;
-import unnamed.MaterialDialog;
-import unnamed.Marker2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import unnamed.Marker;
 import unnamed.Nav;
 import unnamed.Relay;
 import unnamed.ReversedBytesCommand;
 import unnamed.RhmModule;
 import unnamed.SingleIntCommand;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.TelemetryRow;
 import unnamed.TimeUtils;
 
@@ -87,7 +87,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
      * Holds only the enabled markers from the last summary. The per-device requests walk this list
      * in order.
      */
-    private List<Marker2> markers = new ArrayList<>();
+    private List<Marker> markers = new ArrayList<>();
 
     private List<Relay> relays = new ArrayList<>();
     private int relayCount;
@@ -111,7 +111,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         if (row == null) return;
         switch (row.getType()) {
             case 0:
-                showMarkerDetails((Marker2) row.getData(), row.getTimestamp());
+                showMarkerDetails((Marker) row.getData(), row.getTimestamp());
                 break;
             case 1:
                 showRelayDetails((Relay) row.getData(), row.getTimestamp());
@@ -199,7 +199,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
      * Unlike the other details dialogs, this one has a delete action. Because of that, the OK
      * action dismisses the dialog explicitly through dismissDialog.
      */
-    private void showMarkerDetails(final Marker2 marker, long dateTimeInMillis) {
+    private void showMarkerDetails(final Marker marker, long dateTimeInMillis) {
         markerDialog = new MaterialDialog.Builder(this)
                 .b(R.layout.dialog_marker_details, false)
                 .c(android.R.string.ok)
@@ -236,9 +236,9 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
      * Only sends the command to the device. The dialog stays open and the list is not refreshed
      * here.
      */
-    private void deleteMarker(Marker2 marker, MaterialDialog dialog, DialogAction which) {
-        if (session.getBluetoothService() != null) {
-            session.getBluetoothService().sendCommand(new DataWithLimitCommand(marker.getId()));
+    private void deleteMarker(Marker marker, MaterialDialog dialog, DialogAction which) {
+        if (session.getBtService() != null) {
+            session.getBtService().sendCommand(new DataWithLimitCommand(marker.getId()));
         }
     }
 
@@ -335,12 +335,12 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
      */
     private void startTelemetryRequest(boolean showProgress) {
         adapter.clear();
-        if (session.getBluetoothService() != null) {
+        if (session.getBtService() != null) {
             // Resets the service before the first command of the new chain goes out.
-            session.getBluetoothService().reset();
+            session.getBtService().reset();
 
             // start the chain with the markers summary request
-            session.getBluetoothService().sendCommand(new SingleIntCommand(0));
+            session.getBtService().sendCommand(new SingleIntCommand(0));
         }
         if (showProgress) progressDialog.show();
         markerCount = 0;
@@ -391,11 +391,11 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         // equality check makes sure request 6 is sent only once.
         sensorCount++;
 
-        if (session.getBluetoothService() != null) {
+        if (session.getBtService() != null) {
             if (sensorCount < sensors.size()) {
-                session.getBluetoothService().sendCommand(new ReversedBytesCommand(sensors.get(sensorCount).getId()));
+                session.getBtService().sendCommand(new ReversedBytesCommand(sensors.get(sensorCount).getId()));
             } else if (sensorCount == sensors.size()) {
-                session.getBluetoothService().sendCommand(new SingleIntCommand(6));
+                session.getBtService().sendCommand(new SingleIntCommand(6));
             }
         }
     }
@@ -417,11 +417,11 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         // summary.
         keychainCount++;
 
-        if (session.getBluetoothService() != null) {
+        if (session.getBtService() != null) {
             if (keychainCount < keychains.size()) {
-                session.getBluetoothService().sendCommand(new ReversedBytesCommand(keychains.get(keychainCount).getId()));
+                session.getBtService().sendCommand(new ReversedBytesCommand(keychains.get(keychainCount).getId()));
             } else if (keychainCount == keychains.size()) {
-                session.getBluetoothService().sendCommand(new SingleIntCommand(8));
+                session.getBtService().sendCommand(new SingleIntCommand(8));
             }
         }
     }
@@ -445,11 +445,11 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         // summary.
         markerCount++;
 
-        if (session.getBluetoothService() != null) {
+        if (session.getBtService() != null) {
             if (markerCount < markers.size()) {
-                session.getBluetoothService().sendCommand(new ReversedBytesCommand(markers.get(markerCount).getId()));
+                session.getBtService().sendCommand(new ReversedBytesCommand(markers.get(markerCount).getId()));
             } else if (markerCount == markers.size()) {
-                session.getBluetoothService().sendCommand(new SingleIntCommand(1));
+                session.getBtService().sendCommand(new SingleIntCommand(1));
             }
         }
     }
@@ -468,7 +468,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
 
         // There is only one nav, so the chain always continues with request 11 without counting.
-        session.getBluetoothService().sendCommand(new SingleIntCommand(11));
+        session.getBtService().sendCommand(new SingleIntCommand(11));
     }
 
     @Subscribe
@@ -489,11 +489,11 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         // summary.
         relayCount++;
 
-        if (session.getBluetoothService() != null) {
+        if (session.getBtService() != null) {
             if (relayCount < relays.size()) {
-                session.getBluetoothService().sendCommand(new ReversedBytesCommand(relays.get(relayCount).getId()));
+                session.getBtService().sendCommand(new ReversedBytesCommand(relays.get(relayCount).getId()));
             } else if (relayCount == relays.size()) {
-                session.getBluetoothService().sendCommand(new SingleIntCommand(4));
+                session.getBtService().sendCommand(new SingleIntCommand(4));
             }
         }
     }
@@ -528,15 +528,15 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
         // Without a service the chain cannot continue, so the refresh ends here instead of waiting
         // for the timeout.
-        if (session.getBluetoothService() == null) {
+        if (session.getBtService() == null) {
             refresh();
             return;
         }
         // The list is indexed with sensorCount, which is 0 after a chain starts. With no enabled
         // sensors, the chain skips straight to request 6.
         if (sensors.size() > 0)
-            session.getBluetoothService().sendCommand(new ReversedBytesCommand(sensors.get(sensorCount).getId()));
-        else session.getBluetoothService().sendCommand(new SingleIntCommand(6));
+            session.getBtService().sendCommand(new ReversedBytesCommand(sensors.get(sensorCount).getId()));
+        else session.getBtService().sendCommand(new SingleIntCommand(6));
     }
 
     @Subscribe
@@ -548,44 +548,44 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
             }
         }
 
-        if (session.getBluetoothService() == null) {
+        if (session.getBtService() == null) {
             refresh();
             return;
         }
         // With no enabled keychains, the chain skips straight to request 8.
         if (keychains.size() > 0)
-            session.getBluetoothService().sendCommand(new ReversedBytesCommand(keychains.get(keychainCount).getId()));
-        else session.getBluetoothService().sendCommand(new SingleIntCommand(8));
+            session.getBtService().sendCommand(new ReversedBytesCommand(keychains.get(keychainCount).getId()));
+        else session.getBtService().sendCommand(new SingleIntCommand(8));
     }
 
     @Subscribe
     public void OnSummaryMarkersTelemetryResponse(SummaryMarkersTelemetryResponse event) {
         markers.clear();
-        for (Marker2 marker : event.getMarkers()) {
+        for (Marker marker : event.getMarkers()) {
             if (marker.getStatus().isEnabled()) {
                 markers.add(marker);
             }
         }
 
-        if (session.getBluetoothService() == null) {
+        if (session.getBtService() == null) {
             refresh();
             return;
         }
         // With no enabled markers, the chain skips straight to request 1.
         if (markers.size() > 0)
-            session.getBluetoothService().sendCommand(new ReversedBytesCommand(markers.get(markerCount).getId()));
-        else session.getBluetoothService().sendCommand(new SingleIntCommand(1));
+            session.getBtService().sendCommand(new ReversedBytesCommand(markers.get(markerCount).getId()));
+        else session.getBtService().sendCommand(new SingleIntCommand(1));
     }
 
     @Subscribe
     public void OnSummaryNavTelemetryResponse(SummaryNavTelemetryResponse event) {
         // Without a service this returns without calling refresh(), so only the timeout stops the
         // spinner. A disabled nav skips to request 5.
-        if (session.getBluetoothService() == null) return;
+        if (session.getBtService() == null) return;
         else if (event.getNav().getStatus().isEnabled()) {
-            session.getBluetoothService().sendCommand(new ReversedBytesCommand(event.getNav().getId()));
+            session.getBtService().sendCommand(new ReversedBytesCommand(event.getNav().getId()));
         } else {
-            session.getBluetoothService().sendCommand(new SingleIntCommand(5));
+            session.getBtService().sendCommand(new SingleIntCommand(5));
         }
     }
 
@@ -598,23 +598,23 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
             }
         }
 
-        if (session.getBluetoothService() == null) {
+        if (session.getBtService() == null) {
             refresh();
             return;
         }
         // With no enabled relays, the chain skips straight to request 4.
         if (relays.size() > 0)
-            session.getBluetoothService().sendCommand(new ReversedBytesCommand(relays.get(relayCount).getId()));
-        else session.getBluetoothService().sendCommand(new SingleIntCommand(4));
+            session.getBtService().sendCommand(new ReversedBytesCommand(relays.get(relayCount).getId()));
+        else session.getBtService().sendCommand(new SingleIntCommand(4));
     }
 
     @Subscribe
     public void OnSummaryRhmModuleTelemetryResponse(SummaryRhmModuleTelemetryResponse event) {
         // An enabled module gets one more request, and its reply ends the refresh. A disabled
         // module ends the refresh at once.
-        if (session.getBluetoothService() == null) return;
+        if (session.getBtService() == null) return;
         else if (event.getModule().getStatus().isEnabled()) {
-            session.getBluetoothService().sendCommand(new ReversedBytesCommand(event.getModule().getId()));
+            session.getBtService().sendCommand(new ReversedBytesCommand(event.getModule().getId()));
             return;
         } else
             refresh();

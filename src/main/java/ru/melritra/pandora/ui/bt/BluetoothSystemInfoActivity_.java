@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.bt.DmsSensorTelemetryResponse;
 import ru.melritra.pandora.otto.events.bt.KeychainTelemetryResponse;
@@ -33,11 +33,12 @@ import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Adds view binding, extras parsing and bus subscriptions to BluetoothSystemInfoActivity. Views
@@ -45,16 +46,16 @@ import unnamed.ViewFinder;
  */
 public final class BluetoothSystemInfoActivity_
         extends BluetoothSystemInfoActivity
-        implements ViewFinder, ViewBindable {
+        implements HasViews, OnViewChangedListener {
 
-    private final ViewBinder viewHelper = new ViewBinder();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     /**
      * Runs before super.onCreate, so the extras fields are already filled when the superclass sets
      * up.
      */
     private void initInjection(Bundle savedInstanceState) {
-        ViewBinder.registerListener(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         refresh();
     }
 
@@ -77,7 +78,7 @@ public final class BluetoothSystemInfoActivity_
         if (extras_.containsKey(DEVICE_ID_EXTRA)) {
             // The extra must be stored as a Long (or be null). Any other serializable type throws
             // ClassCastException here.
-            timestamp = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
+            deviceId = ((Long) extras_.getSerializable(DEVICE_ID_EXTRA));
         }
     }
     @Override
@@ -199,6 +200,16 @@ public final class BluetoothSystemInfoActivity_
     public static class IntentBuilder
             extends ActivityIntentBuilder<IntentBuilder> {
 
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof android.app.Activity) {
+                ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
+
         private android.app.Fragment fragment ;
         private android.support.v4.app.Fragment supportFragment ;
 
@@ -223,7 +234,7 @@ public final class BluetoothSystemInfoActivity_
     }
 
 	@Override
-	public <T extends View> T findView(int id) {
+	public <T extends View> T internalFindViewById(int id) {
 		// Unchecked cast: a wrong T at the call site only fails later, with ClassCastException
 		// where the result is used.
 		return (T) findViewById(id);
@@ -234,19 +245,19 @@ public final class BluetoothSystemInfoActivity_
 		super.setContentView(layoutResID);
 		// Every setContentView variant notifies the binder so injectViews runs against the new
 		// view tree.
-		viewHelper.notifyViewChanged( (ViewFinder) this);
+		viewHelper.notifyViewChanged( (HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view, ViewGroup.LayoutParams params) {
 		super.setContentView(view, params);
-		viewHelper.notifyViewChanged( (ViewFinder) this);
+		viewHelper.notifyViewChanged( (HasViews) this);
 	}
 
 	@Override
 	public void setContentView(View view) {
 		super.setContentView(view);
-		viewHelper.notifyViewChanged( (ViewFinder) this);
+		viewHelper.notifyViewChanged( (HasViews) this);
 	}
 
     @Override
@@ -260,21 +271,21 @@ public final class BluetoothSystemInfoActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // this activity's binder is the current one while the superclass is created
-        final ViewBinder previousRef = ViewBinder.replaceCurrent(viewHelper);
+        final OnViewChangedNotifier previousRef = OnViewChangedNotifier.replaceNotifier(viewHelper);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replaceCurrent(previousRef);
+        OnViewChangedNotifier.replaceNotifier(previousRef);
         // The layout is set after super.onCreate, so the view fields stay null until this call
         // triggers injectViews.
         setContentView(2131492900);
     }
 
     @Override
-    public void injectViews(ViewFinder finder) {
-        this.toolbar = (Toolbar) finder.findView(R.id.toolbar);
-        this.listView = (StickyListHeadersListView) finder.findView(R.id.info);
-        this.swipeRefresh = (SwipeRefreshLayout) finder.findView(R.id.swipeRefresh);
-        this.statusText = (TextView) finder.findView(R.id.statusText);
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+        this.listView = (StickyListHeadersListView) finder.internalFindViewById(R.id.info);
+        this.swipeRefresh = (SwipeRefreshLayout) finder.internalFindViewById(R.id.swipeRefresh);
+        this.statusText = (TextView) finder.internalFindViewById(R.id.statusText);
 
         // Must come after the field assignments, because setupToolbar may use toolbar.
         setupToolbar();

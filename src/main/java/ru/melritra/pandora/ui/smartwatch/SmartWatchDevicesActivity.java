@@ -19,8 +19,8 @@ import ru.melritra.pandora.otto.events.bt.NotSupportedDevice;
 import ru.melritra.pandora.otto.events.bt.SmartWatchReady;
 
 import unnamed.BluetoothDeviceAdapter;
-import unnamed.MaterialDialog;
-import unnamed.Subscribe;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.squareup.otto.Subscribe;
 
 /**
  * Lists nearby watches found by a scan and connects to the one tapped; a successful ready event
@@ -55,8 +55,8 @@ public class SmartWatchDevicesActivity extends BaseActivity {
 
         // The watch manager may be absent, so every call to it is guarded; without one, no scan
         // runs and the list stays empty.
-        if (session.getSmartWatchManager() != null)
-            session.getSmartWatchManager().stopScan();
+        if (session.getSmartWatchService() != null)
+            session.getSmartWatchService().stopScan();
 
         // Dismissed here so the dialog does not outlive the activity window.
         progressDialog.dismiss();
@@ -74,13 +74,13 @@ public class SmartWatchDevicesActivity extends BaseActivity {
 
         devicesList.setOnItemClickListener(this::onDeviceSelected);
 
-        if (session.getSmartWatchManager() != null)
-            session.getSmartWatchManager().startScan();
+        if (session.getSmartWatchService() != null)
+            session.getSmartWatchService().startScan();
     }
 
     private void onProgressCancelled(DialogInterface dialog) {
-        if (session.getSmartWatchManager() != null)
-            session.getSmartWatchManager().cancelConnection();
+        if (session.getSmartWatchService() != null)
+            session.getSmartWatchService().cancelConnection();
     }
 
     private void onDeviceSelected(AdapterView parent, View view, int position, long id) {
@@ -89,8 +89,8 @@ public class SmartWatchDevicesActivity extends BaseActivity {
         selectedDevice = adapter.getItem(position);
 
         progressDialog.show();
-        if (session.getSmartWatchManager() != null)
-            session.getSmartWatchManager().connect(selectedDevice.getAddress());
+        if (session.getSmartWatchService() != null)
+            session.getSmartWatchService().connect(selectedDevice.getAddress());
     }
 
     @Override

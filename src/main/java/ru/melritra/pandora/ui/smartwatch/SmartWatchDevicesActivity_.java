@@ -24,11 +24,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds views, reads intent extras and re-declares bus handlers; start this class,
@@ -36,11 +37,11 @@ import unnamed.ViewFinder;
  */
 public final class SmartWatchDevicesActivity_
     extends SmartWatchDevicesActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
 
-    private final ViewBinder viewNotifier = new ViewBinder();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
     /**
      * These keys carry the literal "toyotares" prefix; senders must use the same strings or the
      * extras are not found.
@@ -56,19 +57,19 @@ public final class SmartWatchDevicesActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // make this activity's notifier current while the base class is created, then restore the previous one
-        ViewBinder lastNotifier = ViewBinder.replace(viewNotifier);
+        OnViewChangedNotifier lastNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // Extras are injected before the base onCreate so the base sees selectedMenu, needExit and
         // timestamp already set.
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(lastNotifier);
+        OnViewChangedNotifier.replaceNotifier(lastNotifier);
         // Setting the layout triggers view binding, which assigns the fields and calls
         // setupToolbar; any code that needs views must run after this line.
         setContentView(2131492898);
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        ViewBinder.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
@@ -84,7 +85,7 @@ public final class SmartWatchDevicesActivity_
             if (args_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value is read as a serializable Long; a missing or non-Long value under this
                 // key would fail the cast.
-                timestamp = ((Long) args_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) args_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -94,19 +95,19 @@ public final class SmartWatchDevicesActivity_
         super.setContentView(viewRoot);
         // Every setContentView overload rebinds, so replacing the layout refreshes the view fields
         // and reruns setupToolbar.
-        viewNotifier.bindViews(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View viewRoot, ViewGroup.LayoutParams lp) {
         super.setContentView(viewRoot, lp);
-        viewNotifier.bindViews(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        viewNotifier.bindViews(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     /**
@@ -194,16 +195,16 @@ public final class SmartWatchDevicesActivity_
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast; a wrong target type fails only where the result is used.
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        this.emptyView = ((TextView) finder.findView(R.id.tv_empty));
-        this.devicesList = ((ListView) finder.findView(R.id.lv_devices));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        this.emptyView = ((TextView) finder.internalFindViewById(R.id.tv_empty));
+        this.devicesList = ((ListView) finder.internalFindViewById(R.id.lv_devices));
         // setupToolbar runs only after all fields are assigned, since it uses the list and empty
         // view.
         setupToolbar();
@@ -212,6 +213,16 @@ public final class SmartWatchDevicesActivity_
     public static class IntentBuilder
         extends ActivityIntentBuilder<SmartWatchDevicesActivity_.IntentBuilder>
     {
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof android.app.Activity) {
+                ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;

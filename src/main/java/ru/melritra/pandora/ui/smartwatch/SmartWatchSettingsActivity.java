@@ -17,10 +17,10 @@ import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 import ru.melritra.pandora.ui.SosPhonesActivity_;
 import ru.melritra.pandora.ui.settings.AppNotificationsActivity_;
 
-import unnamed.DialogAction;
-import unnamed.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.NotificationHelper;
-import unnamed.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Edits watch settings; they are written back only when the screen is destroyed, so nothing is
@@ -79,29 +79,29 @@ public class SmartWatchSettingsActivity extends BaseActivity {
     }
 
     private void updateViews() {
-        primaryText.setText(session.getSmartWatchSettings().getPrimaryText());
-        secondaryText.setText(session.getSmartWatchSettings().getSecondaryText());
+        primaryText.setText(session.getSettingsStore().getSmsAnswerText());
+        secondaryText.setText(session.getSettingsStore().getSosMessage());
 
         // Falls back to a placeholder string when no watch name is stored.
-        summaryText.setText(TextUtils.isEmpty(session.getSmartWatchSettings().getDeviceName())
+        summaryText.setText(TextUtils.isEmpty(session.getSettingsStore().getDeviceName())
                 ? getString(2131821182)
-                : session.getSmartWatchSettings().getDeviceName());
+                : session.getSettingsStore().getDeviceName());
 
-        notificationLabel.setVisibility(session.getSmartWatchSettings().isNotificationsEnabled() ? View.VISIBLE : View.GONE);
-        notificationToggle.setChecked(session.getSmartWatchSettings().isNotificationsEnabled());
+        notificationLabel.setVisibility(session.getSettingsStore().isEnableNotifications() ? View.VISIBLE : View.GONE);
+        notificationToggle.setChecked(session.getSettingsStore().isEnableNotifications());
 
-        contactsLayout.setVisibility(session.getSmartWatchSettings().isContactsEnabled() ? View.VISIBLE : View.GONE);
-        contactsToggle.setChecked(session.getSmartWatchSettings().isContactsEnabled());
+        contactsLayout.setVisibility(session.getSettingsStore().isEnablePhone() ? View.VISIBLE : View.GONE);
+        contactsToggle.setChecked(session.getSettingsStore().isEnablePhone());
 
-        locationLayout.setVisibility(session.getSmartWatchSettings().isLocationEnabled() ? View.VISIBLE : View.GONE);
-        locationToggle.setChecked(session.getSmartWatchSettings().isLocationEnabled());
+        locationLayout.setVisibility(session.getSettingsStore().isEnableSosButton() ? View.VISIBLE : View.GONE);
+        locationToggle.setChecked(session.getSettingsStore().isEnableSosButton());
 
-        silentSwitch.setChecked(session.getSmartWatchSettings().isSilent());
-        trackingSwitch.setChecked(session.getSmartWatchSettings().isTrackingEnabled());
+        silentSwitch.setChecked(session.getSettingsStore().isNotifyOnDisconnect());
+        trackingSwitch.setChecked(session.getSettingsStore().isEnableCommands());
 
         // Reset and unbind are offered only once a device address is stored.
-        resetLabel.setVisibility(TextUtils.isEmpty(session.getSmartWatchSettings().getDeviceAddress()) ? View.GONE : View.VISIBLE);
-        unbindLabel.setVisibility(TextUtils.isEmpty(session.getSmartWatchSettings().getDeviceAddress()) ? View.GONE : View.VISIBLE);
+        resetLabel.setVisibility(TextUtils.isEmpty(session.getSettingsStore().getDeviceAddress()) ? View.GONE : View.VISIBLE);
+        unbindLabel.setVisibility(TextUtils.isEmpty(session.getSettingsStore().getDeviceAddress()) ? View.GONE : View.VISIBLE);
 
         // Click streams are subscribed every time this runs, including after a reset, so repeated
         // calls add further subscriptions on the same views.
@@ -137,7 +137,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         locationLayout.setVisibility(locationToggle.isChecked() ? View.VISIBLE : View.GONE);
     }
 
-    private void onNotificationToggled(Void event) {
+    private void onNotificationToggled(Object event) {
         if (!notificationToggle.isChecked()) {
             notificationLabel.setVisibility(View.GONE);
         } else {
@@ -156,37 +156,37 @@ public class SmartWatchSettingsActivity extends BaseActivity {
 
         // With a watch already bound, a message is shown instead of the picker; the user must
         // unbind first.
-        if (!TextUtils.isEmpty(session.getSmartWatchSettings().getDeviceAddress())) {
+        if (!TextUtils.isEmpty(session.getSettingsStore().getDeviceAddress())) {
             new MaterialDialog.Builder(this).content(2131820697).positiveText(android.R.string.ok).show();
             return;
         }
 
         // Request code 70 is matched in onActivityResult to refresh the views after picking.
-        startActivityForResult(SmartWatchDevicesActivity_.intentBuilder(this).intent(), 70);
+        startActivityForResult(SmartWatchDevicesActivity_.intentBuilder(this).get(), 70);
     }
 
     private void saveSettings() {
-        session.getSmartWatchSettings().setNotificationsEnabled(notificationToggle.isChecked());
-        session.getSmartWatchSettings().setContactsEnabled(contactsToggle.isChecked());
-        session.getSmartWatchSettings().setPrimaryText(primaryText.getText().toString());
-        session.getSmartWatchSettings().setLocationEnabled(locationToggle.isChecked());
-        session.getSmartWatchSettings().setSecondaryText(secondaryText.getText().toString());
-        session.getSmartWatchSettings().setSilent(silentSwitch.isChecked());
-        session.getSmartWatchSettings().setTrackingEnabled(trackingSwitch.isChecked());
-        session.getSmartWatchSettings().save();
+        session.getSettingsStore().setEnableNotifications(notificationToggle.isChecked());
+        session.getSettingsStore().setEnablePhone(contactsToggle.isChecked());
+        session.getSettingsStore().setSmsAnswerText(primaryText.getText().toString());
+        session.getSettingsStore().setEnableSosButton(locationToggle.isChecked());
+        session.getSettingsStore().setSosMessage(secondaryText.getText().toString());
+        session.getSettingsStore().setNotifyOnDisconnect(silentSwitch.isChecked());
+        session.getSettingsStore().setEnableCommands(trackingSwitch.isChecked());
+        session.getSettingsStore().save();
 
         // Silent mode is also pushed straight to the connected watch, not only stored.
-        if (session.getSmartWatchManager() != null)
-            session.getSmartWatchManager().setSilentMode(silentSwitch.isChecked());
+        if (session.getSmartWatchService() != null)
+            session.getSmartWatchService().setSilentMode(silentSwitch.isChecked());
     }
 
     public void refresh() {
-        Intent i = SosPhonesActivity_.intentBuilder(this).intent();
+        Intent i = SosPhonesActivity_.intentBuilder(this).get();
         startActivity(i);
     }
 
     public void openAppNotifications() {
-        Intent intent = AppNotificationsActivity_.intentBuilder(this).intent();
+        Intent intent = AppNotificationsActivity_.intentBuilder(this).get();
         startActivity(intent);
     }
 
@@ -201,21 +201,21 @@ public class SmartWatchSettingsActivity extends BaseActivity {
     }
 
     private void dismissDialog(MaterialDialog dialog, DialogAction dialogAction) {
-        if (PandoraApplication.getInstance().getSmartWatchManager() != null)
-            PandoraApplication.getInstance().getSmartWatchManager().resetSettings();
+        if (PandoraApplication.getServiceRegistry().getSmartWatchService() != null)
+            PandoraApplication.getServiceRegistry().getSmartWatchService().resetSettings();
 
         updateViews();
     }
 
     public void unbindDevice() {
-        if (session.getSmartWatchManager() != null)
-            session.getSmartWatchManager().unbind();
+        if (session.getSmartWatchService() != null)
+            session.getSmartWatchService().unbind();
     }
 
     public void checkTrackingAllowed() {
         // Tracking needs a stored phone number; a value of zero or less counts as none and
         // switches tracking back off.
-        if (session.getUserSettings().getPhoneNumber() <= 0L && trackingSwitch.isChecked()) {
+        if (session.getHelper().getPhoneNumber() <= 0L && trackingSwitch.isChecked()) {
             new MaterialDialog.Builder(this).content(getString(2131821171)).positiveText(android.R.string.ok).build().show();
             trackingSwitch.setChecked(false);
         }

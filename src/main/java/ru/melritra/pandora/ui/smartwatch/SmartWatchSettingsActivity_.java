@@ -21,11 +21,12 @@ import ru.melritra.pandora.otto.events.pandora.DeviceServiceDestroyed;
 import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
-import unnamed.ActivityIntentBuilder;
-import unnamed.Subscribe;
-import unnamed.ViewBindable;
-import unnamed.ViewBinder;
-import unnamed.ViewFinder;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import com.squareup.otto.Subscribe;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.view.HasViews;
 
 /**
  * Subclass that binds the views and click handlers for the settings screen and routes the device
@@ -33,11 +34,11 @@ import unnamed.ViewFinder;
  */
 public final class SmartWatchSettingsActivity_
     extends SmartWatchSettingsActivity
-    implements ViewFinder, ViewBindable
+    implements HasViews, OnViewChangedListener
 {
 
 
-    private final ViewBinder viewNotifier = new ViewBinder();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
     public final static String NEED_EXIT_EXTRA = "ru.melritra.toyotares.NEED_EXIT_EXTRA";
     public final static String SELECTED_MENU_EXTRA = "ru.melritra.toyotares.SELECTED_MENU_EXTRA";
     public final static String DEVICE_ID_EXTRA = "ru.melritra.toyotares.DEVICE_ID_EXTRA";
@@ -49,17 +50,17 @@ public final class SmartWatchSettingsActivity_
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // make this activity's notifier current while the base class is created, then restore the previous one
-        ViewBinder lastNotifier = ViewBinder.replace(viewNotifier);
+        OnViewChangedNotifier lastNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         initInjections(savedInstanceState);
         super.onCreate(savedInstanceState);
-        ViewBinder.replace(lastNotifier);
+        OnViewChangedNotifier.replaceNotifier(lastNotifier);
         // Layout is set after the base onCreate; binding then fills the fields and calls
         // setupToolbar, which reads the stored settings into them.
         setContentView(2131492955);
     }
 
     private void initInjections(Bundle savedInstanceState) {
-        ViewBinder.bind(this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras();
     }
 
@@ -74,7 +75,7 @@ public final class SmartWatchSettingsActivity_
             }
             if (args_.containsKey(DEVICE_ID_EXTRA)) {
                 // The value must be a serializable Long or the cast fails.
-                timestamp = ((Long) args_.getSerializable(DEVICE_ID_EXTRA));
+                deviceId = ((Long) args_.getSerializable(DEVICE_ID_EXTRA));
             }
         }
     }
@@ -83,19 +84,19 @@ public final class SmartWatchSettingsActivity_
     public void setContentView(View viewRoot) {
         super.setContentView(viewRoot);
         // Each overload rebinds, which reattaches listeners and reruns setupToolbar.
-        viewNotifier.bindViews(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View viewRoot, ViewGroup.LayoutParams lp) {
         super.setContentView(viewRoot, lp);
-        viewNotifier.bindViews(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
-        viewNotifier.bindViews(this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     /**
@@ -150,31 +151,31 @@ public final class SmartWatchSettingsActivity_
     }
 
     @Override
-    public <T extends View> T findView(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     @Override
-    public void bindViews(ViewFinder finder) {
-        this.toolbar = ((Toolbar) finder.findView(R.id.toolbar));
-        this.summaryText = ((TextView) finder.findView(R.id.summary_text));
-        this.resetLabel = ((TextView) finder.findView(R.id.reset_label));
-        this.unbindLabel = ((TextView) finder.findView(R.id.unbind_label));
-        this.notificationLabel = ((TextView) finder.findView(R.id.notification_label));
-        this.notificationToggle = ((SwitchCompat) finder.findView(R.id.notification_toggle));
-        this.silentSwitch = ((SwitchCompat) finder.findView(R.id.silent_switch));
-        this.trackingSwitch = ((SwitchCompat) finder.findView(R.id.tracking_switch));
-        this.contactsToggle = ((SwitchCompat) finder.findView(R.id.contacts_toggle));
-        this.locationToggle = ((SwitchCompat) finder.findView(R.id.location_toggle));
+    public void onViewChanged(HasViews finder) {
+        this.toolbar = ((Toolbar) finder.internalFindViewById(R.id.toolbar));
+        this.summaryText = ((TextView) finder.internalFindViewById(R.id.summary_text));
+        this.resetLabel = ((TextView) finder.internalFindViewById(R.id.reset_label));
+        this.unbindLabel = ((TextView) finder.internalFindViewById(R.id.unbind_label));
+        this.notificationLabel = ((TextView) finder.internalFindViewById(R.id.notification_label));
+        this.notificationToggle = ((SwitchCompat) finder.internalFindViewById(R.id.notification_toggle));
+        this.silentSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.silent_switch));
+        this.trackingSwitch = ((SwitchCompat) finder.internalFindViewById(R.id.tracking_switch));
+        this.contactsToggle = ((SwitchCompat) finder.internalFindViewById(R.id.contacts_toggle));
+        this.locationToggle = ((SwitchCompat) finder.internalFindViewById(R.id.location_toggle));
         // The contacts section uses the sos layout id and the location section the tracking layout
         // id.
-        this.contactsLayout = ((LinearLayout) finder.findView(R.id.sos_layout));
-        this.locationLayout = ((LinearLayout) finder.findView(R.id.tracking_layout));
-        this.primaryText = ((EditText) finder.findView(R.id.primary_text));
-        this.secondaryText = ((EditText) finder.findView(R.id.secondary_text));
+        this.contactsLayout = ((LinearLayout) finder.internalFindViewById(R.id.sos_layout));
+        this.locationLayout = ((LinearLayout) finder.internalFindViewById(R.id.tracking_layout));
+        this.primaryText = ((EditText) finder.internalFindViewById(R.id.primary_text));
+        this.secondaryText = ((EditText) finder.internalFindViewById(R.id.secondary_text));
         {
             // This view is optional in the layout; without it no click handler is attached.
-            View view = finder.findView(R.id.check_all_sos);
+            View view = finder.internalFindViewById(R.id.check_all_sos);
             if (view!= null) {
                 view.setOnClickListener(new View.OnClickListener() {
 
@@ -260,6 +261,16 @@ public final class SmartWatchSettingsActivity_
     public static class IntentBuilder
         extends ActivityIntentBuilder<SmartWatchSettingsActivity_.IntentBuilder>
     {
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (context instanceof android.app.Activity) {
+                ((android.app.Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
+            return new PostActivityStarter(context);
+        }
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;

@@ -19,8 +19,8 @@ import java.util.List;
 
 import ru.melritra.pandora.PandoraApplication;
 
-import unnamed.TelemetryMarkerEntry;
-import unnamed.TelemetryRelayEntry;
+import unnamed.Marker;
+import unnamed.Relay;
 import unnamed.CarSkin;
 import unnamed.ThemeUtils;
 import unnamed.ResourceUtils;
@@ -74,9 +74,9 @@ public class DeviceZoneView
     private List<TouchArea> markerAreas = new LinkedList<>(),
             relayAreas = new LinkedList<>();
 
-    private List<TelemetryMarkerEntry> markers = new LinkedList<>();
+    private List<Marker> markers = new LinkedList<>();
 
-    private List<TelemetryRelayEntry> relays = new LinkedList<>();
+    private List<Relay> relays = new LinkedList<>();
 
     private CarSkin vehicleType;
 
@@ -601,14 +601,14 @@ public class DeviceZoneView
     /**
      * Old hit areas are dropped here; the next draw records the areas for the new list.
      */
-    public void setMarkers(List<TelemetryMarkerEntry> markers) {
+    public void setMarkers(List<Marker> markers) {
 
         this.markers = markers;
 
         markerAreas.clear();
     }
 
-    public void setRelays(List<TelemetryRelayEntry> relays) {
+    public void setRelays(List<Relay> relays) {
 
         this.relays = relays;
 
