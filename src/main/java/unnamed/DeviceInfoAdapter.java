@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.ui.views.PowerLevelView;
 import ru.melritra.pandora.ui.views.SignalLevelView;
@@ -20,7 +20,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Данные об устройстве
  */
 
-public class DeviceInfoAdapter extends ArrayAdapter<DeviceInfo> implements StickyListHeadersAdapter {
+public class DeviceInfoAdapter extends ArrayAdapter<TelemetryRow> implements StickyListHeadersAdapter {
 
     public DeviceInfoAdapter(Context context) {
         super(context, 0);
@@ -58,7 +58,7 @@ public class DeviceInfoAdapter extends ArrayAdapter<DeviceInfo> implements Stick
             holder = (DeviceHolder) convertView.getTag();
         }
 
-        DeviceInfo item = getItem(position);
+        TelemetryRow item = getItem(position);
 
         holder.title.setText(item.getName());
         // Non-highlighted rows use a fixed color; highlighted rows take the color from the theme

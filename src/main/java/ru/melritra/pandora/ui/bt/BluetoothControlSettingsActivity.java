@@ -22,8 +22,8 @@ import unnamed.ZeroAckCommand;
 
 /**
  * Bluetooth control settings: background mode (the link kept by a foreground service), the paired
- * alarms (tap: make default; each row's menu: rename or unpair), adding an alarm, and the firmware
- * available for the connected alarm's model.
+ * alarms (tap: make default; each row's menu: rename or unpair), adding an alarm, the equipment
+ * bound to the connected alarm, and the firmware available for its model.
  */
 public class BluetoothControlSettingsActivity extends BaseActivity {
 
@@ -34,6 +34,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
     protected ListView pairedList;
     protected TextView firmwareText;
     protected Button addButton;
+    protected Button equipmentButton;
 
     private PairedDeviceAdapter adapter;
 
@@ -55,6 +56,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         pairedList.setAdapter(adapter);
         pairedList.setOnItemClickListener((parent, view, position, id) -> setDefault(adapter.getItem(position)));
         addButton.setOnClickListener(view -> startActivity(AddBluetoothDevicesActivity_.createBuilder(this).get()));
+        equipmentButton.setOnClickListener(view -> startActivity(BluetoothSystemInfoActivity_.intentBuilder(this).get()));
         refresh();
         checkFirmware();
     }

@@ -77,6 +77,7 @@ public final class BluetoothControlSettingsActivity_ extends BluetoothControlSet
         this.pairedList = finder.internalFindViewById(R.id.bt_paired_list);
         this.firmwareText = finder.internalFindViewById(R.id.bt_firmware_text);
         this.addButton = finder.internalFindViewById(R.id.bt_add_button);
+        this.equipmentButton = finder.internalFindViewById(R.id.bt_equipment_button);
         setupToolbar();
     }
 

@@ -139,30 +139,30 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
     private void showSensorDetails(DmsSensor sensor, long dateTimeInMillis) {
         sensorDialog = new MaterialDialog.Builder(this)
-                .b(R.layout.dialog_sensor_details, false)
-                .c(android.R.string.ok)
-                .b();
+                .customView(R.layout.dialog_sensor_details, false)
+                .positiveText(android.R.string.ok)
+                .build();
 
-        TextView textViewVoltage = sensorDialog.f().findViewById(R.id.textViewVoltage);
-        TextView textViewRssi = sensorDialog.f().findViewById(R.id.textViewRssi);
-        TextView textViewTemperature = sensorDialog.f().findViewById(R.id.textViewTemperature);
-        TextView textViewFirmwareVersion = sensorDialog.f().findViewById(R.id.textViewFirmwareVersion);
-        TextView textViewFirmwareBuild = sensorDialog.f().findViewById(R.id.textViewFirmwareBuild);
-        TextView textViewVibration = sensorDialog.f().findViewById(R.id.textViewVibration);
-        TextView textViewSmartphoneBluetooth = sensorDialog.f().findViewById(R.id.textViewSmartphoneBluetooth);
-        TextView textViewBattery = sensorDialog.f().findViewById(R.id.textViewBattery);
-        TextView textViewPackage = sensorDialog.f().findViewById(R.id.textViewPackage);
+        TextView textViewVoltage = sensorDialog.getCustomView().findViewById(R.id.textViewVoltage);
+        TextView textViewRssi = sensorDialog.getCustomView().findViewById(R.id.textViewRssi);
+        TextView textViewTemperature = sensorDialog.getCustomView().findViewById(R.id.textViewTemperature);
+        TextView textViewFirmwareVersion = sensorDialog.getCustomView().findViewById(R.id.textViewFirmwareVersion);
+        TextView textViewFirmwareBuild = sensorDialog.getCustomView().findViewById(R.id.textViewFirmwareBuild);
+        TextView textViewVibration = sensorDialog.getCustomView().findViewById(R.id.textViewVibration);
+        TextView textViewSmartphoneBluetooth = sensorDialog.getCustomView().findViewById(R.id.textViewSmartphoneBluetooth);
+        TextView textViewBattery = sensorDialog.getCustomView().findViewById(R.id.textViewBattery);
+        TextView textViewPackage = sensorDialog.getCustomView().findViewById(R.id.textViewPackage);
 
         // Converts the value from millivolts to volts, with one decimal place. For example, 3045
         // shows as "3.0V".
-        textViewVoltage.setText(String.format("%.1fV", ((float) sensor.getVoltage()) / 1000f));
-        textViewRssi.setText(String.format("%d dBm", sensor.getRssi()));
+        textViewVoltage.setText(String.format("%.1fV", ((float) sensor.getPower()) / 1000f));
+        textViewRssi.setText(String.format("%d dBm", sensor.getSignal()));
         textViewTemperature.setText(String.format("%d °", sensor.getTemperature()));
-        textViewFirmwareVersion.setText(sensor.getFirmwareVersion());
-        textViewFirmwareBuild.setText(sensor.getFirmwareBuild());
-        textViewVibration.setText(sensor.getDescription());
-        textViewSmartphoneBluetooth.setText(sensor.getStatus().isEnabled() ? R.string.on : R.string.off);
-        textViewBattery.setText(sensor.getStatus().isActive() ? R.string.on : R.string.off);
+        textViewFirmwareVersion.setText(sensor.getModel());
+        textViewFirmwareBuild.setText(sensor.getSerialNumber());
+        textViewVibration.setText(sensor.getFirmware());
+        textViewSmartphoneBluetooth.setText(sensor.getStatus().isBounded() ? R.string.on : R.string.off);
+        textViewBattery.setText(sensor.getStatus().isConnected() ? R.string.on : R.string.off);
         textViewPackage.setText(TimeUtils.formatDate(dateTimeInMillis, "HH:mm:ss", false));
 
         sensorDialog.show();
@@ -170,26 +170,26 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
     private void showKeychainDetails(Keychain keychain, long dateTimeInMillis) {
         keychainDialog = new MaterialDialog.Builder(this)
-                .b(R.layout.dialog_keychain_details, false)
-                .c(android.R.string.ok)
-                .b();
+                .customView(R.layout.dialog_keychain_details, false)
+                .positiveText(android.R.string.ok)
+                .build();
 
-        TextView textViewRssi = keychainDialog.f().findViewById(R.id.textViewRssi);
-        TextView textViewFirmwareVersion = keychainDialog.f().findViewById(R.id.textViewFirmwareVersion);
-        TextView textViewFirmwareBuild = keychainDialog.f().findViewById(R.id.textViewFirmwareBuild);
-        TextView textViewVibration = keychainDialog.f().findViewById(R.id.textViewVibration);
-        TextView textViewSmartphoneBluetooth = keychainDialog.f().findViewById(R.id.textViewSmartphoneBluetooth);
-        TextView textViewBattery = keychainDialog.f().findViewById(R.id.textViewBattery);
-        TextView textViewCrc = keychainDialog.f().findViewById(R.id.textViewCrc);
-        TextView textViewPackage = keychainDialog.f().findViewById(R.id.textViewPackage);
+        TextView textViewRssi = keychainDialog.getCustomView().findViewById(R.id.textViewRssi);
+        TextView textViewFirmwareVersion = keychainDialog.getCustomView().findViewById(R.id.textViewFirmwareVersion);
+        TextView textViewFirmwareBuild = keychainDialog.getCustomView().findViewById(R.id.textViewFirmwareBuild);
+        TextView textViewVibration = keychainDialog.getCustomView().findViewById(R.id.textViewVibration);
+        TextView textViewSmartphoneBluetooth = keychainDialog.getCustomView().findViewById(R.id.textViewSmartphoneBluetooth);
+        TextView textViewBattery = keychainDialog.getCustomView().findViewById(R.id.textViewBattery);
+        TextView textViewCrc = keychainDialog.getCustomView().findViewById(R.id.textViewCrc);
+        TextView textViewPackage = keychainDialog.getCustomView().findViewById(R.id.textViewPackage);
 
-        textViewRssi.setText(String.format("%d dBm", keychain.getRssi()));
-        textViewFirmwareVersion.setText(keychain.getFirmwareVersion());
-        textViewFirmwareBuild.setText(keychain.getFirmwareBuild());
-        textViewVibration.setText(keychain.getDescription());
-        textViewSmartphoneBluetooth.setText(keychain.getStatus().isEnabled() ? R.string.on : R.string.off);
-        textViewBattery.setText(keychain.getStatus().isActive() ? R.string.on : R.string.off);
-        textViewCrc.setText(keychain.getStatus().hasError() ? R.string.on : R.string.off);
+        textViewRssi.setText(String.format("%d dBm", keychain.getSignal()));
+        textViewFirmwareVersion.setText(keychain.getModel());
+        textViewFirmwareBuild.setText(keychain.getSerialNumber());
+        textViewVibration.setText(keychain.getFirmware());
+        textViewSmartphoneBluetooth.setText(keychain.getStatus().isBounded() ? R.string.on : R.string.off);
+        textViewBattery.setText(keychain.getStatus().isConnected() ? R.string.on : R.string.off);
+        textViewCrc.setText(keychain.getStatus().isAvailable() ? R.string.on : R.string.off);
         textViewPackage.setText(TimeUtils.formatDate(dateTimeInMillis, "HH:mm:ss", false));
 
         keychainDialog.show();
@@ -201,32 +201,32 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
      */
     private void showMarkerDetails(final Marker marker, long dateTimeInMillis) {
         markerDialog = new MaterialDialog.Builder(this)
-                .b(R.layout.dialog_marker_details, false)
-                .c(android.R.string.ok)
-                .a((dialog, action) -> dismissDialog(dialog, action))
-                .d(R.string.delete)
-                .c((dialog, which) -> deleteMarker(marker, dialog, which))
-                .c(false)
-                .b();
+                .customView(R.layout.dialog_marker_details, false)
+                .positiveText(android.R.string.ok)
+                .onPositive((dialog, action) -> dismissDialog(dialog, action))
+                .neutralText(R.string.delete)
+                .onNeutral((dialog, which) -> deleteMarker(marker, dialog, which))
+                .autoDismiss(false)
+                .build();
 
-        TextView textViewVoltage = markerDialog.f().findViewById(R.id.textViewVoltage);
-        TextView textViewRssi = markerDialog.f().findViewById(R.id.textViewRssi);
-        TextView textViewFirmwareVersion = markerDialog.f().findViewById(R.id.textViewFirmwareVersion);
-        TextView textViewFirmwareBuild = markerDialog.f().findViewById(R.id.textViewFirmwareBuild);
-        TextView textViewVibration = markerDialog.f().findViewById(R.id.textViewVibration);
-        TextView textViewSmartphoneBluetooth = markerDialog.f().findViewById(R.id.textViewSmartphoneBluetooth);
-        TextView textViewBattery = markerDialog.f().findViewById(R.id.textViewBattery);
-        TextView textViewCrc = markerDialog.f().findViewById(R.id.textViewCrc);
-        TextView textViewPackage = markerDialog.f().findViewById(R.id.textViewPackage);
+        TextView textViewVoltage = markerDialog.getCustomView().findViewById(R.id.textViewVoltage);
+        TextView textViewRssi = markerDialog.getCustomView().findViewById(R.id.textViewRssi);
+        TextView textViewFirmwareVersion = markerDialog.getCustomView().findViewById(R.id.textViewFirmwareVersion);
+        TextView textViewFirmwareBuild = markerDialog.getCustomView().findViewById(R.id.textViewFirmwareBuild);
+        TextView textViewVibration = markerDialog.getCustomView().findViewById(R.id.textViewVibration);
+        TextView textViewSmartphoneBluetooth = markerDialog.getCustomView().findViewById(R.id.textViewSmartphoneBluetooth);
+        TextView textViewBattery = markerDialog.getCustomView().findViewById(R.id.textViewBattery);
+        TextView textViewCrc = markerDialog.getCustomView().findViewById(R.id.textViewCrc);
+        TextView textViewPackage = markerDialog.getCustomView().findViewById(R.id.textViewPackage);
 
-        textViewVoltage.setText(String.format("%.1fV", ((float) marker.getVoltage()) / 1000f));
-        textViewRssi.setText(String.format("%d dBm", marker.getRssi()));
-        textViewFirmwareVersion.setText(marker.getFirmwareVersion());
-        textViewFirmwareBuild.setText(marker.getFirmwareBuild());
-        textViewVibration.setText(marker.getDescription());
-        textViewSmartphoneBluetooth.setText(marker.getStatus().isEnabled() ? R.string.on : R.string.off);
-        textViewBattery.setText(marker.getStatus().isActive() ? R.string.on : R.string.off);
-        textViewCrc.setText(marker.getStatus().hasError() ? R.string.on : R.string.off);
+        textViewVoltage.setText(String.format("%.1fV", ((float) marker.getPower()) / 1000f));
+        textViewRssi.setText(String.format("%d dBm", marker.getSignal()));
+        textViewFirmwareVersion.setText(marker.getModel());
+        textViewFirmwareBuild.setText(marker.getSerialNumber());
+        textViewVibration.setText(marker.getFirmware());
+        textViewSmartphoneBluetooth.setText(marker.getStatus().isBounded() ? R.string.on : R.string.off);
+        textViewBattery.setText(marker.getStatus().isConnected() ? R.string.on : R.string.off);
+        textViewCrc.setText(marker.getStatus().isAvailable() ? R.string.on : R.string.off);
         textViewPackage.setText(TimeUtils.formatDate(dateTimeInMillis, "HH:mm:ss", false));
 
         markerDialog.show();
@@ -238,30 +238,30 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
      */
     private void deleteMarker(Marker marker, MaterialDialog dialog, DialogAction which) {
         if (session.getBtService() != null) {
-            session.getBtService().sendCommand(new DataWithLimitCommand(marker.getId()));
+            session.getBtService().sendCommand(new DataWithLimitCommand(marker.getBluetoothAddress()));
         }
     }
 
     private void showNavDetails(Nav nav, long dateTimeInMillis) {
         navDialog = new MaterialDialog.Builder(this)
-                .b(R.layout.dialog_nav_details, false)
-                .c(android.R.string.ok)
-                .b();
+                .customView(R.layout.dialog_nav_details, false)
+                .positiveText(android.R.string.ok)
+                .build();
 
-        TextView textViewRssi = navDialog.f().findViewById(R.id.textViewRssi);
-        TextView textViewFirmwareVersion = navDialog.f().findViewById(R.id.textViewFirmwareVersion);
-        TextView textViewFirmwareBuild = navDialog.f().findViewById(R.id.textViewFirmwareBuild);
-        TextView textViewVibration = navDialog.f().findViewById(R.id.textViewVibration);
-        TextView textViewSmartphoneBluetooth = navDialog.f().findViewById(R.id.textViewSmartphoneBluetooth);
-        TextView textViewBattery = navDialog.f().findViewById(R.id.textViewBattery);
-        TextView textViewPackage = navDialog.f().findViewById(R.id.textViewPackage);
+        TextView textViewRssi = navDialog.getCustomView().findViewById(R.id.textViewRssi);
+        TextView textViewFirmwareVersion = navDialog.getCustomView().findViewById(R.id.textViewFirmwareVersion);
+        TextView textViewFirmwareBuild = navDialog.getCustomView().findViewById(R.id.textViewFirmwareBuild);
+        TextView textViewVibration = navDialog.getCustomView().findViewById(R.id.textViewVibration);
+        TextView textViewSmartphoneBluetooth = navDialog.getCustomView().findViewById(R.id.textViewSmartphoneBluetooth);
+        TextView textViewBattery = navDialog.getCustomView().findViewById(R.id.textViewBattery);
+        TextView textViewPackage = navDialog.getCustomView().findViewById(R.id.textViewPackage);
 
-        textViewRssi.setText(String.format("%d dBm", nav.getRssi()));
-        textViewFirmwareVersion.setText(nav.getFirmwareVersion());
-        textViewFirmwareBuild.setText(nav.getFirmwareBuild());
-        textViewVibration.setText(nav.getDescription());
-        textViewSmartphoneBluetooth.setText(nav.getStatus().isEnabled() ? R.string.on : R.string.off);
-        textViewBattery.setText(nav.getStatus().isActive() ? R.string.on : R.string.off);
+        textViewRssi.setText(String.format("%d dBm", nav.getSignal()));
+        textViewFirmwareVersion.setText(nav.getModel());
+        textViewFirmwareBuild.setText(nav.getSerialNumber());
+        textViewVibration.setText(nav.getFirmware());
+        textViewSmartphoneBluetooth.setText(nav.getStatus().isBounded() ? R.string.on : R.string.off);
+        textViewBattery.setText(nav.getStatus().isConnected() ? R.string.on : R.string.off);
         textViewPackage.setText(TimeUtils.formatDate(dateTimeInMillis, "HH:mm:ss", false));
 
         navDialog.show();
@@ -269,29 +269,29 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
     private void showRelayDetails(Relay relay, long dateTimeInMillis) {
         relayDialog = new MaterialDialog.Builder(this)
-                .b(R.layout.dialog_relay_details, false)
-                .c(android.R.string.ok)
-                .b();
+                .customView(R.layout.dialog_relay_details, false)
+                .positiveText(android.R.string.ok)
+                .build();
 
-        TextView textViewVoltage = relayDialog.f().findViewById(R.id.textViewVoltage);
-        TextView textViewRssi = relayDialog.f().findViewById(R.id.textViewRssi);
-        TextView textViewFirmwareVersion = relayDialog.f().findViewById(R.id.textViewFirmwareVersion);
-        TextView textViewFirmwareBuild = relayDialog.f().findViewById(R.id.textViewFirmwareBuild);
-        TextView textViewVibration = relayDialog.f().findViewById(R.id.textViewVibration);
-        TextView textViewSmartphoneBluetooth = relayDialog.f().findViewById(R.id.textViewSmartphoneBluetooth);
-        TextView textViewBattery = relayDialog.f().findViewById(R.id.textViewBattery);
-        TextView textViewError = relayDialog.f().findViewById(R.id.textViewError);
-        TextView textViewPackage = relayDialog.f().findViewById(R.id.textViewPackage);
+        TextView textViewVoltage = relayDialog.getCustomView().findViewById(R.id.textViewVoltage);
+        TextView textViewRssi = relayDialog.getCustomView().findViewById(R.id.textViewRssi);
+        TextView textViewFirmwareVersion = relayDialog.getCustomView().findViewById(R.id.textViewFirmwareVersion);
+        TextView textViewFirmwareBuild = relayDialog.getCustomView().findViewById(R.id.textViewFirmwareBuild);
+        TextView textViewVibration = relayDialog.getCustomView().findViewById(R.id.textViewVibration);
+        TextView textViewSmartphoneBluetooth = relayDialog.getCustomView().findViewById(R.id.textViewSmartphoneBluetooth);
+        TextView textViewBattery = relayDialog.getCustomView().findViewById(R.id.textViewBattery);
+        TextView textViewError = relayDialog.getCustomView().findViewById(R.id.textViewError);
+        TextView textViewPackage = relayDialog.getCustomView().findViewById(R.id.textViewPackage);
 
         // Shows millivolts as volts. For example, 12345 shows as "12.3V".
-        textViewVoltage.setText(String.format("%.1fV", ((float) relay.getVoltage()) / 1000f));
-        textViewRssi.setText(String.format("%d dBm", relay.getRssi()));
-        textViewFirmwareVersion.setText(relay.getFirmwareVersion());
-        textViewFirmwareBuild.setText(relay.getFirmwareBuild());
-        textViewVibration.setText(relay.getDescription());
-        textViewSmartphoneBluetooth.setText(relay.getStatus().isEnabled() ? R.string.on : R.string.off);
-        textViewBattery.setText(relay.getStatus().isActive() ? R.string.on : R.string.off);
-        textViewError.setText(relay.getStatus().hasError() ? R.string.on : R.string.off);
+        textViewVoltage.setText(String.format("%.1fV", ((float) relay.getPower()) / 1000f));
+        textViewRssi.setText(String.format("%d dBm", relay.getSignal()));
+        textViewFirmwareVersion.setText(relay.getModel());
+        textViewFirmwareBuild.setText(relay.getSerialNumber());
+        textViewVibration.setText(relay.getFirmware());
+        textViewSmartphoneBluetooth.setText(relay.getStatus().isBounded() ? R.string.on : R.string.off);
+        textViewBattery.setText(relay.getStatus().isConnected() ? R.string.on : R.string.off);
+        textViewError.setText(relay.getStatus().isBlocked() ? R.string.on : R.string.off);
         textViewPackage.setText(TimeUtils.formatDate(dateTimeInMillis, "HH:mm:ss", false));
 
         relayDialog.show();
@@ -299,27 +299,27 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
     private void showRhmModuleDetails(RhmModule rhmModule, long dateTimeInMillis) {
         rhmModuleDialog = new MaterialDialog.Builder(this)
-                .b(R.layout.dialog_rhm_module_details, false)
-                .c(android.R.string.ok)
-                .b();
+                .customView(R.layout.dialog_rhm_module_details, false)
+                .positiveText(android.R.string.ok)
+                .build();
 
-        TextView textViewRssi = rhmModuleDialog.f().findViewById(R.id.textViewRssi);
-        TextView textViewTemperature = rhmModuleDialog.f().findViewById(R.id.textViewTemperature);
-        TextView textViewFirmwareVersion = rhmModuleDialog.f().findViewById(R.id.textViewFirmwareVersion);
-        TextView textViewFirmwareBuild = rhmModuleDialog.f().findViewById(R.id.textViewFirmwareBuild);
-        TextView textViewVibration = rhmModuleDialog.f().findViewById(R.id.textViewVibration);
-        TextView textViewSmartphoneBluetooth = rhmModuleDialog.f().findViewById(R.id.textViewSmartphoneBluetooth);
-        TextView textViewBattery = rhmModuleDialog.f().findViewById(R.id.textViewBattery);
+        TextView textViewRssi = rhmModuleDialog.getCustomView().findViewById(R.id.textViewRssi);
+        TextView textViewTemperature = rhmModuleDialog.getCustomView().findViewById(R.id.textViewTemperature);
+        TextView textViewFirmwareVersion = rhmModuleDialog.getCustomView().findViewById(R.id.textViewFirmwareVersion);
+        TextView textViewFirmwareBuild = rhmModuleDialog.getCustomView().findViewById(R.id.textViewFirmwareBuild);
+        TextView textViewVibration = rhmModuleDialog.getCustomView().findViewById(R.id.textViewVibration);
+        TextView textViewSmartphoneBluetooth = rhmModuleDialog.getCustomView().findViewById(R.id.textViewSmartphoneBluetooth);
+        TextView textViewBattery = rhmModuleDialog.getCustomView().findViewById(R.id.textViewBattery);
 
-        TextView textViewPackage = rhmModuleDialog.f().findViewById(R.id.textViewPackage);
+        TextView textViewPackage = rhmModuleDialog.getCustomView().findViewById(R.id.textViewPackage);
 
-        textViewRssi.setText(String.format("%d dBm", rhmModule.getRssi()));
+        textViewRssi.setText(String.format("%d dBm", rhmModule.getSignal()));
         textViewTemperature.setText(String.format("%d °", rhmModule.getTemperature()));
-        textViewFirmwareVersion.setText(rhmModule.getFirmwareVersion());
-        textViewFirmwareBuild.setText(rhmModule.getFirmwareBuild());
-        textViewVibration.setText(rhmModule.getDescription());
-        textViewSmartphoneBluetooth.setText(rhmModule.getStatus().isEnabled() ? R.string.on : R.string.off);
-        textViewBattery.setText(rhmModule.getStatus().isActive() ? R.string.on : R.string.off);
+        textViewFirmwareVersion.setText(rhmModule.getModel());
+        textViewFirmwareBuild.setText(rhmModule.getSerialNumber());
+        textViewVibration.setText(rhmModule.getFirmware());
+        textViewSmartphoneBluetooth.setText(rhmModule.getStatus().isBounded() ? R.string.on : R.string.off);
+        textViewBattery.setText(rhmModule.getStatus().isConnected() ? R.string.on : R.string.off);
         textViewPackage.setText(TimeUtils.formatDate(dateTimeInMillis, "HH:mm:ss", false));
 
         rhmModuleDialog.show();
@@ -376,14 +376,14 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
     public void OnDmsSensorTelemetryResponse(DmsSensorTelemetryResponse event) {
         TelemetryRow row = new TelemetryRow();
         row.setType(event.getSensor().getType());
-        row.setFirmwareVersion(event.getSensor().getFirmwareVersion());
-        row.setFirmwareBuild(event.getSensor().getFirmwareBuild());
-        row.setVoltage(event.getSensor().getVoltage());
-        row.setRssi(event.getSensor().getRssi());
-        row.setLevel(event.getSensor().getLevel());
+        row.setModel(event.getSensor().getModel());
+        row.setName(event.getSensor().getSerialNumber());
+        row.setVoltage(event.getSensor().getPower());
+        row.setSignalDbm(event.getSensor().getSignal());
+        row.setSignalLevel(event.getSensor().getSignalPercent());
         row.setTemperature(event.getSensor().getTemperature());
         row.setData(event.getSensor());
-        row.setActive(event.getSensor().getStatus().isActive());
+        row.setHighlighted(event.getSensor().getStatus().isConnected());
         adapter.add(row);
         adapter.notifyDataSetChanged();
 
@@ -393,7 +393,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
         if (session.getBtService() != null) {
             if (sensorCount < sensors.size()) {
-                session.getBtService().sendCommand(new ReversedBytesCommand(sensors.get(sensorCount).getId()));
+                session.getBtService().sendCommand(new ReversedBytesCommand(sensors.get(sensorCount).getBluetoothAddress()));
             } else if (sensorCount == sensors.size()) {
                 session.getBtService().sendCommand(new SingleIntCommand(6));
             }
@@ -404,12 +404,12 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
     public void OnKeychainTelemetryResponse(KeychainTelemetryResponse event) {
         TelemetryRow row = new TelemetryRow();
         row.setType(event.getKeychain().getType());
-        row.setFirmwareVersion(event.getKeychain().getFirmwareVersion());
-        row.setFirmwareBuild(event.getKeychain().getFirmwareBuild());
-        row.setRssi(event.getKeychain().getRssi());
-        row.setLevel(event.getKeychain().getLevel());
+        row.setModel(event.getKeychain().getModel());
+        row.setName(event.getKeychain().getSerialNumber());
+        row.setSignalDbm(event.getKeychain().getSignal());
+        row.setSignalLevel(event.getKeychain().getSignalPercent());
         row.setData(event.getKeychain());
-        row.setActive(event.getKeychain().getStatus().isActive());
+        row.setHighlighted(event.getKeychain().getStatus().isConnected());
         adapter.add(row);
         adapter.notifyDataSetChanged();
 
@@ -419,7 +419,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
         if (session.getBtService() != null) {
             if (keychainCount < keychains.size()) {
-                session.getBtService().sendCommand(new ReversedBytesCommand(keychains.get(keychainCount).getId()));
+                session.getBtService().sendCommand(new ReversedBytesCommand(keychains.get(keychainCount).getBluetoothAddress()));
             } else if (keychainCount == keychains.size()) {
                 session.getBtService().sendCommand(new SingleIntCommand(8));
             }
@@ -430,14 +430,14 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
     public void OnMarkerTelemetryResponse(MarkerTelemetryResponse event) {
         TelemetryRow row = new TelemetryRow();
         row.setType(event.getMarker().getType());
-        row.setFirmwareVersion(event.getMarker().getFirmwareVersion());
-        row.setFirmwareBuild(event.getMarker().getFirmwareBuild());
-        row.setVoltage(event.getMarker().getVoltage());
-        row.setSecondaryLevel(event.getMarker().getSecondaryLevel());
-        row.setRssi(event.getMarker().getRssi());
-        row.setLevel(event.getMarker().getLevel());
+        row.setModel(event.getMarker().getModel());
+        row.setName(event.getMarker().getSerialNumber());
+        row.setVoltage(event.getMarker().getPower());
+        row.setPowerLevel(event.getMarker().getPowerPercent());
+        row.setSignalDbm(event.getMarker().getSignal());
+        row.setSignalLevel(event.getMarker().getSignalPercent());
         row.setData(event.getMarker());
-        row.setActive(event.getMarker().getStatus().isActive());
+        row.setHighlighted(event.getMarker().getStatus().isConnected());
         adapter.add(row);
         adapter.notifyDataSetChanged();
 
@@ -447,7 +447,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
         if (session.getBtService() != null) {
             if (markerCount < markers.size()) {
-                session.getBtService().sendCommand(new ReversedBytesCommand(markers.get(markerCount).getId()));
+                session.getBtService().sendCommand(new ReversedBytesCommand(markers.get(markerCount).getBluetoothAddress()));
             } else if (markerCount == markers.size()) {
                 session.getBtService().sendCommand(new SingleIntCommand(1));
             }
@@ -458,12 +458,12 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
     public void OnNavTelemetryResponse(NavTelemetryResponse event) {
         TelemetryRow row = new TelemetryRow();
         row.setType(event.getNav().getType());
-        row.setFirmwareVersion(event.getNav().getFirmwareVersion());
-        row.setFirmwareBuild(event.getNav().getFirmwareBuild());
-        row.setRssi(event.getNav().getRssi());
-        row.setLevel(event.getNav().getLevel());
+        row.setModel(event.getNav().getModel());
+        row.setName(event.getNav().getSerialNumber());
+        row.setSignalDbm(event.getNav().getSignal());
+        row.setSignalLevel(event.getNav().getSignalPercent());
         row.setData(event.getNav());
-        row.setActive(event.getNav().getStatus().isActive());
+        row.setHighlighted(event.getNav().getStatus().isConnected());
         adapter.add(row);
         adapter.notifyDataSetChanged();
 
@@ -475,13 +475,13 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
     public void OnRelayTelemetryResponse(RelayTelemetryResponse event) {
         TelemetryRow row = new TelemetryRow();
         row.setType(event.getRelay().getType());
-        row.setFirmwareVersion(event.getRelay().getFirmwareVersion());
-        row.setFirmwareBuild(event.getRelay().getFirmwareBuild());
-        row.setVoltage(event.getRelay().getVoltage());
-        row.setRssi(event.getRelay().getRssi());
-        row.setLevel(event.getRelay().getLevel());
+        row.setModel(event.getRelay().getModel());
+        row.setName(event.getRelay().getSerialNumber());
+        row.setVoltage(event.getRelay().getPower());
+        row.setSignalDbm(event.getRelay().getSignal());
+        row.setSignalLevel(event.getRelay().getSignalPercent());
         row.setData(event.getRelay());
-        row.setActive(event.getRelay().getStatus().isActive());
+        row.setHighlighted(event.getRelay().getStatus().isConnected());
         adapter.add(row);
         adapter.notifyDataSetChanged();
 
@@ -491,7 +491,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
         if (session.getBtService() != null) {
             if (relayCount < relays.size()) {
-                session.getBtService().sendCommand(new ReversedBytesCommand(relays.get(relayCount).getId()));
+                session.getBtService().sendCommand(new ReversedBytesCommand(relays.get(relayCount).getBluetoothAddress()));
             } else if (relayCount == relays.size()) {
                 session.getBtService().sendCommand(new SingleIntCommand(4));
             }
@@ -502,13 +502,13 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
     public void OnRhmModuleTelemetryResponse(RhmModuleTelemetryResponse event) {
         TelemetryRow row = new TelemetryRow();
         row.setType(event.getModule().getType());
-        row.setFirmwareVersion(event.getModule().getFirmwareVersion());
-        row.setFirmwareBuild(event.getModule().getFirmwareBuild());
-        row.setRssi(event.getModule().getRssi());
-        row.setLevel(event.getModule().getLevel());
+        row.setModel(event.getModule().getModel());
+        row.setName(event.getModule().getSerialNumber());
+        row.setSignalDbm(event.getModule().getSignal());
+        row.setSignalLevel(event.getModule().getSignalPercent());
         row.setTemperature(event.getModule().getTemperature());
         row.setData(event.getModule());
-        row.setActive(event.getModule().getStatus().isActive());
+        row.setHighlighted(event.getModule().getStatus().isConnected());
         adapter.add(row);
         adapter.notifyDataSetChanged();
 
@@ -521,7 +521,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         // Disabled sensors are skipped. They get no request and no row.
         sensors.clear();
         for (DmsSensor sensor : event.getSensors()) {
-            if (sensor.getStatus().isEnabled()) {
+            if (sensor.getStatus().isBounded()) {
                 sensors.add(sensor);
             }
         }
@@ -535,7 +535,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         // The list is indexed with sensorCount, which is 0 after a chain starts. With no enabled
         // sensors, the chain skips straight to request 6.
         if (sensors.size() > 0)
-            session.getBtService().sendCommand(new ReversedBytesCommand(sensors.get(sensorCount).getId()));
+            session.getBtService().sendCommand(new ReversedBytesCommand(sensors.get(sensorCount).getBluetoothAddress()));
         else session.getBtService().sendCommand(new SingleIntCommand(6));
     }
 
@@ -543,7 +543,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
     public void OnSummaryKeychainsTelemetryResponse(SummaryKeychainsTelemetryResponse event) {
         keychains.clear();
         for (Keychain keychain : event.getKeychains()) {
-            if (keychain.getStatus().isEnabled()) {
+            if (keychain.getStatus().isBounded()) {
                 keychains.add(keychain);
             }
         }
@@ -554,7 +554,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         }
         // With no enabled keychains, the chain skips straight to request 8.
         if (keychains.size() > 0)
-            session.getBtService().sendCommand(new ReversedBytesCommand(keychains.get(keychainCount).getId()));
+            session.getBtService().sendCommand(new ReversedBytesCommand(keychains.get(keychainCount).getBluetoothAddress()));
         else session.getBtService().sendCommand(new SingleIntCommand(8));
     }
 
@@ -562,7 +562,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
     public void OnSummaryMarkersTelemetryResponse(SummaryMarkersTelemetryResponse event) {
         markers.clear();
         for (Marker marker : event.getMarkers()) {
-            if (marker.getStatus().isEnabled()) {
+            if (marker.getStatus().isBounded()) {
                 markers.add(marker);
             }
         }
@@ -573,7 +573,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         }
         // With no enabled markers, the chain skips straight to request 1.
         if (markers.size() > 0)
-            session.getBtService().sendCommand(new ReversedBytesCommand(markers.get(markerCount).getId()));
+            session.getBtService().sendCommand(new ReversedBytesCommand(markers.get(markerCount).getBluetoothAddress()));
         else session.getBtService().sendCommand(new SingleIntCommand(1));
     }
 
@@ -582,8 +582,8 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         // Without a service this returns without calling refresh(), so only the timeout stops the
         // spinner. A disabled nav skips to request 5.
         if (session.getBtService() == null) return;
-        else if (event.getNav().getStatus().isEnabled()) {
-            session.getBtService().sendCommand(new ReversedBytesCommand(event.getNav().getId()));
+        else if (event.getNav().getStatus().isBounded()) {
+            session.getBtService().sendCommand(new ReversedBytesCommand(event.getNav().getBluetoothAddress()));
         } else {
             session.getBtService().sendCommand(new SingleIntCommand(5));
         }
@@ -593,7 +593,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
     public void OnSummaryRelaysTelemetryResponse(SummaryRelaysTelemetryResponse event) {
         relays.clear();
         for (Relay relay : event.getRelays()) {
-            if (relay.getStatus().isEnabled()) {
+            if (relay.getStatus().isBounded()) {
                 relays.add(relay);
             }
         }
@@ -604,7 +604,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         }
         // With no enabled relays, the chain skips straight to request 4.
         if (relays.size() > 0)
-            session.getBtService().sendCommand(new ReversedBytesCommand(relays.get(relayCount).getId()));
+            session.getBtService().sendCommand(new ReversedBytesCommand(relays.get(relayCount).getBluetoothAddress()));
         else session.getBtService().sendCommand(new SingleIntCommand(4));
     }
 
@@ -613,8 +613,8 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
         // An enabled module gets one more request, and its reply ends the refresh. A disabled
         // module ends the refresh at once.
         if (session.getBtService() == null) return;
-        else if (event.getModule().getStatus().isEnabled()) {
-            session.getBtService().sendCommand(new ReversedBytesCommand(event.getModule().getId()));
+        else if (event.getModule().getStatus().isBounded()) {
+            session.getBtService().sendCommand(new ReversedBytesCommand(event.getModule().getBluetoothAddress()));
             return;
         } else
             refresh();

@@ -16,7 +16,7 @@ import ru.melritra.pandora.interactor.impl.params.common.TransferParam;
 import ru.melritra.pandora.interactor.impl.params.device.AddDeviceParam;
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
-import ru.melritra.pandora.ui.bt.BluetoothDevicesActivity_;
+import ru.melritra.pandora.ui.bt.AddBluetoothDevicesActivity_;
 import ru.melritra.pandora.ui.register.TransferToProPonActivity_;
 
 import com.squareup.otto.Subscribe;
@@ -122,7 +122,7 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     public void openBluetoothDevices() {
-        startActivity(BluetoothDevicesActivity_.intentBuilder(this).get());
+        startActivity(AddBluetoothDevicesActivity_.createBuilder(this).get());
     }
 
     public void showErrorAndDismiss() {

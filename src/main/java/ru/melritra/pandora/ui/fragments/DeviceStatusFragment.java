@@ -707,7 +707,7 @@ public class DeviceStatusFragment extends DeviceFragment {
     public void openBluetoothInfo() {
         if (appComponent.getBleService() == null || !appComponent.getBleService().isConnected()) return;
 
-        startActivity(BluetoothInfoActivity_.intent(getActivity()).get());
+        startActivity(BluetoothInfoActivity_.intentBuilder(getActivity()).get());
     }
 
     @Override
