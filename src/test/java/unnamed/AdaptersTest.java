@@ -54,7 +54,7 @@ public class AdaptersTest {
         assertEquals(View.GONE, row.findViewById(R.id.slider_layout).getVisibility());
     }
 
-    /** Minutes after midnight show as HH:mm; a day without an end time hides that row. */
+    /** Minutes after midnight show as HH:mm and a picked time is stored back; a switched-off time opens no picker, a missing one is hidden. */
     @Test
     public void timeRangeShowsMinutesAsClockTimeAndHidesMissingEnd() {
         TimeRangeAdapter adapter = new TimeRangeAdapter(context);
@@ -65,8 +65,17 @@ public class AdaptersTest {
         assertEquals("09:05", ((TextView) row.findViewById(R.id.start_time)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.end_layout).getVisibility());
 
+        row.findViewById(R.id.start_layout).performClick();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 30);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Integer.valueOf(450), item.getStartTime());
+        assertEquals("07:30", ((TextView) row.findViewById(R.id.start_time)).getText().toString());
+
         ((android.widget.CompoundButton) row.findViewById(R.id.start_toggle)).setChecked(false);
         assertFalse(item.isStartEnabled());
+        row.findViewById(R.id.start_layout).performClick();
+        assertEquals(picker, org.robolectric.shadows.ShadowDialog.getLatestDialog());
     }
 
     /** The push and SMS boxes of a notification event are written into the item the screen saves. */
