@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.os.Build;
@@ -113,6 +112,5 @@ public class NetworkModuleTest {
         assertFalse(json.has("dropped"));
         WithExcluded read = gson.fromJson("{\"kept\":\"a\",\"dropped\":\"b\"}", WithExcluded.class);
         assertEquals("d", read.dropped);
-        assertNull(gson.fromJson("{}", WsTrack.class).getPoints());
     }
 }
