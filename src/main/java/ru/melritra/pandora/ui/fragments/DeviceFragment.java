@@ -18,7 +18,7 @@ import unnamed.ConnectionType;
 import unnamed.DataSource;
 import unnamed.DrawableUtils;
 import unnamed.EventBusHolder;
-import unnamed.RxView;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Base fragment holding the current device and handlers that switch between automatic and
@@ -35,7 +35,7 @@ public class DeviceFragment extends BaseFragment {
     private void onIconClicked(Void event) {
         // The action menu is called with true from the status icon here and after each switch
         // below.
-        this.actionMenu.a(true);
+        this.actionMenu.toggle(true);
     }
 
     private void onLockClicked(Void event) {
@@ -49,16 +49,16 @@ public class DeviceFragment extends BaseFragment {
     protected void switchToAuto() {
         // AUTO stores the mode and binds the Bluetooth service. NETWORK stores the mode and
         // unbinds it.
-        appComponent.getStore().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
+        appComponent.subscribeScheduler().setConnectMode(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
         ((BaseActivity) getActivity()).bindBluetoothService();
-        this.actionMenu.c(true);
+        this.actionMenu.close(true);
         updateStatusIcon();
     }
 
     protected void switchToNetwork() {
-        appComponent.getStore().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
+        appComponent.subscribeScheduler().setConnectMode(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
         ((BaseActivity) getActivity()).unbindBluetoothService();
-        this.actionMenu.c(true);
+        this.actionMenu.close(true);
         updateStatusIcon();
     }
 
@@ -73,7 +73,7 @@ public class DeviceFragment extends BaseFragment {
                 return;
             }
             this.statusPanel.setVisibility(View.VISIBLE);
-            if (appComponent.getStore().getConnectionType(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
+            if (appComponent.subscribeScheduler().getConnectMode(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(R.attr.ic_action_lock_open, getContext()));
             } else {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(this.device.isBluetoothConnected() ? R.attr.ic_action_call : R.attr.ic_action_phone_incoming, getContext()));
@@ -85,14 +85,14 @@ public class DeviceFragment extends BaseFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // device may be null here; onResume checks it and finishes the activity.
-        this.device = appComponent.getStore().getCurrentDevice();
+        this.device = appComponent.subscribeScheduler().getCurrentDevice();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Re-read on resume because the current device may have changed while paused.
-        this.device = appComponent.getStore().getCurrentDevice();
+        this.device = appComponent.subscribeScheduler().getCurrentDevice();
         if (this.device == null) {
             getActivity().finish();
             return;
@@ -104,13 +104,13 @@ public class DeviceFragment extends BaseFragment {
         }
         if (this.callFab != null) {
             // Click subscriptions are made on every resume.
-            RxView.a(callFab).a(v -> onCallClicked(v));
+            RxView.clicks(callFab).subscribe(v -> onCallClicked(v));
         }
         if (this.lockFab != null) {
-            RxView.a(this.lockFab).a(v -> onLockClicked(v));
+            RxView.clicks(this.lockFab).subscribe(v -> onLockClicked(v));
         }
         if (this.iconImage != null) {
-            RxView.a(this.iconImage).a(v -> onIconClicked(v));
+            RxView.clicks(this.iconImage).subscribe(v -> onIconClicked(v));
         }
         updateStatusIcon();
     }

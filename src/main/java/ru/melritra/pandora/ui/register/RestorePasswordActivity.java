@@ -27,7 +27,7 @@ public class RestorePasswordActivity extends BaseActivity {
         // noActionBar must be set before the base onCreate reads it.
         noActionBar=true;
         super.onCreate(bundle);
-        PandoraApplication.getAppComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class RestorePasswordActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         // The email field is filled from the stored account login; it must be bound before
         // setupToolbar runs.
-        emailField.setText(storage.getAccount().getLogin());
+        emailField.setText(session.getHelper().getLogin());
     }
     @Override
     public void onErrorPrepare() {
