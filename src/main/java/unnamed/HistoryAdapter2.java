@@ -17,7 +17,7 @@ import ru.melritra.pandora.R;
  * История событий
  */
 
-public class HistoryAdapter2 extends ArrayAdapter<HistoryItem> {
+public class HistoryAdapter2 extends ArrayAdapter<LentaEventHolder> {
 
     /**
      * Chooses between the fixed color and the theme attribute color for every icon.
@@ -43,11 +43,11 @@ public class HistoryAdapter2 extends ArrayAdapter<HistoryItem> {
         TextView timeView = (TextView) convertView.findViewById(R.id.time);
         HistoryIcon iconView = (HistoryIcon) convertView.findViewById(2131296664);
 
-        HistoryItem item = getItem(position);
+        LentaEventHolder item = getItem(position);
 
         // Item time is in seconds; multiplying by 1000 gives milliseconds, shown as hours and
         // minutes.
-        timeView.setText(TimeUtils.formatDate(item.getTime() * 1000L, "HH:mm", true));
+        timeView.setText(TimeUtils.formatDate(item.getEventId() * 1000L, "HH:mm", true));
 
         // Defaults to no shape and no icon; items of other classes keep these.
         iconView.setType(HistoryIcon.HistoryIconType.NONE);
@@ -56,14 +56,14 @@ public class HistoryAdapter2 extends ArrayAdapter<HistoryItem> {
 
         // Subclass checks are tested in this order, so an item matching several takes the first
         // branch.
-        if (item instanceof TrackStopItem) {
+        if (item instanceof LentaEventReply) {
             iconView.setType(HistoryIcon.HistoryIconType.STOP_TRACK);
-        } else if (item instanceof TrackStartItem) {
+        } else if (item instanceof LentaEventResponse) {
             iconView.setType(HistoryIcon.HistoryIconType.START_TRACK);
-        } else if (item instanceof EventItem) {
+        } else if (item instanceof LentaEventBatch) {
             iconView.setType(HistoryIcon.HistoryIconType.TRACK_EVENT_ROUND_FILL);
             iconView.setIcon(EventResources.getEventIcon(item.getCode(), getContext()));
-        } else if (item instanceof RuleItem) {
+        } else if (item instanceof LentaEventRequest) {
             iconView.setType(HistoryIcon.HistoryIconType.TRACK_EVENT_ROUND_FILL);
             iconView.setIcon(RuleResources.getRuleIcon(item.getCode(), getContext()));
         }

@@ -27,7 +27,7 @@ import unnamed.LentaEventBatch;
 import unnamed.LentaEventReply;
 import unnamed.LentaEventRequest;
 import unnamed.LentaEventResponse;
-import unnamed.ListItem;
+import unnamed.LentaEventHolder;
 import unnamed.Refreshable;
 import unnamed.RuleResources;
 import com.squareup.otto.Subscribe;
@@ -51,7 +51,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
      */
     private void onItemClicked(AdapterView parent, View view, int position, long id) {
         LatLng point = null;
-        ListItem item = adapter.getItem(position);
+        LentaEventHolder item = adapter.getItem(position);
         if (item.getCode().intValue() == 0) {
             point = new LatLng(item.getEvent().getX(), item.getEvent().getY());
         } else if (item.getCode().intValue() == 1) {
@@ -141,9 +141,9 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
             LentaEventReply trackEndItem = new LentaEventReply();
             // The end row takes the time of the last track point, and the start row the time of
             // the first one.
-            trackEndItem.setTime(((WsTrackPoint) this.track.getPoints().get(this.track.getPoints().size() - 1)).getDtime());
+            trackEndItem.setEventId(((WsTrackPoint) this.track.getPoints().get(this.track.getPoints().size() - 1)).getDtime());
             trackEndItem.setCode(Integer.valueOf(2));
-            trackEndItem.setAlarm(this.track.isAlarm());
+            trackEndItem.setProcessed(this.track.isAlarm());
             this.adapter.add(trackEndItem);
             if (items != null && items.size() > 0) {
                 int i = items.size() - 1;
@@ -162,7 +162,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
                         point = new LatLng(item.getObj().getX(), item.getObj().getY());
                         LentaEventBatch itemr = new LentaEventBatch();
                         itemr.setEvent(item.getObj());
-                        itemr.setTime(item.getTime());
+                        itemr.setEventId(item.getTime());
                         itemr.setCode(Integer.valueOf(0));
                         this.adapter.add(itemr);
                     } else if (item.getType().intValue() == 1) {
@@ -173,7 +173,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
                         }
                         LentaEventRequest itemRequest = new LentaEventRequest();
                         itemRequest.setEvent(item.getObj());
-                        itemRequest.setTime(item.getTime());
+                        itemRequest.setEventId(item.getTime());
                         itemRequest.setCode(Integer.valueOf(1));
                         this.adapter.add(itemRequest);
                     }
@@ -190,9 +190,9 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
                 }
             }
             LentaEventResponse trackStartItem = new LentaEventResponse();
-            trackStartItem.setTime(((WsTrackPoint) this.track.getPoints().get(0)).getDtime());
+            trackStartItem.setEventId(((WsTrackPoint) this.track.getPoints().get(0)).getDtime());
             trackStartItem.setCode(Integer.valueOf(2));
-            trackStartItem.setAlarm(this.track.isAlarm());
+            trackStartItem.setProcessed(this.track.isAlarm());
             this.adapter.add(trackStartItem);
             this.adapter.notifyDataSetChanged();
         }
