@@ -55,7 +55,7 @@ public class AlarmStatusView extends DeviceViewBase{
 		Integer fuelVolume = 0;
 		if (tanks != null  && tanks.size() > 0)
 			for (TankStatus tank : tanks) {
-				fuelVolume += tank.getVal();
+				fuelVolume += tank.getVal().intValue();
 			}
 		// With the CAN source a null fuelFromCAN would be passed to %d and printed as "null".
 		Integer value = fuelLevelSource == FuelLevelSource.CAN ? fuelFromCAN: fuelVolume;

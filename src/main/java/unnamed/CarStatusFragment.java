@@ -99,7 +99,7 @@ public class CarStatusFragment extends DeviceViewBase {
 
             if (tanks != null && tanks.size() > 0) {
                 for (TankStatus tankStatus : tanks) {
-                    tanksSum += tankStatus.getVal();
+                    tanksSum += tankStatus.getVal().intValue();
                 }
             }
 

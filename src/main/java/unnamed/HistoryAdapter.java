@@ -23,6 +23,7 @@ import ru.melritra.pandora.ui.views.HistoryIcon.HistoryIconType;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.google.gson.Gson;
 import ru.melritra.pandora.R;
+import rx.functions.Action1;
 
 public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAdapter {
 
@@ -94,9 +95,9 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
      * matched against the holder's current position later.
      */
     private void resolveAddress(final int pos, double lat, double lng, final ViewHolder vh) {
-        this.dataManager.reverseGeocode(lat, lng, new ReverseGeocoder.ReverseGeocodingCallback() {
+        this.dataManager.reverseGeocode(lat, lng, new Action1<String>() {
             @Override
-            public void onAddressReceived(String result) {
+            public void call(String result) {
                 applyAddress(vh, pos, result);
             }
         });

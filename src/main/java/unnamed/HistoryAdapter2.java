@@ -62,10 +62,10 @@ public class HistoryAdapter2 extends ArrayAdapter<LentaEventHolder> {
             iconView.setType(HistoryIcon.HistoryIconType.START_TRACK);
         } else if (item instanceof LentaEventBatch) {
             iconView.setType(HistoryIcon.HistoryIconType.TRACK_EVENT_ROUND_FILL);
-            iconView.setIcon(EventResources.getEventIcon(item.getCode(), getContext()));
+            iconView.setIcon(EventResources.getEventIcon(item.getEvent(), getContext()));
         } else if (item instanceof LentaEventRequest) {
             iconView.setType(HistoryIcon.HistoryIconType.TRACK_EVENT_ROUND_FILL);
-            iconView.setIcon(RuleResources.getRuleIcon(item.getCode(), getContext()));
+            iconView.setIcon(RuleResources.getRuleIcon(item.getEvent(), getContext()));
         }
 
 

@@ -18,6 +18,7 @@ import unnamed.ConnectionType;
 import unnamed.DataSource;
 import unnamed.DrawableUtils;
 import unnamed.EventBusHolder;
+import unnamed.ScreenLock;
 import com.jakewharton.rxbinding.view.RxView;
 
 /**
@@ -31,6 +32,7 @@ public class DeviceFragment extends BaseFragment {
     ImageView iconImage;
     FloatingActionButton lockFab;
     ConstraintLayout statusPanel;
+    protected ScreenLock screenLock = new ScreenLock(this);
 
     private void onIconClicked(Void event) {
         // The action menu is called with true from the status icon here and after each switch
@@ -81,6 +83,21 @@ public class DeviceFragment extends BaseFragment {
         }
     }
 
+    /** Called when the current device is another one than before. */
+    public void onDeviceChanged() {
+        updateDeviceViews();
+    }
+
+    /** Called when the current device is shown again, its data possibly changed. */
+    public void onDeviceUpdated() {
+        updateDeviceViews();
+    }
+
+    /** Shows the current device's state in the views. */
+    protected void updateDeviceViews() {
+        updateStatusIcon();
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -92,6 +109,7 @@ public class DeviceFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Re-read on resume because the current device may have changed while paused.
+        Device previous = this.device;
         this.device = appComponent.subscribeScheduler().getCurrentDevice();
         if (this.device == null) {
             getActivity().finish();
@@ -100,7 +118,7 @@ public class DeviceFragment extends BaseFragment {
         if (this.device.existLastStatus()) {
             // The cached last status is re-posted so subscribers redraw immediately, tagged as
             // coming from the cache.
-            EventBusHolder.getInstance().c(new LastStatusUpdated(Long.valueOf(this.device.getId()), null, this.device.getLastStatus(), DataSource.CACHE));
+            EventBusHolder.getInstance().post(new LastStatusUpdated(Long.valueOf(this.device.getId()), null, this.device.getLastStatus(), DataSource.CACHE));
         }
         if (this.callFab != null) {
             // Click subscriptions are made on every resume.
@@ -113,5 +131,10 @@ public class DeviceFragment extends BaseFragment {
             RxView.clicks(this.iconImage).subscribe(v -> onIconClicked(v));
         }
         updateStatusIcon();
+        if (previous != null && previous.getId() != this.device.getId()) {
+            onDeviceChanged();
+        } else {
+            onDeviceUpdated();
+        }
     }
 }

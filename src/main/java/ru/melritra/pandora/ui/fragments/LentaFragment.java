@@ -160,7 +160,7 @@ public class LentaFragment extends DeviceFragment {
             if ( appComponent.getBtService() != null && !appComponent.getBtService().getCurrentContext().isLoaderMode() )
                 appComponent.getBtService().send(new ByteCommand(initialLoad ? (byte) -2 : (byte) -3));
         } else {
-            lentaInteractor.invoke(
+            lentaInteractor.executeWithCallback(
                     new LentaParam(device.getId(), 0L, lentaAdapter.getLastItem() != null ? lentaAdapter.getLastItem().getTime() - 1 : null, transports),
                     this::showLenta);
         }

@@ -103,16 +103,16 @@ public class StatsPageFragment extends BaseFragment {
         progressBar.setVisibility(View.VISIBLE);
 
         // Only a cache miss goes to the network; a hit is shown at once.
-        if (!appComponent.getHelper().getStats().containsKey(cacheKey))
-            statsLoader.execute(new StatsParam(deviceId, periodName), this::showResult);
+        if (!appComponent.getHelper().getStatResults().containsKey(cacheKey))
+            statsLoader.executeWithCallback(new StatsParam(deviceId, periodName), this::showResult);
         else
-            showResult(appComponent.getHelper().getStats().get(cacheKey));
+            showResult(appComponent.getHelper().getStatResults().get(cacheKey));
     }
 
     private void showResult(StatResult result) {
         // Each result, fetched or cached, is written back under the current key.
-        appComponent.getHelper().getStats().remove(cacheKey);
-        appComponent.getHelper().getStats().put(cacheKey, result);
+        appComponent.getHelper().getStatResults().remove(cacheKey);
+        appComponent.getHelper().getStatResults().put(cacheKey, result);
 
         contentLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
