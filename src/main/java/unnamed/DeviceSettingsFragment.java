@@ -350,7 +350,7 @@ public class DeviceSettingsFragment extends BaseFragment {
      * Display device selection dialog
      */
     public void showDeviceDialog() {
-        Collection devices = appComponent.subscribeScheduler().getAll();
+        Collection devices = appComponent.subscribeScheduler().getDevices();
         int ds = devices.size();
         int ci = 1;
         // One extra slot for the "no device" entry at index 0; with no devices the array has just
@@ -379,7 +379,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The device is read once here; all device settings on this screen use it until the
         // fragment is recreated.
-        device = appComponent.subscribeScheduler().getCurrent();
+        device = appComponent.subscribeScheduler().getCurrentDevice();
     }
 
     @Override

@@ -120,7 +120,7 @@ public class DeviceStatusFragment extends DeviceFragment {
             // nothing is sent. It stops only when a caller removes it: onPause, BleDisconnected, a
             // pressed command, or onUcrUpdated, which restarts it.
             if (device.isViaBluetooth() && appComponent.getBtService() != null &&
-                    !appComponent.subscribeScheduler().getBleState().isLoaderMode()) {
+                    !appComponent.getBtService().getCurrentContext().isLoaderMode()) {
                 // Sends the one-byte command -1 only for Bluetooth devices with a live BLE service
                 // that is not in loader mode.
                 appComponent.getBtService().send(new ByteCommand((byte) -1));
@@ -490,7 +490,7 @@ public class DeviceStatusFragment extends DeviceFragment {
             geocoder.cancel();
         }
         if (bleSession != null) {
-            bleSession.dispose();
+            bleSession.cancel();
         }
         if (commandTimer != null) {
             commandTimer.cancel();
@@ -503,7 +503,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         handler.removeCallbacks(bluetoothPoller);
         screenLock.setActive(false);
-        statusPanel2.pause();
+        statusPanel2.cancelTimeout();
     }
 
     @Override
@@ -519,7 +519,7 @@ public class DeviceStatusFragment extends DeviceFragment {
             return;
         }
 
-        statusPanel2.setDevice(device);
+        statusPanel2.bindDevice(device);
         refreshState();
 
         if (device.isViaBluetooth()) {
@@ -548,7 +548,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         eventText.setText(
                 event.getItem().getType() == 0 ?
-                        EventResources.getEventText(event.getItem().getObj().getEventid1(), null, getActivity()) :
+                        EventResources.getEventTitle(event.getItem().getObj().getEventid1(), null, getActivity()) :
                         RuleResources.getRuleText(event.getItem().getObj(), getActivity()));
 
         eventText.setTextColor(ContextCompat.getColor(
@@ -557,7 +557,7 @@ public class DeviceStatusFragment extends DeviceFragment {
         );
 
         if (event.getItem().getType() == 0) {
-            timeText.setText(EventResources.getEventText(
+            timeText.setText(EventResources.getEventTitle(
                     event.getItem().getObj().getEventid1(),
                     event.getItem().getObj().getEventid2(),
                     getActivity()));
@@ -580,7 +580,7 @@ public class DeviceStatusFragment extends DeviceFragment {
         }
 
         if (!commandBusy) {
-            statusPanel2.updateEvent(event.getItem().getObj());
+            statusPanel2.onLentaEvent(event.getItem().getObj());
         }
 
         sensorFragment.onLentaEvent(event.getItem().getObj(), false);
@@ -760,7 +760,7 @@ public class DeviceStatusFragment extends DeviceFragment {
                         .subscribe(this::connectBluetooth);
 
             } else {
-                deviceActionHandler.requestStatus(device.getId());
+                deviceActionHandler.executeDefault(device.getId());
                 showSnackbar(getString(R.string.requested_status));
             }
         }

@@ -84,13 +84,13 @@ public class LentaFragment extends DeviceFragment {
             }
             Intent intent;
             if (!device.isAlarm())
-                intent = NavEventDetailActivity_.intentBuilder(getActivity()).build();
+                intent = NavEventDetailActivity_.intentBuilder(getActivity()).get();
             else
-                intent = DeviceEventDetailActivity_.builder(getActivity()).build();
+                intent = DeviceEventDetailActivity_.builder(getActivity()).get();
             // Event id 220 overrides the alarm or navigation choice above, whatever the device
             // type.
             if (holder.getEvent().getEventid1() == 220)
-                intent = StatusBTEventDetailActivity_.intentBuilder(getActivity()).build();
+                intent = StatusBTEventDetailActivity_.intentBuilder(getActivity()).get();
             intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", service.toJson(holder));
             if (bundle == null) {
                 startActivity(intent);
@@ -103,13 +103,13 @@ public class LentaFragment extends DeviceFragment {
                 // Requests without both coordinates have nothing to show, so the tap is ignored.
                 if (holder.getEvent().getValues().getX() == null || holder.getEvent().getValues().getY() == null)
                     return;
-                intent = DeviceServiceEventDetailActivity_.builder(getActivity()).build();
+                intent = DeviceServiceEventDetailActivity_.builder(getActivity()).get();
                 intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", service.toJson(holder));
             } else if (holder instanceof LentaEventResponse || holder instanceof LentaEventReply) {
                 // Responses and replies open a track built from every adapter item sharing this
                 // event's id as group.
                 List<LentaEventHolder> trackItems = lentaAdapter.getItemsByGroup(holder.getEvent().getId());
-                intent = TrackEventDetailActivity_.intentBuilder(getActivity()).build();
+                intent = TrackEventDetailActivity_.intentBuilder(getActivity()).get();
                 intent.putExtra("ru.melritra.toyotares.EVENTS_EXTRA", service.toJson(trackItems));
                 intent.putExtra("ru.melritra.toyotares.TRACK_EXTRA", service.toJson(holder.getEvent()));
             }
