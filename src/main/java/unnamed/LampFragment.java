@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import ru.melritra.pandora.R;
 
@@ -9,6 +11,9 @@ import ru.melritra.pandora.R;
  * Status variant using the "_2" set of door, hood and trunk icons.
  */
 public class LampFragment extends CarStatusFragment {
+    /** Sensor views of the SUV panel; the panel binds them, the lamp rows show the zones. */
+    protected ImageView angleSensorIcon, movingSensorIcon, sensorIcon;
+    protected TextView angleSensorCount, movingSensorCount, sensorCount;
 
     @Override
     public void updateTrunk(boolean on, boolean alarm, byte count) {
