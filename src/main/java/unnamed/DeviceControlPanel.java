@@ -154,10 +154,10 @@ public class DeviceControlPanel {
         // Without stored settings for this device, the layout's visibility is left unchanged.
         if (appState
                 .subscribeScheduler()
-                .hasDeviceSettings(this.device.getId()))
+                .getAlarmSettings().containsKey(this.device.getId()))
             this.controlsLayout.setVisibility(appState
                     .subscribeScheduler()
-                    .getDeviceSettings(this.device.getId())
+                    .getAlarmSettings().get(this.device.getId())
                     .isControlEnabled() ? View.VISIBLE : View.GONE);
 
 

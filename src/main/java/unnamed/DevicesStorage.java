@@ -226,6 +226,28 @@ public class DevicesStorage {
         editor.apply();
     }
 
+    /** The three protection switches of a device (by id, or by address for a Bluetooth-only one). */
+    public void setProtectionFlags(long btDeviceId, String btDeviceAddress, boolean lock, boolean engineBlock, boolean fuelTheft) {
+        String key = btDeviceId > 0 ? String.valueOf(btDeviceId) : btDeviceAddress;
+        preferences.edit()
+                .putBoolean("DevicesStorage.PREFS_PROTECTION_LOCK_" + key, lock)
+                .putBoolean("DevicesStorage.PREFS_PROTECTION_ENGINE_" + key, engineBlock)
+                .putBoolean("DevicesStorage.PREFS_PROTECTION_FUEL_" + key, fuelTheft)
+                .apply();
+    }
+
+    public boolean isLockEnabled(long btDeviceId, String btDeviceAddress) {
+        return preferences.getBoolean("DevicesStorage.PREFS_PROTECTION_LOCK_" + (btDeviceId > 0 ? String.valueOf(btDeviceId) : btDeviceAddress), false);
+    }
+
+    public boolean isEngineBlockEnabled(long btDeviceId, String btDeviceAddress) {
+        return preferences.getBoolean("DevicesStorage.PREFS_PROTECTION_ENGINE_" + (btDeviceId > 0 ? String.valueOf(btDeviceId) : btDeviceAddress), false);
+    }
+
+    public boolean isFuelTheftEnabled(long btDeviceId, String btDeviceAddress) {
+        return preferences.getBoolean("DevicesStorage.PREFS_PROTECTION_FUEL_" + (btDeviceId > 0 ? String.valueOf(btDeviceId) : btDeviceAddress), false);
+    }
+
     public void setBluetoothContext2(Long deviceId, DeviceBluetoothContext context) {
         bluetoothContextsById.remove(deviceId);
         bluetoothContextsById.put(deviceId, context);

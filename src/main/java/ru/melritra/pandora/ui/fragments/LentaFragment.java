@@ -224,7 +224,7 @@ public class LentaFragment extends DeviceFragment {
             }
         });
         listView.setOnItemClickListener(this::openEventDetail);
-        listView.a(container);
+        listView.addFooterView(container);
         resetState();
     }
 
