@@ -19,11 +19,11 @@ import java.util.List;
 
 import ru.melritra.pandora.PandoraApplication;
 
-import unnamed.TelemetryMarkerEntry;
-import unnamed.TelemetryRelayEntry;
-import unnamed.CarSkin;
+import unnamed.Marker;
+import unnamed.Relay;
+import unnamed.VehicleType;
 import unnamed.ThemeUtils;
-import unnamed.ResourceUtils;
+import unnamed.DrawableUtils;
 
 /**
  * Draw methods allocate scaled bitmaps, paints and rects on every frame, so the lint warning for
@@ -74,11 +74,11 @@ public class DeviceZoneView
     private List<TouchArea> markerAreas = new LinkedList<>(),
             relayAreas = new LinkedList<>();
 
-    private List<TelemetryMarkerEntry> markers = new LinkedList<>();
+    private List<Marker> markers = new LinkedList<>();
 
-    private List<TelemetryRelayEntry> relays = new LinkedList<>();
+    private List<Relay> relays = new LinkedList<>();
 
-    private CarSkin vehicleType;
+    private VehicleType vehicleType;
 
     private Bitmap vehicleBitmap, lockedIcon, unlockedIcon,
             relayOnBitmap, relayOffBitmap, markerBitmap, markerAltBitmap;
@@ -91,9 +91,9 @@ public class DeviceZoneView
 
         setOnTouchListener(this);
 
-        vehicleType = PandoraApplication.getInstance().getSettings().getCarSkin(
-                PandoraApplication.getInstance().getSettings().getCurrentDevice().getId(),
-                PandoraApplication.getInstance().getSettings().getCurrentDevice().getBluetoothAddress()
+        vehicleType = PandoraApplication.getServiceRegistry().subscribeScheduler().getSkin(
+                PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(),
+                PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()
         );
 
         int vehicleResAttr;
@@ -134,25 +134,25 @@ public class DeviceZoneView
         }
 
         vehicleBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(vehicleResAttr, context));
+                DrawableUtils.getAttrResourceId(vehicleResAttr, context));
 
         lockedIcon = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130968620, context));
+                DrawableUtils.getAttrResourceId(2130968620, context));
 
         unlockedIcon = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130968618, context));
+                DrawableUtils.getAttrResourceId(2130968618, context));
 
         relayOnBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130969052, context));
+                DrawableUtils.getAttrResourceId(2130969052, context));
 
         relayOffBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130969053, context));
+                DrawableUtils.getAttrResourceId(2130969053, context));
 
         markerBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130969041, context));
+                DrawableUtils.getAttrResourceId(2130969041, context));
 
         markerAltBitmap = BitmapFactory.decodeResource(getResources(),
-                ResourceUtils.getAttrResourceId(2130969042, context));
+                DrawableUtils.getAttrResourceId(2130969042, context));
     }
 
 
@@ -601,14 +601,14 @@ public class DeviceZoneView
     /**
      * Old hit areas are dropped here; the next draw records the areas for the new list.
      */
-    public void setMarkers(List<TelemetryMarkerEntry> markers) {
+    public void setMarkers(List<Marker> markers) {
 
         this.markers = markers;
 
         markerAreas.clear();
     }
 
-    public void setRelays(List<TelemetryRelayEntry> relays) {
+    public void setRelays(List<Relay> relays) {
 
         this.relays = relays;
 
