@@ -100,7 +100,7 @@ public class AlarmStatusHandler extends ResponseParser {
 
         // The update is dropped while the device is reached over the network, so Bluetooth data
         // does not overwrite network-sourced state.
-        if (PandoraApplication.getServices().subscribeScheduler().getConnectionType(deviceId) == ConnectionType.NETWORK)
+        if (PandoraApplication.getServiceRegistry().subscribeScheduler().getConnectMode(deviceId) == ConnectionType.NETWORK)
             return;
 
         // The flag bytes are widened with their sign, so 0xFF arrives as -1, not 255.
@@ -108,7 +108,7 @@ public class AlarmStatusHandler extends ResponseParser {
     }
 
     private void handleLastStatus(byte [] response) {
-        ServiceRegistry registry = PandoraApplication.getServices();
+        ServiceRegistry registry = PandoraApplication.getServiceRegistry();
 
         AlarmStatus alarmStatus = parseStatus(response);
 
@@ -124,7 +124,7 @@ public class AlarmStatusHandler extends ResponseParser {
 
         // This check runs after parseStatus. Because of that, parseStatus still updates the
         // programming mode even when the record is then ignored.
-        if (registry.subscribeScheduler().getConnectionType(deviceId) == ConnectionType.NETWORK)
+        if (registry.subscribeScheduler().getConnectMode(deviceId) == ConnectionType.NETWORK)
             return;
 
         registry.subscribeScheduler().setLastMessage(deviceId, getMessage());
@@ -142,8 +142,8 @@ public class AlarmStatusHandler extends ResponseParser {
             LentaEvent lentaEvent = new LentaEvent();
 
             lentaEvent.setTime(alarmStatus.getDtime());
-            lentaEvent.setEventid1(eventId1);
-            lentaEvent.setEventid2(eventId2);
+            lentaEvent.setEventid1((long) eventId1);
+            lentaEvent.setEventid2((long) eventId2);
             lentaEvent.setAlarmStatusState(alarmStatus.getAlarmStatusState());
 
             lentaItem.setObj(lentaEvent);
@@ -154,7 +154,7 @@ public class AlarmStatusHandler extends ResponseParser {
         else {
             // This repeats the network check that already returned earlier, so here it always
             // passes.
-            if (registry.subscribeScheduler().getConnectionType(deviceId) != ConnectionType.NETWORK)
+            if (registry.subscribeScheduler().getConnectMode(deviceId) != ConnectionType.NETWORK)
                 EventBusHolder.getInstance().post(new UcrUpdated(deviceId, getMessage(), 0xff, 0, DataSource.BLUETOOTH));
         }
     }
@@ -174,7 +174,7 @@ public class AlarmStatusHandler extends ResponseParser {
         int eventId1 = ByteUtils.copyRange(payload, eventIdOffset1, 1)[0];
         int eventId2 = ByteUtils.copyRange(payload, eventIdOffset2, 1)[0];
 
-        if (PandoraApplication.getServices().subscribeScheduler().getConnectionType(deviceId) == ConnectionType.NETWORK)
+        if (PandoraApplication.getServiceRegistry().subscribeScheduler().getConnectMode(deviceId) == ConnectionType.NETWORK)
             return;
 
         LentaItem lentaItem = new LentaItem();
@@ -184,9 +184,9 @@ public class AlarmStatusHandler extends ResponseParser {
         LentaEvent lentaEvent = new LentaEvent();
 
         lentaEvent.setTime(alarmStatus.getDtime());
-        lentaEvent.setEventid1(eventId1);
+        lentaEvent.setEventid1((long) eventId1);
 
-        lentaEvent.setEventid2(eventId2);
+        lentaEvent.setEventid2((long) eventId2);
         lentaEvent.setAlarmStatusState(alarmStatus.getAlarmStatusState());
         lentaEvent.setX(alarmStatus.getX());
         lentaEvent.setY(alarmStatus.getY());
@@ -233,8 +233,8 @@ public class AlarmStatusHandler extends ResponseParser {
 
         // Side effect: bit 7 of the first flag byte updates the current alarm device's programming
         // mode, whichever device id the record carries.
-        if (PandoraApplication.getServices().subscribeScheduler().getAlarmDevice() != null)
-            PandoraApplication.getServices().subscribeScheduler().getAlarmDevice().setProgrammingMode(BitUtils.isBitSet(flag1, 7));
+        if (PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice() != null)
+            PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().setProgrammingMode(BitUtils.isBitSet(flag1, 7));
 
         byte flag2 = ByteUtils.copyRange(payload, stateOffset2, 1)[0];
         status.setB_hf_lock(BitUtils.isBitSet(flag2, 0));
@@ -357,23 +357,23 @@ public class AlarmStatusHandler extends ResponseParser {
                     break;
                 }
 
-                if (PandoraApplication.getServices().getBtService() == null)
+                if (PandoraApplication.getServiceRegistry().getBtService() == null)
                     break;
 
-                PandoraApplication.getServices().getBtService().send(new ByteSelectCommand((byte) 34));
+                PandoraApplication.getServiceRegistry().getBtService().send(new ByteSelectCommand((byte) 34));
                 break;
 
             // Starts a new settings transfer. It replaces any packet already stored under this
             // message and records the announced total size.
             case (byte) 0xa2:
                 int length = ByteUtils.leBytesToInt(ByteUtils.copyRange(payload, 1, 4));
-                PandoraApplication.getServices().subscribeScheduler().putSettingsPacket(getMessage(), new AlarmSettingsPacket());
-                PandoraApplication.getServices().subscribeScheduler().getSettingsPacket(getMessage()).setExpectedSize(length);
+                PandoraApplication.getServiceRegistry().subscribeScheduler().setProfile(getMessage(), new AlarmSettingsPacket());
+                PandoraApplication.getServiceRegistry().subscribeScheduler().getProfile(getMessage()).setExpectedSize(length);
 
-                if (PandoraApplication.getServices().getBtService() == null)
+                if (PandoraApplication.getServiceRegistry().getBtService() == null)
                     break;
 
-                PandoraApplication.getServices().getBtService().send(new ByteSelectCommand((byte) -1));
+                PandoraApplication.getServiceRegistry().getBtService().send(new ByteSelectCommand((byte) -1));
                 break;
 
             case (byte) 0x80:
@@ -389,15 +389,15 @@ public class AlarmStatusHandler extends ResponseParser {
 
                 // This relies on the 0xa2 start having created the packet first. Chunks are
                 // appended in the order they arrive.
-                PandoraApplication.getServices().subscribeScheduler().getSettingsPacket(getMessage()).getBytes().addAll(Arrays.asList(ByteUtils.boxBytes(piece)));
+                PandoraApplication.getServiceRegistry().subscribeScheduler().getProfile(getMessage()).getBytes().addAll(Arrays.asList(ByteUtils.boxBytes(piece)));
 
                 // More chunks are requested until the packet reports it is complete. Only then is
                 // the settings event posted.
-                if (!PandoraApplication.getServices().subscribeScheduler().getSettingsPacket(getMessage()).isComplete()) {
-                    if (PandoraApplication.getServices().getBtService() == null)
+                if (!PandoraApplication.getServiceRegistry().subscribeScheduler().getProfile(getMessage()).isComplete()) {
+                    if (PandoraApplication.getServiceRegistry().getBtService() == null)
                         break;
 
-                    PandoraApplication.getServices().getBtService().send(new ByteSelectCommand((byte) -1));
+                    PandoraApplication.getServiceRegistry().getBtService().send(new ByteSelectCommand((byte) -1));
                 } else
                     EventBusHolder.getInstance().post(new DevicesSettingsReceived(deviceId, true, getMessage(), null));
 

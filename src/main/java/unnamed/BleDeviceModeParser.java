@@ -17,12 +17,12 @@ public class BleDeviceModeParser extends ResponseParser {
         }
 
         // The loader mode source may be null, in which case only the event is posted.
-        if(PandoraApplication.getHolder().getInjector().getLoaderModeSource() != null) {
-            PandoraApplication.getHolder().getInjector().getLoaderModeSource().setLoaderMode(
-                    LoaderModeCodes.fromCode(bytes[6]) == LoaderModeCodes.LOADER);
+        if(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice() != null) {
+            PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().setLoaderMode(
+                    StartupStage.fromCode(bytes[6]) == StartupStage.LOADER);
         }
 
-        EventBus.getInstance().post(new BleDeviceMode(LoaderModeCodes.fromCode(bytes[6])));
+        EventBusHolder.getInstance().post(new BleDeviceMode(StartupStage.fromCode(bytes[6])));
 
     }
 }

@@ -624,6 +624,13 @@ public class DevicesStorage {
         return bluetoothContextList;
     }
 
+    /** The alarm at this Bluetooth address reported for device id: its stored context takes the id. */
+    public void setLastMessage(long id, String address) {
+        for (DeviceBluetoothContext context : bluetoothContextList) {
+            if (context.getAddress() != null && context.getAddress().equals(address)) context.setDev_id(id);
+        }
+    }
+
     public Map<Long, Balance> getBalances() {
         return balancesById;
     }

@@ -14,8 +14,8 @@ public class LoaderModeOffParser extends ResponseParser {
             return;
         }
 
-        if(PandoraApplication.getHolder().getInjector().getLoaderModeSource() != null) {
-            PandoraApplication.getHolder().getInjector().getLoaderModeSource().setLoaderMode(false);
+        if(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice() != null) {
+            PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().setLoaderMode(false);
         }
 
     }

@@ -55,13 +55,13 @@ public class ManufactureDataParser extends ResponseParser {
 
         // A blank model, after trimming, falls back to the localized unknown model text.
         if(TextUtils.isEmpty(resp.getModel())) {
-            resp.setModel(PandoraApplication.getInstance().getString(R.string.unknown_device_model));
+            resp.setModel(PandoraApplication.getContext().getString(R.string.unknown_device_model));
         }
 
         String firmware = new String(ByteUtils.copyRange(body, firmwareOffset, firmwareLength),
                                         StandardCharsets.UTF_8).trim();
         resp.setFirmware(firmware);
 
-        EventBus.getInstance().post(resp);
+        EventBusHolder.getInstance().post(resp);
     }
 }

@@ -47,10 +47,10 @@ public class TelemetryPacketHandler extends ResponseParser {
 
         byte flag = ByteUtils.copyRange(payload, offset, 1)[0];
 
-        // Flag bits 1, 2 and 4 are read. Bits 0, 3 and 5..7 are ignored.
-        marker.getStatus().setFlagMask1(BitUtils.isBitSetInt(flag, 1));
-        marker.getStatus().setFlagMask2(BitUtils.isBitSetInt(flag, 2));
-        marker.getStatus().setFlagMask4(BitUtils.isBitSetInt(flag, 4));
+        // Flag masks 0x1 bound, 0x2 connected, 0x4 available (blocked for a relay), as in the summaries.
+        marker.getStatus().setBounded(BitUtils.hasAllFlags(flag, 0x1));
+        marker.getStatus().setConnected(BitUtils.hasAllFlags(flag, 0x2));
+        marker.getStatus().setAvailable(BitUtils.hasAllFlags(flag, 0x4));
         offset++;
 
         // Fixed-width text fields are decoded as UTF-8 and trimmed. Trimming removes only
@@ -101,9 +101,9 @@ public class TelemetryPacketHandler extends ResponseParser {
 
         byte flag = ByteUtils.copyRange(payload, offset, 1)[0];
 
-        keychain.getStatus().setFlagMask1(BitUtils.isBitSetInt(flag, 1));
-        keychain.getStatus().setFlagMask2(BitUtils.isBitSetInt(flag, 2));
-        keychain.getStatus().setFlagMask4(BitUtils.isBitSetInt(flag, 4));
+        keychain.getStatus().setBounded(BitUtils.hasAllFlags(flag, 0x1));
+        keychain.getStatus().setConnected(BitUtils.hasAllFlags(flag, 0x2));
+        keychain.getStatus().setAvailable(BitUtils.hasAllFlags(flag, 0x4));
         offset ++;
 
         keychain.setModel(new String(ByteUtils.copyRange(payload, offset, nameLength), StandardCharsets.UTF_8).trim());
@@ -140,9 +140,9 @@ public class TelemetryPacketHandler extends ResponseParser {
 
         byte flag = ByteUtils.copyRange(payload, offset, 1)[0];
 
-        relay.getStatus().setFlagMask1(BitUtils.isBitSetInt(flag, 1));
-        relay.getStatus().setFlagMask2(BitUtils.isBitSetInt(flag, 2));
-        relay.getStatus().setFlagMask4(BitUtils.isBitSetInt(flag, 4));
+        relay.getStatus().setBounded(BitUtils.hasAllFlags(flag, 0x1));
+        relay.getStatus().setConnected(BitUtils.hasAllFlags(flag, 0x2));
+        relay.getStatus().setBlocked(BitUtils.hasAllFlags(flag, 0x4));
         offset ++;
 
         relay.setModel(new String(ByteUtils.copyRange(payload, offset, nameLength), StandardCharsets.UTF_8).trim());
@@ -167,7 +167,7 @@ public class TelemetryPacketHandler extends ResponseParser {
     }
 
     /**
-     * Only flag bits 1 and 2 are read, and there is no power field.
+     * Only flag masks 0x1 and 0x2 are read, and there is no power field.
      */
     private void parseNav(byte [] response) {
         Nav nav = new Nav();
@@ -184,8 +184,8 @@ public class TelemetryPacketHandler extends ResponseParser {
 
         byte flag = ByteUtils.copyRange(payload, offset, 1)[0];
 
-        nav.getStatus().setFlagMask1(BitUtils.isBitSetInt(flag, 1));
-        nav.getStatus().setFlagMask2(BitUtils.isBitSetInt(flag, 2));
+        nav.getStatus().setBounded(BitUtils.hasAllFlags(flag, 0x1));
+        nav.getStatus().setConnected(BitUtils.hasAllFlags(flag, 0x2));
         offset ++;
 
         nav.setModel(new String(ByteUtils.copyRange(payload, offset, nameLength), StandardCharsets.UTF_8).trim());
@@ -222,8 +222,8 @@ public class TelemetryPacketHandler extends ResponseParser {
 
         byte flag = ByteUtils.copyRange(payload, offset, 1)[0];
 
-        dmsSensor.getStatus().setFlagMask1(BitUtils.isBitSetInt(flag, 1));
-        dmsSensor.getStatus().setFlagMask2(BitUtils.isBitSetInt(flag, 2));
+        dmsSensor.getStatus().setBounded(BitUtils.hasAllFlags(flag, 0x1));
+        dmsSensor.getStatus().setConnected(BitUtils.hasAllFlags(flag, 0x2));
         offset ++;
 
         dmsSensor.setModel(new String(ByteUtils.copyRange(payload, offset, nameLength), StandardCharsets.UTF_8).trim());
@@ -270,8 +270,8 @@ public class TelemetryPacketHandler extends ResponseParser {
 
         byte flag = ByteUtils.copyRange(payload, offset, 1)[0];
 
-        module.getStatus().setFlagMask1(BitUtils.isBitSetInt(flag, 1));
-        module.getStatus().setFlagMask2(BitUtils.isBitSetInt(flag, 2));
+        module.getStatus().setBounded(BitUtils.hasAllFlags(flag, 0x1));
+        module.getStatus().setConnected(BitUtils.hasAllFlags(flag, 0x2));
         offset ++;
 
         module.setModel(new String(ByteUtils.copyRange(payload, offset, nameLength), StandardCharsets.UTF_8).trim());
