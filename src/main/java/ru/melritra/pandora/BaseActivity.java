@@ -227,6 +227,10 @@ public class BaseActivity extends ThemeActivity {
                 .actionListener(Snackbar::dismiss), this);
     }
 
+    public void showMessage(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
     public void bindBluetoothService() {
         if (!bluetoothBound) {
             bluetoothBound = bindService(new Intent(this, BluetoothControlService.class), bluetoothConnection, Context.BIND_AUTO_CREATE);
