@@ -11,7 +11,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.R;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jakewharton.rxbinding.view.RxView;
+
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.types.DeviceBluetoothContext;
@@ -84,24 +88,24 @@ public class PairedDeviceAdapter extends ArrayAdapter<DeviceBluetoothContext> {
 		switch (item.getItemId()) {
 			case R.id.menu_rename: {
 				dialog = new MaterialDialog.Builder(getContext())
-						.a(2131820837)
-						.b(2131492983, false)
-						.c(android.R.string.ok)
-						.e(android.R.string.cancel)
-						.a((d, action) -> renameDevice(position, d, action))
-						.b();
+						.title(2131820837)
+						.customView(2131492983, false)
+						.positiveText(android.R.string.ok)
+						.negativeText(android.R.string.cancel)
+						.onPositive((d, action) -> renameDevice(position, d, action))
+						.build();
 
-				((EditText) dialog.f().findViewById(R.id.text)).setText(name);
+				((EditText) dialog.getCustomView().findViewById(R.id.text)).setText(name);
 				break;
 			}
 
 			case R.id.menu_unpaired: {
 				dialog = new MaterialDialog.Builder(getContext())
-						.b(getContext().getString(2131821475))
-						.c(2131820803)
-						.e(android.R.string.cancel)
-						.a((d, action) -> unpairDevice(position, d, action))
-						.b();
+						.content(getContext().getString(2131821475))
+						.positiveText(2131820803)
+						.negativeText(android.R.string.cancel)
+						.onPositive((d, action) -> unpairDevice(position, d, action))
+						.build();
 				break;
 			}
 		}
@@ -114,7 +118,7 @@ public class PairedDeviceAdapter extends ArrayAdapter<DeviceBluetoothContext> {
 	}
 
 	private void renameDevice(int position, MaterialDialog dialog, DialogAction action) {
-		EditText editText = dialog.h().findViewById(R.id.text);
+		EditText editText = dialog.getView().findViewById(R.id.text);
 		deviceManager.setDeviceName(getItem(position).getAddress(), editText.getText().toString());
 		notifyDataSetChanged();
 	}

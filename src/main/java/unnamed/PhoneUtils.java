@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -213,7 +214,7 @@ public class PhoneUtils {
             Method endCallMethod = iTelephonyClass.getDeclaredMethod("endCall");
             endCallMethod.invoke(telephonyService);
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, null);
+            Timber.e(ex);
         }
     }
 
@@ -243,7 +244,7 @@ public class PhoneUtils {
             if(cursor.moveToFirst()) contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
             if(cursor!=null && !cursor.isClosed()) cursor.close();
         } catch (Exception e) {
-            ErrorLogger.logError( e, null );
+            Timber.e(e);
         }
 
         return contactName;

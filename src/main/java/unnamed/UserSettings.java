@@ -160,6 +160,16 @@ public class UserSettings
     /**
      * Returns a snapshot copy so callers can iterate without holding the lock.
      */
+    /** The account's main phone (contact type 1) as a number; 0 when there is none. */
+    public long getPhoneNumber()
+    {
+        for (Contact contact : getContacts()) {
+            String digits = contact.getName() == null ? "" : contact.getName().replaceAll("\\D", "");
+            if (contact.getType() == 1 && !digits.isEmpty() && digits.length() < 19) return Long.parseLong(digits);
+        }
+        return 0;
+    }
+
     public List<Contact> getContacts()
     {
         final ArrayList<Contact> arr = new ArrayList<>();
