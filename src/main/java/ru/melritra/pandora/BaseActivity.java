@@ -1,6 +1,5 @@
 package ru.melritra.pandora;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -135,7 +134,9 @@ public class BaseActivity extends ThemeActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PandoraConstants.PIN_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+        // The PIN screen comes back only when unlocked (a correct PIN closes it without a result,
+        // the fingerprint with RESULT_OK); its back button leaves through login instead.
+        if (requestCode == PandoraConstants.PIN_ACTIVITY_REQUEST_CODE) {
             unlocked = true;
         }
     }
