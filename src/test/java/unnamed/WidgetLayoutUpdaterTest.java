@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 
@@ -61,6 +63,24 @@ public class WidgetLayoutUpdaterTest {
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.bttn_alarm).getVisibility());
         assertEquals(View.GONE, shown.findViewById(R.id.bttn_check).getVisibility());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.w_bttn_2).getVisibility());
+    }
+
+    private int image(View shown, int id) {
+        return shadowOf(((ImageView) shown.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void imagesFollowStateAndSkin() {
+        RemoteViews views = panel();
+        WidgetLayoutUpdater.setVehicleLayout(views, VehicleType.WAGON);
+        WidgetLayoutUpdater.setHeadlightIcon(views, true, true, VehicleType.MOTOBIKE);
+        WidgetLayoutUpdater.setEngineIcon(views, true, false, false, false, VehicleType.SEDAN);
+        WidgetLayoutUpdater.setTrunkIcon(views, true, false, false, true, VehicleType.SEDAN);
+        View shown = apply(views);
+        assertEquals(2131231903, image(shown, R.id.car_icon));
+        assertEquals(2131230892, image(shown, R.id.bttn_light));
+        assertEquals(2131231318, image(shown, R.id.bttn_start));
+        assertEquals(2131231789, image(shown, R.id.bttn_trunk));
     }
 
     @Test
