@@ -52,7 +52,7 @@ public class CallReceiver extends PhoneCallReceiver {
             String curr_name = PhoneUtils.getContactName(ctx, curr_number);
 
             String ringing = (PhoneUtils.isSilent(ctx)) ? "S" : "U"; //silent/ringing
-            // "N" is used when no ring source is configured and "M" when one is set.
+            // "N" tells the watch that no SMS reply text is set, "M" that one is.
             String ringingValue = TextUtils.isEmpty(PandoraApplication.getServiceRegistry().getSettingsStore().getSmsAnswerText()) ? "N" : "M"; //ringingsource
 
             packet = new NamePacket(ringing, ringingValue, curr_number, curr_name);
