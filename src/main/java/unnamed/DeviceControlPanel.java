@@ -154,10 +154,10 @@ public class DeviceControlPanel {
         // Without stored settings for this device, the layout's visibility is left unchanged.
         if (appState
                 .subscribeScheduler()
-                .getAlarmSettings().containsKey(this.device.getId()))
+                .hasDevice(this.device.getId()))
             this.controlsLayout.setVisibility(appState
                     .subscribeScheduler()
-                    .getAlarmSettings().get(this.device.getId())
+                    .getDevice(this.device.getId())
                     .isControlEnabled() ? View.VISIBLE : View.GONE);
 
 

@@ -211,7 +211,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         startActivity(new Intent(Intent.ACTION_CALL,
                 Uri.parse(String.format("tel:%s",
-                        appComponent.subscribeScheduler().getAlarmSettings().get(device.getId()).getPhone()))));
+                        appComponent.subscribeScheduler().getDevice(device.getId()).getPhone()))));
     }
 
     private void setStateIcon(VehicleMode state) {
@@ -430,8 +430,8 @@ public class DeviceStatusFragment extends DeviceFragment {
             // enabled in its settings.
             commandButton.setVisibility(
                     !connected &&
-                            appComponent.subscribeScheduler().getAlarmSettings().containsKey(device.getId()) &&
-                            appComponent.subscribeScheduler().getAlarmSettings().get(device.getId()).isControlEnabled()
+                            appComponent.subscribeScheduler().hasDevice(device.getId()) &&
+                            appComponent.subscribeScheduler().getDevice(device.getId()).isControlEnabled()
                             ? View.VISIBLE
                             : View.GONE);
 
