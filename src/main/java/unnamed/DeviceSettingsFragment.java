@@ -149,8 +149,8 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private void updateLanguageLabel() {
-        languageLabel.setText(TextUtils.isEmpty(appComponent.getTracker().getLanguage()) ? 2131821428 :
-                getResources().getIdentifier(String.format("%s_language_label", appComponent.getTracker().getLanguage()), "string", getContext().getPackageName()));
+        languageLabel.setText(TextUtils.isEmpty(appComponent.getTracker().getLanguage2()) ? 2131821428 :
+                getResources().getIdentifier(String.format("%s_language_label", appComponent.getTracker().getLanguage2()), "string", getContext().getPackageName()));
     }
 
     /**
@@ -212,13 +212,13 @@ public class DeviceSettingsFragment extends BaseFragment {
                 "es"
         };
         int currentLang = 0;
-        if (!TextUtils.isEmpty(appComponent.getTracker().getLanguage())) {
+        if (!TextUtils.isEmpty(appComponent.getTracker().getLanguage2())) {
             int li = 0;
             for (String lc : languageCodes) {
                 // Counted before the compare so the index is one-based and lines up with the
                 // titles; an unknown code leaves 0 selected.
                 li++;
-                if (lc.equals(appComponent.getTracker().getLanguage())) {
+                if (lc.equals(appComponent.getTracker().getLanguage2())) {
                     currentLang = li;
                     break;
                 }

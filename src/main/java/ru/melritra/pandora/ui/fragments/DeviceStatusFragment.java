@@ -800,7 +800,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         if (appComponent.getDeviceService() != null) {
             // When the link drops, the command service is stopped for this device.
-            appComponent.getDeviceService().stop();
+            appComponent.getDeviceService().stop(getContext());
         }
     }
 
