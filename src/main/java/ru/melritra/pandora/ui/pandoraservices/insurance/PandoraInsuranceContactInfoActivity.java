@@ -281,11 +281,9 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                 builder.addFormDataPart("radio_1", session.getInsurance().getRepair());
                 builder.addFormDataPart("text_2", session.getInsurance().getCost());
                 builder.addFormDataPart("text_4", session.getInsurance().getFranchiseSize());
-                // Both radio2 and radio3 are sent under the key radio_2, so the form carries two
-                // parts with that name.
                 builder.addFormDataPart("radio_2", session.getInsurance().getFranchise());
                 builder.addFormDataPart("text_5", session.getInsurance().getMileage());
-                builder.addFormDataPart("radio_2", session.getInsurance().getGap());
+                builder.addFormDataPart("radio_3", session.getInsurance().getGap());
                 builder.addFormDataPart("text_16", session.getInsurance().getModel());
                 builder.addFormDataPart("radio_5", session.getInsurance().getCarAccidentType());
                 builder.addFormDataPart("radio_4", session.getInsurance().getSputnikEnabled());
