@@ -16,6 +16,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jakewharton.rxbinding2.view.RxView;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.yanzhenjie.album.R;
 
 import java.util.regex.Pattern;
@@ -26,7 +30,7 @@ import ru.melritra.pandora.BaseActivity;
  * Редактируемые настройки
  */
 
-public class EditableItemAdapter extends ArrayAdapter<EditableItem> {
+public class EditableItemAdapter extends ArrayAdapter<ContactItem> {
 
     private class RowHolder {
 
@@ -50,25 +54,25 @@ public class EditableItemAdapter extends ArrayAdapter<EditableItem> {
     }
 
     private ItemListener listener;
-    private PermissionHelper permissions;
+    private RxPermissions permissions;
 
 
     public EditableItemAdapter(Context context, ItemListener listener, BaseActivity activity) {
         super(context, 0);
         this.listener = listener;
 
-        permissions = new PermissionHelper(activity);
+        permissions = new RxPermissions(activity);
     }
 
 
     //<editor-fold desc="Callbacks">
     private void showConfirmDialog(int position, View view) {
         // Deletion is reported only after the user confirms the dialog.
-        new dy.a(getContext())
-                .b(getContext().getString(2131820800))
-                .c(android.R.string.ok)
-                .a((dialog, which) -> onDialogConfirmed(position, dialog, which))
-                .b()
+        new MaterialDialog.Builder(getContext())
+                .content(getContext().getString(2131820800))
+                .positiveText(android.R.string.ok)
+                .onPositive((dialog, which) -> onDialogConfirmed(position, dialog, which))
+                .build()
                 .show();
     }
 
@@ -81,7 +85,7 @@ public class EditableItemAdapter extends ArrayAdapter<EditableItem> {
     /**
      * The dialog arguments are unused; only the captured position matters.
      */
-    private void onDialogConfirmed(int position, dy dialog, du which) {
+    private void onDialogConfirmed(int position, MaterialDialog dialog, DialogAction which) {
         if (listener != null) {
             listener.onItemDeleted(position);
         }
@@ -129,7 +133,7 @@ public class EditableItemAdapter extends ArrayAdapter<EditableItem> {
         rowHolder.contactButton = (ImageView) convertView.findViewById(R.id.phone);
         rowHolder.toggle = (SwitchCompat) convertView.findViewById(R.id.toggle);
 
-        EditableItem item = getItem(position);
+        ContactItem item = getItem(position);
 
         // Phone items are always edited as text, whatever their mode.
         boolean isTextMode = item.getMode() == 1 || item.isPhone();
@@ -151,9 +155,9 @@ public class EditableItemAdapter extends ArrayAdapter<EditableItem> {
 
         // Tapping the contact button first requests READ_CONTACTS, then notifies the owner with
         // this row's position.
-        ajm.a(rowHolder.contactButton).
-                a(permissions.ensure(new String[]{android.Manifest.permission.READ_CONTACTS}))
-                .a(isGranted -> onPermissionResult(position, isGranted));
+        RxView.clicks(rowHolder.contactButton).
+                compose(permissions.ensure(new String[]{android.Manifest.permission.READ_CONTACTS}))
+                .subscribe(isGranted -> onPermissionResult(position, isGranted));
 
         rowHolder.toggle.setOnCheckedChangeListener((compoundButton, isChecked) ->
                 onSwitchChanged(position, compoundButton, isChecked)
