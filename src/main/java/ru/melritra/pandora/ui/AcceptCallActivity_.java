@@ -1,6 +1,7 @@
 package ru.melritra.pandora.ui;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.telecom.TelecomManager;
 
@@ -16,7 +17,7 @@ public final class AcceptCallActivity_ extends Activity {
         super.onCreate(savedInstanceState);
         TelecomManager telecom = (TelecomManager) getSystemService(TELECOM_SERVICE);
         try {
-            if (telecom != null) telecom.acceptRingingCall();
+            if (telecom != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) telecom.acceptRingingCall();
         } catch (SecurityException e) {
             Timber.e(e);
         }
