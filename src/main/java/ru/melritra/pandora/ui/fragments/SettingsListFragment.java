@@ -82,7 +82,7 @@ public class SettingsListFragment extends DeviceFragment {
             if(!appComponent.isLimitedMode() && !"ACMEVENDOR".equals("ACMEVENDOR")
                     && !device.getType().equals("nav8")) {
                 settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969064,
-                        getContext()), 2131821392, null, SmartWatchSettingsActivity_.intent(getActivity()).get()));
+                        getContext()), 2131821392, null, SmartWatchSettingsActivity_.intentBuilder(getActivity()).get()));
             }
         }
 
