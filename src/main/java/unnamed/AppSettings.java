@@ -394,4 +394,14 @@ public class AppSettings {
     public boolean isSirenOnAlarm() {
         return sirenOnAlarm;
     }
+
+    public long getSelectedDeviceId() { return getDefaultDeviceId(); }
+    public void setSelectedDeviceId(long id) { setDefaultDeviceId(id); }
+    public String getLanguage() { return getLanguage2(); }
+    public boolean isAlarmEnabled() { return isSirenOnAlarm(); }
+    public void setAlarmEnabled(boolean enabled) { setSirenOnAlarm(enabled); }
+    public boolean isNotifyEnabled() { return isShowMapOnMove(); }
+    public void setNotifyEnabled(boolean enabled) { setShowMapOnMove(enabled); }
+    public boolean isSoundEnabled() { return isSoundsEnabled(); }
+    public boolean isVibrationEnabled() { return isVibroEnabled(); }
 }

@@ -27,4 +27,5 @@ public class CommandMessages {
         }
         return null;
     }
+    public static String getMessage(Integer commandId, Integer errorId, Context context) { return getCommandMessage(commandId, errorId, context); }
 }

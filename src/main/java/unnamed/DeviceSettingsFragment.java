@@ -46,28 +46,28 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onFuelUnitSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.subscribeScheduler().setFuelType(device.getId(), device.getBluetoothAddress(), FuelUnit.fromCode(position));
+        appComponent.devices().setFuelUnit(device.getId(), device.getBluetoothAddress(), FuelUnit.fromCode(position));
         fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", FuelUnit.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
 
     private boolean onDeviceSelected(Collection devices, MaterialDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.getTracker().setDefaultDeviceId(0L);
+        appComponent.settings().setSelectedDeviceId(0L);
         // position 0 is the "no device" entry, devices start at 1
         int ci = 1;
         for (Device d : (Collection<Device>) devices) {
             // Position 2 matches the second device in iteration order, because ci starts at 1;
             // this relies on the same collection order used when the dialog was built.
             if (ci++ == position) {
-                appComponent.getTracker().setDefaultDeviceId(d.getId());
+                appComponent.settings().setSelectedDeviceId(d.getId());
                 break;
             }
         }
 
         // The name is shown only when the stored id is positive and still known; otherwise the
         // placeholder string is shown.
-        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().hasDevice(appComponent.getTracker().getDefaultDeviceId())) {
-            deviceNameLabel.setText(appComponent.subscribeScheduler().getDevice(appComponent.getTracker().getDefaultDeviceId()).getName());
+        if (appComponent.settings().getSelectedDeviceId() > 0 && appComponent.devices().contains(appComponent.settings().getSelectedDeviceId())) {
+            deviceNameLabel.setText(appComponent.devices().getById(appComponent.settings().getSelectedDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
@@ -76,7 +76,7 @@ public class DeviceSettingsFragment extends BaseFragment {
 
     private boolean onSkinSelected(VehicleType[] skins, MaterialDialog dialog, View itemView, int position, CharSequence text) {
         VehicleType newSkin = skins[position];
-        appComponent.subscribeScheduler().setSkin(device.getId(), device.getBluetoothAddress(), newSkin);
+        appComponent.devices().setSkin(device.getId(), device.getBluetoothAddress(), newSkin);
         skinLabel.setText(getResources().getIdentifier(String.format("device_skin_%s_label", newSkin.toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
@@ -84,9 +84,9 @@ public class DeviceSettingsFragment extends BaseFragment {
     private boolean onLanguageSelected(String[] languages, MaterialDialog dialog, View itemView, int position, CharSequence text) {
         // Position 0 is the default entry with no language code, so the setting stays null;
         // position 3 picks languages[2].
-        appComponent.getTracker().setLanguage(null);
+        appComponent.settings().setLanguage(null);
         if (position > 0) {
-            appComponent.getTracker().setLanguage(languages[position - 1]);
+            appComponent.settings().setLanguage(languages[position - 1]);
         }
         updateLanguageLabel();
         // A language change asks to reopen the main screen, which happens only if the user
@@ -109,7 +109,7 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onFuelSourceSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.subscribeScheduler().setFuelSourceType(device.getId(), device.getBluetoothAddress(), FuelLevelSource.fromCode(position));
+        appComponent.devices().setFuelSource(device.getId(), device.getBluetoothAddress(), FuelLevelSource.fromCode(position));
         fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", FuelLevelSource.fromCode(position).toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
@@ -121,8 +121,8 @@ public class DeviceSettingsFragment extends BaseFragment {
     private boolean onThemeSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
         // The dialog position is taken as the theme code, so the option order must match the
         // codes.
-        appComponent.getTracker().setTheme(Theme.fromCode(position));
-        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.getTracker().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
+        appComponent.settings().setTheme(Theme.fromCode(position));
+        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.settings().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
         new MaterialDialog.Builder(getActivity())
                 .content(getString(2131821170))
                 .positiveText(2131821340)
@@ -137,10 +137,10 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private boolean onMapSelected(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-        appComponent.getTracker().setMapType(MapType.fromCode(position));
+        appComponent.settings().setMapType(MapType.fromCode(position));
         // The label resource is found by name, e.g. a map type printing as "Google" looks up
         // "google_map_label"; a missing name yields id 0.
-        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.getTracker().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
+        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.settings().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
         return true;
     }
 
@@ -149,29 +149,29 @@ public class DeviceSettingsFragment extends BaseFragment {
     }
 
     private void updateLanguageLabel() {
-        languageLabel.setText(TextUtils.isEmpty(appComponent.getTracker().getLanguage2()) ? 2131821428 :
-                getResources().getIdentifier(String.format("%s_language_label", appComponent.getTracker().getLanguage2()), "string", getContext().getPackageName()));
+        languageLabel.setText(TextUtils.isEmpty(appComponent.settings().getLanguage()) ? 2131821428 :
+                getResources().getIdentifier(String.format("%s_language_label", appComponent.settings().getLanguage()), "string", getContext().getPackageName()));
     }
 
     /**
      * Refresh all views
      */
     public void refreshViews() {
-        alarmSwitch.setChecked(appComponent.getTracker().isSirenOnAlarm());
-        notifySwitch.setChecked(appComponent.getTracker().isShowMapOnMove());
-        fuelSwitch.setChecked(appComponent.subscribeScheduler().isFuelTheftEnabled(device.getId(), device.getBluetoothAddress()));
-        lockSwitch.setChecked(appComponent.subscribeScheduler().isLockEnabled(device.getId(), device.getBluetoothAddress()));
-        engineSwitch.setChecked(appComponent.subscribeScheduler().isEngineBlockEnabled(device.getId(), device.getBluetoothAddress()));
-        if (appComponent.getTracker().getDefaultDeviceId() > 0 && appComponent.subscribeScheduler().hasDevice(appComponent.getTracker().getDefaultDeviceId())) {
-            deviceNameLabel.setText(appComponent.subscribeScheduler().getDevice(appComponent.getTracker().getDefaultDeviceId()).getName());
+        alarmSwitch.setChecked(appComponent.settings().isAlarmEnabled());
+        notifySwitch.setChecked(appComponent.settings().isNotifyEnabled());
+        fuelSwitch.setChecked(appComponent.devices().isFuelTheftEnabled(device.getId(), device.getBluetoothAddress()));
+        lockSwitch.setChecked(appComponent.devices().isLockEnabled(device.getId(), device.getBluetoothAddress()));
+        engineSwitch.setChecked(appComponent.devices().isEngineBlockEnabled(device.getId(), device.getBluetoothAddress()));
+        if (appComponent.settings().getSelectedDeviceId() > 0 && appComponent.devices().contains(appComponent.settings().getSelectedDeviceId())) {
+            deviceNameLabel.setText(appComponent.devices().getById(appComponent.settings().getSelectedDeviceId()).getName());
         } else {
             deviceNameLabel.setText(2131821182);
         }
-        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.getTracker().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
-        fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", appComponent.subscribeScheduler().getFuelSourceType(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
-        fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", appComponent.subscribeScheduler().getFuelType(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
-        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.getTracker().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
-        VehicleType skin = appComponent.subscribeScheduler().getSkin(device.getId(), device.getBluetoothAddress());
+        mapLabel.setText(getResources().getIdentifier(String.format("%s_map_label", appComponent.settings().getMapType().toString().toLowerCase()), "string", getContext().getPackageName()));
+        fuelSourceLabel.setText(getResources().getIdentifier(String.format("fuel_source_%s_label", appComponent.devices().getFuelSource(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
+        fuelUnitLabel.setText(getResources().getIdentifier(String.format("fuel_unit_%s_label", appComponent.devices().getFuelUnit(device.getId(), device.getBluetoothAddress()).toString().toLowerCase()), "string", getContext().getPackageName()));
+        themeLabel.setText(getResources().getIdentifier(String.format("app_theme_%s_label", appComponent.settings().getTheme().toString().toLowerCase()), "string", getContext().getPackageName()));
+        VehicleType skin = appComponent.devices().getSkin(device.getId(), device.getBluetoothAddress());
         skinLabel.setText(getResources().getIdentifier(String.format("device_skin_%s_label", skin.toString().toLowerCase()), "string", getContext().getPackageName()));
         // Each call adds another subscription on the switch row, so calling refreshViews again may
         // toggle a switch more than once per tap.
@@ -180,7 +180,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         RxView.clicks((View) fuelSwitch.getParent()).subscribe(this::toggleFuel);
         RxView.clicks((View) lockSwitch.getParent()).subscribe(this::toggleLock);
         RxView.clicks((View) engineSwitch.getParent()).subscribe(this::toggleEngine);
-        ((LinearLayout) deviceNameLabel.getParent()).setVisibility(appComponent.isLimitedMode() ? View.GONE : View.VISIBLE);
+        ((LinearLayout) deviceNameLabel.getParent()).setVisibility(appComponent.isDeviceChoiceHidden() ? View.GONE : View.VISIBLE);
         updateLanguageLabel();
     }
 
@@ -212,13 +212,13 @@ public class DeviceSettingsFragment extends BaseFragment {
                 "es"
         };
         int currentLang = 0;
-        if (!TextUtils.isEmpty(appComponent.getTracker().getLanguage2())) {
+        if (!TextUtils.isEmpty(appComponent.settings().getLanguage())) {
             int li = 0;
             for (String lc : languageCodes) {
                 // Counted before the compare so the index is one-based and lines up with the
                 // titles; an unknown code leaves 0 selected.
                 li++;
-                if (lc.equals(appComponent.getTracker().getLanguage2())) {
+                if (lc.equals(appComponent.settings().getLanguage())) {
                     currentLang = li;
                     break;
                 }
@@ -246,7 +246,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new MaterialDialog.Builder(getActivity())
                 .items(mapTypes)
-                .itemsCallbackSingleChoice(appComponent.getTracker().getMapType().getCode(), (dialog, itemView, position, text) -> this.onMapSelected(dialog, itemView, position, text))
+                .itemsCallbackSingleChoice(appComponent.settings().getMapType().getCode(), (dialog, itemView, position, text) -> this.onMapSelected(dialog, itemView, position, text))
                 .positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
                 .build()
@@ -263,7 +263,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new MaterialDialog.Builder(getActivity())
                 .items(colorThemes)
-                .itemsCallbackSingleChoice(appComponent.getTracker().getTheme().getCode(), (dialog, itemView, position, text) -> this.onThemeSelected(dialog, itemView, position, text))
+                .itemsCallbackSingleChoice(appComponent.settings().getTheme().getCode(), (dialog, itemView, position, text) -> this.onThemeSelected(dialog, itemView, position, text))
                 .positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
                 .build()
@@ -281,7 +281,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new MaterialDialog.Builder(getActivity())
                 .items(fuelSources)
-                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelSourceType(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
+                .itemsCallbackSingleChoice(appComponent.devices().getFuelSource(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelSourceSelected(dialog, itemView, position, text))
                 .positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
                 .build()
@@ -298,7 +298,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         };
         new MaterialDialog.Builder(getActivity())
                 .items(fuelUnits)
-                .itemsCallbackSingleChoice(appComponent.subscribeScheduler().getFuelType(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
+                .itemsCallbackSingleChoice(appComponent.devices().getFuelUnit(device.getId(), device.getBluetoothAddress()).getCode(), (dialog, itemView, position, text) -> this.onFuelUnitSelected(dialog, itemView, position, text))
                 .positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
                 .build()
@@ -324,7 +324,7 @@ public class DeviceSettingsFragment extends BaseFragment {
                 VehicleType.ELECTRO
         };
         final List<String> skinTitles = new LinkedList<>();
-        VehicleType selectedSkin = appComponent.subscribeScheduler().getSkin(device.getId(), device.getBluetoothAddress());
+        VehicleType selectedSkin = appComponent.devices().getSkin(device.getId(), device.getBluetoothAddress());
         // Stays -1 when the stored skin is not in the list, so nothing starts checked.
         int selectedSkinIndex = -1;
         int skinIndex = 0;
@@ -350,7 +350,7 @@ public class DeviceSettingsFragment extends BaseFragment {
      * Display device selection dialog
      */
     public void showDeviceDialog() {
-        Collection devices = appComponent.subscribeScheduler().getDevices();
+        Collection devices = appComponent.devices().getAll();
         int ds = devices.size();
         int ci = 1;
         // One extra slot for the "no device" entry at index 0; with no devices the array has just
@@ -360,7 +360,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         int selectedIndex = 0;
         for (Device d : (Collection<Device>) devices) {
             deviceNames[ci] = d.getName();
-            if (d.getId() == appComponent.getTracker().getDefaultDeviceId()) {
+            if (d.getId() == appComponent.settings().getSelectedDeviceId()) {
                 selectedIndex = ci;
             }
             ci++;
@@ -379,7 +379,7 @@ public class DeviceSettingsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The device is read once here; all device settings on this screen use it until the
         // fragment is recreated.
-        device = appComponent.subscribeScheduler().getCurrentDevice();
+        device = appComponent.devices().getCurrent();
     }
 
     @Override
@@ -387,10 +387,10 @@ public class DeviceSettingsFragment extends BaseFragment {
         super.onDestroyView();
         // Reads switch state after super.onDestroyView; a subclass that nulls the switches must do
         // so only after this runs.
-        appComponent.getTracker().setSirenOnAlarm(alarmSwitch.isChecked());
-        appComponent.getTracker().setShowMapOnMove(notifySwitch.isChecked());
-        appComponent.subscribeScheduler().setProtectionFlags(device.getId(), device.getBluetoothAddress(), lockSwitch.isChecked(), engineSwitch.isChecked(), fuelSwitch.isChecked());
+        appComponent.settings().setAlarmEnabled(alarmSwitch.isChecked());
+        appComponent.settings().setNotifyEnabled(notifySwitch.isChecked());
+        appComponent.devices().setProtectionFlags(device.getId(), device.getBluetoothAddress(), lockSwitch.isChecked(), engineSwitch.isChecked(), fuelSwitch.isChecked());
         // One save covers all settings changed on the screen.
-        appComponent.getTracker().save();
+        appComponent.settings().save();
     }
 }

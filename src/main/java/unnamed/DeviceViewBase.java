@@ -13,6 +13,8 @@ public class DeviceViewBase extends BaseFragment {
      */
     protected boolean enabled = true;
 
+    public static DeviceViewBase newInstance(VehicleType skin) { return createForSkin(skin); }
+
     /**
      * Maps each skin to its status view; a value not listed returns null, so callers must handle
      * null.

@@ -672,4 +672,17 @@ public class DevicesStorage {
     public static final String PREFS_LAST_STATUS = "DevicesStorage.PREFS_LAST_STATUS";
     public static final String PREFS_BT_LAST_STATUS = "DevicesStorage.PREFS_BT_LAST_STATUS";
     public static final String PREFS_CONNECT_MODE = "DevicesStorage.PREFS_CONNECT_MODE";
+
+    public void setFuelUnit(Long btDeviceId, String btDeviceAddress, FuelUnit type) { setFuelType(btDeviceId, btDeviceAddress, type); }
+    public FuelUnit getFuelUnit(Long btDeviceId, String btDeviceAddress) { return getFuelType(btDeviceId, btDeviceAddress); }
+    public void setFuelSource(Long btDeviceId, String btDeviceAddress, FuelLevelSource type) { setFuelSourceType(btDeviceId, btDeviceAddress, type); }
+    public FuelLevelSource getFuelSource(Long btDeviceId, String btDeviceAddress) { return getFuelSourceType(btDeviceId, btDeviceAddress); }
+    public boolean contains(long id) { return hasDevice(id); }
+    public Device getById(long id) { return getDevice(id); }
+    public List<Device> getAll() { return getDevices(); }
+    public Device getCurrent() { return getCurrentDevice(); }
+    public Device getDeviceSettings(long id) { return getDevice(id); }
+    public boolean hasDeviceSettings(long id) { return hasDevice(id); }
+    public VehicleMode getDeviceMode(Long id) { return getMovementState(id); }
+    public VehicleType getSensorSettings(Long btDeviceId, String btDeviceAddress) { return getSkin(btDeviceId, btDeviceAddress); }
 }

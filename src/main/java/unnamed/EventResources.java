@@ -51,5 +51,5 @@ public class EventResources {
 
         return res;
     }
-
+    public static String getEventText(Long eventid1, Long eventid2, Context context) { return getEventTitle(eventid1, eventid2, context); }
 }

@@ -30,4 +30,8 @@ public class Marker
         final float a = (Math.max(this.signal, -90.0f) - -90.0f), b = 40.0f;
         return a / b <= 1.0f ? a * 100.0f / b : 100.0f;
     }
+
+    public float getSignalLevel() { return getSignalPercent(); }
+    public float getBatteryLevel() { return getPowerPercent(); }
+    public byte[] getAddress() { return getBluetoothAddress(); }
 }

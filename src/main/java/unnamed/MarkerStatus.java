@@ -11,4 +11,7 @@ public class MarkerStatus
     private boolean bounded;
     private boolean connected;
     private boolean available;
+
+    public boolean isOnline() { return isConnected(); }
+    public boolean isTriggered() { return isAvailable(); }
 }

@@ -8,4 +8,7 @@ public class RelayState
     private boolean bounded;
     private boolean connected;
     private boolean blocked;
+
+    public boolean isOnline() { return isConnected(); }
+    public boolean isTriggered() { return isBlocked(); }
 }

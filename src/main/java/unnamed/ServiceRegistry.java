@@ -177,4 +177,12 @@ public class ServiceRegistry {
     public void setStatusUpdater(StatusUpdater statusUpdater) {
         this.statusUpdater = statusUpdater;
     }
+
+    public AppSettings settings() { return getTracker(); }
+    public DevicesStorage devices() { return subscribeScheduler(); }
+    public boolean isDeviceChoiceHidden() { return isLimitedMode(); }
+    public AppSettings getSettings() { return getTracker(); }
+    public DevicesStorage getRepository() { return subscribeScheduler(); }
+    public BluetoothControlService getBleService() { return getBtService(); }
+    public DeviceService getCommandService() { return getDeviceService(); }
 }

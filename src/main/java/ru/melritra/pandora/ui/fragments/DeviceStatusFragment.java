@@ -119,11 +119,11 @@ public class DeviceStatusFragment extends DeviceFragment {
             // The poll always reschedules itself every BLUETOOTH_POLL_TIMEOUT ms, even when
             // nothing is sent. It stops only when a caller removes it: onPause, BleDisconnected, a
             // pressed command, or onUcrUpdated, which restarts it.
-            if (device.isViaBluetooth() && appComponent.getBtService() != null &&
-                    !appComponent.getBtService().getCurrentContext().isLoaderMode()) {
+            if (device.isViaBluetooth() && appComponent.getBleService() != null &&
+                    !appComponent.getBleService().getCurrentContext().isLoaderMode()) {
                 // Sends the one-byte command -1 only for Bluetooth devices with a live BLE service
                 // that is not in loader mode.
-                appComponent.getBtService().send(new ByteCommand((byte) -1));
+                appComponent.getBleService().send(new ByteCommand((byte) -1));
             }
             handler.postDelayed(bluetoothPoller, BLUETOOTH_POLL_TIMEOUT);
         }
@@ -181,8 +181,8 @@ public class DeviceStatusFragment extends DeviceFragment {
                 // onUcrUpdated, onResume or BleReady restart it.
                 handler.removeCallbacks(bluetoothPoller);
 
-                if (appComponent.getDeviceService() != null &&
-                        appComponent.getDeviceService().sendCommand(device, command)) {
+                if (appComponent.getCommandService() != null &&
+                        appComponent.getCommandService().sendCommand(device, command)) {
                     // The user gets feedback and a countdown only when the command service accepts
                     // the command. A false return leaves the panel idle.
                     alertUser();
@@ -211,7 +211,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         startActivity(new Intent(Intent.ACTION_CALL,
                 Uri.parse(String.format("tel:%s",
-                        appComponent.subscribeScheduler().getDevice(device.getId()).getPhone()))));
+                        appComponent.getRepository().getDeviceSettings(device.getId()).getPhone()))));
     }
 
     private void setStateIcon(VehicleMode state) {
@@ -387,9 +387,9 @@ public class DeviceStatusFragment extends DeviceFragment {
 
     private void alertUser() {
         // The click sound plays on its own thread so the UI thread does not wait for the player.
-        if (appComponent.getTracker().isSoundsEnabled())
+        if (appComponent.getSettings().isSoundEnabled())
             new Thread(this::playClickSound).start();
-        if (appComponent.getTracker().isVibroEnabled()) {
+        if (appComponent.getSettings().isVibrationEnabled()) {
             final Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(500);
         }
@@ -404,7 +404,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         balanceLayout.setVisibility(View.VISIBLE);
 
-        final Balance value = appComponent.subscribeScheduler().getBalances().get(device.getId());
+        final Balance value = appComponent.getRepository().getBalances().get(device.getId());
 
         if (value != null) {
             // Formats to one decimal with a localized currency label. For example, 123.45 in "RUB"
@@ -430,8 +430,8 @@ public class DeviceStatusFragment extends DeviceFragment {
             // enabled in its settings.
             commandButton.setVisibility(
                     !connected &&
-                            appComponent.subscribeScheduler().hasDevice(device.getId()) &&
-                            appComponent.subscribeScheduler().getDevice(device.getId()).isControlEnabled()
+                            appComponent.getRepository().hasDeviceSettings(device.getId()) &&
+                            appComponent.getRepository().getDeviceSettings(device.getId()).isControlEnabled()
                             ? View.VISIBLE
                             : View.GONE);
 
@@ -445,7 +445,7 @@ public class DeviceStatusFragment extends DeviceFragment {
                 statusPanel2.disableButtons();
             }
 
-            setStateIcon(appComponent.subscribeScheduler().getMovementState(Long.valueOf(device.getId())));
+            setStateIcon(appComponent.getRepository().getDeviceMode(Long.valueOf(device.getId())));
 
             updateDeviceViews();
             updateBalance();
@@ -453,7 +453,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
             if (bluetoothIcon != null) {
                 bluetoothIcon.setAlpha(
-                        appComponent.getBtService() != null && appComponent.getBtService().isConnected()
+                        appComponent.getBleService() != null && appComponent.getBleService().isConnected()
                                 ? 1.0f
                                 : 0.2f);
             }
@@ -548,7 +548,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         eventText.setText(
                 event.getItem().getType() == 0 ?
-                        EventResources.getEventTitle(event.getItem().getObj().getEventid1(), null, getActivity()) :
+                        EventResources.getEventText(event.getItem().getObj().getEventid1(), null, getActivity()) :
                         RuleResources.getRuleText(event.getItem().getObj(), getActivity()));
 
         eventText.setTextColor(ContextCompat.getColor(
@@ -557,7 +557,7 @@ public class DeviceStatusFragment extends DeviceFragment {
         );
 
         if (event.getItem().getType() == 0) {
-            timeText.setText(EventResources.getEventTitle(
+            timeText.setText(EventResources.getEventText(
                     event.getItem().getObj().getEventid1(),
                     event.getItem().getObj().getEventid2(),
                     getActivity()));
@@ -681,7 +681,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
     public void openDetails() {
         final Intent intent;
-        switch (appComponent.subscribeScheduler().getMovementState(Long.valueOf(device.getId()))) {
+        switch (appComponent.getRepository().getDeviceMode(Long.valueOf(device.getId()))) {
             case STAYING:
                 // The map opens for a parked device only when a last status exists. Otherwise
                 // nothing opens.
@@ -705,7 +705,7 @@ public class DeviceStatusFragment extends DeviceFragment {
     }
 
     public void openBluetoothInfo() {
-        if (appComponent.getBtService() == null || !appComponent.getBtService().isConnected()) return;
+        if (appComponent.getBleService() == null || !appComponent.getBleService().isConnected()) return;
 
         startActivity(BluetoothInfoActivity_.intentBuilder(getActivity()).get());
     }
@@ -723,8 +723,8 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         PandoraApplication.getComponentInjector().inject(this);
 
-        sensorFragment = DeviceViewBase.createForSkin(appComponent.subscribeScheduler()
-                .getSkin(Long.valueOf(device.getId()), device.getBluetoothAddress()));
+        sensorFragment = DeviceViewBase.newInstance(appComponent.getRepository()
+                .getSensorSettings(Long.valueOf(device.getId()), device.getBluetoothAddress()));
         // The temperature fragment is told whether the sensor fragment shows the outside
         // temperature.
         outTempFragment = StatusMenuFragment.newInstance()
@@ -774,10 +774,10 @@ public class DeviceStatusFragment extends DeviceFragment {
         if (accepted &&
                 LocationUtils.checkLocationEnabled(getActivity()) &&
                 AdvertisementParser.ensureBluetoothEnabled(getActivity()) &&
-                appComponent.getBtService() != null &&
+                appComponent.getBleService() != null &&
                 device.hasBluetoothControl()) {
 
-            appComponent.getBtService().connect(device.getBluetoothContext());
+            appComponent.getBleService().connect(device.getBluetoothContext());
         }
     }
 
@@ -798,9 +798,9 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         handler.removeCallbacks(bluetoothPoller);
 
-        if (appComponent.getDeviceService() != null) {
+        if (appComponent.getCommandService() != null) {
             // When the link drops, the command service is stopped for this device.
-            appComponent.getDeviceService().stop(getContext());
+            appComponent.getCommandService().stop(getContext());
         }
     }
 
@@ -838,22 +838,22 @@ public class DeviceStatusFragment extends DeviceFragment {
             // sound off shows nothing.
             if (!(event.getCode() != null && event.getCode() > 0) &&
                     PandoraApplication.getServiceRegistry().getTracker().isSoundsEnabled() &&
-                    appComponent.getTracker().isSoundsEnabled()) {
+                    appComponent.getSettings().isSoundEnabled()) {
                 new Thread(() -> playCommandSound(event)).start();
             } else {
                 if (event.getCode() != null && event.getCode() > 0) {
                     final StringBuilder result = new StringBuilder();
-                    result.append(CommandMessages.getCommandMessage(event.getCommand(), null, getActivity()));
+                    result.append(CommandMessages.getMessage(event.getCommand(), null, getActivity()));
 
                     // The code-specific message is appended only when one exists. For example,
                     // "Engine start" plus "Door open" becomes "Engine start Door open".
-                    if (!TextUtils.isEmpty(CommandMessages.getCommandMessage(
+                    if (!TextUtils.isEmpty(CommandMessages.getMessage(
                             event.getCommand(),
                             event.getCode(),
                             getActivity()))) {
 
                         result.append(" ").append(
-                                CommandMessages.getCommandMessage(
+                                CommandMessages.getMessage(
                                         event.getCommand(),
                                         event.getCode(),
                                         getActivity()));

@@ -248,67 +248,67 @@ public class DeviceZoneView
         // relays sit centred on the outer ring, offline ones inside the inner ring.
         if (relays.size() > 0) {
 
-            bitmap = relays.get(0).getStatus().isConnected() && !relays.get(0).getStatus().isBlocked() ?
+            bitmap = relays.get(0).getStatus().isOnline() && !relays.get(0).getStatus().isTriggered() ?
                     scaledRelayOn :
                     scaledRelayOff;
 
-            relayX = relays.get(0).getStatus().isConnected() ?
+            relayX = relays.get(0).getStatus().isOnline() ?
                     centerX - relayXOuter - (relayIconSize / 2.0f) :
                     centerX - relayXOInner - relayIconSize;
 
-            relayY = relays.get(0).getStatus().isConnected() ?
+            relayY = relays.get(0).getStatus().isOnline() ?
                     centerY - relayYOuter - (relayIconSize / 2.0f) :
                     centerY - relayYOInner - relayIconSize;
 
             canvas.drawBitmap(bitmap, relayX, relayY, new Paint());
 
-            drawStrokeArc(relayX, relayY, relayIconSize, 100.0f, relays.get(0).getSignalPercent(), canvas);
+            drawStrokeArc(relayX, relayY, relayIconSize, 100.0f, relays.get(0).getSignalLevel(), canvas);
 
             // Touch areas are appended on every draw and are cleared only when a new list is set,
             // so repeated draws add duplicate areas.
-            relayAreas.add(new TouchArea(0, relayX, relayY, relays.get(0).getBluetoothAddress()));
+            relayAreas.add(new TouchArea(0, relayX, relayY, relays.get(0).getAddress()));
         }
 
         if (relays.size() > 1) {
 
-            bitmap = relays.get(1).getStatus().isConnected() && !relays.get(1).getStatus().isBlocked() ?
+            bitmap = relays.get(1).getStatus().isOnline() && !relays.get(1).getStatus().isTriggered() ?
                     scaledRelayOn :
                     scaledRelayOff;
 
-            relayX = relays.get(1).getStatus().isConnected() ?
+            relayX = relays.get(1).getStatus().isOnline() ?
                     centerX - (relayIconSize / 2.0f) :
                     centerX - (relayIconSize / 2.0f);
 
-            relayY = relays.get(1).getStatus().isConnected() ?
+            relayY = relays.get(1).getStatus().isOnline() ?
                     centerY - outerRadius - (relayIconSize / 2.0f) :
                     centerY - innerRadius - relayIconSize - (relayIconSize * 0.2f);
 
             canvas.drawBitmap(bitmap, relayX, relayY, new Paint());
 
-            drawStrokeArc(relayX, relayY, relayIconSize, 100.0f, relays.get(1).getSignalPercent(), canvas);
+            drawStrokeArc(relayX, relayY, relayIconSize, 100.0f, relays.get(1).getSignalLevel(), canvas);
 
-            relayAreas.add(new TouchArea(1, relayX, relayY, relays.get(1).getBluetoothAddress()));
+            relayAreas.add(new TouchArea(1, relayX, relayY, relays.get(1).getAddress()));
         }
 
         if (relays.size() > 2) {
 
-            bitmap = relays.get(2).getStatus().isConnected() && !relays.get(2).getStatus().isBlocked() ?
+            bitmap = relays.get(2).getStatus().isOnline() && !relays.get(2).getStatus().isTriggered() ?
                     scaledRelayOn :
                     scaledRelayOff;
 
-            relayX = relays.get(2).getStatus().isConnected() ?
+            relayX = relays.get(2).getStatus().isOnline() ?
                     centerX + relayXOuter - (relayIconSize / 2.0f) :
                     centerX + relayXOInner;
 
-            relayY = relays.get(2).getStatus().isConnected() ?
+            relayY = relays.get(2).getStatus().isOnline() ?
                     centerY - relayYOuter - (relayIconSize / 2.0f) :
                     centerY - relayYOInner - relayIconSize;
 
             canvas.drawBitmap(bitmap, relayX, relayY, new Paint());
 
-            drawStrokeArc(relayX, relayY, relayIconSize, 100.0f, relays.get(2).getSignalPercent(), canvas);
+            drawStrokeArc(relayX, relayY, relayIconSize, 100.0f, relays.get(2).getSignalLevel(), canvas);
 
-            relayAreas.add(new TouchArea(2, relayX, relayY, relays.get(2).getBluetoothAddress()));
+            relayAreas.add(new TouchArea(2, relayX, relayY, relays.get(2).getAddress()));
         }
     }
 
@@ -347,23 +347,23 @@ public class DeviceZoneView
         // ones on the outer ring.
         if (markers.size() > 0) {
 
-            if (!markers.get(0).getStatus().isConnected()) {
+            if (!markers.get(0).getStatus().isOnline()) {
 
                 markerX = centerX - markerXOInner - markerIconSize;
                 markerY = centerY + markerYOInner;
             }
-            else if (!markers.get(0).getStatus().isAvailable()) {
+            else if (!markers.get(0).getStatus().isTriggered()) {
 
                 markerX = centerX - markerXOInner - (markerIconSize / 2.0f);
                 markerY = centerY + markerYOInner - (markerIconSize / 2.0f);
             }
-            else if (markers.get(0).getStatus().isAvailable()) {
+            else if (markers.get(0).getStatus().isTriggered()) {
 
                 markerX = centerX - markerXOuter - (markerIconSize / 2.0f);
                 markerY = centerY + markerYOuter - (markerIconSize / 2.0f);
             }
 
-            bitmap = markers.get(0).getStatus().isConnected() ?
+            bitmap = markers.get(0).getStatus().isOnline() ?
                     scaledMarker :
                     scaledMarkerAlt;
 
@@ -371,73 +371,73 @@ public class DeviceZoneView
             // status.
             canvas.drawBitmap(bitmap, markerX, markerY, new Paint());
 
-            drawFillArc(markerX, markerY, markerIconSize, 100.0f, markers.get(0).getPowerPercent(), canvas);
+            drawFillArc(markerX, markerY, markerIconSize, 100.0f, markers.get(0).getBatteryLevel(), canvas);
 
-            drawStrokeArc(markerX, markerY, markerIconSize, 100.0f, markers.get(0).getSignalPercent(), canvas);
+            drawStrokeArc(markerX, markerY, markerIconSize, 100.0f, markers.get(0).getSignalLevel(), canvas);
 
-            markerAreas.add(new TouchArea(0, markerX, markerY, markers.get(0).getBluetoothAddress()));
+            markerAreas.add(new TouchArea(0, markerX, markerY, markers.get(0).getAddress()));
         }
 
         if (markers.size() > 1) {
 
-            if (!markers.get(1).getStatus().isConnected()) {
+            if (!markers.get(1).getStatus().isOnline()) {
 
                 markerX = centerX - (markerIconSize / 2.0f);
                 markerY = centerY + innerRadius + (markerIconSize * 0.2f);
 
-            } else if (!markers.get(1).getStatus().isAvailable()) {
+            } else if (!markers.get(1).getStatus().isTriggered()) {
 
                 markerX = centerX - (markerIconSize / 2.0f);
                 markerY = centerY + innerRadius - (markerIconSize / 2.0f);
 
-            } else if (markers.get(1).getStatus().isAvailable()) {
+            } else if (markers.get(1).getStatus().isTriggered()) {
 
                 markerX = centerX - (markerIconSize / 2.0f);
                 markerY = centerY + outerRadius - (markerIconSize / 2.0f);
             }
 
-            bitmap = markers.get(1).getStatus().isConnected() ?
+            bitmap = markers.get(1).getStatus().isOnline() ?
                     scaledMarker :
                     scaledMarkerAlt;
 
             canvas.drawBitmap(bitmap, markerX, markerY, new Paint());
 
-            drawFillArc(markerX, markerY, markerIconSize, 100.0f, markers.get(1).getPowerPercent(), canvas);
+            drawFillArc(markerX, markerY, markerIconSize, 100.0f, markers.get(1).getBatteryLevel(), canvas);
 
-            drawStrokeArc(markerX, markerY, markerIconSize, 100.0f, markers.get(1).getSignalPercent(), canvas);
+            drawStrokeArc(markerX, markerY, markerIconSize, 100.0f, markers.get(1).getSignalLevel(), canvas);
 
-            markerAreas.add(new TouchArea(1, markerX, markerY, markers.get(1).getBluetoothAddress()));
+            markerAreas.add(new TouchArea(1, markerX, markerY, markers.get(1).getAddress()));
         }
 
         if (markers.size() > 2) {
 
-            if (!markers.get(2).getStatus().isConnected()) {
+            if (!markers.get(2).getStatus().isOnline()) {
 
                 markerX = centerX + markerXOInner;
                 markerY = centerY + markerYOInner;
 
-            } else if (!markers.get(2).getStatus().isAvailable()) {
+            } else if (!markers.get(2).getStatus().isTriggered()) {
 
                 markerX = centerX + markerXOInner - (markerIconSize / 2.0f);
                 markerY = centerY + markerYOInner - (markerIconSize / 2.0f);
 
-            } else if (markers.get(2).getStatus().isAvailable()) {
+            } else if (markers.get(2).getStatus().isTriggered()) {
 
                 markerX = centerX + markerXOuter - (markerIconSize / 2.0f);
                 markerY = centerY + markerYOuter - (markerIconSize / 2.0f);
             }
 
-            bitmap = markers.get(2).getStatus().isConnected() ?
+            bitmap = markers.get(2).getStatus().isOnline() ?
                     scaledMarker :
                     scaledMarkerAlt;
 
             canvas.drawBitmap(bitmap, markerX, markerY, new Paint());
 
-            drawFillArc(markerX, markerY, markerIconSize, 100.0f, markers.get(2).getPowerPercent(), canvas);
+            drawFillArc(markerX, markerY, markerIconSize, 100.0f, markers.get(2).getBatteryLevel(), canvas);
 
-            drawStrokeArc(markerX, markerY, markerIconSize, 100.0f, markers.get(2).getSignalPercent(), canvas);
+            drawStrokeArc(markerX, markerY, markerIconSize, 100.0f, markers.get(2).getSignalLevel(), canvas);
 
-            markerAreas.add(new TouchArea(2, markerX, markerY, markers.get(2).getBluetoothAddress()));
+            markerAreas.add(new TouchArea(2, markerX, markerY, markers.get(2).getAddress()));
         }
     }
 
