@@ -404,4 +404,5 @@ public class AppSettings {
     public void setNotifyEnabled(boolean enabled) { setShowMapOnMove(enabled); }
     public boolean isSoundEnabled() { return isSoundsEnabled(); }
     public boolean isVibrationEnabled() { return isVibroEnabled(); }
+    public List<String> getLentaFilters() { return getFilterList(); }
 }

@@ -154,10 +154,10 @@ public class DeviceControlPanel {
         // Without stored settings for this device, the layout's visibility is left unchanged.
         if (appState
                 .subscribeScheduler()
-                .hasDevice(this.device.getId()))
+                .hasDeviceSettings(this.device.getId()))
             this.controlsLayout.setVisibility(appState
                     .subscribeScheduler()
-                    .getDevice(this.device.getId())
+                    .getDeviceSettings(this.device.getId())
                     .isControlEnabled() ? View.VISIBLE : View.GONE);
 
 

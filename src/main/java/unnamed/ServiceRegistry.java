@@ -185,4 +185,6 @@ public class ServiceRegistry {
     public DevicesStorage getRepository() { return subscribeScheduler(); }
     public BluetoothControlService getBleService() { return getBtService(); }
     public DeviceService getCommandService() { return getDeviceService(); }
+    public BluetoothControlService getBleController() { return getBtService(); }
+    public BluetoothControlService getBleManager() { return getBtService(); }
 }

@@ -29,7 +29,7 @@ public class TrunkStateFragment extends CarStatusFragment {
         // throws.
         if (isTrunkOpened) {
             parent = (LinearLayout) cabinTempText.getParent();
-            if (appComponent.getTracker().getTheme() == Theme.LIGHT) {
+            if (appComponent.getSettings().getTheme() == Theme.LIGHT) {
                 parent.setBackgroundColor(ContextCompat.getColor(PandoraApplication.getContext(),
                         android.R.color.background_light));
             } else {

@@ -168,7 +168,7 @@ public class MapRotator implements Runnable {
     }
 
     public ScreenPoint getPivotOnScreen() {
-        PointF pivotScreen = this.mapController.getTiledSurface().mapToScreen(this.pivot);
+        PointF pivotScreen = this.mapController.getTiledSurface().a(this.pivot);
         return new ScreenPoint(pivotScreen.x, pivotScreen.y);
     }
 
@@ -249,4 +249,11 @@ public class MapRotator implements Runnable {
         // Lets startRotation create a fresh thread.
         this.thread = null;
     }
+
+    public PointF rotate(float x, float y) { return rotateForward(x, y); }
+    public PointF unrotate(float x, float y) { return rotateBackward(x, y); }
+    public void update() { roundRotation(); }
+    public float getAngle() { return getCurrentAngle(); }
+    public ScreenPoint getCenter() { return getPivotOnScreen(); }
+    public PointF rotateAround(float u, float v, float centerX, float centerY) { return rotateAroundPivot(u, v, centerX, centerY); }
 }

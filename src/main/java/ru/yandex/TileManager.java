@@ -43,7 +43,7 @@ public final class TileManager {
 
     public Tile getTile(int tileX, int tileY, int zoom, int type) {
         Tile tile = null;
-        if (!Utils.isValidTile(tileX, tileY, zoom)) {
+        if (!Utils.a(tileX, tileY, zoom)) {
             return this.emptyTile;
         }
         long id = Tile.a(tileX, tileY, zoom, type);
@@ -158,7 +158,7 @@ public final class TileManager {
         // Without doLoad, exceptions while refreshing the surface or notifying are swallowed.
         if (!doLoad) {
             try {
-                this.mapController.getTiledSurface().requestRepaint();
+                this.mapController.getTiledSurface().f();
                 if (tile.state != 5 && load) {
                     this.tileListener.onTileLoaded(tile, this);
                 }

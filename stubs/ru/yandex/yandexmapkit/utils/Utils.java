@@ -18,6 +18,8 @@ public final class Utils {
     private Utils() {
     }
 
+    public static boolean a(int tileX, int tileY, int zoom) { return isValidTile(tileX, tileY, zoom); }
+
     /** A tile exists when both indexes lie in 0 .. 2^zoom - 1. */
     public static boolean isValidTile(int tileX, int tileY, int zoom) {
         if (zoom < 0 || zoom > 23) {

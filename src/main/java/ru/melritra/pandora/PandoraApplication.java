@@ -129,4 +129,8 @@ public class PandoraApplication extends MultiDexApplication {
             }
         }
     }
+
+    public static ComponentInjector getComponent() { return getComponentInjector(); }
+    public static ComponentInjector getInjector() { return getComponentInjector(); }
+    public static ComponentInjector getAppComponent() { return getComponentInjector(); }
 }

@@ -225,6 +225,8 @@ public final class TiledSurface implements Runnable {
 		return false;
 	}
 
+	public PointF a(Point p) { return mapToScreen(p); }
+
 	public PointF mapToScreen(Point p) {
 		float endScaleTile = Tile.getFactorSizeTile()
 				* Tile.getFactorScaleTile();
@@ -448,7 +450,7 @@ public final class TiledSurface implements Runnable {
 
 	public PointF mapToRotatedScreen(Point p) {
 		PointF screenP = mapToScreen(p);
-		return this.mapController.getMapRotator().rotateForward(screenP.x, screenP.y);
+		return this.mapController.getMapRotator().rotate(screenP.x, screenP.y);
 	}
 
 	public Point screenToMap(float x, float y, Point pOut) {
@@ -498,7 +500,7 @@ public final class TiledSurface implements Runnable {
 			long y = (long) ((long) mapY * endScaleTile * ts / w) - (this.viewHeight >> 1);
 			// The center of the tile is rotated and tested against the view, enlarged by one tile
 			// on each side.
-			PointF p = this.mapController.getMapRotator().rotateForward((int) ((long) (tileX * tileSize) - x) + halfTile, (int) ((long) (tileY * tileSize) - y) + halfTile );
+			PointF p = this.mapController.getMapRotator().rotate((int) ((long) (tileX * tileSize) - x) + halfTile, (int) ((long) (tileY * tileSize) - y) + halfTile );
 			return Utils.isInside(-halfTile, -halfTile, this.viewWidth + (int) tileSize,
 					this.viewHeight + (int) tileSize, (int) p.x, (int) p.y) ? true : false;
 		}
@@ -507,7 +509,7 @@ public final class TiledSurface implements Runnable {
 
 	public Point screenToMapRotated(float x, float y, Point pOut) {
 		Point p = screenToMap(x, y, pOut);
-		PointF rotatedP = this.mapController.getMapRotator().rotateBackward(p.x, p.y);
+		PointF rotatedP = this.mapController.getMapRotator().unrotate(p.x, p.y);
 		return new Point((long) rotatedP.x, (long) rotatedP.y);
 	}
 
@@ -535,7 +537,7 @@ public final class TiledSurface implements Runnable {
 			// Read all model values under the model's lock so zoom, position and zoom state come
 			// from one consistent moment.
 			synchronized(mapModel){
-			this.mapController.getMapRotator().roundRotation();
+			this.mapController.getMapRotator().update();
 			this.zoom = mapModel.getZoom();
 			this.mapX = mapModel.getX();
 			this.mapY = mapModel.getY();
@@ -641,20 +643,20 @@ public final class TiledSurface implements Runnable {
 			double left = this.originX - (this.viewWidth >> 1);
 			double top = this.centerY - (this.viewHeight >> 1);
 
-			if (!this.stopped && this.mapController.getMapRotator().getCurrentAngle() != 0.0F) {
+			if (!this.stopped && this.mapController.getMapRotator().getAngle() != 0.0F) {
 				// при повороте сетка покрывает описанный прямоугольник повёрнутого экрана
 				float right = (float) (this.viewWidth + left);
 				float bottom = (float) (this.viewHeight + top);
-				ScreenPoint center = this.mapController.getMapRotator().getPivotOnScreen();
+				ScreenPoint center = this.mapController.getMapRotator().getCenter();
 				float leftF = (float) left;
 				float pivotX = center.getX() + leftF;
 				float topF = (float) top;
 				float pivotY = center.getY() + topF;
 
-				PointF p1 = this.mapController.getMapRotator().rotateAroundPivot(leftF, topF, pivotX, pivotY);
-				PointF p2 = this.mapController.getMapRotator().rotateAroundPivot(right, topF, pivotX, pivotY);
-				PointF p3 = this.mapController.getMapRotator().rotateAroundPivot(leftF, bottom, pivotX, pivotY);
-				PointF p4 = this.mapController.getMapRotator().rotateAroundPivot(right, bottom, pivotX, pivotY);
+				PointF p1 = this.mapController.getMapRotator().rotateAround(leftF, topF, pivotX, pivotY);
+				PointF p2 = this.mapController.getMapRotator().rotateAround(right, topF, pivotX, pivotY);
+				PointF p3 = this.mapController.getMapRotator().rotateAround(leftF, bottom, pivotX, pivotY);
+				PointF p4 = this.mapController.getMapRotator().rotateAround(right, bottom, pivotX, pivotY);
 				
 				// The grid covers the axis-aligned bounding box of the four view corners rotated
 				// around the rotator's center.
@@ -863,6 +865,8 @@ public final class TiledSurface implements Runnable {
 	public int getLayerId() {
 		return this.layerId;
 	}
+
+	public void f() { requestRepaint(); }
 
 	public void requestRepaint() {
 		if (this.mapController != null) {

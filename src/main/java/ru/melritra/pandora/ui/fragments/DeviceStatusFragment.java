@@ -721,7 +721,7 @@ public class DeviceStatusFragment extends DeviceFragment {
             return;
         }
 
-        PandoraApplication.getComponentInjector().inject(this);
+        PandoraApplication.getAppComponent().inject(this);
 
         sensorFragment = DeviceViewBase.newInstance(appComponent.getRepository()
                 .getSensorSettings(Long.valueOf(device.getId()), device.getBluetoothAddress()));

@@ -94,7 +94,7 @@ public class DeviceStatusFragment2 extends DeviceFragment {
 
         // Fills geocoder, settingsPresenter and commandPresenter; every later use of them depends
         // on this running first.
-        PandoraApplication.getComponentInjector().inject(this);
+        PandoraApplication.getInjector().inject(this);
 
     }
 

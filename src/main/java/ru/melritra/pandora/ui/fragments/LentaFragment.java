@@ -64,6 +64,7 @@ public class LentaFragment extends DeviceFragment {
     private boolean initialLoad, attached, historyEnd, loading;
     private HistoryAdapter lentaAdapter;
     private TabPagerAdapter pagerAdapter;
+    private final com.google.gson.Gson jsonParser = service;
     private List<LentaItem> pendingItems = new ArrayList<>();
     private int scrollThreshold;
 
@@ -91,7 +92,7 @@ public class LentaFragment extends DeviceFragment {
             // type.
             if (holder.getEvent().getEventid1() == 220)
                 intent = StatusBTEventDetailActivity_.intentBuilder(getActivity()).get();
-            intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", service.toJson(holder));
+            intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", jsonParser.toJson(holder));
             if (bundle == null) {
                 startActivity(intent);
             } else {
@@ -104,14 +105,14 @@ public class LentaFragment extends DeviceFragment {
                 if (holder.getEvent().getValues().getX() == null || holder.getEvent().getValues().getY() == null)
                     return;
                 intent = DeviceServiceEventDetailActivity_.builder(getActivity()).get();
-                intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", service.toJson(holder));
+                intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", jsonParser.toJson(holder));
             } else if (holder instanceof LentaEventResponse || holder instanceof LentaEventReply) {
                 // Responses and replies open a track built from every adapter item sharing this
                 // event's id as group.
                 List<LentaEventHolder> trackItems = lentaAdapter.getItemsByGroup(holder.getEvent().getId());
                 intent = TrackEventDetailActivity_.intentBuilder(getActivity()).get();
-                intent.putExtra("ru.melritra.toyotares.EVENTS_EXTRA", service.toJson(trackItems));
-                intent.putExtra("ru.melritra.toyotares.TRACK_EXTRA", service.toJson(holder.getEvent()));
+                intent.putExtra("ru.melritra.toyotares.EVENTS_EXTRA", jsonParser.toJson(trackItems));
+                intent.putExtra("ru.melritra.toyotares.TRACK_EXTRA", jsonParser.toJson(holder.getEvent()));
             }
             if ( intent != null )
                 startActivity(intent);
@@ -151,14 +152,14 @@ public class LentaFragment extends DeviceFragment {
         container.removeAllViews();
         container.addView(emptyLayout);
         String transports = null;
-        if ( !appComponent.getTracker().getFilterList().isEmpty() )
-            transports = TextUtils.join(",", appComponent.getTracker().getFilterList());
+        if ( !appComponent.getSettings().getLentaFilters().isEmpty() )
+            transports = TextUtils.join(",", appComponent.getSettings().getLentaFilters());
         if ( device.isViaBluetooth() ) {
             // Over Bluetooth the request is a one-byte command: -2 starts history from the
             // beginning, -3 asks for the next portion. Nothing is sent in loader mode or without a
             // controller, leaving loading set.
-            if ( appComponent.getBtService() != null && !appComponent.getBtService().getCurrentContext().isLoaderMode() )
-                appComponent.getBtService().send(new ByteCommand(initialLoad ? (byte) -2 : (byte) -3));
+            if ( appComponent.getBleController() != null && !appComponent.getBleManager().getCurrentContext().isLoaderMode() )
+                appComponent.getBleController().send(new ByteCommand(initialLoad ? (byte) -2 : (byte) -3));
         } else {
             lentaInteractor.executeWithCallback(
                     new LentaParam(device.getId(), 0L, lentaAdapter.getLastItem() != null ? lentaAdapter.getLastItem().getTime() - 1 : null, transports),
@@ -193,7 +194,7 @@ public class LentaFragment extends DeviceFragment {
 
     @SuppressWarnings("ConstantConditions")
     public void setupViews() {
-        appComponent.getTracker().load();
+        appComponent.getSettings().load();
         if ( device == null ) return;
         // Network pages are larger than Bluetooth ones, so more rows must be visible before the
         // list reaches its end and loads more (20 versus 4).
@@ -261,7 +262,7 @@ public class LentaFragment extends DeviceFragment {
         emptyLayout = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.empty_layout, null);
         container = new FrameLayout(getActivity());
-        PandoraApplication.getComponentInjector().inject(this);
+        PandoraApplication.getComponent().inject(this);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class LentaFragment extends DeviceFragment {
         if (device == null || device.isViaBluetooth())
             return;
         inflater.inflate(R.menu.menu_lenta, menu);
-        List<String> transports = appComponent.getTracker().getFilterList();
+        List<String> transports = appComponent.getSettings().getLentaFilters();
         menu.findItem(R.id.action_tracks).setChecked(transports.contains("tracks"));
         menu.findItem(R.id.action_nonalarms).setChecked(transports.contains("nonalarms"));
         menu.findItem(R.id.action_service_events).setChecked(transports.contains("service_events"));
@@ -295,36 +296,36 @@ public class LentaFragment extends DeviceFragment {
             case R.id.action_driving:
                 item.setChecked(!item.isChecked());
                 // Remove then conditional add keeps each filter at most once in the saved list.
-                appComponent.getTracker().getFilterList().remove("driving");
+                appComponent.getSettings().getLentaFilters().remove("driving");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getFilterList().add("driving");
+                    appComponent.getSettings().getLentaFilters().add("driving");
                 break;
             case R.id.action_tracks:
                 item.setChecked(!item.isChecked());
-                appComponent.getTracker().getFilterList().remove("tracks");
+                appComponent.getSettings().getLentaFilters().remove("tracks");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getFilterList().add("tracks");
+                    appComponent.getSettings().getLentaFilters().add("tracks");
                 break;
             case R.id.action_alarms:
                 item.setChecked(!item.isChecked());
-                appComponent.getTracker().getFilterList().remove("alarms");
+                appComponent.getSettings().getLentaFilters().remove("alarms");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getFilterList().add("alarms");
+                    appComponent.getSettings().getLentaFilters().add("alarms");
                 break;
             case R.id.action_nonalarms:
                 item.setChecked(!item.isChecked());
-                appComponent.getTracker().getFilterList().remove("nonalarms");
+                appComponent.getSettings().getLentaFilters().remove("nonalarms");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getFilterList().add("nonalarms");
+                    appComponent.getSettings().getLentaFilters().add("nonalarms");
                 break;
             case R.id.action_service_events:
                 item.setChecked(!item.isChecked());
-                appComponent.getTracker().getFilterList().remove("service_events");
+                appComponent.getSettings().getLentaFilters().remove("service_events");
                 if ( item.isChecked() )
-                    appComponent.getTracker().getFilterList().add("service_events");
+                    appComponent.getSettings().getLentaFilters().add("service_events");
                 break;
         }
-        appComponent.getTracker().save();
+        appComponent.getSettings().save();
         resetState();
         // Returning false lets other handlers see the selection too.
         return false;
@@ -368,8 +369,8 @@ public class LentaFragment extends DeviceFragment {
             // with command -3 unless in loader mode.
             if ( pendingItems.size() >= 4 ) {
                 showLenta(new ArrayList<>(pendingItems));
-            } else if ( !appComponent.getBtService().getCurrentContext().isLoaderMode() ) {
-                appComponent.getBtService().send(new ByteCommand((byte) -3));
+            } else if ( !appComponent.getBleManager().getCurrentContext().isLoaderMode() ) {
+                appComponent.getBleController().send(new ByteCommand((byte) -3));
             }
         }
     }

@@ -89,15 +89,15 @@ public class MapContainerFragment extends BaseFragment {
             // An existing child map is reused; a new one is made from the saved map type only when
             // none is attached.
             if ( fragment == null ) {
-                if (appComponent.getTracker().getMapType() == MapType.YANDEX_LIGHT ) {
+                if (appComponent.getSettings().getMapType() == MapType.YANDEX_LIGHT ) {
                     fragment = YandexMapFragment.newInstance(0, false);
-                } else if (appComponent.getTracker().getMapType() == MapType.YANDEX_DARK ) {
+                } else if (appComponent.getSettings().getMapType() == MapType.YANDEX_DARK ) {
                     fragment = YandexMapFragment.newInstance(0, true);
-                } else if (appComponent.getTracker().getMapType() == MapType.YANDEX_PUBLIC ) {
+                } else if (appComponent.getSettings().getMapType() == MapType.YANDEX_PUBLIC ) {
                     fragment = YandexMapFragment.newInstance(2, false);
-                } else if (appComponent.getTracker().getMapType() == MapType.OSM ) {
+                } else if (appComponent.getSettings().getMapType() == MapType.OSM ) {
                     fragment = new OsmTileMapFragment();
-                } else if (appComponent.getTracker().getMapType() == MapType.GOOGLE ) {
+                } else if (appComponent.getSettings().getMapType() == MapType.GOOGLE ) {
                     fragment = new DeviceMapFragment();
                 }
                 getChildFragmentManager().beginTransaction().replace(R.id.map_fragment, fragment).commit();

@@ -78,7 +78,7 @@ public class ServicesListFragment extends DeviceFragment {
         super.onCreate(savedInstanceState);
 
         servicesAdapter = new MenuAdapter(getActivity());
-        PandoraApplication.getComponentInjector().inject(this);
+        PandoraApplication.getInjector().inject(this);
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(2131821314));

@@ -35,7 +35,7 @@ public class SettingsListFragment extends DeviceFragment {
         super.onCreate(savedInstanceState);
 
         settingsAdapter = new MenuAdapter(getActivity());
-        PandoraApplication.getComponentInjector().inject(this);
+        PandoraApplication.getInjector().inject(this);
     }
 
     public void setUpList() {

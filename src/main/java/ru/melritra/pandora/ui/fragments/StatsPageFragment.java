@@ -62,7 +62,7 @@ public class StatsPageFragment extends BaseFragment {
         // Arguments are required; a fragment built without newInstance has none and fails here.
         pageNumber = getArguments().getInt("arg_page_number");
         deviceId = getArguments().getLong("arg_device_id");
-        PandoraApplication.getComponentInjector().inject(this);
+        PandoraApplication.getComponent().inject(this);
     }
 
     @Override
