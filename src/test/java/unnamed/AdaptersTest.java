@@ -140,4 +140,26 @@ public class AdaptersTest {
 
         assertEquals(Arrays.asList(0, 1), calls);
     }
+    /** Equipment list: grouped under its kind; supply in mV shown in volts, and only when both voltage and charge are known. */
+    @Test
+    public void deviceInfoShowsKindVoltsAndHidesUnknownSupply() {
+        DeviceInfoAdapter adapter = new DeviceInfoAdapter(context);
+        TelemetryRow relay = new TelemetryRow();
+        relay.setType(1);
+        relay.setVoltage(12600);
+        relay.setPowerLevel(80f);
+        TelemetryRow tag = new TelemetryRow();
+        tag.setVoltage(3000);
+        adapter.add(relay);
+        adapter.add(tag);
+
+        View header = adapter.getHeaderView(0, null, parent);
+        View first = adapter.getView(0, null, parent);
+        View second = adapter.getView(1, null, parent);
+
+        assertEquals("Relays", ((TextView) header.findViewById(R.id.header_title)).getText().toString());
+        assertEquals("12.6V", ((TextView) first.findViewById(R.id.power_supply)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.power_supply_block).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.power_supply_block).getVisibility());
+    }
 }
