@@ -176,13 +176,15 @@ public class BaseActivity extends ThemeActivity {
     }
 
     /**
-     * Resolves {@link #device} from the device id extra, else from the current device. Without a
-     * device the screen goes back to login and false is returned.
+     * Resolves {@link #device} from the device id extra (which becomes the current device), else
+     * from the current device. Without a device the screen goes back to login and false is returned.
      */
     protected boolean ensureDevice() {
         DevicesStorage storage = session.subscribeScheduler();
         if (deviceId != null && storage.hasDevice(deviceId)) {
             device = storage.getDevice(deviceId);
+            // The screen's fragments read the current device.
+            storage.setCurrentDevice(device);
         } else if (device == null) {
             device = storage.getCurrentDevice();
         }
