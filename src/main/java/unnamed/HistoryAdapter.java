@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,6 +21,9 @@ import ru.melritra.pandora.model.domains.types.EventBody;
 import ru.melritra.pandora.ui.views.HistoryIcon;
 import ru.melritra.pandora.ui.views.HistoryIcon.HistoryIconType;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import com.google.gson.Gson;
+import ru.melritra.pandora.R;
+import rx.functions.Action1;
 
 public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAdapter {
 
@@ -39,7 +41,7 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
 
     public HistoryAdapter(Context context) {
         super(context, 0);
-        this.dataManager = PandoraApplication.getInstance().getReverseGeocoder();
+        this.dataManager = PandoraApplication.getComponentInjector().getDeviceStore();
         this.items = Collections.synchronizedList(new ArrayList<LentaEventHolder>());
     }
 
@@ -93,9 +95,9 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
      * matched against the holder's current position later.
      */
     private void resolveAddress(final int pos, double lat, double lng, final ViewHolder vh) {
-        this.dataManager.reverseGeocode(lat, lng, new ReverseGeocoder.ReverseGeocodingCallback() {
+        this.dataManager.reverseGeocode(lat, lng, new Action1<String>() {
             @Override
-            public void onAddressReceived(String result) {
+            public void call(String result) {
                 applyAddress(vh, pos, result);
             }
         });
@@ -415,11 +417,11 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
                 if (item.getEvent().getEventid1().longValue() == 11L &&
                         item.getEvent().getEventid2().longValue() == 3L &&
                         item.getEvent().getBody() != null) {
-                    EventBody body = new JsonParser().fromJson(item.getEvent().getBody(), EventBody.class);
+                    EventBody body = new Gson().fromJson(item.getEvent().getBody(), EventBody.class);
                     details.append(" ").append(body.getPhone());
                 } else if (item.getEvent().getEventid1().longValue() == 220L &&
                     item.getEvent().getBody() != null) {
-                    EventBody body = new JsonParser().fromJson(item.getEvent().getBody(), EventBody.class);
+                    EventBody body = new Gson().fromJson(item.getEvent().getBody(), EventBody.class);
 
                     details.append(this.getContext().getString(2131821144)).append(" #")
                             .append(body.getMetka())
@@ -432,7 +434,7 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
                 } else if (item.getEvent().getEventid1().longValue() == 250L &&
                         item.getEvent().getBody() != null) {
 
-                    EventBody body = new JsonParser().fromJson(item.getEvent().getBody(), EventBody.class);
+                    EventBody body = new Gson().fromJson(item.getEvent().getBody(), EventBody.class);
 
                     // Bit 1 of the status selects the location source shown. The radius is
                     // appended only when that same bit is set.

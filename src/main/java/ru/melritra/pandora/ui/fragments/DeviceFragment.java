@@ -18,7 +18,8 @@ import unnamed.ConnectionType;
 import unnamed.DataSource;
 import unnamed.DrawableUtils;
 import unnamed.EventBusHolder;
-import unnamed.RxView;
+import unnamed.ScreenLock;
+import com.jakewharton.rxbinding.view.RxView;
 
 /**
  * Base fragment holding the current device and handlers that switch between automatic and
@@ -31,11 +32,12 @@ public class DeviceFragment extends BaseFragment {
     ImageView iconImage;
     FloatingActionButton lockFab;
     ConstraintLayout statusPanel;
+    protected ScreenLock screenLock = new ScreenLock(this);
 
     private void onIconClicked(Void event) {
         // The action menu is called with true from the status icon here and after each switch
         // below.
-        this.actionMenu.a(true);
+        this.actionMenu.toggle(true);
     }
 
     private void onLockClicked(Void event) {
@@ -49,16 +51,16 @@ public class DeviceFragment extends BaseFragment {
     protected void switchToAuto() {
         // AUTO stores the mode and binds the Bluetooth service. NETWORK stores the mode and
         // unbinds it.
-        appComponent.getStore().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
+        appComponent.subscribeScheduler().setConnectMode(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
         ((BaseActivity) getActivity()).bindBluetoothService();
-        this.actionMenu.c(true);
+        this.actionMenu.close(true);
         updateStatusIcon();
     }
 
     protected void switchToNetwork() {
-        appComponent.getStore().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
+        appComponent.subscribeScheduler().setConnectMode(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
         ((BaseActivity) getActivity()).unbindBluetoothService();
-        this.actionMenu.c(true);
+        this.actionMenu.close(true);
         updateStatusIcon();
     }
 
@@ -73,7 +75,7 @@ public class DeviceFragment extends BaseFragment {
                 return;
             }
             this.statusPanel.setVisibility(View.VISIBLE);
-            if (appComponent.getStore().getConnectionType(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
+            if (appComponent.subscribeScheduler().getConnectMode(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(R.attr.ic_action_lock_open, getContext()));
             } else {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(this.device.isBluetoothConnected() ? R.attr.ic_action_call : R.attr.ic_action_phone_incoming, getContext()));
@@ -81,18 +83,34 @@ public class DeviceFragment extends BaseFragment {
         }
     }
 
+    /** Called when the current device is another one than before. */
+    public void onDeviceChanged() {
+        updateDeviceViews();
+    }
+
+    /** Called when the current device is shown again, its data possibly changed. */
+    public void onDeviceUpdated() {
+        updateDeviceViews();
+    }
+
+    /** Shows the current device's state in the views. */
+    protected void updateDeviceViews() {
+        updateStatusIcon();
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // device may be null here; onResume checks it and finishes the activity.
-        this.device = appComponent.getStore().getCurrentDevice();
+        this.device = appComponent.subscribeScheduler().getCurrentDevice();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Re-read on resume because the current device may have changed while paused.
-        this.device = appComponent.getStore().getCurrentDevice();
+        Device previous = this.device;
+        this.device = appComponent.subscribeScheduler().getCurrentDevice();
         if (this.device == null) {
             getActivity().finish();
             return;
@@ -100,18 +118,23 @@ public class DeviceFragment extends BaseFragment {
         if (this.device.existLastStatus()) {
             // The cached last status is re-posted so subscribers redraw immediately, tagged as
             // coming from the cache.
-            EventBusHolder.getInstance().c(new LastStatusUpdated(Long.valueOf(this.device.getId()), null, this.device.getLastStatus(), DataSource.CACHE));
+            EventBusHolder.getInstance().post(new LastStatusUpdated(Long.valueOf(this.device.getId()), null, this.device.getLastStatus(), DataSource.CACHE));
         }
         if (this.callFab != null) {
             // Click subscriptions are made on every resume.
-            RxView.a(callFab).a(v -> onCallClicked(v));
+            RxView.clicks(callFab).subscribe(v -> onCallClicked(v));
         }
         if (this.lockFab != null) {
-            RxView.a(this.lockFab).a(v -> onLockClicked(v));
+            RxView.clicks(this.lockFab).subscribe(v -> onLockClicked(v));
         }
         if (this.iconImage != null) {
-            RxView.a(this.iconImage).a(v -> onIconClicked(v));
+            RxView.clicks(this.iconImage).subscribe(v -> onIconClicked(v));
         }
         updateStatusIcon();
+        if (previous != null && previous.getId() != this.device.getId()) {
+            onDeviceChanged();
+        } else {
+            onDeviceUpdated();
+        }
     }
 }

@@ -20,17 +20,17 @@ import ru.melritra.pandora.ws.model.WsTrack;
 import ru.melritra.pandora.ws.model.WsTrackPoint;
 
 import unnamed.DrawableUtils;
-import unnamed.ErrorLogger;
+import timber.log.Timber;
 import unnamed.EventResources;
 import unnamed.HistoryAdapter2;
 import unnamed.LentaEventBatch;
 import unnamed.LentaEventReply;
 import unnamed.LentaEventRequest;
 import unnamed.LentaEventResponse;
-import unnamed.ListItem;
+import unnamed.LentaEventHolder;
 import unnamed.Refreshable;
 import unnamed.RuleResources;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.TrackColorSegments;
 import unnamed.VehicleMode;
 
@@ -51,7 +51,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
      */
     private void onItemClicked(AdapterView parent, View view, int position, long id) {
         LatLng point = null;
-        ListItem item = adapter.getItem(position);
+        LentaEventHolder item = adapter.getItem(position);
         if (item.getCode().intValue() == 0) {
             point = new LatLng(item.getEvent().getX(), item.getEvent().getY());
         } else if (item.getCode().intValue() == 1) {
@@ -85,14 +85,14 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
 
     private void drawTrackOnMap() {
         // The track is re-read from the store on every call, so the newest stored track is used.
-        this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
+        this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
         if (this.track != null && this.track.getPoints() != null) {
             try {
                 // Sort failures are logged, and drawing continues with the points in their
                 // received order.
                 Collections.sort(this.track.getPoints(), (original_obj, dest_obj) -> compareByTime(original_obj, dest_obj));
             } catch (Exception e) {
-                ErrorLogger.log(e);
+                Timber.e(e);
             }
             // points is never cleared, so each call appends another copy of the track.
             for (WsTrackPoint point : this.track.getPoints()) {
@@ -134,16 +134,16 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
      * row.
      */
     private void populateTrackList() {
-        this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
-        List<LentaItem> items = (List) appComponent.getStore().getTrackLenta().get(Long.valueOf(this.device.getId()));
+        this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
+        List<LentaItem> items = (List) appComponent.subscribeScheduler().getLentaMap().get(Long.valueOf(this.device.getId()));
         if (this.track != null && this.track.getPoints() != null) {
             this.adapter.clear();
             LentaEventReply trackEndItem = new LentaEventReply();
             // The end row takes the time of the last track point, and the start row the time of
             // the first one.
-            trackEndItem.setTime(((WsTrackPoint) this.track.getPoints().get(this.track.getPoints().size() - 1)).getDtime());
+            trackEndItem.setEventId(((WsTrackPoint) this.track.getPoints().get(this.track.getPoints().size() - 1)).getDtime());
             trackEndItem.setCode(Integer.valueOf(2));
-            trackEndItem.setAlarm(this.track.isAlarm());
+            trackEndItem.setProcessed(this.track.isAlarm());
             this.adapter.add(trackEndItem);
             if (items != null && items.size() > 0) {
                 int i = items.size() - 1;
@@ -162,7 +162,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
                         point = new LatLng(item.getObj().getX(), item.getObj().getY());
                         LentaEventBatch itemr = new LentaEventBatch();
                         itemr.setEvent(item.getObj());
-                        itemr.setTime(item.getTime());
+                        itemr.setEventId(item.getTime());
                         itemr.setCode(Integer.valueOf(0));
                         this.adapter.add(itemr);
                     } else if (item.getType().intValue() == 1) {
@@ -173,7 +173,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
                         }
                         LentaEventRequest itemRequest = new LentaEventRequest();
                         itemRequest.setEvent(item.getObj());
-                        itemRequest.setTime(item.getTime());
+                        itemRequest.setEventId(item.getTime());
                         itemRequest.setCode(Integer.valueOf(1));
                         this.adapter.add(itemRequest);
                     }
@@ -190,9 +190,9 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
                 }
             }
             LentaEventResponse trackStartItem = new LentaEventResponse();
-            trackStartItem.setTime(((WsTrackPoint) this.track.getPoints().get(0)).getDtime());
+            trackStartItem.setEventId(((WsTrackPoint) this.track.getPoints().get(0)).getDtime());
             trackStartItem.setCode(Integer.valueOf(2));
-            trackStartItem.setAlarm(this.track.isAlarm());
+            trackStartItem.setProcessed(this.track.isAlarm());
             this.adapter.add(trackStartItem);
             this.adapter.notifyDataSetChanged();
         }
@@ -215,7 +215,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
     public void setupMap() {
         this.adapter = new HistoryAdapter2(getActivity());
         // The adapter highlights rows while the device is in evacuation mode.
-        this.adapter.setAccentEnabled(appComponent.getStore().getDeviceMode(Long.valueOf(this.device.getId())) == VehicleMode.EVACUATING);
+        this.adapter.setAccentEnabled(appComponent.subscribeScheduler().getMovementState(Long.valueOf(this.device.getId())) == VehicleMode.EVACUATING);
         this.trackList.setAdapter(this.adapter);
         ListView listView = this.trackList;
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClicked(parent, view, position, id));
@@ -271,8 +271,8 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
     public void onResume() {
         super.onResume();
         // Nothing is drawn until the store holds a track for the current device.
-        if (appComponent.getStore().getTracks().containsKey(this.device.getId())) {
-            this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
+        if (appComponent.subscribeScheduler().getTracks().containsKey(this.device.getId())) {
+            this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
             drawTrackOnMap();
             populateTrackList();
         }

@@ -20,11 +20,11 @@ import ru.melritra.pandora.model.domains.types.PaidBundle;
 import ru.melritra.pandora.model.domains.types.PaidBundlePeriod;
 import ru.melritra.pandora.ui.WebActivity_;
 
-import com.jakewharton.rxbinding.view.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 import unnamed.BuyBundleInteractor;
 import unnamed.PaidBundlesInteractor;
 import unnamed.LocalizedStrings;
-import rx.functions.Action1;
+import io.reactivex.functions.Consumer;
 
 /**
  * Screen for the "pers-man" paid bundle: shows status, days left and the manager when active,
@@ -61,11 +61,11 @@ public class PandoraManagerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        PandoraApplication.getComponent().inject(this);
+        PandoraApplication.getComponentInjector().inject(this);
 
         // The bundle is read once here and never replaced, so a later reload does not change what
         // setupToolbar shows.
-        bundle = session.getPaidBundles().getBundle( "pers-man" );
+        bundle = session.getHelper().getBundle( "pers-man" );
 
         // Must be set before super.onCreate, which is where the base class reads skipThemeSetup.
         if (!bundle.getActive())
@@ -89,7 +89,7 @@ public class PandoraManagerActivity extends BaseActivity {
     public void setupToolbar() {
         super.setupToolbar();
 
-        infoUrl = String.format( "file:///android_asset/services/manager-info%s.html", session.getLanguage().getFileSuffix());
+        infoUrl = String.format( "file:///android_asset/services/manager-info%s.html", session.getTracker().getLanguageSuffix());
 
         activeLayout.setVisibility( bundle.getActive() ? View.VISIBLE : View.GONE );
         inactiveLayout.setVisibility( bundle.getActive() ? View.GONE : View.VISIBLE );
@@ -115,22 +115,22 @@ public class PandoraManagerActivity extends BaseActivity {
                         getString( 2131820806 ),
                         period.getPrice(),
                         getString( 2131820809 ),
-                        LocalizedStrings.format( "period_%s_label", new Object[]{periodCaption}, getApplicationContext() )) );
+                        LocalizedStrings.getFormattedString( "period_%s_label", new Object[]{periodCaption}, getApplicationContext() )) );
             }
         }
 
         // Calls the personal manager once the call permission is granted
-        RxView.a( callButton )
-                .a( eventHelper.requestPermissions( new String[]{Manifest.permission.CALL_PHONE} ) )
-                .a((Action1<Boolean>) granted -> {
+        RxView.clicks( callButton )
+                .compose( eventHelper.ensure( new String[]{Manifest.permission.CALL_PHONE} ) )
+                .subscribe((Consumer<Boolean>) granted -> {
                     // The manager is checked at tap time, because it may be null even when the
                     // permission is granted.
                     if (!granted || bundle.getManager() == null) return;
                     startActivity( new Intent( Intent.ACTION_CALL, Uri.parse( String.format( "tel:%s", bundle.getManager().getPhone() ) ) ) );
                 });
 
-        RxView.a( requestCallButton )
-                .a((Action1<Void>) click -> {
+        RxView.clicks( requestCallButton )
+                .subscribe((Consumer<Object>) click -> {
                     if (bundle.getManager() == null) return;
                     // The active bundle id is sent so the call request is tied to this
                     // subscription.
@@ -152,7 +152,7 @@ public class PandoraManagerActivity extends BaseActivity {
     private void reloadBundle(BaseResult result)
     {
         // showError is the load callback, so every reload ends with the add button disabled.
-        loadInteractor.invoke( device.getId(), this::showError );
+        loadInteractor.executeWithCallback( device.getId(), this::showError );
     }
 
     public void refresh() {
@@ -160,7 +160,7 @@ public class PandoraManagerActivity extends BaseActivity {
         // No empty check here, unlike setupToolbar; with no periods get(0) throws.
         PaidBundlePeriod period = new ArrayList<>(bundle.getPeriod().values()).get( 0 );
 
-        buyInteractor.invoke( new BuyBundleParam( period.getId(), device.getId() ),this::reloadBundle );
+        buyInteractor.executeWithCallback( new BuyBundleParam( period.getId(), device.getId() ),this::reloadBundle );
     }
 
     public void openInfo() {
