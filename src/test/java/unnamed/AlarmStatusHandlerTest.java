@@ -30,7 +30,7 @@ public class AlarmStatusHandlerTest {
     @Before public void register() { EventBusHolder.getInstance().register(listener); }
     @After public void unregister() { EventBusHolder.getInstance().unregister(listener); }
 
-    private void parse(byte... data) {
+    private void parse(byte[] data) {
         AlarmStatusHandler handler = new AlarmStatusHandler();
         handler.setMessage("00:11:22:33:44:55");
         handler.parseResponse(CommandFrameTest.reply(0x81, 0, data));
@@ -38,7 +38,7 @@ public class AlarmStatusHandlerTest {
 
     @Test
     public void commandResultNamesDeviceCommandAndResult() {
-        parse((byte) 4, (byte) 0x39, (byte) 0x30, 0, 0, (byte) 0x04, (byte) 1);
+        parse(new byte[]{4, 0x39, 0x30, 0, 0, 0x04, 1});
         UcrUpdated ucr = (UcrUpdated) posted.get(0);
         assertEquals(12345L, (long) ucr.getDevId());
         assertEquals("00:11:22:33:44:55", ucr.getBluetoothAddress());
@@ -49,7 +49,7 @@ public class AlarmStatusHandlerTest {
 
     @Test
     public void kindZeroEndsTheHistory() {
-        parse((byte) 0);
+        parse(new byte[]{0});
         assertTrue(posted.get(0) instanceof BleHistoryEnd);
     }
 }
