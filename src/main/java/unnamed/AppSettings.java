@@ -405,4 +405,6 @@ public class AppSettings {
     public boolean isSoundEnabled() { return isSoundsEnabled(); }
     public boolean isVibrationEnabled() { return isVibroEnabled(); }
     public List<String> getLentaFilters() { return getFilterList(); }
+    public boolean isRpmEnabled() { return isTahoEnabled(); }
+    public boolean isShowEngineRpm() { return isTahoEnabled(); }
 }

@@ -398,7 +398,7 @@ public class CarStatusFragment extends DeviceViewBase {
      * running do not restart it. A stop event clears the latch, so the next start animates again.
      */
     public void updateEngineState(boolean isEngineOn, boolean isEngineStopping, boolean isAlarm, Integer rpmValue) {
-        boolean isShowRpm = PandoraApplication.getServiceRegistry().getTracker().isTahoEnabled();
+        boolean isShowRpm = PandoraApplication.getInstance().getSettings().isShowEngineRpm();
         int iconAttrRes = isShowRpm ? R.attr.dash_engine_rpm_on : R.attr.dash_engine_on;
         int alarmIconRes = isShowRpm ? R.drawable.dash_engine_rpm_alarm : R.drawable.dash_engine_alarm;
 

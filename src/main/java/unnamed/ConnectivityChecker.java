@@ -13,4 +13,6 @@ public class ConnectivityChecker {
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();
     }
+
+    public static boolean isConnected(Context context) { return isNetworkAvailable(context); }
 }

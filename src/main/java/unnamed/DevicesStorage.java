@@ -685,4 +685,7 @@ public class DevicesStorage {
     public boolean hasDeviceSettings(long id) { return hasDevice(id); }
     public VehicleMode getDeviceMode(Long id) { return getMovementState(id); }
     public VehicleType getSensorSettings(Long btDeviceId, String btDeviceAddress) { return getSkin(btDeviceId, btDeviceAddress); }
+    public ConnectionType getConnectionType(Long id) { return getConnectMode(id); }
+    public void setConnectionType(Long btDeviceId, ConnectionType mode) { setConnectMode(btDeviceId, mode); }
+    public Map<Long, List<LentaItem>> getTrackLenta() { return getLentaMap(); }
 }

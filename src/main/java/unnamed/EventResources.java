@@ -30,7 +30,7 @@ public class EventResources {
 
     public static int getEventIcon(LentaEvent event, Context context) {
         int res = 0;
-        String col = PandoraApplication.getServiceRegistry().getTracker().getIconSuffix();
+        String col = PandoraApplication.getInstance().getThemeSettings().getIconSuffix();
         // Only event id 38 is split by its second id, e.g. "event_38_2" plus the theme icon
         // suffix; every other id uses one part.
         String eventLabel = (event.getEventid1() == 38 ? String.format("event_%d_%d%s", event.getEventid1(), event.getEventid2(), col) : String.format("event_%d%s", event.getEventid1(), col));
@@ -44,7 +44,7 @@ public class EventResources {
 
     public static int getMapEventIcon(LentaEvent event, Context context) {
         int res = 0;
-        String col = PandoraApplication.getServiceRegistry().getTracker().getIconSuffix();
+        String col = PandoraApplication.getInstance().getThemeSettings().getIconSuffix();
         String eventLabel = (event.getEventid1() == 38 ? String.format("map_event_%d_%d%s", event.getEventid1(), event.getEventid2(), col) : String.format("map_event_%d%s", event.getEventid1(), col));
         res = context.getResources().getIdentifier(eventLabel, "drawable", context.getPackageName());
         if (res <= 0) res = DrawableUtils.getAttrResourceId(2130968850, context);

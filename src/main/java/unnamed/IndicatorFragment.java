@@ -69,7 +69,7 @@ public class IndicatorFragment extends CarStatusFragment {
         // The handbrake flag is forced to false before the base update, so it is never shown
         // through this path.
         super.updateEngineState(started, auto, false, rpm);
-        boolean rpmEnabled = PandoraApplication.getServiceRegistry().getTracker().isTahoEnabled();
+        boolean rpmEnabled = PandoraApplication.getInstance().getSettings().isRpmEnabled();
         // Rpm text is written only while running with rpm enabled; otherwise the previous text is
         // left untouched.
         if (started && rpmEnabled) {

@@ -187,4 +187,10 @@ public class ServiceRegistry {
     public DeviceService getCommandService() { return getDeviceService(); }
     public BluetoothControlService getBleController() { return getBtService(); }
     public BluetoothControlService getBleManager() { return getBtService(); }
+    public DevicesStorage getStore() { return subscribeScheduler(); }
+    public DevicesStorage getDataStore() { return subscribeScheduler(); }
+    public AppSettings getThemeSettings() { return getTracker(); }
+    public UserSettings getCache() { return getHelper(); }
+    public UserSettings getBundlesStore() { return getHelper(); }
+    public boolean isRestrictedMode() { return isLimitedMode(); }
 }

@@ -356,4 +356,6 @@ public class UserSettings
     public List<Device> getDevices() { return devices; }
 
     public void setDevices(List<Device> devices) { this.devices = devices != null ? devices : new ArrayList<Device>(); }
+
+    public Map<String, StatResult> getStats() { return getStatResults(); }
 }

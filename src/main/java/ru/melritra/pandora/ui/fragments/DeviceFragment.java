@@ -51,14 +51,14 @@ public class DeviceFragment extends BaseFragment {
     protected void switchToAuto() {
         // AUTO stores the mode and binds the Bluetooth service. NETWORK stores the mode and
         // unbinds it.
-        appComponent.subscribeScheduler().setConnectMode(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
+        appComponent.getStore().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.AUTO);
         ((BaseActivity) getActivity()).bindBluetoothService();
         this.actionMenu.close(true);
         updateStatusIcon();
     }
 
     protected void switchToNetwork() {
-        appComponent.subscribeScheduler().setConnectMode(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
+        appComponent.getStore().setConnectionType(Long.valueOf(this.device.getId()), ConnectionType.NETWORK);
         ((BaseActivity) getActivity()).unbindBluetoothService();
         this.actionMenu.close(true);
         updateStatusIcon();
@@ -75,7 +75,7 @@ public class DeviceFragment extends BaseFragment {
                 return;
             }
             this.statusPanel.setVisibility(View.VISIBLE);
-            if (appComponent.subscribeScheduler().getConnectMode(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
+            if (appComponent.getStore().getConnectionType(Long.valueOf(this.device.getId())) == ConnectionType.NETWORK) {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(R.attr.ic_action_lock_open, getContext()));
             } else {
                 this.iconImage.setImageResource(DrawableUtils.getAttrResourceId(this.device.isBluetoothConnected() ? R.attr.ic_action_call : R.attr.ic_action_phone_incoming, getContext()));
@@ -102,7 +102,7 @@ public class DeviceFragment extends BaseFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // device may be null here; onResume checks it and finishes the activity.
-        this.device = appComponent.subscribeScheduler().getCurrentDevice();
+        this.device = appComponent.getStore().getCurrentDevice();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class DeviceFragment extends BaseFragment {
         super.onResume();
         // Re-read on resume because the current device may have changed while paused.
         Device previous = this.device;
-        this.device = appComponent.subscribeScheduler().getCurrentDevice();
+        this.device = appComponent.getStore().getCurrentDevice();
         if (this.device == null) {
             getActivity().finish();
             return;

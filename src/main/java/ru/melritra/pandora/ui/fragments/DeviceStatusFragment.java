@@ -249,7 +249,7 @@ public class DeviceStatusFragment extends DeviceFragment {
         progressLayout.setVisibility(View.VISIBLE);
 
         commandStatusText.setText(R.string.command_progress);
-        final String builder = PandoraApplication.getServiceRegistry().getTracker().getIconSuffix();
+        final String builder = PandoraApplication.getInstance().getSettings().getIconSuffix();
         // The icon name is built from the command number and the theme suffix, e.g. command 5 with
         // suffix "_dark" gives "command_5_icon_dark".
         commandIcon.setImageResource(DrawableUtils.getFormattedDrawableId("command_%d_icon%s",
@@ -273,7 +273,7 @@ public class DeviceStatusFragment extends DeviceFragment {
         progressLayout.setVisibility(View.VISIBLE);
 
         commandStatusText.setText(R.string.command_waiting);
-        final String builder = PandoraApplication.getServiceRegistry().getTracker().getIconSuffix();
+        final String builder = PandoraApplication.getInstance().getSettings().getIconSuffix();
         commandIcon.setImageResource(DrawableUtils.getFormattedDrawableId("command_%d_icon%s",
                 new Object[]{command, builder}, getContext()));
 
@@ -837,7 +837,7 @@ public class DeviceStatusFragment extends DeviceFragment {
             // both sound settings are on. An error code shows a dialog instead. A success with
             // sound off shows nothing.
             if (!(event.getCode() != null && event.getCode() > 0) &&
-                    PandoraApplication.getServiceRegistry().getTracker().isSoundsEnabled() &&
+                    PandoraApplication.getInstance().getSettings().isSoundEnabled() &&
                     appComponent.getSettings().isSoundEnabled()) {
                 new Thread(() -> playCommandSound(event)).start();
             } else {

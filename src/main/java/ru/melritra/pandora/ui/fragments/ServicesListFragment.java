@@ -97,16 +97,16 @@ public class ServicesListFragment extends DeviceFragment {
 
     private void populateServices() {
         servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969025, getContext()),
-                2131820585, String.format("%s %s", appComponent.getHelper().getBalance(),
+                2131820585, String.format("%s %s", appComponent.getBundlesStore().getBalance(),
                 getString(2131820809)), AddBalanceActivity_.intent(this).get()));
 
-        PaidBundle sputnik = appComponent.getHelper().getBundle("sputnik");
+        PaidBundle sputnik = appComponent.getBundlesStore().getBundle("sputnik");
         servicesAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969049, getContext()),
                 2131820609, null,
                 sputnik.getActive() ? PandoraSputnikActivity_.intent(this).get() : PandoraSputnikIntroActivity_.intent(this).get()));
 
-        PaidBundle nav8 = appComponent.getHelper().getBundle("nav");
-        PaidBundle nav8Smart = appComponent.getHelper().getBundle("nav-smart");
+        PaidBundle nav8 = appComponent.getBundlesStore().getBundle("nav");
+        PaidBundle nav8Smart = appComponent.getBundlesStore().getBundle("nav-smart");
         // Defaults to the tariff comparison screen. An active "nav" bundle takes priority over an
         // active "nav-smart" bundle because it is checked last.
         Intent intent = Nav08CompareTariffActivity_.intent(this).get();

@@ -65,8 +65,8 @@ public class SettingsListFragment extends DeviceFragment {
         }
 
         // Only online and when not in restricted mode.
-        if (ConnectivityChecker.isNetworkAvailable(getContext())) {
-            if(!appComponent.isLimitedMode()) {
+        if (ConnectivityChecker.isConnected(getContext())) {
+            if(!appComponent.isRestrictedMode()) {
                 settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969062, getContext()),
                         2131821388, null, ProfileActivity_.intent(getActivity()).get()));
             }
@@ -79,7 +79,7 @@ public class SettingsListFragment extends DeviceFragment {
                 .hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             // The literal comparison is always equal, so this condition is always false and the
             // smart-watch item is never added.
-            if(!appComponent.isLimitedMode() && !"ACMEVENDOR".equals("ACMEVENDOR")
+            if(!appComponent.isRestrictedMode() && !"ACMEVENDOR".equals("ACMEVENDOR")
                     && !device.getType().equals("nav8")) {
                 settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969064,
                         getContext()), 2131821392, null, SmartWatchSettingsActivity_.intentBuilder(getActivity()).get()));

@@ -103,16 +103,16 @@ public class StatsPageFragment extends BaseFragment {
         progressBar.setVisibility(View.VISIBLE);
 
         // Only a cache miss goes to the network; a hit is shown at once.
-        if (!appComponent.getHelper().getStatResults().containsKey(cacheKey))
+        if (!appComponent.getCache().getStats().containsKey(cacheKey))
             statsLoader.executeWithCallback(new StatsParam(deviceId, periodName), this::showResult);
         else
-            showResult(appComponent.getHelper().getStatResults().get(cacheKey));
+            showResult(appComponent.getCache().getStats().get(cacheKey));
     }
 
     private void showResult(StatResult result) {
         // Each result, fetched or cached, is written back under the current key.
-        appComponent.getHelper().getStatResults().remove(cacheKey);
-        appComponent.getHelper().getStatResults().put(cacheKey, result);
+        appComponent.getCache().getStats().remove(cacheKey);
+        appComponent.getCache().getStats().put(cacheKey, result);
 
         contentLayout.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
 
     private void drawTrackOnMap() {
         // The track is re-read from the store on every call, so the newest stored track is used.
-        this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
+        this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
         if (this.track != null && this.track.getPoints() != null) {
             try {
                 // Sort failures are logged, and drawing continues with the points in their
@@ -134,8 +134,8 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
      * row.
      */
     private void populateTrackList() {
-        this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
-        List<LentaItem> items = (List) appComponent.subscribeScheduler().getLentaMap().get(Long.valueOf(this.device.getId()));
+        this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
+        List<LentaItem> items = (List) appComponent.getStore().getTrackLenta().get(Long.valueOf(this.device.getId()));
         if (this.track != null && this.track.getPoints() != null) {
             this.adapter.clear();
             LentaEventReply trackEndItem = new LentaEventReply();
@@ -215,7 +215,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
     public void setupMap() {
         this.adapter = new HistoryAdapter2(getActivity());
         // The adapter highlights rows while the device is in evacuation mode.
-        this.adapter.setAccentEnabled(appComponent.subscribeScheduler().getMovementState(Long.valueOf(this.device.getId())) == VehicleMode.EVACUATING);
+        this.adapter.setAccentEnabled(appComponent.getStore().getDeviceMode(Long.valueOf(this.device.getId())) == VehicleMode.EVACUATING);
         this.trackList.setAdapter(this.adapter);
         ListView listView = this.trackList;
         listView.setOnItemClickListener((parent, view, position, id) -> onItemClicked(parent, view, position, id));
@@ -271,8 +271,8 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
     public void onResume() {
         super.onResume();
         // Nothing is drawn until the store holds a track for the current device.
-        if (appComponent.subscribeScheduler().getTracks().containsKey(this.device.getId())) {
-            this.track = (WsTrack) appComponent.subscribeScheduler().getTracks().get(Long.valueOf(this.device.getId()));
+        if (appComponent.getStore().getTracks().containsKey(this.device.getId())) {
+            this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
             drawTrackOnMap();
             populateTrackList();
         }
