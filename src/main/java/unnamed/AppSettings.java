@@ -78,7 +78,7 @@ public class AppSettings {
 
         if (theme == Theme.DARK) {
 
-            return PandoraApplication.getComponentInjector().getContext().getString(R.string.theme_dark);
+            return PandoraApplication.getComponent().getContext().getString(R.string.theme_dark);
 
         } else {
 
@@ -208,7 +208,7 @@ public class AppSettings {
         theme = Theme.LIGHT;
 
         tokenCipher = new AesCipher(PandoraApplication.getContext().getString(R.string.preferences_key));
-        prefs = PandoraApplication.getComponentInjector().getContext().getSharedPreferences("ApplicationSettings", Context.MODE_PRIVATE);
+        prefs = PandoraApplication.getComponent().getContext().getSharedPreferences("ApplicationSettings", Context.MODE_PRIVATE);
 
         if (Locale.getDefault().getLanguage().equals("en")) {
             mapType = MapType.GOOGLE;

@@ -108,6 +108,11 @@ public interface ComponentInjector {
      */
     Gson getLoaderModeSource();
 
+    /** getLoaderModeSource() under the name most of its callers use. */
+    default Gson getGson() {
+        return getLoaderModeSource();
+    }
+
     //3-party deps
     com.scottyab.rootbeer.RootBeer getRootChecker();
 }

@@ -46,17 +46,17 @@ public class DeviceSettingsInteractor extends BaseApiInteractor<DevicesSettingsR
         alarmSettings.setDev_id(dev_id);
         alarmSettings.setId(dev_id);
         // Received alarm settings always replace the cached ones.
-        session.subscribeScheduler().getAlarmSettings().remove(dev_id);
-        session.subscribeScheduler().getAlarmSettings().put(dev_id, alarmSettings);
+        session.getDeviceStore().getAlarmSettings().remove(dev_id);
+        session.getDeviceStore().getAlarmSettings().put(dev_id, alarmSettings);
       }
       // Cached navigation settings are kept in place of the received ones.
       Nav8Settings nav8Settings = settings.getNav8_settings();
       // Received navigation settings are stored only when none are cached, so unsent local edits
       // are not overwritten.
-      if (nav8Settings != null && !session.subscribeScheduler().getNav8Settings().containsKey(dev_id)) {
+      if (nav8Settings != null && !session.getDeviceStore().getNav8Settings().containsKey(dev_id)) {
         nav8Settings.setDev_id(dev_id);
         nav8Settings.setId(dev_id);
-        session.subscribeScheduler().getNav8Settings().put(dev_id, nav8Settings);
+        session.getDeviceStore().getNav8Settings().put(dev_id, nav8Settings);
       }
       // Posted before the callback so listeners see the updated cache.
       EventBusHolder.getInstance().post(new DevicesSettingsReceived(dev_id, false, null, settings));

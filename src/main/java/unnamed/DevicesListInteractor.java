@@ -51,19 +51,19 @@ public class DevicesListInteractor extends BaseApiInteractor<List<Device>, Void,
 
   private void cacheDevicesAndZones(List<Device> devices, List<GeoZoneShortResult> zones) {
     // Zones are cleared before the null check, so a null zone list leaves the store with no zones.
-    session.subscribeScheduler().getGeoZones().clear();
+    session.getDeviceStore().getGeoZones().clear();
 
     if (zones != null) {
       for (GeoZoneShortResult dz : zones) {
-        session.subscribeScheduler().getGeoZones().put(dz.getId(), dz);
+        session.getDeviceStore().getGeoZones().put(dz.getId(), dz);
       }
     }
     // Old devices and movement states are dropped; every device received starts as STAYING.
-    session.subscribeScheduler().clearDevices();
-    session.subscribeScheduler().clearMovementStates();
+    session.getDeviceStore().clearDevices();
+    session.getDeviceStore().clearMovementStates();
 
     for (Device d : devices) {
-      session.subscribeScheduler().putDevice(d.getId(), d);
+      session.getDeviceStore().putDevice(d.getId(), d);
       session.subscribeScheduler().setMovementState(d.getId(), VehicleMode.STAYING);
     }
     // Set as loaded and notified only after the store holds the full new lists.

@@ -100,7 +100,7 @@ public class DevicesStorage {
 
 
     DevicesStorage() {
-        preferences = PandoraApplication.getComponentInjector().getContext().getSharedPreferences("DevicesStorage", Context.MODE_PRIVATE);
+        preferences = PandoraApplication.getComponent().getContext().getSharedPreferences("DevicesStorage", Context.MODE_PRIVATE);
     }
 
     public AlarmSettingsPacket getProfile(String address) {
@@ -148,7 +148,7 @@ public class DevicesStorage {
         connectModesById.put(btDeviceId, mode);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_CONNECT_MODE, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(connectModesById));
+        editor.putString(PREFS_CONNECT_MODE, PandoraApplication.getComponent().getGson().toJson(connectModesById));
         editor.apply();
     }
 
@@ -166,8 +166,8 @@ public class DevicesStorage {
             skinsByAddress.put(btDeviceAddress, skin);
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_SKINS, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(skinsById));
-        editor.putString(PREFS_BT_PREFS_DEVICES_SKINS, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(skinsByAddress));
+        editor.putString(PREFS_DEVICES_SKINS, PandoraApplication.getComponent().getGson().toJson(skinsById));
+        editor.putString(PREFS_BT_PREFS_DEVICES_SKINS, PandoraApplication.getComponent().getGson().toJson(skinsByAddress));
         editor.apply();
     }
 
@@ -178,8 +178,8 @@ public class DevicesStorage {
             fuelSourceTypesByAddress.put(btDeviceAddress, type);
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_FUEL_SOURCE_TYPES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(fuelSourceTypesById));
-        editor.putString(PREFS_BT_DEVICES_FUEL_SOURCE_TYPES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(fuelSourceTypesByAddress));
+        editor.putString(PREFS_DEVICES_FUEL_SOURCE_TYPES, PandoraApplication.getComponent().getGson().toJson(fuelSourceTypesById));
+        editor.putString(PREFS_BT_DEVICES_FUEL_SOURCE_TYPES, PandoraApplication.getComponent().getGson().toJson(fuelSourceTypesByAddress));
         editor.apply();
     }
 
@@ -190,8 +190,8 @@ public class DevicesStorage {
             fuelTypesByAddress.put(btDeviceAddress, type);
         }
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_FUEL_TYPES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(fuelTypesById));
-        editor.putString(PREFS_BT_DEVICES_FUEL_TYPES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(fuelTypesByAddress));
+        editor.putString(PREFS_DEVICES_FUEL_TYPES_LIST, PandoraApplication.getComponent().getGson().toJson(fuelTypesById));
+        editor.putString(PREFS_BT_DEVICES_FUEL_TYPES_LIST, PandoraApplication.getComponent().getGson().toJson(fuelTypesByAddress));
         editor.apply();
     }
 
@@ -205,8 +205,8 @@ public class DevicesStorage {
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_LAST_STATUS, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(lastStatusById));
-        editor.putString(PREFS_BT_LAST_STATUS, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(lastStatusByAddress));
+        editor.putString(PREFS_LAST_STATUS, PandoraApplication.getComponent().getGson().toJson(lastStatusById));
+        editor.putString(PREFS_BT_LAST_STATUS, PandoraApplication.getComponent().getGson().toJson(lastStatusByAddress));
         editor.apply();
     }
 
@@ -221,8 +221,8 @@ public class DevicesStorage {
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_TEMPS_CONFIG, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(tempsById));
-        editor.putString(PREFS_BT_DEVICES_TEMPS_CONFIG, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(tempsByAddress));
+        editor.putString(PREFS_DEVICES_TEMPS_CONFIG, PandoraApplication.getComponent().getGson().toJson(tempsById));
+        editor.putString(PREFS_BT_DEVICES_TEMPS_CONFIG, PandoraApplication.getComponent().getGson().toJson(tempsByAddress));
         editor.apply();
     }
 
@@ -256,7 +256,7 @@ public class DevicesStorage {
         devicesById.get(deviceId).setBluetoothContext(context);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextsById));
+        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponent().getGson().toJson(bluetoothContextsById));
         editor.apply();
     }
 
@@ -270,7 +270,7 @@ public class DevicesStorage {
         deviceNamesByAddress.put(address, name);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BT_DEVICES_NAMES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(deviceNamesByAddress));
+        editor.putString(PREFS_BT_DEVICES_NAMES_LIST, PandoraApplication.getComponent().getGson().toJson(deviceNamesByAddress));
         editor.apply();
     }
 
@@ -289,9 +289,9 @@ public class DevicesStorage {
         if (context.getDev_id() > 0) {
             bluetoothContextsById.remove(context.getDev_id());
             bluetoothContextsById.put(context.getDev_id(), context);
-            editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextsById));
+            editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponent().getGson().toJson(bluetoothContextsById));
         }
-        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextList));
+        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(bluetoothContextList));
         editor.apply();
     }
 
@@ -351,8 +351,8 @@ public class DevicesStorage {
         bluetoothContextsById.remove(id);
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextList));
-        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextsById));
+        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(bluetoothContextList));
+        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponent().getGson().toJson(bluetoothContextsById));
         editor.apply();
     }
 
@@ -365,7 +365,7 @@ public class DevicesStorage {
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextList));
+        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(bluetoothContextList));
         editor.apply();
 
     }
@@ -389,7 +389,7 @@ public class DevicesStorage {
 
     public void saveDevices() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(devicesById.values()));
+        editor.putString(PREFS_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(devicesById.values()));
         editor.apply();
     }
 
@@ -412,7 +412,7 @@ public class DevicesStorage {
             // at its previous contents and the rest still loads.
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_LIST, null))) {
 
-                List<Device> devices = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                List<Device> devices = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_DEVICES_LIST, null),
                         new TypeToken<List<Device>>() { }.getType());
 
@@ -431,7 +431,7 @@ public class DevicesStorage {
 
                 // Replaces the ConcurrentHashMap with whatever map Gson builds, and the same holds
                 // for the other fromJson assignments below.
-                bluetoothContextsById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                bluetoothContextsById = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_BLE_DEVICES, null),
                         new TypeToken<Map<Long, DeviceBluetoothContext>>() { }.getType());
 
@@ -451,7 +451,7 @@ public class DevicesStorage {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_LIST, null))) {
                 bluetoothContextList.clear();
 
-                bluetoothContextList = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                bluetoothContextList = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_LIST, null),
                         new TypeToken<List<DeviceBluetoothContext>>() { }.getType());
             }
@@ -463,7 +463,7 @@ public class DevicesStorage {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_NAMES_LIST, null))) {
 
                 deviceNamesByAddress.clear();
-                deviceNamesByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                deviceNamesByAddress = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_NAMES_LIST, null),
                         new TypeToken<Map<String, String>>() { }.getType());
             }
@@ -511,13 +511,13 @@ public class DevicesStorage {
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_SKINS, null))) {
                 skinsById.clear();
-                skinsById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                skinsById = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_DEVICES_SKINS, null),
                         new TypeToken<Map<Long, VehicleType>>() { }.getType());
             }
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_PREFS_DEVICES_SKINS, null))) {
                 skinsByAddress.clear();
-                skinsByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                skinsByAddress = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_BT_PREFS_DEVICES_SKINS, null),
                         new TypeToken<Map<String, VehicleType>>() { }.getType());
             }
@@ -528,27 +528,27 @@ public class DevicesStorage {
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_FUEL_SOURCE_TYPES, null))) {
                 fuelSourceTypesById.clear();
-                fuelSourceTypesById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                fuelSourceTypesById = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_DEVICES_FUEL_SOURCE_TYPES, null),
                         new TypeToken<Map<Long, FuelLevelSource>>() { }.getType());
             }
 
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_FUEL_SOURCE_TYPES, null))) {
                 fuelSourceTypesByAddress.clear();
-                fuelSourceTypesByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                fuelSourceTypesByAddress = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_FUEL_SOURCE_TYPES, null),
                         new TypeToken<Map<String, FuelLevelSource>>() { }.getType());
             }
 
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_FUEL_TYPES_LIST, null))) {
                 fuelTypesById.clear();
-                fuelTypesById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                fuelTypesById = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_DEVICES_FUEL_TYPES_LIST, null),
                         new TypeToken<Map<Long, FuelUnit>>() { }.getType());
             }
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_FUEL_TYPES_LIST, null))) {
                 fuelTypesByAddress.clear();
-                fuelTypesByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                fuelTypesByAddress = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_FUEL_TYPES_LIST, null),
                         new TypeToken<Map<String, FuelUnit>>() { }.getType());
             }
@@ -559,14 +559,14 @@ public class DevicesStorage {
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_DEVICES_TEMPS_CONFIG, null))) {
                 tempsById.clear();
-                tempsById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                tempsById = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_DEVICES_TEMPS_CONFIG, null),
                         new TypeToken<Map<Long, List<Boolean>>>() { }.getType());
             }
 
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_DEVICES_TEMPS_CONFIG, null))) {
                 tempsByAddress.clear();
-                tempsByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(
+                tempsByAddress = PandoraApplication.getComponent().getGson().fromJson(
                         preferences.getString(PREFS_BT_DEVICES_TEMPS_CONFIG, null),
                         new TypeToken<Map<String, List<Boolean>>>() { }.getType());
             }
@@ -590,9 +590,9 @@ public class DevicesStorage {
         }
 
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(PREFS_BT_DEVICES_NAMES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(deviceNamesByAddress));
-        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextList));
-        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bluetoothContextsById));
+        editor.putString(PREFS_BT_DEVICES_NAMES_LIST, PandoraApplication.getComponent().getGson().toJson(deviceNamesByAddress));
+        editor.putString(PREFS_BT_DEVICES_LIST, PandoraApplication.getComponent().getGson().toJson(bluetoothContextList));
+        editor.putString(PREFS_BLE_DEVICES, PandoraApplication.getComponent().getGson().toJson(bluetoothContextsById));
         editor.apply();
 
     }

@@ -45,7 +45,7 @@ public class LoginInteractor extends BaseApiInteractor<LoginResult, LoginParam, 
 
     private void authenticate(LoginParam param, Consumer callback, Consumer errorCallback) {
 
-        Context context = PandoraApplication.getComponentInjector().getContext();
+        Context context = PandoraApplication.getComponent().getContext();
 
         // time zone offset in minutes
         int offset = TimeZone.getDefault().getOffset(new Date().getTime()) / 60000;
@@ -53,8 +53,8 @@ public class LoginInteractor extends BaseApiInteractor<LoginResult, LoginParam, 
         try {
 
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            session.getTracker().setAppVersion(packageInfo.versionCode);
-            session.getTracker().setVersionName(packageInfo.versionName);
+            session.getSettings().setAppVersion(packageInfo.versionCode);
+            session.getSettings().setVersionName(packageInfo.versionName);
 
         } catch (Exception e) {
 
@@ -77,10 +77,10 @@ public class LoginInteractor extends BaseApiInteractor<LoginResult, LoginParam, 
 
         String deviceInfo = String.format("%s%s, Android %s%s", Build.MODEL, TextUtils.isEmpty(deviceId) ? " [unknown]" : "", Build.VERSION.RELEASE, "");
 
-        String language = !TextUtils.isEmpty(session.getTracker().getLanguage2()) ? session.getTracker().getLanguage2() : Locale.getDefault().getLanguage();
+        String language = !TextUtils.isEmpty(session.getSettings().getLanguage2()) ? session.getSettings().getLanguage2() : Locale.getDefault().getLanguage();
 
-        execute(api.login(param.getLogin(), param.getPassword(), 3, offset, FirebaseInstanceId.a().d(), deviceInfo, String.format("ver. %s, build %d", session.getTracker().getVersionName(), session.getTracker().getAppVersion()),
-                2, session.getTracker().getToken(), deviceId, language), (result) -> onLoggedIn(param, callback, result), errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.login(param.getLogin(), param.getPassword(), 3, offset, FirebaseInstanceId.a().d(), deviceInfo, String.format("ver. %s, build %d", session.getSettings().getVersionName(), session.getSettings().getAppVersion()),
+                2, session.getSettings().getToken(), deviceId, language), (result) -> onLoggedIn(param, callback, result), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
@@ -89,14 +89,14 @@ public class LoginInteractor extends BaseApiInteractor<LoginResult, LoginParam, 
 
         if (!param.isDemo()) {
 
-            session.getHelper().setAutoLogin(param.isAutoLogin());
-            session.getHelper().setLogin(param.getLogin());
-            session.getHelper().setPassword(param.getPassword());
-            session.getHelper().save();
+            session.getUser().setAutoLogin(param.isAutoLogin());
+            session.getUser().setLogin(param.getLogin());
+            session.getUser().setPassword(param.getPassword());
+            session.getUser().save();
 
         }
 
-        session.getTracker().save();
+        session.getSettings().save();
 
         callback.accept(result);
 

@@ -22,21 +22,21 @@ public class LogoutInteractor extends BaseApiInteractor<BaseResult, Void, BaseRe
     @Override
     public void invoke(Void data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.logout(session.getTracker().getToken()), (result) -> onLoggedOut(callback, result), errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.logout(session.getSettings().getToken()), (result) -> onLoggedOut(callback, result), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
     private void onLoggedOut(Consumer callback, BaseResult result) throws Exception {
 
-        session.getHelper().getDevices().clear();
-        session.getTracker().setToken("");
-        session.getTracker().setDefaultDeviceId(-1);
+        session.getUser().getDevices().clear();
+        session.getSettings().setToken("");
+        session.getSettings().setDefaultDeviceId(-1);
 
-        session.getTracker().save();
-        session.getHelper().setAutoLogin(false);
-        session.getHelper().setPassword((String) null);
-        session.getHelper().getDevices().clear();
-        session.getHelper().save();
+        session.getSettings().save();
+        session.getUser().setAutoLogin(false);
+        session.getUser().setPassword((String) null);
+        session.getUser().getDevices().clear();
+        session.getUser().save();
 
         session.subscribeScheduler().clearDevices();
         session.subscribeScheduler().getLentaMap().clear();
@@ -44,7 +44,7 @@ public class LogoutInteractor extends BaseApiInteractor<BaseResult, Void, BaseRe
         session.subscribeScheduler().clearMovementStates();
         session.subscribeScheduler().setEnabled(false);
         session.subscribeScheduler().getAlarmSettings().clear();
-        session.getTracker().clearFilterList();
+        session.getSettings().clearFilterList();
 
         session.subscribeScheduler().saveDevices();
 

@@ -35,12 +35,12 @@ public class ProfileInteractor extends BaseApiInteractor<ProfileResult, Void, Pr
 
     private ProfileResult combineProfile(ProfileResult profileResult, List devices) throws Exception {
 
-        session.getHelper().setDevices(devices);
-        session.getHelper().setSurname(profileResult.getResponse().getName_f());
-        session.getHelper().setPatronymic(profileResult.getResponse().getName_o());
-        session.getHelper().setName(profileResult.getResponse().getName_i());
-        session.getHelper().setBalance(profileResult.getResponse().getBalance());
-        session.getHelper().save();
+        session.getUser().setDevices(devices);
+        session.getUser().setSurname(profileResult.getResponse().getName_f());
+        session.getUser().setPatronymic(profileResult.getResponse().getName_o());
+        session.getUser().setName(profileResult.getResponse().getName_i());
+        session.getUser().setBalance(profileResult.getResponse().getBalance());
+        session.getUser().save();
 
         return profileResult;
     }

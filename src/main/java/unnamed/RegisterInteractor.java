@@ -28,7 +28,7 @@ public class RegisterInteractor extends BaseApiInteractor<BaseResult, RegisterPa
     @Override
     public void invoke(RegisterParam data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        String language = !TextUtils.isEmpty(session.getTracker().getLanguage2()) ? session.getTracker().getLanguage2() : Locale.getDefault().getLanguage();
+        String language = !TextUtils.isEmpty(session.getSettings().getLanguage2()) ? session.getSettings().getLanguage2() : Locale.getDefault().getLanguage();
 
         execute(api.registerUser(session.getTracker().getToken(), data.getName(), data.getSurname(), data.getPatronymic(), data.getEmail(), data.getPassword(), language), callback, errorCallback, (result)->ignoreResult(result), true);
 

@@ -33,7 +33,7 @@ public class RemoveSettingsInteractor extends BaseApiInteractor<BaseResult, Long
 
   private void removeNav8Settings(Long dev_id, Consumer<? super BaseResult> successCallback, BaseResult result) throws Exception {
     // Removed only after the server accepts, so a failed request keeps the cache.
-    session.subscribeScheduler().getNav8Settings().remove(dev_id);
+    session.getDeviceStore().getNav8Settings().remove(dev_id);
     successCallback.accept(result);
   }
 

@@ -26,7 +26,7 @@ public class RulesEventsInteractor extends BaseApiInteractor<RulesResult, Long, 
     @Override
     public void invoke(Long data, Consumer<? super List<Long>> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.getRules(session.getTracker().getToken(), data), (result -> onRulesLoaded(callback, result)), errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.getRules(session.getSettings().getToken(), data), (result -> onRulesLoaded(callback, result)), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 

@@ -26,14 +26,14 @@ public class ServiceCentersInteractor extends BaseApiInteractor<ServiceCentersRe
     @Override
     public void invoke(Void data, Consumer<? super List<ServiceCenter>> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.getServiceCenters(session.getTracker().getToken()), (result) -> onServiceCentersLoaded(callback, result), errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.getServiceCenters(session.getSettings().getToken()), (result) -> onServiceCentersLoaded(callback, result), errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
     private void onServiceCentersLoaded(Consumer callback, ServiceCentersResult result) throws Exception {
 
         if (result.getList() != null) {
-            session.getHelper().setServiceCenters(result.getList());
+            session.getUser().setServiceCenters(result.getList());
         }
         callback.accept(result.getList());
     }

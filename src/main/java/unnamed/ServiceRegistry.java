@@ -99,6 +99,11 @@ public class ServiceRegistry {
         this.busy = busy;
     }
 
+    /** subscribeScheduler() under the name the interactors use. */
+    public DevicesStorage getDeviceStore() {
+        return subscribeScheduler();
+    }
+
     public ActionHandler observeScheduler() {
         return actionHandler;
     }
@@ -112,6 +117,11 @@ public class ServiceRegistry {
     }
 
     public AppSettings getTracker() {
+        return tracker;
+    }
+
+    /** getTracker() under the name the interactors use. */
+    public AppSettings getSettings() {
         return tracker;
     }
 
@@ -132,6 +142,11 @@ public class ServiceRegistry {
     }
 
     public UserSettings getHelper() {
+        return helper;
+    }
+
+    /** getHelper() under the name the interactors use. */
+    public UserSettings getUser() {
         return helper;
     }
 
