@@ -120,11 +120,6 @@ public class ServiceRegistry {
         return tracker;
     }
 
-    /** getTracker() under the name the interactors use. */
-    public AppSettings getSettings() {
-        return tracker;
-    }
-
     public DeviceService getDeviceService() {
         return deviceService;
     }
