@@ -14,7 +14,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
- * Fragment whose views are looked up by id through its own OnViewChangedNotifier once the view exists, then
+ * Fragment whose views are looked up by id through its own ViewBinder once the view exists, then
  * handed to setupViews of the base class.
  */
 public final class AlarmSettingsFragment extends BaseAlarmSettingsFragment implements HasViews, OnViewChangedListener {
@@ -24,7 +24,7 @@ public final class AlarmSettingsFragment extends BaseAlarmSettingsFragment imple
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     /**
-     * Registers this fragment with whichever OnViewChangedNotifier is current, so it must run between the two
+     * Registers this fragment with whichever ViewBinder is current, so it must run between the two
      * replaceCurrent calls in onCreate.
      */
     private void bindLifecycle(Bundle bundle) {

@@ -15,16 +15,16 @@ import ru.melritra.pandora.R;
 
 /**
  * Fragment showing the full alarm status panel; it binds its own widget fields from
- * fragment_alarm_status_layout and implements HasViews so the binder can look views up through
+ * fragment_alarm_status_layout and implements ViewFinder so the binder can look views up through
  * the inflated root.
  */
 public final class AlarmStatusFragment extends LampFragment implements HasViews, OnViewChangedListener {
 	private View rootView;
-	//<editor-fold desc="OnViewChangedNotifier">
+	//<editor-fold desc="ViewBinder">
 	private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
 	/**
-	 * Registers this fragment with whichever OnViewChangedNotifier is current; the Bundle argument is not
+	 * Registers this fragment with whichever ViewBinder is current; the Bundle argument is not
 	 * read here.
 	 */
 	private void bindBundle(Bundle args) {

@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.UiThreadExecutor;
 
 /**
- * Panel that gets its views from OnViewChangedNotifier and runs enabling and disabling through UiThreadExecutor.
+ * Panel that gets its views from ViewBinder and runs enabling and disabling through UiDispatcher.
  */
 public final class BoundDeviceControlPanel extends DeviceControlPanel implements OnViewChangedListener {
 
@@ -52,7 +52,7 @@ public final class BoundDeviceControlPanel extends DeviceControlPanel implements
     }
 
     /**
-     * Posted with no delay so that calls from other threads touch the views through UiThreadExecutor.
+     * Posted with no delay so that calls from other threads touch the views through UiDispatcher.
      */
     @Override
     public void disableButtons() {

@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
- * Status view for the AVT skin whose views are bound from its own layout through a OnViewChangedNotifier.
+ * Status view for the AVT skin whose views are bound from its own layout through a ViewBinder.
  */
 public final class DetailedStatusFragment extends StatusIconFragment implements HasViews, OnViewChangedListener {
 

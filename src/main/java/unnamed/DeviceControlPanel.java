@@ -63,6 +63,8 @@ public class DeviceControlPanel {
      */
     private Runnable resetAction = this::commitPress;
 
+    public void pause() { cancelTimeout(); }
+
     public void cancelTimeout() {
         cancelReset();
     }
@@ -137,6 +139,8 @@ public class DeviceControlPanel {
         if (resId > 0)
             button.setImageResource(resId);
     }
+
+    public void setDevice(Device device) { bindDevice(device); }
 
     /**
      * A null device leaves the panel unbound, so any earlier device, listeners and icons stay in
@@ -251,6 +255,8 @@ public class DeviceControlPanel {
                 .getTracker()
                 .getCenterCommand());
     }
+
+    public void updateEvent(LentaEvent event) { onLentaEvent(event); }
 
     public void onLentaEvent(LentaEvent event) {
         if (device == null)

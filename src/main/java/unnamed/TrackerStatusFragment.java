@@ -19,7 +19,7 @@ import ru.melritra.pandora.R;
  */
 public final class TrackerStatusFragment extends CompactAlarmStatusView implements HasViews, OnViewChangedListener {
    private View rootView;
-   //<editor-fold desc="OnViewChangedNotifier">
+   //<editor-fold desc="ViewBinder">
    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
    private void bindBundle(Bundle args) {

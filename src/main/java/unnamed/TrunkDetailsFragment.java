@@ -12,7 +12,7 @@ import ru.melritra.pandora.R;
 
 /**
  * Binds the trunk details layout onto the view fields declared by the car status fragment, using
- * its own OnViewChangedNotifier, so TrunkStateFragment logic drives those views.
+ * its own ViewBinder, so TrunkStateFragment logic drives those views.
  */
 public final class TrunkDetailsFragment extends TrunkStateFragment implements HasViews, OnViewChangedListener {
 

@@ -12,7 +12,7 @@ import ru.melritra.pandora.R;
 
 /**
  * Fragment that binds the trunk icon layout onto the view fields declared by AlarmStatusView, with
- * its own OnViewChangedNotifier.
+ * its own ViewBinder.
  */
 public final class TrunkIconsFragment extends AlarmStatusView implements HasViews, OnViewChangedListener {
 

@@ -503,7 +503,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         handler.removeCallbacks(bluetoothPoller);
         screenLock.setActive(false);
-        statusPanel2.cancelTimeout();
+        statusPanel2.pause();
     }
 
     @Override
@@ -519,7 +519,7 @@ public class DeviceStatusFragment extends DeviceFragment {
             return;
         }
 
-        statusPanel2.bindDevice(device);
+        statusPanel2.setDevice(device);
         refreshState();
 
         if (device.isViaBluetooth()) {
@@ -580,7 +580,7 @@ public class DeviceStatusFragment extends DeviceFragment {
         }
 
         if (!commandBusy) {
-            statusPanel2.onLentaEvent(event.getItem().getObj());
+            statusPanel2.updateEvent(event.getItem().getObj());
         }
 
         sensorFragment.onLentaEvent(event.getItem().getObj(), false);

@@ -12,7 +12,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.view.HasViews;
 
 /**
- * Fragment whose views are bound through its OnViewChangedNotifier once its view exists. A click on the
+ * Fragment whose views are bound through its ViewBinder once its view exists. A click on the
  * floating button notifies the listener.
  */
 public final class MapFragment_ extends MapContainerFragment implements HasViews, OnViewChangedListener {

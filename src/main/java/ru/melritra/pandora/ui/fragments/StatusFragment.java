@@ -34,7 +34,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.androidannotations.api.view.HasViews;
 
 /**
- * Binds views through the HasViews/OnViewChangedListener pair and forwards UI-changing calls to the
+ * Binds views through the ViewFinder/ViewBindable pair and forwards UI-changing calls to the
  * superclass on the UI dispatcher.
  */
 public final class StatusFragment extends DeviceStatusFragment implements HasViews, OnViewChangedListener {
@@ -267,7 +267,7 @@ public final class StatusFragment extends DeviceStatusFragment implements HasVie
     }
 
     /**
-     * Arguments collected by FragmentBuilder are attached before the fragment is returned.
+     * Arguments collected by BuilderBase are attached before the fragment is returned.
      */
     public static class FragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder, DeviceStatusFragment> {
         public DeviceStatusFragment build() {
