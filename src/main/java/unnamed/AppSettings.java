@@ -404,4 +404,8 @@ public class AppSettings {
     public void setNotifyEnabled(boolean enabled) { setShowMapOnMove(enabled); }
     public boolean isSoundEnabled() { return isSoundsEnabled(); }
     public boolean isVibrationEnabled() { return isVibroEnabled(); }
+    public boolean isAlarmSoundEnabled() { return isSirenOnAlarm(); }
+    public String getNotificationSoundUri() { return getNotificationSound(); }
+    public String getUserToken() { return getToken(); }
+    public HistoryMode getHistoryMode() { return getPushViewType(); }
 }

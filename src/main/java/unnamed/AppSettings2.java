@@ -237,4 +237,8 @@ public class AppSettings2
     {
         this.enableCommands = enableCommands;
     }
+
+    /** isEnableNotifications and getAppsList under the names NotificationHelper uses. */
+    public boolean isWatchNotificationsEnabled() { return isEnableNotifications(); }
+    public List<String> getWatchNotificationPackages() { return getAppsList(); }
 }

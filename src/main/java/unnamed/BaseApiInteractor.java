@@ -143,13 +143,13 @@ public abstract class BaseApiInteractor<O, P, R> {
         } else {
           if (dispatchResults) {
             // The network error is shown only when the connectivity check passes.
-            if (ConnectivityChecker.isNetworkAvailable(context))
+            if (ConnectivityChecker.check(context))
               EventBusHolder.getInstance().post(new ErrorEvent(title, context.getString(ru.melritra.pandora.R.string.main_text_network_error), showErrors, getClass().getCanonicalName()));
           }
         }
       } else {
         if (dispatchResults) {
-          if (ConnectivityChecker.isNetworkAvailable(context))
+          if (ConnectivityChecker.check(context))
             EventBusHolder.getInstance().post(new ErrorEvent(title, context.getString(ru.melritra.pandora.R.string.main_text_network_error), showErrors, getClass().getCanonicalName()));
         }
       }

@@ -13,4 +13,9 @@ public class ConnectivityChecker {
         NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
         return info != null && info.isConnected();
     }
+
+    /** isNetworkAvailable under the names its other callers use. */
+    public static boolean isOnline(Context context) { return isNetworkAvailable(context); }
+    public static boolean isConnected(Context context) { return isNetworkAvailable(context); }
+    public static boolean check(Context context) { return isNetworkAvailable(context); }
 }

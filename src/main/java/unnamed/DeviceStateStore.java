@@ -188,6 +188,16 @@ public class DeviceStateStore {
         return apiClient;
     }
 
+    /** The members above under the other names their callers use. */
+    public static DeviceStateStore from(Context context) { return getInstance(context); }
+    public WidgetInitData getSession() { return getSettings(); }
+    public Map<Long, AlarmStatus> getAlarmStatuses() { return getStatuses(); }
+    public Map<Long, LentaItem> getLentaEvents() { return getLastEvents(); }
+    public Map<Long, LentaItem> getLentaItems() { return getLastEvents(); }
+    public Map<Long, Boolean> getCommandsInProgress() { return getPendingCommands(); }
+    public Map<Long, Boolean> getActiveStates() { return getPendingCommands(); }
+    public ApiClient getApi() { return getApiClient(); }
+
     /**
      * The app's server and geocoder services, as the app's component provides them.
      */

@@ -35,7 +35,7 @@ public class NotificationHelper {
      */
     public static void showNotification(Integer prepareId, String title, String text, Integer iconId, boolean playAlarm, Intent notificationIntent, Context context) {
         // выведем информацию на часы, если настроено
-        if (PandoraApplication.getServiceRegistry().getSettingsStore().isEnableNotifications() && PandoraApplication.getServiceRegistry().getSettingsStore().getAppsList().contains(context.getPackageName())) {
+        if (PandoraApplication.getServiceRegistry().getSettingsStore().isWatchNotificationsEnabled() && PandoraApplication.getServiceRegistry().getSettingsStore().getWatchNotificationPackages().contains(context.getPackageName())) {
             // Телефон не в вызове
             if (!PhoneUtils.isInCall(context)) {
                 PandoraApplication.getComponentInjector().getTrackStore().setDevice(new CredentialsPacket(
@@ -57,11 +57,11 @@ public class NotificationHelper {
         Uri ringUri = null;
         // The bundled alarm sound takes precedence over the user's chosen sound only when
         // playAlarm is set and alarm sound is enabled.
-        if (playAlarm && PandoraApplication.getServiceRegistry().getTracker().isSirenOnAlarm()) {
+        if (playAlarm && PandoraApplication.getServiceRegistry().getTracker().isAlarmSoundEnabled()) {
             String notificationRing = "android.resource://" + context.getPackageName() + "/raw/alarm";
             ringUri = Uri.parse(notificationRing);
-        } else if (PandoraApplication.getServiceRegistry().getTracker().getNotificationSound() != null) {
-            String notificationRing = PandoraApplication.getServiceRegistry().getTracker().getNotificationSound();
+        } else if (PandoraApplication.getServiceRegistry().getTracker().getNotificationSoundUri() != null) {
+            String notificationRing = PandoraApplication.getServiceRegistry().getTracker().getNotificationSoundUri();
             ringUri = Uri.parse(notificationRing);
         }
 
@@ -82,7 +82,7 @@ public class NotificationHelper {
             int period = playAlarm ? 500 : 300;
             notificationBuilder.setLights(r, period, period);
 
-            if (!PhoneUtils.isInCall(context) && PandoraApplication.getServiceRegistry().getTracker().isVibroEnabled()) {
+            if (!PhoneUtils.isInCall(context) && PandoraApplication.getServiceRegistry().getTracker().isVibrationEnabled()) {
                 // Pattern: no delay, 500 ms on, 100 ms off, 500 ms on.
                 notificationBuilder.setVibrate(new long[]{0, 500, 100, 500});
             }
@@ -125,7 +125,7 @@ public class NotificationHelper {
 
         Integer icon;
 
-        if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(app.getTracker().getToken())) {
+        if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(app.getTracker().getUserToken())) {
             // parseLong throws NumberFormatException on a non-numeric imei; it is not caught here.
             Long deviceId = Long.parseLong(imei);
             if (app.subscribeScheduler().hasDevice(deviceId)) {
@@ -170,9 +170,9 @@ public class NotificationHelper {
                 && !TextUtils.isEmpty(text)) {
 
             // отображаем уведомление только если включена история
-            if(app.getTracker().getPushViewType() != HistoryMode.NONE) {
+            if(app.getTracker().getHistoryMode() != HistoryMode.NONE) {
                 // Если история собирается по всем ТС - id не задаём, иначе используем id ТС
-                Integer lastEventId = app.getTracker().getPushViewType() == HistoryMode.ALL || TextUtils.isEmpty(imei) ? null : (int) Long.parseLong(imei);
+                Integer lastEventId = app.getTracker().getHistoryMode() == HistoryMode.ALL || TextUtils.isEmpty(imei) ? null : (int) Long.parseLong(imei);
                 // отображаем уведомление
                 showNotification(
                         lastEventId,

@@ -120,7 +120,7 @@ public class SelectableDeviceAdapter extends ArrayAdapter<Device> {
 					: String.format("%s %s", getContext().getResources().getString(2131820683), balanceString));
 
 			// online through the server or connected over Bluetooth
-			final boolean connected = (device.getLastStatus().isOnline() && ConnectivityChecker.isNetworkAvailable(getContext()))
+			final boolean connected = (device.getLastStatus().isOnline() && ConnectivityChecker.isOnline(getContext()))
 					| (pandoraService.getBtService() != null && pandoraService.getBtService().getConnectedDevice() != null
 					&& pandoraService.getBtService().getConnectedDevice().getDev_id() == device.getId()
 					&& pandoraService.getBtService().getConnectedDevice().isConnected());

@@ -20,4 +20,8 @@ public class WidgetInitData {
      */
     private MapType mapType = MapType.YANDEX_PUBLIC;
     private List<Device> devices = new ArrayList<>();
+
+    /** getToken and getDefaultDeviceId under the names the icon widget uses. */
+    public String getSessionId() { return token; }
+    public long getDeviceId() { return defaultDeviceId; }
 }

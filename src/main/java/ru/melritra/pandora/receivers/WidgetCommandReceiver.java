@@ -74,7 +74,7 @@ public class WidgetCommandReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DeviceStateStore state = DeviceStateStore.getInstance(context);
+        DeviceStateStore state = DeviceStateStore.from(context);
         // Without the extras, command becomes 255 and deviceId becomes -1; -1 stops handling
         // below.
         int command = intent.getIntExtra("ru.melritra.toyotares.COMMAND_ID_EXTRA", 255);
@@ -104,7 +104,7 @@ public class WidgetCommandReceiver extends BroadcastReceiver {
 
         // Sends only when the device status is known, the device is online and the phone has a
         // connection; otherwise the tap just resets the timer.
-        if (oversized && status != null && status.isOnline() && ConnectivityChecker.isNetworkAvailable(context)) {
+        if (oversized && status != null && status.isOnline() && ConnectivityChecker.isConnected(context)) {
 
             // Marks the command pending and redraws the widget before the request goes out.
             state.getPendingCommands().remove(deviceId);
@@ -113,7 +113,7 @@ public class WidgetCommandReceiver extends BroadcastReceiver {
 
             //send request
             subscriptions.add(
-                    state.getApiClient().getService().sendDeviceCommand(state.getSettings().getToken(), deviceId, command)
+                    state.getApi().getService().sendDeviceCommand(state.getSettings().getToken(), deviceId, command)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     result -> onCommandSuccess(context, state, deviceId, result),

@@ -51,8 +51,8 @@ public class WidgetUpdatesDataReceiver extends BroadcastReceiver {
                     // device appears more than once only that one item is kept.
                     LentaItem lastUpdatedItem = LentaItemUtils.findDeviceItem(updates.getLenta(), item.getObj().getDev_id());
                     if (lastUpdatedItem != null) {
-                        state.getLastEvents().remove(item.getObj().getDev_id());
-                        state.getLastEvents().put(item.getObj().getDev_id(), lastUpdatedItem);
+                        state.getLentaItems().remove(item.getObj().getDev_id());
+                        state.getLentaItems().put(item.getObj().getDev_id(), lastUpdatedItem);
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class WidgetUpdatesDataReceiver extends BroadcastReceiver {
             return;
         }
 
-        DeviceStateStore state = DeviceStateStore.getInstance(context);
+        DeviceStateStore state = DeviceStateStore.from(context);
 
         if (TextUtils.isEmpty(state.getSettings().getToken())) {
             return;
@@ -146,7 +146,7 @@ public class WidgetUpdatesDataReceiver extends BroadcastReceiver {
             BroadcastUtils.sendBroadcastCompat(context, new Intent("ru.melritra.toyotares.START_UPDATING_WIDGET_ACTION"));
 
             subscriptions.add(
-                    state.getApiClient()
+                    state.getApi()
                             .getService()
                             .getUpdates(state.getSettings().getToken(), -1L)
                             .retry(3L)

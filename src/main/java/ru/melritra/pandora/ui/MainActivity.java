@@ -259,7 +259,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
 
     private void showConnectionWarning() {
         if (isFinishing()) return;
-        if (!ConnectivityChecker.isNetworkAvailable(getApplicationContext()))
+        if (!ConnectivityChecker.isOnline(getApplicationContext()))
             showSnackbar(getString(R.string.internet_network_warning));
 
     }

@@ -94,11 +94,11 @@ public class BaseWidget extends AppWidgetProvider {
     public void fillViews(Context context, int appWidgetId, RemoteViews view){
 
         DeviceStateStore stateStore = DeviceStateStore.getInstance(context);
-        long mDeviceID = WidgetConfigureActivity.getDeviceId(context, appWidgetId);
-        VehicleType vt = WidgetConfigureActivity.getSkin(context, appWidgetId);
+        long mDeviceID = WidgetConfigureActivity.loadDeviceIdPref(context, appWidgetId);
+        VehicleType vt = WidgetConfigureActivity.loadVehicleTypePref(context, appWidgetId);
 
-        int alpha = WidgetConfigureActivity.getAlpha(context, appWidgetId);
-        boolean isDarkTheme = WidgetConfigureActivity.isDarkTheme(context, appWidgetId);
+        int alpha = WidgetConfigureActivity.loadAlphaPref(context, appWidgetId);
+        boolean isDarkTheme = WidgetConfigureActivity.loadDarkThemePref(context, appWidgetId);
         // The theme picks a grey level for all three channels. With alpha 128 this gives
         // argb(128,96,96,96) for dark and argb(128,255,255,255) for light.
         int color = isDarkTheme ? 96 : 255;
@@ -106,8 +106,8 @@ public class BaseWidget extends AppWidgetProvider {
         view.setTextViewText(R.id.alarmName, stateStore.getDeviceName(mDeviceID));
         WidgetLayoutUpdater.setVehicleLayout(view, vt);
 
-        LentaItem lentaItem = stateStore.getLastEvents() != null ? stateStore.getLastEvents().get(mDeviceID) : null;
-        AlarmStatus status = stateStore.getStatuses() != null ? stateStore.getStatuses().get(mDeviceID) : null;
+        LentaItem lentaItem = stateStore.getLentaEvents() != null ? stateStore.getLentaEvents().get(mDeviceID) : null;
+        AlarmStatus status = stateStore.getAlarmStatuses() != null ? stateStore.getAlarmStatuses().get(mDeviceID) : null;
 
         boolean hasAlarm = false;
 
@@ -250,7 +250,7 @@ public class BaseWidget extends AppWidgetProvider {
         // The tap-to-open action is attached only for a logged-in session and a configured device.
         // The widget id serves as the request code, so each widget keeps its own PendingIntent
         // extras.
-        if (!TextUtils.isEmpty(stateStore.getSettings().getToken()) && mDeviceID > 0) {
+        if (!TextUtils.isEmpty(stateStore.getSession().getToken()) && mDeviceID > 0) {
 
             final Intent intent = LoginActivity_.intent(context).get();
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -296,14 +296,14 @@ public class BaseWidget extends AppWidgetProvider {
      */
     public boolean showLoginPromptIfNeeded(final AppWidgetManager appWidgetManager, final Context context, int widgetId, @NonNull RemoteViews view) {
 
-        final long deviceId = WidgetConfigureActivity.getDeviceId(context, widgetId);
+        final long deviceId = WidgetConfigureActivity.loadDeviceIdPref(context, widgetId);
         DeviceStateStore stateStore = DeviceStateStore.getInstance(context);
         view.setViewVisibility(R.id.message, View.GONE);
         // The content container is shown by default. The message replaces it only on the
         // not-logged-in branch.
         view.setViewVisibility(2131297119, View.VISIBLE);
 
-        if (TextUtils.isEmpty(stateStore.getSettings().getToken()) || deviceId <= 0) {
+        if (TextUtils.isEmpty(stateStore.getSession().getToken()) || deviceId <= 0) {
             view.setViewVisibility(2131297119, View.GONE);
             view.setViewVisibility(R.id.message, View.VISIBLE);
             view.setTextViewText(R.id.message, context.getString(R.string.msg_widget_need_login));
@@ -330,7 +330,7 @@ public class BaseWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         for (int appWidgetId : appWidgetIds) {
-            WidgetConfigureActivity.clearWidgetPrefs(context, appWidgetId);
+            WidgetConfigureActivity.deleteWidgetPrefs(context, appWidgetId);
         }
     }
 

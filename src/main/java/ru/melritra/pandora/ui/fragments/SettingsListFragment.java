@@ -65,7 +65,7 @@ public class SettingsListFragment extends DeviceFragment {
         }
 
         // Only online and when not in restricted mode.
-        if (ConnectivityChecker.isNetworkAvailable(getContext())) {
+        if (ConnectivityChecker.isConnected(getContext())) {
             if(!appComponent.isLimitedMode()) {
                 settingsAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969062, getContext()),
                         2131821388, null, ProfileActivity_.intent(getActivity()).get()));

@@ -59,7 +59,7 @@ public class ButtonWidget extends BaseWidget {
             int icon = R.drawable.ic_online;
             // The offline icon is shown when the device reports offline or the phone has no
             // connection, so a stale "online" is never shown without network.
-            if(!(status.isOnline() && ConnectivityChecker.isNetworkAvailable(context)))
+            if(!(status.isOnline() && ConnectivityChecker.isConnected(context)))
                 icon = R.drawable.ic_offline;
             views.setImageViewResource(R.id.state, icon);
 
@@ -90,7 +90,7 @@ public class ButtonWidget extends BaseWidget {
 
         // A device with no entry in the in-progress map counts as idle. This also avoids unboxing
         // a null Boolean.
-        boolean commandInProgress = sg.getPendingCommands().get(deviceId)!=null ? sg.getPendingCommands().get(deviceId) : false;
+        boolean commandInProgress = sg.getCommandsInProgress().get(deviceId)!=null ? sg.getCommandsInProgress().get(deviceId) : false;
         // While a command runs, the key is dimmed to 153/255 (60% opacity) and the progress view
         // is shown.
         views.setInt(R.id.key, "setAlpha", commandInProgress ? 153 : 255);

@@ -63,7 +63,7 @@ public class IconWidget extends BaseWidget {
             AlarmStatusState statusState = status.getAlarmStatusState();
 
             int icon = R.drawable.ic_online;
-            if(!(status.isOnline() && ConnectivityChecker.isNetworkAvailable(context)))
+            if(!(status.isOnline() && ConnectivityChecker.isConnected(context)))
                 icon = R.drawable.ic_offline;
             views.setImageViewResource(R.id.state, icon);
 
@@ -81,12 +81,12 @@ public class IconWidget extends BaseWidget {
 
         // The tap target is attached only when a session id and a positive device id are stored.
         // Otherwise the icon does nothing when tapped.
-        if (!TextUtils.isEmpty(sg.getSettings().getToken()) && sg.getSettings().getDefaultDeviceId() > 0) {
+        if (!TextUtils.isEmpty(sg.getSettings().getSessionId()) && sg.getSettings().getDeviceId() > 0) {
             Intent intent = LoginActivity_.intent(context).get();
             // CLEAR_TOP with SINGLE_TOP reuses an already open login activity rather than stacking
             // a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("ru.melritra.toyotares.DEVICE_ID_EXTRA", sg.getSettings().getDefaultDeviceId());
+            intent.putExtra("ru.melritra.toyotares.DEVICE_ID_EXTRA", sg.getSettings().getDeviceId());
             views.setOnClickPendingIntent(R.id.event_icon,
                     PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }

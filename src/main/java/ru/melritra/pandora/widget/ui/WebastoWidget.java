@@ -41,19 +41,19 @@ public class WebastoWidget extends BaseWidget {
         DeviceStateStore deviceStateStore = DeviceStateStore.getInstance(context);
 
         LentaItem lentaItem = null;
-        if (deviceStateStore.getLastEvents() != null) {
-            lentaItem = deviceStateStore.getLastEvents().get(deviceId);
+        if (deviceStateStore.getLentaItems() != null) {
+            lentaItem = deviceStateStore.getLentaItems().get(deviceId);
         }
         AlarmStatus alarmStatus = null;
-        if (deviceStateStore.getStatuses() != null) {
-            alarmStatus = deviceStateStore.getStatuses().get(deviceId);
+        if (deviceStateStore.getAlarmStatuses() != null) {
+            alarmStatus = deviceStateStore.getAlarmStatuses().get(deviceId);
         }
 
         widgetView.setTextViewText(R.id.deviceName, deviceStateStore.getDeviceName(deviceId));
         widgetView.setTextColor(R.id.deviceName, ContextCompat.getColor(context, isDark? android.R.color.white:R.color.colorPrimary));
         if (alarmStatus != null) {
             AlarmStatusState state = alarmStatus.getAlarmStatusState();
-            Integer iconStatusRes = (alarmStatus.isOnline() && ConnectivityChecker.isNetworkAvailable(context))
+            Integer iconStatusRes = (alarmStatus.isOnline() && ConnectivityChecker.isOnline(context))
                     ? R.drawable.icon_status_online
                     : R.drawable.icon_status_offline;
             widgetView.setImageViewResource(R.id.deviceIcon, iconStatusRes);
@@ -83,8 +83,8 @@ public class WebastoWidget extends BaseWidget {
         }
 
         boolean ang = false;
-        if (deviceStateStore.getPendingCommands().get(deviceId) != null) {
-            ang = deviceStateStore.getPendingCommands().get(deviceId);
+        if (deviceStateStore.getActiveStates().get(deviceId) != null) {
+            ang = deviceStateStore.getActiveStates().get(deviceId);
         }
 
         widgetView.setInt(R.id.engine, "setAlpha", ang

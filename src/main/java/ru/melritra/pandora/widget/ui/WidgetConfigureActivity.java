@@ -112,6 +112,13 @@ public class WidgetConfigureActivity extends AppCompatActivity {
         return VehicleType.fromCode(prefs.getInt("device_skin_" + widgetId, 0));
     }
 
+    /** The preference getters above under the names BaseWidget uses. */
+    public static long loadDeviceIdPref(Context context, int widgetId) { return getDeviceId(context, widgetId); }
+    public static int loadAlphaPref(Context context, int widgetId) { return getAlpha(context, widgetId); }
+    public static boolean loadDarkThemePref(Context context, int widgetId) { return isDarkTheme(context, widgetId); }
+    public static VehicleType loadVehicleTypePref(Context context, int widgetId) { return getSkin(context, widgetId); }
+    public static void deleteWidgetPrefs(Context context, int widgetId) { clearWidgetPrefs(context, widgetId); }
+
     public void loadSettings() {
         setResult(RESULT_CANCELED);
         Bundle extras = getIntent().getExtras();
