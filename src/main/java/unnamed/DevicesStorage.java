@@ -685,4 +685,9 @@ public class DevicesStorage {
     public boolean hasDeviceSettings(long id) { return hasDevice(id); }
     public VehicleMode getDeviceMode(Long id) { return getMovementState(id); }
     public VehicleType getSensorSettings(Long btDeviceId, String btDeviceAddress) { return getSkin(btDeviceId, btDeviceAddress); }
+
+    /** isTemp1/2/3Enabled under the names the widget data receiver uses. */
+    public boolean getOutTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp1Enabled(btDeviceId, btDeviceAddress); }
+    public boolean getEngineTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp2Enabled(btDeviceId, btDeviceAddress); }
+    public boolean getCabinTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp3Enabled(btDeviceId, btDeviceAddress); }
 }

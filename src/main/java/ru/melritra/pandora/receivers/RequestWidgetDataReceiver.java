@@ -37,9 +37,9 @@ public class RequestWidgetDataReceiver extends BroadcastReceiver {
         for (Device device : registry.subscribeScheduler().getDevices()) {
             device.setFuelSourceType(registry.subscribeScheduler().getFuelSourceType(device.getId(), null));
             device.setFuelType(registry.subscribeScheduler().getFuelType(device.getId(), null));
-            device.setOutTempEnabled(registry.subscribeScheduler().isTemp1Enabled(device.getId(), null));
-            device.setEngineTempEnabled(registry.subscribeScheduler().isTemp2Enabled(device.getId(), (String) null));
-            device.setCabinTempEnabled(registry.subscribeScheduler().isTemp3Enabled(device.getId(), null));
+            device.setOutTempEnabled(registry.subscribeScheduler().getOutTempEnabled(device.getId(), null));
+            device.setEngineTempEnabled(registry.subscribeScheduler().getEngineTempEnabled(device.getId(), (String) null));
+            device.setCabinTempEnabled(registry.subscribeScheduler().getCabinTempEnabled(device.getId(), null));
             devices.add(device);
         }
 
