@@ -407,4 +407,8 @@ public class AppSettings {
     public List<String> getLentaFilters() { return getFilterList(); }
     public boolean isRpmEnabled() { return isTahoEnabled(); }
     public boolean isShowEngineRpm() { return isTahoEnabled(); }
+    public boolean isAlarmSoundEnabled() { return isSirenOnAlarm(); }
+    public String getNotificationSoundUri() { return getNotificationSound(); }
+    public String getUserToken() { return getToken(); }
+    public HistoryMode getHistoryMode() { return getPushViewType(); }
 }

@@ -15,4 +15,7 @@ public class ConnectivityChecker {
     }
 
     public static boolean isConnected(Context context) { return isNetworkAvailable(context); }
+    /** isNetworkAvailable under the names its other callers use. */
+    public static boolean isOnline(Context context) { return isNetworkAvailable(context); }
+    public static boolean check(Context context) { return isNetworkAvailable(context); }
 }

@@ -688,4 +688,8 @@ public class DevicesStorage {
     public ConnectionType getConnectionType(Long id) { return getConnectMode(id); }
     public void setConnectionType(Long btDeviceId, ConnectionType mode) { setConnectMode(btDeviceId, mode); }
     public Map<Long, List<LentaItem>> getTrackLenta() { return getLentaMap(); }
+    /** isTemp1/2/3Enabled under the names the widget data receiver uses. */
+    public boolean getOutTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp1Enabled(btDeviceId, btDeviceAddress); }
+    public boolean getEngineTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp2Enabled(btDeviceId, btDeviceAddress); }
+    public boolean getCabinTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp3Enabled(btDeviceId, btDeviceAddress); }
 }
