@@ -411,4 +411,5 @@ public class AppSettings {
     public String getNotificationSoundUri() { return getNotificationSound(); }
     public String getUserToken() { return getToken(); }
     public HistoryMode getHistoryMode() { return getPushViewType(); }
+    public String getLocale() { return getLanguage2(); }
 }

@@ -80,6 +80,7 @@ public class NetworkModule {
                 .writeTimeout(10L, TimeUnit.SECONDS);
         //Adding the user agent interceptor to the HTTP client
         httpClient.addInterceptor(chain -> addUserAgentInterceptor(chain));
+        httpClient.addInterceptor(new HostSettings());
         return httpClient.build();
     }
 
@@ -100,6 +101,7 @@ public class NetworkModule {
     OkHttpClient provideLoggingOkHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(chain -> addUserAgentInterceptor(chain));
+        builder.addInterceptor(new HostSettings());
 
         // Log lines go to Timber under the "OkHttp" tag.
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(message -> logOkHttp(message));

@@ -21,6 +21,7 @@ import ru.melritra.pandora.retrofit.geocode.yandex.YandexGeocodeResult;
 import ru.melritra.pandora.widget.BaseWidget;
 
 import unnamed.DeviceStateStore;
+import unnamed.HostSettings;
 import unnamed.MapType;
 
 import rx.Observable;
@@ -131,7 +132,7 @@ public class SingleMapWidget extends BaseWidget {
                             Locale.getDefault().getLanguage(), "YOUR_GOOGLE_MAPS_API_KEY");
 
                     String mapUrl = sg.getSettings().getMapType() == MapType.GOOGLE ? googleMapUrl : yandexMapUrl;
-                    resultBmp = BitmapFactory.decodeStream(new URL(mapUrl).openStream());
+                    resultBmp = BitmapFactory.decodeStream(new URL(HostSettings.url(mapUrl)).openStream());
 
                     sg.getMapBitmaps().remove(deviceId);
                     sg.getMapBitmaps().put(deviceId, resultBmp);
