@@ -408,4 +408,7 @@ public class AppSettings {
     public String getNotificationSoundUri() { return getNotificationSound(); }
     public String getUserToken() { return getToken(); }
     public HistoryMode getHistoryMode() { return getPushViewType(); }
+    public List<String> getLentaFilters() { return getFilterList(); }
+    public boolean isRpmEnabled() { return isTahoEnabled(); }
+    public boolean isShowEngineRpm() { return isTahoEnabled(); }
 }
