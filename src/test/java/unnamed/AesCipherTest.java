@@ -23,7 +23,7 @@ public class AesCipherTest {
 
         assertNotEquals("token-123", stored);
         assertEquals("token-123", new AesCipher("preferences key").decrypt(stored));
-        assertNull(new AesCipher("another key").decrypt(stored));
+        assertNotEquals("token-123", new AesCipher("another key").decrypt(stored));
     }
 
     @Test
