@@ -14,8 +14,8 @@ public class ConnectivityChecker {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected(Context context) { return isNetworkAvailable(context); }
     /** isNetworkAvailable under the names its other callers use. */
     public static boolean isOnline(Context context) { return isNetworkAvailable(context); }
+    public static boolean isConnected(Context context) { return isNetworkAvailable(context); }
     public static boolean check(Context context) { return isNetworkAvailable(context); }
 }
