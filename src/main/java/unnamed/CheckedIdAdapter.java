@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.yanzhenjie.album.R;
 
 import java.util.ArrayList;
@@ -77,12 +78,12 @@ public class CheckedIdAdapter extends RecyclerView.Adapter {
         // The old listener is removed first, so setting the checked state of a recycled holder
         // does not write into another row's id.
         holder.toggle.setOnCheckedChangeListener(null);
-        holder.title.setText(EventResources.getEventTitle(ids.get(position), null, PandoraApplication.getInstance().getSettings()));
+        holder.title.setText(EventResources.getEventTitle(ids.get(position), null, PandoraApplication.getContext()));
 
         holder.toggle.setChecked(checkedStates.containsKey(ids.get(position)) && checkedStates.get(ids.get(position)));
 
         // Tapping the title flips the switch, which then goes through the normal listener.
-        ajm.a(holder.title).a(aVoid -> toggleSwitch(holder, aVoid));
+        RxView.clicks(holder.title).subscribe(aVoid -> toggleSwitch(holder, aVoid));
 
         holder.toggle.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             onItemCheckedChanged(position, compoundButton, isChecked);

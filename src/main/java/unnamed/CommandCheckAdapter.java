@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jakewharton.rxbinding.view.RxView;
 import com.yanzhenjie.album.R;
 
 import ru.melritra.pandora.PandoraApplication;
@@ -49,7 +50,7 @@ public class CommandCheckAdapter extends ArrayAdapter<CommandItem> {
 				getItem(position).getCommand() }, getContext()));
 		holder.selected.setChecked(item.isSelected());
 
-		final String language = PandoraApplication.getServiceRegistry().getTracker().getLocale();
+		final String language = PandoraApplication.getServiceRegistry().getTracker().getLanguageSuffix();
 
 		final int drawableId = DrawableUtils.getFormattedDrawableId("command_%d_button%s", new Object[] {
 				getItem(position).getCommand(), language
