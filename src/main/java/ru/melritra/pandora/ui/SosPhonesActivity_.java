@@ -32,6 +32,7 @@ public final class SosPhonesActivity_ extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        noActionBar = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sos_phones);
         toolbar = findViewById(R.id.toolbar);

@@ -43,6 +43,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        noActionBar = true;
         super.onCreate(savedInstanceState);
 
         adapter = new BluetoothDeviceAdapter(this);

@@ -41,6 +41,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         PandoraApplication.getComponentInjector().inject(this);
+        noActionBar = true;
         super.onCreate(savedInstanceState);
         adapter = new PairedDeviceAdapter(this);
         adapter.setOnUnpairedListener(this::refresh);

@@ -25,6 +25,12 @@ public class BluetoothInfoActivity extends BaseActivity implements DeviceZoneVie
     protected PulsatorLayout pulsator;
 
     @Override
+    protected void onCreate(android.os.Bundle savedInstanceState) {
+        noActionBar = true;
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void setupToolbar() {
         super.setupToolbar();
         zoneView.setCallback(this);

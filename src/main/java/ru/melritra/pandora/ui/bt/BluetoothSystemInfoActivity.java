@@ -632,6 +632,7 @@ public class BluetoothSystemInfoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        noActionBar = true;
         super.onCreate(savedInstanceState);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.getting_equipment_state));

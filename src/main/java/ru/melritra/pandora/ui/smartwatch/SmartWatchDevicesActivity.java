@@ -38,6 +38,7 @@ public class SmartWatchDevicesActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        noActionBar = true;
         super.onCreate(savedInstanceState);
 
         adapter = new BluetoothDeviceAdapter(this);

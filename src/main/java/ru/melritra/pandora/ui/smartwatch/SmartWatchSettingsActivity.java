@@ -56,6 +56,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        noActionBar = true;
         super.onCreate(savedInstanceState);
         // The service is started on entry and stopped on exit only if the settings leave it
         // unconfigured.
