@@ -2,6 +2,8 @@ package ru.melritra.pandora.bt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.types.DeviceBluetoothContext;
 import ru.melritra.pandora.otto.events.bt.BleDisconnected;
 import ru.melritra.pandora.otto.events.bt.BleReady;
@@ -100,5 +103,14 @@ public class BluetoothControlServiceTest {
         run();
         assertFalse(service.isConnected());
         assertFalse(last(BleDisconnected.class).getDeviceBleContext().isConnected());
+    }
+
+    @Test
+    public void registersWhereCallersLookItUp() {
+        org.robolectric.android.controller.ServiceController<BluetoothControlService> created =
+                Robolectric.buildService(BluetoothControlService.class).create();
+        assertSame(created.get(), PandoraApplication.getServiceRegistry().getBtService());
+        created.destroy();
+        assertNull(PandoraApplication.getServiceRegistry().getBtService());
     }
 }
