@@ -99,6 +99,11 @@ public class ServiceRegistry {
         this.busy = busy;
     }
 
+    /** subscribeScheduler() under the name the interactors use. */
+    public DevicesStorage getDeviceStore() {
+        return subscribeScheduler();
+    }
+
     public ActionHandler observeScheduler() {
         return actionHandler;
     }
@@ -132,6 +137,11 @@ public class ServiceRegistry {
     }
 
     public UserSettings getHelper() {
+        return helper;
+    }
+
+    /** getHelper() under the name the interactors use. */
+    public UserSettings getUser() {
         return helper;
     }
 
@@ -177,4 +187,20 @@ public class ServiceRegistry {
     public void setStatusUpdater(StatusUpdater statusUpdater) {
         this.statusUpdater = statusUpdater;
     }
+
+    public AppSettings settings() { return getTracker(); }
+    public DevicesStorage devices() { return subscribeScheduler(); }
+    public boolean isDeviceChoiceHidden() { return isLimitedMode(); }
+    public AppSettings getSettings() { return getTracker(); }
+    public DevicesStorage getRepository() { return subscribeScheduler(); }
+    public BluetoothControlService getBleService() { return getBtService(); }
+    public DeviceService getCommandService() { return getDeviceService(); }
+    public BluetoothControlService getBleController() { return getBtService(); }
+    public BluetoothControlService getBleManager() { return getBtService(); }
+    public DevicesStorage getStore() { return subscribeScheduler(); }
+    public DevicesStorage getDataStore() { return subscribeScheduler(); }
+    public AppSettings getThemeSettings() { return getTracker(); }
+    public UserSettings getCache() { return getHelper(); }
+    public UserSettings getBundlesStore() { return getHelper(); }
+    public boolean isRestrictedMode() { return isLimitedMode(); }
 }
