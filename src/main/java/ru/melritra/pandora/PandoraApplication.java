@@ -57,11 +57,6 @@ public class PandoraApplication extends MultiDexApplication {
         return componentInjector;
     }
 
-    /** getComponentInjector() under the name most of its callers use. */
-    public static ComponentInjector getComponent() {
-        return componentInjector;
-    }
-
     @Override
     public void onCreate() {
         // The reflective call runs only on API 24 and above. Any failure is swallowed, so startup
