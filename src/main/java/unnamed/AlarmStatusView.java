@@ -13,7 +13,6 @@ import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.model.domains.types.AlarmStatusState;
 import ru.melritra.pandora.model.domains.types.LentaEvent;
 import ru.melritra.pandora.model.domains.types.TankStatus;
-import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 
 /**
@@ -115,8 +114,8 @@ public class AlarmStatusView extends DeviceViewBase{
 				angleSensorCountText.setText(String.valueOf(alarm.getAlarmZoneCounts().getAngleSesnor()));
 		}
 
-		setFuel(alarm.getFuel(), alarm.getTanks(), PandoraApplication.getServiceRegistry().subscribeScheduler().getFuelSourceType(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(), PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()),
-				PandoraApplication.getServiceRegistry().subscribeScheduler().getFuelType(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(), PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()));
+		setFuel(alarm.getFuel(), alarm.getTanks(), DeviceManager.getInstance().getFuelLevelSource(DeviceManager.getInstance().getCurrentDevice().getId(), DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress()),
+				DeviceManager.getInstance().getFuelUnit(DeviceManager.getInstance().getCurrentDevice().getId(), DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress()));
 
 		setCabinTemp(alarm.getCabin_temp());
 		setEngineTemp(alarm.getEngine_temp());
@@ -170,7 +169,7 @@ public class AlarmStatusView extends DeviceViewBase{
 
 		// Fuel from an event always uses the CAN value and ignores the configured source and
 		// tanks.
-		setFuel(e.getFuel(), null, FuelLevelSource.CAN, PandoraApplication.getServiceRegistry().subscribeScheduler().getFuelType(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(), PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()));
+		setFuel(e.getFuel(), null, FuelLevelSource.CAN, DeviceManager.getInstance().getFuelUnit(DeviceManager.getInstance().getCurrentDevice().getId(), DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress()));
 
 		updateLockIcon(as.isB_locked(), as.isB_active_secure());
 		updateEngineIcon(as.isB_engine() && !as.isB_immo(), alarmState.isEngineStopEvent);
@@ -226,7 +225,7 @@ public class AlarmStatusView extends DeviceViewBase{
 	protected void setEngineTemp(Integer temp) {
 		// Without engine temperature support the parent row is hidden and the value is left alone;
 		// the row is never made visible again here.
-		if (!PandoraApplication.getServiceRegistry().subscribeScheduler().isTemp2Enabled(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(), PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress())) {
+		if (!DeviceManager.getInstance().hasEngineTemp(DeviceManager.getInstance().getCurrentDevice().getId(), DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress())) {
 			((LinearLayout) engineTempText.getParent()).setVisibility(View.GONE);
 			return;
 		}

@@ -172,8 +172,8 @@ public class CarStatusFragment extends DeviceViewBase {
     public void updateCabinTemp(final Integer cabinTemp) {
         // Reads the current device three times; it must not be null here. Devices without a cabin
         // sensor hide the whole parent row.
-        final boolean isVisibleForDeviceType = PandoraApplication.getServiceRegistry().subscribeScheduler().isTemp1Enabled(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(),
-                PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress());
+        final boolean isVisibleForDeviceType = DeviceManager.getInstance().isCabinTempAvailable(DeviceManager.getInstance().getCurrentDevice().getId(),
+                DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress());
 
         if (!isVisibleForDeviceType) {
             ((LinearLayout) cabinTempText.getParent()).setVisibility(View.GONE);
@@ -195,8 +195,8 @@ public class CarStatusFragment extends DeviceViewBase {
     public void updateEngineTemp(final Integer engineTemp, boolean isAlarm) {
         // Same availability gate as for cabin temperature, keyed by device id and Bluetooth
         // address.
-        final boolean isVisibleForDeviceType = PandoraApplication.getServiceRegistry().subscribeScheduler().isTemp2Enabled(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(),
-                PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress());
+        final boolean isVisibleForDeviceType = DeviceManager.getInstance().isEngineTempAvailable(DeviceManager.getInstance().getCurrentDevice().getId(),
+                DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress());
 
         if (!isVisibleForDeviceType) {
             ((LinearLayout) engineTempText.getParent()).setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class CarStatusFragment extends DeviceViewBase {
         updateShockSensor(alarmStatusState.isB_sensor_main_zone(), alarmStatusState.isB_sensor_alert_zone(),
                 alarmFlags.isSensorMainZoneAlarm, alarmFlags.isSensorAlertZoneAlarm, alarmStatus.getAlarmZoneCounts().getShockSensor());
         updateFuel(alarmStatus.getFuel(), alarmStatus.getTanks(),
-                PandoraApplication.getServiceRegistry().subscribeScheduler().getFuelSourceType(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(), PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()),
-                PandoraApplication.getServiceRegistry().subscribeScheduler().getFuelType(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(), PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()));
+                DeviceManager.getInstance().getFuelLevelSource(DeviceManager.getInstance().getCurrentDevice().getId(), DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress()),
+                DeviceManager.getInstance().getFuelUnit(DeviceManager.getInstance().getCurrentDevice().getId(), DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress()));
         updateBatteryIndicator(alarmFlags.isAngleSensAlarm, alarmStatus.getAlarmZoneCounts().getAngleSesnor());
     }
 
@@ -304,7 +304,7 @@ public class CarStatusFragment extends DeviceViewBase {
         if (isFullUpdate) {
             updateTrunk(alarmStatusState.isB_trunk(), alarmFlags.isTrunkAlarm, (byte) 0);
             updateFuel(lentaEvent.getFuel(), null, FuelLevelSource.CAN,
-                    PandoraApplication.getServiceRegistry().subscribeScheduler().getFuelSourceType(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(), PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()) == FuelLevelSource.TANKS ? FuelUnit.PERCENT : PandoraApplication.getServiceRegistry().subscribeScheduler().getFuelType(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(), PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()));
+                    DeviceManager.getInstance().getFuelLevelSource(DeviceManager.getInstance().getCurrentDevice().getId(), DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress()) == FuelLevelSource.TANKS ? FuelUnit.PERCENT : DeviceManager.getInstance().getFuelUnit(DeviceManager.getInstance().getCurrentDevice().getId(), DeviceManager.getInstance().getCurrentDevice().getBluetoothAddress()));
         }
 
         // Doors are redrawn on a full update or whenever any door alarm is set. In the alarm case

@@ -688,4 +688,9 @@ public class DevicesStorage {
     public ConnectionType getConnectionType(Long id) { return getConnectMode(id); }
     public void setConnectionType(Long btDeviceId, ConnectionType mode) { setConnectMode(btDeviceId, mode); }
     public Map<Long, List<LentaItem>> getTrackLenta() { return getLentaMap(); }
+    public FuelLevelSource getFuelLevelSource(Long btDeviceId, String btDeviceAddress) { return getFuelSourceType(btDeviceId, btDeviceAddress); }
+    public boolean isCabinTempAvailable(Long btDeviceId, String btDeviceAddress) { return isTemp1Enabled(btDeviceId, btDeviceAddress); }
+    public boolean isEngineTempAvailable(Long btDeviceId, String btDeviceAddress) { return isTemp2Enabled(btDeviceId, btDeviceAddress); }
+    public boolean hasEngineTemp(Long btDeviceId, String btDeviceAddress) { return isTemp2Enabled(btDeviceId, btDeviceAddress); }
+    public boolean isOutTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp3Enabled(btDeviceId, btDeviceAddress); }
 }

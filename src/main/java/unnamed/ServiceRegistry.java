@@ -193,4 +193,5 @@ public class ServiceRegistry {
     public UserSettings getCache() { return getHelper(); }
     public UserSettings getBundlesStore() { return getHelper(); }
     public boolean isRestrictedMode() { return isLimitedMode(); }
+    public DevicesStorage getDeviceSettings() { return subscribeScheduler(); }
 }

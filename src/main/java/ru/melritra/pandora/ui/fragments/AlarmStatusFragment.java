@@ -51,7 +51,7 @@ public class AlarmStatusFragment extends DeviceFragment {
 
     private void updateOutTemp(Integer outTemp) {
         // When the setting is off only the icon is hidden; the text keeps its previous visibility.
-        boolean need_show = appComponent.subscribeScheduler().isTemp3Enabled( device.getId(), device.getBluetoothAddress());
+        boolean need_show = appComponent.getDeviceSettings().isOutTempEnabled( device.getId(), device.getBluetoothAddress());
         if (!need_show){
             outTempIcon.setVisibility(View.GONE);
             return;
