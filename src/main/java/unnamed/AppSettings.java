@@ -78,7 +78,7 @@ public class AppSettings {
 
         if (theme == Theme.DARK) {
 
-            return PandoraApplication.getComponentInjector().getContext().getString(R.string.theme_dark);
+            return PandoraApplication.getComponent().getContext().getString(R.string.theme_dark);
 
         } else {
 
@@ -208,7 +208,7 @@ public class AppSettings {
         theme = Theme.LIGHT;
 
         tokenCipher = new AesCipher(PandoraApplication.getContext().getString(R.string.preferences_key));
-        prefs = PandoraApplication.getComponentInjector().getContext().getSharedPreferences("ApplicationSettings", Context.MODE_PRIVATE);
+        prefs = PandoraApplication.getComponent().getContext().getSharedPreferences("ApplicationSettings", Context.MODE_PRIVATE);
 
         if (Locale.getDefault().getLanguage().equals("en")) {
             mapType = MapType.GOOGLE;
@@ -404,6 +404,10 @@ public class AppSettings {
     public void setNotifyEnabled(boolean enabled) { setShowMapOnMove(enabled); }
     public boolean isSoundEnabled() { return isSoundsEnabled(); }
     public boolean isVibrationEnabled() { return isVibroEnabled(); }
+    public boolean isAlarmSoundEnabled() { return isSirenOnAlarm(); }
+    public String getNotificationSoundUri() { return getNotificationSound(); }
+    public String getUserToken() { return getToken(); }
+    public HistoryMode getHistoryMode() { return getPushViewType(); }
     public List<String> getLentaFilters() { return getFilterList(); }
     public boolean isRpmEnabled() { return isTahoEnabled(); }
     public boolean isShowEngineRpm() { return isTahoEnabled(); }

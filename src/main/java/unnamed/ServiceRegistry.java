@@ -99,6 +99,11 @@ public class ServiceRegistry {
         this.busy = busy;
     }
 
+    /** subscribeScheduler() under the name the interactors use. */
+    public DevicesStorage getDeviceStore() {
+        return subscribeScheduler();
+    }
+
     public ActionHandler observeScheduler() {
         return actionHandler;
     }
@@ -132,6 +137,11 @@ public class ServiceRegistry {
     }
 
     public UserSettings getHelper() {
+        return helper;
+    }
+
+    /** getHelper() under the name the interactors use. */
+    public UserSettings getUser() {
         return helper;
     }
 
