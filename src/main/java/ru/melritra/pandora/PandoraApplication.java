@@ -135,7 +135,6 @@ public class PandoraApplication extends MultiDexApplication {
         }
     }
 
-    public static ComponentInjector getComponent() { return getComponentInjector(); }
     public static ComponentInjector getInjector() { return getComponentInjector(); }
     public static ComponentInjector getAppComponent() { return getComponentInjector(); }
     public static ServiceRegistry getInstance() { return getServiceRegistry(); }
