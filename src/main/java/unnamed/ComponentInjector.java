@@ -102,6 +102,7 @@ public interface ComponentInjector {
     GeocodeService getGeocodeService();
     ServiceRegistry getSensorStore();
     DeviceSession getTrackStore();
+    default DeviceSession getDeviceSession() { return getTrackStore(); }
 
     /**
      * The parsers null-check the returned loader mode source, so it may be null.

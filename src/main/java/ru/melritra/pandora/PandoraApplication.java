@@ -62,6 +62,11 @@ public class PandoraApplication extends MultiDexApplication {
         return componentInjector;
     }
 
+    /** The component, under the name the call receiver uses to reach the watch's DeviceSession. */
+    public static ComponentInjector getSessionManager() {
+        return componentInjector;
+    }
+
     @Override
     public void onCreate() {
         // The reflective call runs only on API 24 and above. Any failure is swallowed, so startup
