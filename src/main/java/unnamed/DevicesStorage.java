@@ -690,4 +690,7 @@ public class DevicesStorage {
     public boolean getOutTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp1Enabled(btDeviceId, btDeviceAddress); }
     public boolean getEngineTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp2Enabled(btDeviceId, btDeviceAddress); }
     public boolean getCabinTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp3Enabled(btDeviceId, btDeviceAddress); }
+    public ConnectionType getConnectionType(Long id) { return getConnectMode(id); }
+    public void setConnectionType(Long btDeviceId, ConnectionType mode) { setConnectMode(btDeviceId, mode); }
+    public Map<Long, List<LentaItem>> getTrackLenta() { return getLentaMap(); }
 }

@@ -139,4 +139,8 @@ public class PandoraApplication extends MultiDexApplication {
             }
         }
     }
+
+    public static ComponentInjector getInjector() { return getComponentInjector(); }
+    public static ComponentInjector getAppComponent() { return getComponentInjector(); }
+    public static ServiceRegistry getInstance() { return getServiceRegistry(); }
 }
