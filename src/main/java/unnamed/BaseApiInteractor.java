@@ -36,8 +36,8 @@ public abstract class BaseApiInteractor<O, P, R> {
 
   public BaseApiInteractor() {
     subscriptions = new CompositeDisposable();
-    title = PandoraApplication.getComponentInjector().getContext().getString(ru.melritra.pandora.R.string.main_title_error);
-    context = PandoraApplication.getComponentInjector().getContext();
+    title = PandoraApplication.getAppComponent().getContext().getString(ru.melritra.pandora.R.string.main_title_error);
+    context = PandoraApplication.getAppComponent().getContext();
     session = PandoraApplication.getComponentInjector().getSensorStore();
     api = PandoraApplication.getComponentInjector().getPreferences();
     parser = PandoraApplication.getComponentInjector().getLoaderModeSource();

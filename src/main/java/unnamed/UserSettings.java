@@ -61,7 +61,7 @@ public class UserSettings
     {
         // The cipher must exist before load(), which decrypts the stored password.
         this.passwordCipher = new AesCipher(PandoraApplication.getContext().getString(R.string.password_crypt_key));
-        this.prefs = PandoraApplication.getComponentInjector().getContext().getSharedPreferences("UserStorage", Context.MODE_PRIVATE);
+        this.prefs = PandoraApplication.getAppComponent().getContext().getSharedPreferences("UserStorage", Context.MODE_PRIVATE);
 
         this.load();
     }

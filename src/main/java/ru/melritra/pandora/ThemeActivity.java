@@ -26,7 +26,7 @@ public class ThemeActivity extends AppCompatActivity {
         // The Calligraphy wrap comes first, and the locale wrap is applied on top of it. An empty
         // or null language leaves the system locale in place.
         Context c = CalligraphyContextWrapper.wrap(newBase);
-        String lang = PandoraApplication.getServiceRegistry().getTracker().getLanguage2();
+        String lang = PandoraApplication.getServiceRegistry().getTracker().getLanguage();
         if (!TextUtils.isEmpty(lang)) {
             c = LocaleHelper.wrap(c, lang);
         }
