@@ -63,6 +63,8 @@ public class DeviceControlPanel {
      */
     private Runnable resetAction = this::commitPress;
 
+    public void pause() { cancelTimeout(); }
+
     public void cancelTimeout() {
         cancelReset();
     }
@@ -138,6 +140,8 @@ public class DeviceControlPanel {
             button.setImageResource(resId);
     }
 
+    public void setDevice(Device device) { bindDevice(device); }
+
     /**
      * A null device leaves the panel unbound, so any earlier device, listeners and icons stay in
      * place.
@@ -154,10 +158,10 @@ public class DeviceControlPanel {
         // Without stored settings for this device, the layout's visibility is left unchanged.
         if (appState
                 .subscribeScheduler()
-                .hasDevice(this.device.getId()))
+                .hasDeviceSettings(this.device.getId()))
             this.controlsLayout.setVisibility(appState
                     .subscribeScheduler()
-                    .getDevice(this.device.getId())
+                    .getDeviceSettings(this.device.getId())
                     .isControlEnabled() ? View.VISIBLE : View.GONE);
 
 
@@ -251,6 +255,8 @@ public class DeviceControlPanel {
                 .getTracker()
                 .getCenterCommand());
     }
+
+    public void updateEvent(LentaEvent event) { onLentaEvent(event); }
 
     public void onLentaEvent(LentaEvent event) {
         if (device == null)
