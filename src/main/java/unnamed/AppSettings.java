@@ -404,11 +404,12 @@ public class AppSettings {
     public void setNotifyEnabled(boolean enabled) { setShowMapOnMove(enabled); }
     public boolean isSoundEnabled() { return isSoundsEnabled(); }
     public boolean isVibrationEnabled() { return isVibroEnabled(); }
+    public List<String> getLentaFilters() { return getFilterList(); }
+    public boolean isRpmEnabled() { return isTahoEnabled(); }
+    public boolean isShowEngineRpm() { return isTahoEnabled(); }
     public boolean isAlarmSoundEnabled() { return isSirenOnAlarm(); }
     public String getNotificationSoundUri() { return getNotificationSound(); }
     public String getUserToken() { return getToken(); }
     public HistoryMode getHistoryMode() { return getPushViewType(); }
-    public List<String> getLentaFilters() { return getFilterList(); }
-    public boolean isRpmEnabled() { return isTahoEnabled(); }
-    public boolean isShowEngineRpm() { return isTahoEnabled(); }
+    public String getLocale() { return getLanguage2(); }
 }
