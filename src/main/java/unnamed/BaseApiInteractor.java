@@ -210,4 +210,9 @@ public abstract class BaseApiInteractor<O, P, R> {
   private static void reportError(Throwable error) throws Exception {
     Timber.e(error);
   }
+
+  public void invoke(P value, Consumer<? super R> callback) { executeWithCallback(value, callback); }
+  public void execute(P value, Consumer<? super R> callback) { executeWithCallback(value, callback); }
+  public void requestStatus(P value) { executeDefault(value); }
+  public void dispose() { cancel(); }
 }

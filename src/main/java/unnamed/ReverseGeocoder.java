@@ -66,4 +66,5 @@ public class ReverseGeocoder {
     callback.call(resultAddress);
   }
 
+  public void release() { cancel(); }
 }

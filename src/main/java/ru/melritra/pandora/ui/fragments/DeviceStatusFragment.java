@@ -487,10 +487,10 @@ public class DeviceStatusFragment extends DeviceFragment {
         super.onDestroy();
 
         if (geocoder != null) {
-            geocoder.cancel();
+            geocoder.release();
         }
         if (bleSession != null) {
-            bleSession.cancel();
+            bleSession.dispose();
         }
         if (commandTimer != null) {
             commandTimer.cancel();
@@ -760,7 +760,7 @@ public class DeviceStatusFragment extends DeviceFragment {
                         .subscribe(this::connectBluetooth);
 
             } else {
-                deviceActionHandler.executeDefault(device.getId());
+                deviceActionHandler.requestStatus(device.getId());
                 showSnackbar(getString(R.string.requested_status));
             }
         }

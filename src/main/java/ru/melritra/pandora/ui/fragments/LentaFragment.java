@@ -161,7 +161,7 @@ public class LentaFragment extends DeviceFragment {
             if ( appComponent.getBleController() != null && !appComponent.getBleManager().getCurrentContext().isLoaderMode() )
                 appComponent.getBleController().send(new ByteCommand(initialLoad ? (byte) -2 : (byte) -3));
         } else {
-            lentaInteractor.executeWithCallback(
+            lentaInteractor.invoke(
                     new LentaParam(device.getId(), 0L, lentaAdapter.getLastItem() != null ? lentaAdapter.getLastItem().getTime() - 1 : null, transports),
                     this::showLenta);
         }

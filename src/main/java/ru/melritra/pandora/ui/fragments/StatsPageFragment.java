@@ -104,7 +104,7 @@ public class StatsPageFragment extends BaseFragment {
 
         // Only a cache miss goes to the network; a hit is shown at once.
         if (!appComponent.getCache().getStats().containsKey(cacheKey))
-            statsLoader.executeWithCallback(new StatsParam(deviceId, periodName), this::showResult);
+            statsLoader.execute(new StatsParam(deviceId, periodName), this::showResult);
         else
             showResult(appComponent.getCache().getStats().get(cacheKey));
     }
