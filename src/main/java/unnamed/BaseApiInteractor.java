@@ -36,8 +36,8 @@ public abstract class BaseApiInteractor<O, P, R> {
 
   public BaseApiInteractor() {
     subscriptions = new CompositeDisposable();
-    title = PandoraApplication.getComponentInjector().getContext().getString(ru.melritra.pandora.R.string.main_title_error);
-    context = PandoraApplication.getComponentInjector().getContext();
+    title = PandoraApplication.getAppComponent().getContext().getString(ru.melritra.pandora.R.string.main_title_error);
+    context = PandoraApplication.getAppComponent().getContext();
     session = PandoraApplication.getComponentInjector().getSensorStore();
     api = PandoraApplication.getComponentInjector().getPreferences();
     parser = PandoraApplication.getComponentInjector().getLoaderModeSource();
@@ -210,4 +210,9 @@ public abstract class BaseApiInteractor<O, P, R> {
   private static void reportError(Throwable error) throws Exception {
     Timber.e(error);
   }
+
+  public void invoke(P value, Consumer<? super R> callback) { executeWithCallback(value, callback); }
+  public void execute(P value, Consumer<? super R> callback) { executeWithCallback(value, callback); }
+  public void requestStatus(P value) { executeDefault(value); }
+  public void dispose() { cancel(); }
 }
