@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.device;
 
+import android.os.Bundle;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.ui.MainActivity_;
 
@@ -30,6 +32,12 @@ public class DevicesActivity extends BaseActivity {
     protected ListView devicesList;
     protected TextView emptyView;
     private ArrayAdapter<Device> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PandoraApplication.getComponentInjector().inject(this);
+    }
 
     @Override
     public void setupToolbar() {

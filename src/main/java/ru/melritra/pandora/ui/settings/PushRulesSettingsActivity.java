@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.settings;
 
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.json.RulesResult;
 
 import unnamed.CheckedIdAdapter;
@@ -29,6 +31,12 @@ public class PushRulesSettingsActivity extends BaseActivity {
 
     protected RecyclerView rulesList;
     private CheckedIdAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PandoraApplication.getComponentInjector().inject(this);
+    }
 
     @Override
     public void setupToolbar() {
