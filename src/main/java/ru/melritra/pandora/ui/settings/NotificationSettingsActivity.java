@@ -31,6 +31,7 @@ public class NotificationSettingsActivity extends BaseActivity
   public void setupToolbar()
   {
     super.setupToolbar();
+    ensureDevice();
     // Needs listView to be bound already, because setupToolbar runs only from view binding.
     adapter = new unnamed.PhoneTypeAdapter(this);
     listView.setAdapter(adapter);
