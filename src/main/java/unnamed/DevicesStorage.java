@@ -693,8 +693,8 @@ public class DevicesStorage {
     public boolean getEngineTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp2Enabled(btDeviceId, btDeviceAddress); }
     public boolean getCabinTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp3Enabled(btDeviceId, btDeviceAddress); }
     public FuelLevelSource getFuelLevelSource(Long btDeviceId, String btDeviceAddress) { return getFuelSourceType(btDeviceId, btDeviceAddress); }
-    public boolean isCabinTempAvailable(Long btDeviceId, String btDeviceAddress) { return isTemp1Enabled(btDeviceId, btDeviceAddress); }
-    public boolean isEngineTempAvailable(Long btDeviceId, String btDeviceAddress) { return isTemp2Enabled(btDeviceId, btDeviceAddress); }
-    public boolean hasEngineTemp(Long btDeviceId, String btDeviceAddress) { return isTemp2Enabled(btDeviceId, btDeviceAddress); }
-    public boolean isOutTempEnabled(Long btDeviceId, String btDeviceAddress) { return isTemp3Enabled(btDeviceId, btDeviceAddress); }
+    public boolean isCabinTempAvailable(Long btDeviceId, String btDeviceAddress) { return getCabinTempEnabled(btDeviceId, btDeviceAddress); }
+    public boolean isEngineTempAvailable(Long btDeviceId, String btDeviceAddress) { return getEngineTempEnabled(btDeviceId, btDeviceAddress); }
+    public boolean hasEngineTemp(Long btDeviceId, String btDeviceAddress) { return getEngineTempEnabled(btDeviceId, btDeviceAddress); }
+    public boolean isOutTempEnabled(Long btDeviceId, String btDeviceAddress) { return getOutTempEnabled(btDeviceId, btDeviceAddress); }
 }
