@@ -1,0 +1,831 @@
+/*
+ * Stand-in for the app's server, a host that relays commands to cars and so is not rebuilt: the REST
+ * API (PandoraApi), the oauth, firmware and document hosts, the two geocoders, the static maps and
+ * the update websocket of DeviceService, all answered by one okhttp MockWebServer on this machine.
+ * It holds in memory what the app sent and what a car would report (accounts, tokens, devices and
+ * their state, events, tracks, settings, push rules, paid bundles) and computes each answer from
+ * the requests and that state. Compiled with the tests only; the app's main code never reaches it:
+ * start() points the pandora.host.<host> settings (unnamed/HostSettings) at it. The public methods
+ * below the dispatcher are the calls a test uses to play a car and to mark an account as paid.
+ */
+package hosts;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+public class PandoraServer extends Dispatcher {
+
+    /** The account that the login screen's demo button signs into (PandoraConstants). */
+    public static final String DEMO_LOGIN = "demo";
+    public static final String DEMO_PASSWORD = "password";
+    public static final long DEMO_DEVICE = 1001;
+
+    /** Each host the code names, and the path under which this server answers it. */
+    static final String[][] HOSTS = {
+            {"telematics.example", "/api-host"}, {"pandora.example", "/ws-host"},
+            {"auth.vendor.example", "/auth-host"}, {"firmware.vendor.example", "/firmware-host"},
+            {"docs.vendor.example", "/docs-host"}, {"maps.googleapis.com", "/google-host"},
+            {"geocode-maps.yandex.ru", "/geocode-host"}, {"static-maps.yandex.ru", "/static-maps-host"}};
+
+    static final String TOKEN_ERROR = "Invalid AccessToken";
+
+    final Gson gson = new Gson();
+    final MockWebServer web = new MockWebServer();
+    /** Accounts by login. */
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** Issued tokens: the account signed in with each, or null for a client token not yet signed in. */
+    final Map<String, Account> tokens = new LinkedHashMap<>();
+    /** Cars by device id, whether an account holds them or not. */
+    final Map<Long, Car> cars = new LinkedHashMap<>();
+    /** Open update websockets and the account of each. */
+    final Map<WebSocket, Account> sockets = new LinkedHashMap<>();
+    /** Firmware files by name, as FirmwareInteractor asks for them. */
+    final Map<String, byte[]> firmware = new LinkedHashMap<>();
+    /** Multipart bodies the document host got: path, then the body. */
+    public final List<String[]> documents = new CopyOnWriteArrayList<>();
+    long clock = 1_600_000_000L;
+
+    public static class Account {
+        public String login, password, email, name_i, name_f, name_o, lang;
+        public double balance;
+        public boolean demo, paid;
+        public JsonArray contacts = new JsonArray();
+        public final List<Long> devices = new ArrayList<>();
+        /** Paid bundles by id, as paid_bundles/group answers them; active only once marked paid. */
+        public final Map<String, JsonObject> bundles = new LinkedHashMap<>();
+        public final List<JsonObject> callbacks = new ArrayList<>();
+    }
+
+    public static class Car {
+        public long id;
+        /** The alarm's own login and password, with which devices/add binds it to an account. */
+        public String login, password;
+        public final JsonObject device = new JsonObject();
+        public final JsonObject status = new JsonObject();
+        public JsonObject settings = new JsonObject();
+        public final List<JsonObject> events = new ArrayList<>();
+        public final List<JsonObject> tracks = new ArrayList<>();
+        public final List<Integer> commands = new ArrayList<>();
+        public JsonArray rules = new JsonArray();
+        public Integer lastCommandResult;
+        long changed;
+    }
+
+    // ---------------------------------------------------------------------------------- start
+
+    /** Starts the server on this machine and points every host the code names at it. */
+    public static PandoraServer start() {
+        PandoraServer server = new PandoraServer();
+        try {
+            server.web.setDispatcher(server);
+            server.web.start(InetAddress.getByName("127.0.0.1"), 0);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (String[] host : HOSTS) {
+            System.setProperty("pandora.host." + host[0], "http://127.0.0.1:" + server.web.getPort() + host[1]);
+        }
+        server.addAccount(DEMO_LOGIN, DEMO_PASSWORD, "demo@example.org").demo = true;
+        server.addCar(DEMO_LOGIN, DEMO_DEVICE, "Demo car");
+        return server;
+    }
+
+    public void stop() {
+        for (String[] host : HOSTS) {
+            System.clearProperty("pandora.host." + host[0]);
+        }
+        try {
+            web.shutdown();
+        } catch (Exception ignored) {
+        }
+    }
+
+    // ---------------------------------------------------------------------------------- dispatcher
+
+    @Override
+    public synchronized MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath();
+        String method = request.getMethod();
+        Map<String, String> p = params(request);
+        clock++;
+        if (path.startsWith("/auth-host/oauth/token")) return token(request, p);
+        if (path.startsWith("/ws-host/")) return socket(p);
+        if (path.startsWith("/firmware-host/")) return firmware(path, p);
+        if (path.startsWith("/docs-host/")) {
+            documents.add(new String[]{path.substring("/docs-host".length()), p.get("")});
+            return new MockResponse().setBody("ok");
+        }
+        if (path.startsWith("/google-host/maps/api/geocode")) return google(p);
+        if (path.startsWith("/geocode-host/")) return yandex(p);
+        if (path.startsWith("/static-maps-host/") || path.startsWith("/google-host/maps/api/staticmap")) return staticMap(url);
+        if (!path.startsWith("/api-host/api/")) return fail(404, "Not found");
+        String endpoint = method + " " + path.substring("/api-host/api/".length());
+
+        if (!tokens.containsKey(p.get("access_token"))) return fail(401, TOKEN_ERROR);
+        Account client = tokens.get(p.get("access_token"));
+        switch (endpoint) {
+            case "POST users/login": return login(p);
+            case "POST users/register": return register(p);
+            case "POST users/resetpass":
+                return byEmail(p.get("email")) == null ? fail(400, "User not found") : ok();
+        }
+        if (client == null) return fail(401, TOKEN_ERROR);
+        Account a = client;
+        Car car = ownCar(a, p.get("id"));
+        Car devCar = ownCar(a, p.get("dev_id"));
+        switch (endpoint) {
+            case "POST users/logout":
+                tokens.remove(p.get("access_token"));
+                return ok();
+            case "GET users/profile": return json(result("response", profile(a)));
+            case "PUT users/profile": return updateProfile(a, p);
+            case "GET devices": {
+                JsonArray list = new JsonArray();
+                for (Long id : a.devices) list.add(cars.get(id).device);
+                return json(list);
+            }
+            case "GET contacts": return json(a.contacts);
+            case "POST devices/add": return addDevice(a, p);
+            case "DELETE devices":
+                if (car == null) return fail(400, "Device not found");
+                a.devices.remove((Long) car.id);
+                return ok();
+            case "POST legacy/transfer_pon": {
+                Account old = accounts.get(p.get("login"));
+                if (old == null || !old.password.equals(p.get("password")) || old == a) return fail(400, "Wrong login or password");
+                a.devices.addAll(old.devices);
+                old.devices.clear();
+                return ok();
+            }
+            case "GET updates": return updates(a, p);
+            case "POST devices/command": return command(a, car, p);
+            case "POST devices/wakeup":
+                if (car == null) return fail(400, "Device not found");
+                car.status.addProperty("online", 1);
+                changed(car, "state");
+                return ok();
+            case "GET devices/settings": {
+                if (car == null) return fail(400, "Device not found");
+                JsonObject map = new JsonObject();
+                JsonArray list = new JsonArray();
+                list.add(car.settings);
+                map.add(String.valueOf(car.id), list);
+                return json(result("device_settings", map));
+            }
+            case "PUT devices/settings": return saveSettings(a, request);
+            case "GET lenta": return lenta(car, p);
+            case "GET tracks/data": {
+                if (devCar == null) return fail(400, "Device not found");
+                JsonArray list = new JsonArray();
+                for (JsonObject t : devCar.tracks) {
+                    if (t.get("id").getAsString().equals(p.get("id"))) list.add(t);
+                }
+                return json(list);
+            }
+            case "GET devices/stats": return stats(car, p);
+            case "GET geozones": return geozone(p);
+            case "GET geozones/list": {
+                JsonArray list = new JsonArray();
+                for (Long id : a.devices) {
+                    JsonObject zone = geozoneOf(cars.get(id));
+                    if (zone != null) list.add(zone);
+                }
+                return json(list);
+            }
+            case "GET rules/forpush": {
+                if (devCar == null) return fail(400, "Device not found");
+                JsonObject rules = new JsonObject();
+                rules.addProperty("dev_id", devCar.id);
+                rules.add("events", devCar.rules);
+                return json(rules);
+            }
+            case "POST rules/forpush": {
+                JsonObject rules = JsonParser.parseString(p.get("")).getAsJsonObject();
+                Car target = ownCar(a, rules.get("dev_id").getAsString());
+                if (target == null) return fail(400, "Device not found");
+                target.rules = rules.getAsJsonArray("events");
+                return ok();
+            }
+            case "GET paid_bundles/group": return json(bundles(a));
+            case "POST paid_bundles/buy": {
+                JsonObject bundle = a.bundles.get(p.get("id"));
+                if (bundle == null) return fail(400, "Bundle not found");
+                if (!a.paid) return fail(400, "Not enough money on the balance");
+                bundle.addProperty("active", 1);
+                bundle.addProperty("state", "work");
+                return ok();
+            }
+            case "GET paid_bundles/create_bill": {
+                int amount = p.get("amount") == null ? 0 : Integer.parseInt(p.get("amount"));
+                if (amount <= 0) return fail(400, "Wrong amount");
+                JsonObject bill = result("url", "http://127.0.0.1:" + web.getPort() + "/api-host/pay?login=" + a.login + "&amount=" + amount);
+                return json(bill);
+            }
+            case "POST paid_bundles/backcall":
+            case "POST sputnik/backcall": {
+                if (p.get("phone") == null || p.get("phone").isEmpty()) return fail(400, "Phone is required");
+                JsonObject call = new JsonObject();
+                for (Map.Entry<String, String> e : p.entrySet()) call.addProperty(e.getKey(), e.getValue());
+                call.addProperty("path", endpoint);
+                a.callbacks.add(call);
+                return ok();
+            }
+            case "GET service/sc/list": return json(result("list", serviceCenters()));
+        }
+        return fail(404, "Unknown method " + endpoint);
+    }
+
+    // ---------------------------------------------------------------------------------- accounts
+
+    MockResponse token(RecordedRequest request, Map<String, String> p) {
+        String auth = request.getHeader("Authorization");
+        if (auth == null || !auth.startsWith("Basic ") || !"client_credentials".equals(p.get("grant_type"))) {
+            return new MockResponse().setResponseCode(401).setBody("{\"error\":\"invalid_client\"}");
+        }
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, null);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("access_token", token);
+        answer.addProperty("token_type", "bearer");
+        answer.addProperty("expires_in", 86400);
+        return json(answer);
+    }
+
+    MockResponse login(Map<String, String> p) {
+        Account a = accounts.get(p.get("login"));
+        if (a == null || !a.password.equals(p.get("password"))) return fail(400, "Wrong login or password");
+        tokens.put(p.get("access_token"), a);
+        a.lang = p.get("lang");
+        return ok();
+    }
+
+    MockResponse register(Map<String, String> p) {
+        String email = p.get("email"), password = p.get("password");
+        if (email == null || !email.contains("@") || password == null || password.isEmpty()) return fail(400, "Wrong e-mail or password");
+        if (byEmail(email) != null || accounts.containsKey(email)) return fail(400, "User already exists");
+        Account a = addAccount(email, password, email);
+        a.name_i = p.get("name_i");
+        a.name_f = p.get("name_f");
+        a.name_o = p.get("name_o");
+        a.lang = p.get("lang");
+        return ok();
+    }
+
+    Account byEmail(String email) {
+        for (Account a : accounts.values()) {
+            if (a.email != null && a.email.equalsIgnoreCase(email)) return a;
+        }
+        return null;
+    }
+
+    JsonObject profile(Account a) {
+        JsonObject profile = new JsonObject();
+        profile.addProperty("balance", a.balance);
+        profile.addProperty("demo", a.demo ? 1 : 0);
+        profile.addProperty("lang", a.lang);
+        profile.addProperty("name_i", a.name_i);
+        profile.addProperty("name_f", a.name_f);
+        profile.addProperty("name_o", a.name_o);
+        return profile;
+    }
+
+    MockResponse updateProfile(Account a, Map<String, String> p) {
+        String newPassword = p.get("password_new");
+        if (newPassword != null && !newPassword.isEmpty()) {
+            if (!a.password.equals(p.get("password_old"))) return fail(400, "Wrong password");
+            a.password = newPassword;
+        }
+        if (p.containsKey("name_i")) a.name_i = p.get("name_i");
+        if (p.containsKey("name_f")) a.name_f = p.get("name_f");
+        if (p.containsKey("name_o")) a.name_o = p.get("name_o");
+        if (p.get("contacts") != null && !p.get("contacts").isEmpty()) {
+            a.contacts = JsonParser.parseString(p.get("contacts")).getAsJsonArray();
+        }
+        return ok();
+    }
+
+    // ---------------------------------------------------------------------------------- devices
+
+    Car ownCar(Account a, String id) {
+        if (id == null || id.isEmpty()) return null;
+        try {
+            long key = Long.parseLong(id);
+            return a.devices.contains(key) ? cars.get(key) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    MockResponse addDevice(Account a, Map<String, String> p) {
+        for (Car car : cars.values()) {
+            if (car.login != null && car.login.equals(p.get("login")) && car.password.equals(p.get("password"))) {
+                if (a.devices.contains(car.id)) return fail(400, "Device already added");
+                if (p.get("name") != null && !p.get("name").isEmpty()) car.device.addProperty("name", p.get("name"));
+                a.devices.add(car.id);
+                return ok();
+            }
+        }
+        return fail(400, "Wrong login or password");
+    }
+
+    MockResponse updates(Account a, Map<String, String> p) {
+        long ts = p.get("ts") == null ? -1 : Long.parseLong(p.get("ts"));
+        JsonObject stats = new JsonObject(), time = new JsonObject(), ucr = new JsonObject();
+        JsonArray lenta = new JsonArray();
+        for (Long id : a.devices) {
+            Car car = cars.get(id);
+            if (car.changed > ts) {
+                stats.add(String.valueOf(id), car.status);
+                JsonObject t = new JsonObject();
+                t.addProperty("dev_id", id);
+                t.add("online", car.status.get("dtime"));
+                t.addProperty("command", car.changed);
+                t.addProperty("setting", car.changed);
+                time.add(String.valueOf(id), t);
+                if (car.lastCommandResult != null) ucr.addProperty(String.valueOf(id), car.lastCommandResult);
+            }
+            for (JsonObject e : car.events) {
+                if (e.get("time").getAsLong() > ts) lenta.add(e);
+            }
+        }
+        JsonObject answer = result("stats", stats);
+        answer.add("time", time);
+        answer.add("ucr", ucr);
+        answer.add("lenta", lenta);
+        answer.addProperty("ts", clock);
+        return json(answer);
+    }
+
+    /** Commands and the bit of bit_state_1 each sets (positive) or clears (negative, as ~bit). */
+    static final int[][] COMMAND_BITS = {{0x01, 0}, {0x02, ~0}, {0x04, 2}, {0x08, ~2}, {0x10, 9}, {0x20, ~9},
+            {0x11, 30}, {0x12, ~30}, {0x15, 29}, {0x16, ~29}, {0x23, 25}, {0x28, 34}, {0x29, ~34},
+            {0x17, -1}, {0x18, -1}, {0x21, -1}, {0x22, -1}, {0xFF, -1}, {0xFFFF, -1}};
+
+    MockResponse command(Account a, Car car, Map<String, String> p) {
+        if (car == null) return fail(400, "Device not found");
+        int code = Integer.parseInt(p.get("command"));
+        int[] rule = null;
+        for (int[] r : COMMAND_BITS) {
+            if (r[0] == code) rule = r;
+        }
+        if (rule == null) return fail(400, "Unknown command");
+        if (car.device.getAsJsonObject("permissions").get("control").getAsInt() == 0) return fail(400, "No permission to control the device");
+        car.commands.add(code);
+        if (rule[1] != -1) {
+            long bits = car.status.has("bit_state_1") ? car.status.get("bit_state_1").getAsLong() : 0;
+            bits = rule[1] >= 0 ? bits | (1L << rule[1]) : bits & ~(1L << ~rule[1]);
+            car.status.addProperty("bit_state_1", bits);
+        }
+        car.lastCommandResult = 0;
+        JsonObject result = new JsonObject();
+        result.addProperty("dev_id", car.id);
+        result.addProperty("command", code);
+        result.addProperty("result", 0);
+        send(car.id, "command", result);
+        changed(car, "state");
+        return ok();
+    }
+
+    MockResponse saveSettings(Account a, RecordedRequest request) {
+        JsonObject body = JsonParser.parseString(request.getBody().clone().readUtf8()).getAsJsonObject();
+        String id = body.has("dev_id") ? body.get("dev_id").getAsString() : body.has("id") ? body.get("id").getAsString() : null;
+        Car car = ownCar(a, id);
+        if (car == null) return fail(400, "Device not found");
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) car.settings.add(e.getKey(), e.getValue());
+        JsonObject update = new JsonObject();
+        update.addProperty("dev_id", car.id);
+        send(car.id, "update-settings", update);
+        return ok();
+    }
+
+    MockResponse lenta(Car car, Map<String, String> p) {
+        if (car == null) return fail(400, "Device not found");
+        long from = p.get("from") == null ? 0 : Long.parseLong(p.get("from"));
+        long to = p.get("to") == null || Long.parseLong(p.get("to")) <= 0 ? Long.MAX_VALUE : Long.parseLong(p.get("to"));
+        int limit = p.get("limit") == null ? Integer.MAX_VALUE : Integer.parseInt(p.get("limit"));
+        String filters = p.get("filters");
+        JsonArray page = new JsonArray();
+        List<JsonObject> newest = new ArrayList<>(car.events);
+        newest.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
+        long first = 0, last = 0;
+        for (JsonObject e : newest) {
+            long time = e.get("time").getAsLong();
+            if (time < from || time >= to || page.size() >= limit) continue;
+            if (filters != null && !filters.isEmpty() && !("," + filters + ",").contains("," + e.get("type").getAsInt() + ",")) continue;
+            page.add(e);
+            if (first == 0) first = time;
+            last = time;
+        }
+        JsonObject answer = result("lenta", page);
+        answer.addProperty("from", last);
+        answer.addProperty("to", first);
+        return json(answer);
+    }
+
+    MockResponse stats(Car car, Map<String, String> p) {
+        if (car == null) return fail(400, "Device not found");
+        long span = "day".equals(p.get("period")) ? 86400 : "week".equals(p.get("period")) ? 7 * 86400 : 30 * 86400L;
+        double dist = 0, top = 0;
+        long time = 0;
+        int alarms = 0;
+        for (JsonObject t : car.tracks) {
+            if (t.get("start").getAsLong() < clock - span) continue;
+            dist += t.get("len").getAsDouble();
+            top = Math.max(top, t.get("speed").getAsDouble());
+            time += t.get("end").getAsLong() - t.get("start").getAsLong();
+            alarms += t.has("alarm") ? t.get("alarm").getAsInt() : 0;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("alarm", alarms);
+        answer.addProperty("dist", dist);
+        answer.addProperty("speed", top);
+        answer.addProperty("time", time);
+        return json(answer);
+    }
+
+    MockResponse geozone(Map<String, String> p) {
+        for (Car car : cars.values()) {
+            JsonObject zone = geozoneOf(car);
+            if (zone != null && zone.get("id").getAsString().equals(p.get("id"))) return json(zone);
+        }
+        return fail(400, "Geozone not found");
+    }
+
+    JsonObject geozoneOf(Car car) {
+        return car.settings.has("geozone") ? car.settings.getAsJsonObject("geozone") : null;
+    }
+
+    JsonObject bundles(Account a) {
+        JsonObject answer = new JsonObject();
+        for (Map.Entry<String, JsonObject> e : a.bundles.entrySet()) answer.add(e.getKey(), e.getValue());
+        return answer;
+    }
+
+    JsonArray serviceCenters() {
+        JsonArray list = new JsonArray();
+        for (Car car : cars.values()) {
+            if (car.settings.has("service_center")) list.add(car.settings.get("service_center"));
+        }
+        return list;
+    }
+
+    // ---------------------------------------------------------------------------------- websocket
+
+    MockResponse socket(Map<String, String> p) {
+        Account a = tokens.get(p.get("access_token"));
+        if (a == null) return fail(401, TOKEN_ERROR);
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket ws, Response response) {
+                synchronized (PandoraServer.this) {
+                    sockets.put(ws, a);
+                    for (Long id : a.devices) ws.send(message("initial-state", wsStatus(cars.get(id))));
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket ws, int code, String reason) {
+                closed(ws);
+                ws.close(code, reason);
+            }
+
+            @Override
+            public void onFailure(WebSocket ws, Throwable t, Response response) {
+                closed(ws);
+            }
+        });
+    }
+
+    synchronized void closed(WebSocket ws) {
+        sockets.remove(ws);
+    }
+
+    String message(String type, JsonObject data) {
+        JsonObject item = new JsonObject();
+        item.addProperty("type", type);
+        item.add("data", data);
+        return item.toString();
+    }
+
+    /** The websocket's state: online carries the time, online_mode the mode (WSAlarmStatus). */
+    JsonObject wsStatus(Car car) {
+        JsonObject data = car.status.deepCopy();
+        data.add("online", car.status.get("dtime"));
+        data.add("online_mode", car.status.get("online"));
+        return data;
+    }
+
+    /** Sends a message to every open socket of an account that holds the device. */
+    synchronized void send(long deviceId, String type, JsonObject data) {
+        for (Map.Entry<WebSocket, Account> e : new ArrayList<>(sockets.entrySet())) {
+            if (e.getValue().devices.contains(deviceId)) e.getKey().send(message(type, data));
+        }
+    }
+
+    void changed(Car car, String type) {
+        car.changed = ++clock;
+        car.status.addProperty("dtime", clock);
+        send(car.id, type, wsStatus(car));
+    }
+
+    /** Closes every open update socket with the code given (1001 asks the app to reconnect). */
+    public synchronized void closeSockets(int code) {
+        for (WebSocket ws : new ArrayList<>(sockets.keySet())) ws.close(code, "closed by the server");
+        sockets.clear();
+    }
+
+    public synchronized int openSockets() {
+        return sockets.size();
+    }
+
+    // ---------------------------------------------------------------------------------- other hosts
+
+    MockResponse firmware(String path, Map<String, String> p) {
+        if (path.startsWith("/firmware-host/files/")) {
+            byte[] file = firmware.get(path.substring("/firmware-host/files/".length()));
+            return file == null ? fail(404, "No such file") : new MockResponse().setBody(new Buffer().write(file));
+        }
+        JsonObject answer = new JsonObject();
+        byte[] file = firmware.get(p.get("name"));
+        answer.addProperty("status", file == null ? "fail" : "success");
+        if (file != null) {
+            answer.addProperty("version", new String(file, 0, Math.min(file.length, 8), StandardCharsets.ISO_8859_1).trim());
+            answer.addProperty("url", "http://127.0.0.1:" + web.getPort() + "/firmware-host/files/" + p.get("name"));
+        }
+        return json(answer);
+    }
+
+    /** The address the geocoders give for a point: its coordinates, rounded, as a street line. */
+    static String address(double lat, double lon) {
+        return String.format(java.util.Locale.US, "%.4f N, %.4f E", lat, lon);
+    }
+
+    MockResponse google(Map<String, String> p) {
+        String[] latLng = p.get("latlng").split(",");
+        JsonObject place = new JsonObject();
+        place.addProperty("formatted_address", address(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1])));
+        JsonArray results = new JsonArray();
+        results.add(place);
+        JsonObject answer = result("results", results);
+        answer.addProperty("status", "OK");
+        return json(answer);
+    }
+
+    MockResponse yandex(Map<String, String> p) {
+        String[] lonLat = p.get("geocode").split(",");
+        JsonObject address = new JsonObject();
+        address.addProperty("formatted", address(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
+        address.add("Components", new JsonArray());
+        JsonObject meta = result("Address", address);
+        JsonObject geo = result("metaDataProperty", result("GeocoderMetaData", meta));
+        JsonArray members = new JsonArray();
+        members.add(result("GeoObject", geo));
+        JsonObject collection = result("featureMember", members);
+        return json(result("response", result("GeoObjectCollection", collection)));
+    }
+
+    /** A static map: a PNG of the size asked, its colour taken from the point shown. */
+    MockResponse staticMap(HttpUrl url) {
+        String size = url.queryParameter("size");
+        if (size == null) size = url.queryParameter("s");
+        int w = 64, h = 64;
+        if (size != null) {
+            String[] wh = size.split("[x,]");
+            w = Math.max(1, Math.min(650, Integer.parseInt(wh[0])));
+            h = Math.max(1, Math.min(650, Integer.parseInt(wh[1])));
+        }
+        String ll = url.queryParameter("ll") != null ? url.queryParameter("ll") : url.queryParameter("center");
+        int rgb = ll == null ? 0x808080 : ll.hashCode() & 0xFFFFFF;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            return fail(500, e.getMessage());
+        }
+        return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png.toByteArray()));
+    }
+
+    // ---------------------------------------------------------------------------------- helpers
+
+    /** Query and form fields; a body that is not a form stands under the key "". */
+    static Map<String, String> params(RecordedRequest request) {
+        Map<String, String> p = new LinkedHashMap<>();
+        HttpUrl url = request.getRequestUrl();
+        for (String name : url.queryParameterNames()) p.put(name, url.queryParameter(name));
+        String body = request.getBody().clone().readUtf8();
+        String type = request.getHeader("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : body.split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                try {
+                    p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        } else if (!body.isEmpty()) {
+            p.put("", body);
+        }
+        return p;
+    }
+
+    JsonObject result(String key, Object value) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        o.add(key, value instanceof JsonElement ? (JsonElement) value : gson.toJsonTree(value));
+        return o;
+    }
+
+    MockResponse ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        return json(o);
+    }
+
+    static MockResponse fail(int code, String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "fail");
+        o.addProperty("error_text", text);
+        return new MockResponse().setResponseCode(code).setHeader("Content-Type", "application/json").setBody(o.toString());
+    }
+
+    static MockResponse json(JsonElement body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString());
+    }
+
+    // ---------------------------------------------------------------------------------- a test's calls
+
+    public synchronized Account addAccount(String login, String password, String email) {
+        Account a = new Account();
+        a.login = login;
+        a.password = password;
+        a.email = email;
+        accounts.put(login, a);
+        return a;
+    }
+
+    public synchronized Account account(String login) {
+        return accounts.get(login);
+    }
+
+    /** A car on an account (null: on none, to be added by its own login and password). */
+    public synchronized Car addCar(String login, long id, String name) {
+        Car car = new Car();
+        car.id = id;
+        car.device.addProperty("id", id);
+        car.device.addProperty("name", name);
+        car.device.addProperty("type", "alarm");
+        car.device.addProperty("model", "DX-90");
+        car.device.addProperty("firmware", "2.4");
+        JsonObject permissions = new JsonObject();
+        permissions.addProperty("control", 1);
+        car.device.add("permissions", permissions);
+        JsonObject features = new JsonObject();
+        for (String f : new String[]{"sensors", "autostart", "heater", "schedule", "notification"}) features.addProperty(f, 1);
+        car.device.add("features", features);
+        car.status.addProperty("dev_id", id);
+        car.status.addProperty("online", 1);
+        car.status.addProperty("bit_state_1", 0L);
+        car.status.addProperty("dtime", clock);
+        car.settings.addProperty("dev_id", id);
+        cars.put(id, car);
+        if (login != null) accounts.get(login).devices.add(id);
+        return car;
+    }
+
+    public synchronized Car car(long id) {
+        return cars.get(id);
+    }
+
+    /** The car reports a new value of a status field (AlarmStatus names); open sockets get the state. */
+    public synchronized void report(long id, String field, Number value) {
+        Car car = cars.get(id);
+        car.status.addProperty(field, value);
+        changed(car, "state");
+    }
+
+    /** The car reports an event: kept for the feed and sent to the open sockets. */
+    public synchronized JsonObject event(long id, int eventId, double lat, double lon) {
+        Car car = cars.get(id);
+        long time = ++clock;
+        JsonObject event = new JsonObject();
+        event.addProperty("id", time);
+        event.addProperty("dev_id", id);
+        event.addProperty("dtime", time);
+        event.addProperty("eventid1", eventId);
+        event.addProperty("eventid2", 0);
+        event.add("bit_state_1", car.status.get("bit_state_1"));
+        event.addProperty("x", lon);
+        event.addProperty("y", lat);
+        JsonObject item = new JsonObject();
+        item.addProperty("type", 0);
+        item.addProperty("time", time);
+        item.add("obj", event);
+        car.events.add(item);
+        send(id, "event", event);
+        return item;
+    }
+
+    /** The car reports a track point: its track grows (or starts), and the open sockets get the point. */
+    public synchronized JsonObject point(long id, long trackId, double lat, double lon, double speed) {
+        Car car = cars.get(id);
+        long time = ++clock;
+        JsonObject track = null;
+        for (JsonObject t : car.tracks) {
+            if (t.get("id").getAsLong() == trackId) track = t;
+        }
+        JsonObject point = new JsonObject();
+        point.addProperty("x", lon);
+        point.addProperty("y", lat);
+        point.addProperty("speed", speed);
+        point.addProperty("ts", time);
+        if (track == null) {
+            track = new JsonObject();
+            track.addProperty("id", trackId);
+            track.addProperty("start", time);
+            track.addProperty("start_x", lon);
+            track.addProperty("start_y", lat);
+            track.addProperty("len", 0.0);
+            track.addProperty("speed", 0.0);
+            track.add("items", new JsonArray());
+            car.tracks.add(track);
+        } else {
+            JsonObject prev = track.getAsJsonArray("items").get(track.getAsJsonArray("items").size() - 1).getAsJsonObject();
+            track.addProperty("len", track.get("len").getAsDouble() + km(prev.get("y").getAsDouble(), prev.get("x").getAsDouble(), lat, lon));
+        }
+        track.getAsJsonArray("items").add(point);
+        track.addProperty("end", time);
+        track.addProperty("end_x", lon);
+        track.addProperty("end_y", lat);
+        track.addProperty("speed", Math.max(track.get("speed").getAsDouble(), speed));
+        car.status.addProperty("x", lon);
+        car.status.addProperty("y", lat);
+        car.status.addProperty("speed", speed);
+        JsonObject ws = point.deepCopy();
+        ws.addProperty("track_id", trackId);
+        ws.addProperty("dev_id", id);
+        ws.addProperty("dtime", time);
+        send(id, "point", ws);
+        return track;
+    }
+
+    static double km(double lat1, double lon1, double lat2, double lon2) {
+        double r = Math.PI / 180, dLat = (lat2 - lat1) * r, dLon = (lon2 - lon1) * r;
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1 * r) * Math.cos(lat2 * r) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(h));
+    }
+
+    /** A paid bundle the account can buy (inactive, as an unpaid account sees it). */
+    public synchronized JsonObject offerBundle(String login, String id, String name) {
+        JsonObject bundle = new JsonObject();
+        bundle.addProperty("name", name);
+        bundle.addProperty("active", 0);
+        bundle.addProperty("state", "check");
+        accounts.get(login).bundles.put(id, bundle);
+        return bundle;
+    }
+
+    /** Only a test marks an account as paid: its purchases go through, its bundles turn active. */
+    public synchronized void markPaid(String login, int days) {
+        Account a = accounts.get(login);
+        a.paid = true;
+        for (JsonObject bundle : a.bundles.values()) {
+            bundle.addProperty("active", 1);
+            bundle.addProperty("state", "work");
+            bundle.addProperty("days_left", days);
+        }
+    }
+
+    /** A firmware file the firmware host serves under the name the app asks for. */
+    public synchronized void putFirmware(String name, byte[] file) {
+        firmware.put(name, file);
+    }
+}
