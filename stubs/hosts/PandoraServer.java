@@ -64,6 +64,8 @@ public class PandoraServer extends Dispatcher {
     final Map<WebSocket, Account> sockets = new LinkedHashMap<>();
     /** Firmware files by name, as FirmwareInteractor asks for them. */
     final Map<String, byte[]> firmware = new LinkedHashMap<>();
+    /** The names the firmware host was asked about, in order. */
+    public final List<String> firmwareAsked = new CopyOnWriteArrayList<>();
     /** Multipart bodies the document host got: path, then the body. */
     public final List<String[]> documents = new CopyOnWriteArrayList<>();
     long clock = 1_600_000_000L;
@@ -349,6 +351,9 @@ public class PandoraServer extends Dispatcher {
                 return ok();
             }
         }
+        // An account of the old system (not yet transferred) answers with the transfer offer.
+        Account legacy = accounts.get(p.get("login"));
+        if (legacy != null && legacy != a && legacy.password.equals(p.get("password"))) return fail(400, "Device not found in PRO. Transfer is possible");
         return fail(400, "Wrong login or password");
     }
 
@@ -380,10 +385,12 @@ public class PandoraServer extends Dispatcher {
         return json(answer);
     }
 
+    /** A command that changes no bit of the state. */
+    static final int NO_BIT = Integer.MIN_VALUE;
     /** Commands and the bit of bit_state_1 each sets (positive) or clears (negative, as ~bit). */
     static final int[][] COMMAND_BITS = {{0x01, 0}, {0x02, ~0}, {0x04, 2}, {0x08, ~2}, {0x10, 9}, {0x20, ~9},
             {0x11, 30}, {0x12, ~30}, {0x15, 29}, {0x16, ~29}, {0x23, 25}, {0x28, 34}, {0x29, ~34},
-            {0x17, -1}, {0x18, -1}, {0x21, -1}, {0x22, -1}, {0xFF, -1}, {0xFFFF, -1}};
+            {0x17, NO_BIT}, {0x18, NO_BIT}, {0x21, NO_BIT}, {0x22, NO_BIT}, {0xFF, NO_BIT}, {0xFFFF, NO_BIT}};
 
     MockResponse command(Account a, Car car, Map<String, String> p) {
         if (car == null) return fail(400, "Device not found");
@@ -395,7 +402,7 @@ public class PandoraServer extends Dispatcher {
         if (rule == null) return fail(400, "Unknown command");
         if (car.device.getAsJsonObject("permissions").get("control").getAsInt() == 0) return fail(400, "No permission to control the device");
         car.commands.add(code);
-        if (rule[1] != -1) {
+        if (rule[1] != NO_BIT) {
             long bits = car.status.has("bit_state_1") ? car.status.get("bit_state_1").getAsLong() : 0;
             bits = rule[1] >= 0 ? bits | (1L << rule[1]) : bits & ~(1L << ~rule[1]);
             car.status.addProperty("bit_state_1", bits);
@@ -570,6 +577,7 @@ public class PandoraServer extends Dispatcher {
             return file == null ? fail(404, "No such file") : new MockResponse().setBody(new Buffer().write(file));
         }
         JsonObject answer = new JsonObject();
+        firmwareAsked.add(p.get("name"));
         byte[] file = firmware.get(p.get("name"));
         answer.addProperty("status", file == null ? "fail" : "success");
         if (file != null) {
@@ -598,8 +606,18 @@ public class PandoraServer extends Dispatcher {
     MockResponse yandex(Map<String, String> p) {
         String[] lonLat = p.get("geocode").split(",");
         JsonObject address = new JsonObject();
-        address.addProperty("formatted", address(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
-        address.add("Components", new JsonArray());
+        double lat = Double.parseDouble(lonLat[1]), lon = Double.parseDouble(lonLat[0]);
+        address.addProperty("formatted", address(lat, lon));
+        // The app builds its line from the components: the locality, then the street.
+        JsonArray components = new JsonArray();
+        String[] parts = address(lat, lon).split(", ");
+        for (int i = 0; i < 2; i++) {
+            JsonObject part = new JsonObject();
+            part.addProperty("kind", i == 0 ? "locality" : "street");
+            part.addProperty("name", parts[i]);
+            components.add(part);
+        }
+        address.add("Components", components);
         JsonObject meta = result("Address", address);
         JsonObject geo = result("metaDataProperty", result("GeocoderMetaData", meta));
         JsonArray members = new JsonArray();
@@ -732,6 +750,15 @@ public class PandoraServer extends Dispatcher {
         changed(car, "state");
     }
 
+    /** The car reports its SIM card's balance (open sockets get the state). */
+    public synchronized void balance(long id, double value, String cur) {
+        JsonObject balance = new JsonObject();
+        balance.addProperty("value", value);
+        balance.addProperty("cur", cur);
+        cars.get(id).status.add("balance", balance);
+        changed(cars.get(id), "state");
+    }
+
     /** The car reports an event: kept for the feed and sent to the open sockets. */
     public synchronized JsonObject event(long id, int eventId, double lat, double lon) {
         Car car = cars.get(id);
@@ -777,6 +804,15 @@ public class PandoraServer extends Dispatcher {
             track.addProperty("speed", 0.0);
             track.add("items", new JsonArray());
             car.tracks.add(track);
+            // A new trip: the car reports that it moves, with the track that the points extend.
+            car.status.addProperty("move", 1);
+            JsonObject state = wsStatus(car), current = new JsonObject();
+            current.addProperty("id", trackId);
+            current.addProperty("dev_id", id);
+            current.addProperty("start", time);
+            current.add("points", new JsonArray());
+            state.add("track", current);
+            send(id, "state", state);
         } else {
             JsonObject prev = track.getAsJsonArray("items").get(track.getAsJsonArray("items").size() - 1).getAsJsonObject();
             track.addProperty("len", track.get("len").getAsDouble() + km(prev.get("y").getAsDouble(), prev.get("x").getAsDouble(), lat, lon));

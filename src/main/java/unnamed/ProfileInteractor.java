@@ -14,6 +14,7 @@ import java.util.List;
 
 import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.json.ProfileResult;
+import ru.melritra.pandora.model.domains.types.Contact;
 
 public class ProfileInteractor extends BaseApiInteractor<ProfileResult, Void, ProfileResult> {
 
@@ -29,13 +30,14 @@ public class ProfileInteractor extends BaseApiInteractor<ProfileResult, Void, Pr
     @Override
     public void invoke(Void data, Consumer<? super ProfileResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(Observable.zip(api.getProfile(session.getTracker().getToken()), api.getDevices(session.getTracker().getToken()), this::combineProfile), callback, errorCallback, (result) -> ignoreResult(result), true);
+        execute(Observable.zip(api.getProfile(session.getTracker().getToken()), api.getDevices(session.getTracker().getToken()), api.getContacts(session.getTracker().getToken()), this::combineProfile), callback, errorCallback, (result) -> ignoreResult(result), true);
 
     }
 
-    private ProfileResult combineProfile(ProfileResult profileResult, List devices) throws Exception {
+    private ProfileResult combineProfile(ProfileResult profileResult, List devices, List<Contact> contacts) throws Exception {
 
         session.getUser().setDevices(devices);
+        session.getUser().setContacts(contacts);
         session.getUser().setSurname(profileResult.getResponse().getName_f());
         session.getUser().setPatronymic(profileResult.getResponse().getName_o());
         session.getUser().setName(profileResult.getResponse().getName_i());

@@ -336,6 +336,12 @@ public class DeviceService extends Service implements LifecycleObserver {
             }
 
             @Override
+            public void onClosing(final WebSocket webSocket, final int code, final String reason) {
+                // Answers the server's close, so that onClosed follows with the server's code.
+                webSocket.close(code, reason);
+            }
+
+            @Override
             public void onClosed(final WebSocket webSocket, final int code, final String reason) {
                 super.onClosed(webSocket, code, reason);
                 connectionState = ConnectionState.DISCONNECTED;

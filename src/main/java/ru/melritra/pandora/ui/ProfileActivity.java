@@ -147,7 +147,7 @@ public class ProfileActivity
         if (validateInput()) {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            saveInteractor.executeWithCallback(null, result -> onRemoveError(result));
+            saveInteractor.executeWithCallback(null, result -> onSaveSuccess(result));
         }
     }
 

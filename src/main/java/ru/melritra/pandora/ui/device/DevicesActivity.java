@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import android.support.v7.app.AlertDialog;
+
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.R;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.ui.MainActivity_;
@@ -53,6 +56,7 @@ public class DevicesActivity extends BaseActivity {
         devicesList.setAdapter(adapter);
         devicesList.setEmptyView(emptyView);
         devicesList.setOnItemClickListener((parent, view, position, id) -> openDevice(adapter.getItem(position)));
+        devicesList.setOnItemLongClickListener((parent, view, position, id) -> confirmDelete(adapter.getItem(position)));
         showDevices(session.subscribeScheduler().getDevices());
         refresh();
     }
@@ -76,6 +80,21 @@ public class DevicesActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * Asks before removing the device from the account (StringRequestInteractor: devices DELETE),
+     * then reloads the list.
+     */
+    private boolean confirmDelete(Device chosen) {
+        new AlertDialog.Builder(this)
+                .setTitle(chosen.getName())
+                .setMessage(R.string.confirm_delete)
+                .setPositiveButton(R.string.delete, (dialog, which) ->
+                        stringRequestInteractor.executeWithCallback(String.valueOf(chosen.getId()), result -> refresh()))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+        return true;
     }
 
     public void addDevice() {

@@ -1,0 +1,90 @@
+package ru.melritra.pandora.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import hosts.PandoraServer;
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.Start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The devices list, from the main screen's drawer against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesJobsTest {
+
+    static final long SECOND = 1002;
+
+    PandoraServer server;
+
+    @Before
+    public void startServer() {
+        server = Start.server();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in and opens the devices list as the drawer's item does. */
+    Activity devicesList() {
+        MainActivity main = (MainActivity) MainScreenJobsTest.mainScreen();
+        NavigationView drawer = main.findViewById(R.id.navigation_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.choose_device));
+        Intent intent = Start.next(main);
+        return Robolectric.buildActivity(ru.melritra.pandora.ui.device.DevicesActivity_.class, intent).setup().get();
+    }
+
+    static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list)).getText().toString();
+    }
+
+    @Test
+    public void devicesListSwitchesTheMainScreenAndDeletes() {
+        server.addCar(PandoraServer.DEMO_LOGIN, SECOND, "Second car");
+        JsonObject zone = new JsonObject();
+        zone.addProperty("id", 7);
+        zone.addProperty("name", "Home");
+        server.car(SECOND).settings.add("geozone", zone);
+        Activity devices = devicesList();
+        ListView list = devices.findViewById(R.id.devicesList);
+        Start.until(() -> list.getAdapter().getCount() == 2
+                && PandoraApplication.getServiceRegistry().getDeviceStore().getGeoZones().containsKey(7L));
+        assertEquals("Home", PandoraApplication.getServiceRegistry().getDeviceStore().getGeoZones().get(7L).getName());
+        assertEquals("Second car", row(list, 1));
+
+        Shadows.shadowOf(list).performItemClick(1);
+        Intent chosen = Start.next(devices);
+        Activity main = Robolectric.buildActivity(MainActivity_.class, chosen).setup().get();
+        assertEquals("Second car", ((android.support.v7.widget.Toolbar) main.findViewById(R.id.toolbar)).getSubtitle().toString());
+
+        Activity again = devicesList();
+        ListView rows = again.findViewById(R.id.devicesList);
+        Start.until(() -> rows.getAdapter().getCount() == 2);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Start.until(() -> rows.getAdapter().getCount() == 1);
+        assertFalse(server.account(PandoraServer.DEMO_LOGIN).devices.contains(SECOND));
+        assertEquals("Demo car", row(rows, 0));
+    }
+
+}
