@@ -53,7 +53,7 @@ public class PandoraServer extends Dispatcher {
     static final String TOKEN_ERROR = "Invalid AccessToken";
 
     final Gson gson = new Gson();
-    final MockWebServer web = new MockWebServer();
+    public final MockWebServer web = new MockWebServer();
     /** Accounts by login. */
     final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Issued tokens: the account signed in with each, or null for a client token not yet signed in. */
@@ -99,6 +99,7 @@ public class PandoraServer extends Dispatcher {
     /** Starts the server on this machine and points every host the code names at it. */
     public static PandoraServer start() {
         PandoraServer server = new PandoraServer();
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         try {
             server.web.setDispatcher(server);
             server.web.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -145,13 +146,15 @@ public class PandoraServer extends Dispatcher {
         if (!path.startsWith("/api-host/api/")) return fail(404, "Not found");
         String endpoint = method + " " + path.substring("/api-host/api/".length());
 
+        if (endpoint.equals("POST users/resetpass")) {
+            // The reset goes by e-mail: it is asked for before sign-in, with whatever token the app holds.
+            return byEmail(p.get("email")) == null ? fail(400, "User not found") : ok();
+        }
         if (!tokens.containsKey(p.get("access_token"))) return fail(401, TOKEN_ERROR);
         Account client = tokens.get(p.get("access_token"));
         switch (endpoint) {
             case "POST users/login": return login(p);
             case "POST users/register": return register(p);
-            case "POST users/resetpass":
-                return byEmail(p.get("email")) == null ? fail(400, "User not found") : ok();
         }
         if (client == null) return fail(401, TOKEN_ERROR);
         Account a = client;
@@ -690,6 +693,15 @@ public class PandoraServer extends Dispatcher {
         a.email = email;
         accounts.put(login, a);
         return a;
+    }
+
+    /** The server ends every session (an expired or revoked token): the next call gets the token error. */
+    public synchronized void expireTokens() {
+        tokens.clear();
+    }
+
+    public synchronized boolean tokenValid(String token) {
+        return tokens.containsKey(token);
     }
 
     public synchronized Account account(String login) {

@@ -13,16 +13,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hosts.PandoraServer;
+
 /**
- * The start of the app, not a test: `mvn -B -o test -Dtest=ShowScreen` starts the activity that
- * the manifest names as the launcher, under Robolectric with the manifest's PandoraApplication, and
- * prints the activity and the texts on its screen. Its name keeps it out of the normal test run.
+ * The start of the app, not a test: `mvn -B -o test -Dtest=ShowScreen` starts the server stand-in
+ * (every host the code names pointed at it), then the activity that the manifest names as the
+ * launcher, under Robolectric with the manifest's PandoraApplication, and prints the activity and
+ * the texts on its screen. Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShowScreen {
 
     @Test
     public void show() throws Exception {
+        PandoraServer server = PandoraServer.start();
+        System.out.println("Server stand-in: http://127.0.0.1:" + server.web.getPort() + " (demo account "
+                + PandoraServer.DEMO_LOGIN + " / " + PandoraServer.DEMO_PASSWORD + ")");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
@@ -31,6 +37,7 @@ public class ShowScreen {
         System.out.println("Application: " + activity.getApplication().getClass().getName());
         System.out.println("Screen: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
         print(activity.getWindow().getDecorView(), "  ");
+        server.stop();
     }
 
     static void print(View view, String indent) {
