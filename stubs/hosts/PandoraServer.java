@@ -70,6 +70,8 @@ public class PandoraServer extends Dispatcher {
 
     public static class Account {
         public String login, password, email, name_i, name_f, name_o, lang;
+        /** The push (Firebase) token the app sent at its last sign-in. */
+        public String pushToken;
         public double balance;
         public boolean demo, paid;
         public JsonArray contacts = new JsonArray();
@@ -280,6 +282,7 @@ public class PandoraServer extends Dispatcher {
         if (a == null || !a.password.equals(p.get("password"))) return fail(400, "Wrong login or password");
         tokens.put(p.get("access_token"), a);
         a.lang = p.get("lang");
+        a.pushToken = p.get("token");
         return ok();
     }
 
@@ -363,6 +366,7 @@ public class PandoraServer extends Dispatcher {
                 JsonObject t = new JsonObject();
                 t.addProperty("dev_id", id);
                 t.add("online", car.status.get("dtime"));
+                t.add("onlined", car.status.get("dtime"));
                 t.addProperty("command", car.changed);
                 t.addProperty("setting", car.changed);
                 time.add(String.valueOf(id), t);
@@ -598,8 +602,17 @@ public class PandoraServer extends Dispatcher {
     MockResponse yandex(Map<String, String> p) {
         String[] lonLat = p.get("geocode").split(",");
         JsonObject address = new JsonObject();
-        address.addProperty("formatted", address(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
-        address.add("Components", new JsonArray());
+        String[] parts = address(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])).split(", ");
+        address.addProperty("formatted", String.join(", ", parts));
+        // YandexAddress reads the components: the latitude as the locality, the longitude as the street.
+        JsonArray components = new JsonArray();
+        for (int i = 0; i < 2; i++) {
+            JsonObject component = new JsonObject();
+            component.addProperty("kind", i == 0 ? "locality" : "street");
+            component.addProperty("name", parts[i]);
+            components.add(component);
+        }
+        address.add("Components", components);
         JsonObject meta = result("Address", address);
         JsonObject geo = result("metaDataProperty", result("GeocoderMetaData", meta));
         JsonArray members = new JsonArray();

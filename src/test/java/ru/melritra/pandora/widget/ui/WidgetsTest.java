@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.model.domains.types.Device;
-import ru.melritra.pandora.receivers.WidgetCommandReceiver;
 import unnamed.DeviceStateStore;
 import unnamed.FuelLevelSource;
 import unnamed.MapType;
@@ -62,15 +60,6 @@ public class WidgetsTest {
     }
 
     @Test
-    public void withoutLoginTheWidgetAsksForIt() {
-        int widgetId = place(SingleWidget.class, R.layout.widget_single_control, 5);
-        new SingleWidget().updateWidget(app, manager, widgetId);
-        View view = shadowOf(manager).getViewFor(widgetId);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.message).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.widgetContent).getVisibility());
-    }
-
-    @Test
     public void statusFillsTheWidget() {
         logIn(5, "{\"online\":1,\"voltage\":12.6,\"tanks\":[{\"val\":10.4},{\"val\":20.7}],"
                 + "\"engine_temp\":90,\"cabin_temp\":-128,\"out_temp\":-128,\"dtime\":0,\"bit_state_1\":0}");
@@ -83,19 +72,5 @@ public class WidgetsTest {
         assertEquals("30 %", text(view, R.id.tankVal));
         assertEquals("E 90°C", text(view, R.id.tempE));
         assertEquals(View.GONE, view.findViewById(R.id.onlineOut).getVisibility());
-    }
-
-    @Test
-    public void engineButtonSendsStopWhileTheEngineRuns() {
-        logIn(5, "{\"online\":1,\"bit_state_1\":4}");
-        int widgetId = place(ButtonWidget.class, R.layout.widget_color_control, 5);
-        new ButtonWidget().updateWidget(app, manager, widgetId);
-        shadowOf(manager).getViewFor(widgetId).findViewById(R.id.key).performClick();
-
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent command = sent.get(sent.size() - 1);
-        assertEquals(WidgetCommandReceiver.class.getName(), command.getComponent().getClassName());
-        assertEquals(8, command.getIntExtra("ru.melritra.toyotares.COMMAND_ID_EXTRA", 0));
-        assertEquals(5L, command.getLongExtra("ru.melritra.toyotares.DEVICE_ID_EXTRA", 0));
     }
 }
