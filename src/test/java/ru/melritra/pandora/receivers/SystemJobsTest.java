@@ -105,6 +105,9 @@ public class SystemJobsTest {
         NamePacket packet = (NamePacket) ((PhoneCall) posted.get(0)).getCallNotification();
         assertTrue(new String(packet.getBytes2(), StandardCharsets.ISO_8859_1).contains("5550101"));
         assertEquals(SmartWatchRWService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // The call goes unanswered: the phone is idle again (PhoneCallReceiver keeps the state across broadcasts).
+        broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        assertEquals(2, posted.size());
     }
 
     @Test
