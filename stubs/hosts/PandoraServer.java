@@ -415,11 +415,50 @@ public class PandoraServer extends Dispatcher {
         String id = body.has("dev_id") ? body.get("dev_id").getAsString() : body.has("id") ? body.get("id").getAsString() : null;
         Car car = ownCar(a, id);
         if (car == null) return fail(400, "Device not found");
-        for (Map.Entry<String, JsonElement> e : body.entrySet()) car.settings.add(e.getKey(), e.getValue());
+        if (car.device.getAsJsonObject("permissions").get("control").getAsInt() == 0) return fail(400, "No permission to change the settings");
+        // A nav8 device keeps nav8 settings, any other the alarm's.
+        JsonObject kept = car.settings.getAsJsonObject("nav8".equals(car.device.get("type").getAsString()) ? "nav8_settings" : "alarm_settings");
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) kept.add(e.getKey(), e.getValue());
         JsonObject update = new JsonObject();
         update.addProperty("dev_id", car.id);
         send(car.id, "update-settings", update);
         return ok();
+    }
+
+    static final String ALARM_NUMBERS = "active_security_events autostart_all dont_stop_heater engine_consider_fuel engine_heating_start"
+            + " engine_heating_temp_value engine_heating_time_value engine_ignore_heating_plus_value engine_start_by_day engine_start_by_period"
+            + " engine_start_period engine_start_temp engine_start_temp_value engine_start_voltage engine_stop_temp engine_stop_temp_value"
+            + " engine_stop_time engine_stop_time_value enstart_day0 enstart_day0_time1 enstart_enable handsFreePhoneHysteresisLevel"
+            + " handsFreePhoneRSSILevel handsFreeTokenHysteresisLevel handsFreeTokenRSSILevel keep_alive phone_1_events phone_2_events"
+            + " phone_3_events phone_rescue1_events phone_rescue2_events sensor_ext_level1 sensor_ext_level1_enable sensor_ext_level2"
+            + " sensor_ext_level2_enable sensor_hit_level1 sensor_hit_level1_enable sensor_hit_level2 sensor_hit_level2_enable sensor_incline"
+            + " sensor_incline_enable sensor_move sensor_move_enable trans_alarm_event trans_auto_gsm trans_auto_time trans_rouming"
+            + " turboTimerWorkTime utc_offset events_dial";
+
+    /** The settings a new alarm holds: every number off or at its lowest, no phones. */
+    static JsonObject alarmSettings(long id) {
+        JsonObject s = new JsonObject();
+        s.addProperty("dev_id", id);
+        for (String name : ALARM_NUMBERS.split(" ")) s.addProperty(name, 0);
+        for (int day = 1; day <= 7; day++) {
+            for (String f : new String[]{"enstart_day" + day + "1", "enstart_day" + day + "2", "enstart_day" + day + "_time1", "enstart_day" + day + "_time2"}) s.addProperty(f, 0);
+        }
+        for (String phone : new String[]{"phone_1", "phone_2", "phone_3", "phone_rescue1", "phone_rescue2"}) s.addProperty(phone, "");
+        s.addProperty("engine_start_voltage_value", 10.0);
+        s.addProperty("engine_start_period", 1);
+        s.addProperty("turboTimerWorkTime", 1);
+        return s;
+    }
+
+    /** The settings a new nav8 holds: on, no phones, the smallest periods. */
+    static JsonObject nav8Settings(long id) {
+        JsonObject s = new JsonObject();
+        s.addProperty("dev_id", id);
+        for (String name : new String[]{"enable", "gps_activate", "gps_find_timeout", "power_on_period", "power_on_reference_time", "timezone", "track_timeout"}) s.addProperty(name, 0);
+        for (String phone : new String[]{"phone_1", "phone_2", "phone_3", "phone_device", "balance_phone"}) s.addProperty(phone, "");
+        s.addProperty("enable", 1);
+        s.addProperty("gps_find_timeout", 1);
+        return s;
     }
 
     MockResponse lenta(Car car, Map<String, String> p) {
@@ -709,13 +748,15 @@ public class PandoraServer extends Dispatcher {
         permissions.addProperty("control", 1);
         car.device.add("permissions", permissions);
         JsonObject features = new JsonObject();
-        for (String f : new String[]{"sensors", "autostart", "heater", "schedule", "notification"}) features.addProperty(f, 1);
+        for (String f : new String[]{"sensors", "autostart", "heater", "schedule", "notification", "connection"}) features.addProperty(f, 1);
         car.device.add("features", features);
         car.status.addProperty("dev_id", id);
         car.status.addProperty("online", 1);
         car.status.addProperty("bit_state_1", 0L);
         car.status.addProperty("dtime", clock);
         car.settings.addProperty("dev_id", id);
+        car.settings.add("alarm_settings", alarmSettings(id));
+        car.settings.add("nav8_settings", nav8Settings(id));
         cars.put(id, car);
         if (login != null) accounts.get(login).devices.add(id);
         return car;

@@ -6,10 +6,14 @@ import android.view.MenuItem;
 
 import com.squareup.otto.Subscribe;
 
+import io.reactivex.functions.Consumer;
+
+import ru.melritra.pandora.model.domains.json.BaseResult;
 import ru.melritra.pandora.model.domains.types.AlarmSettings;
 import ru.melritra.pandora.model.domains.types.Nav8Settings;
 import ru.melritra.pandora.otto.events.bt.PCBaseReadySaveSettingsResponse;
 import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
+import ru.melritra.pandora.otto.events.pandora.SettingsNotSaved;
 import ru.melritra.pandora.otto.events.pandora.SettingsSaved;
 
 import unnamed.AlarmSettingsInteractor;
@@ -34,6 +38,8 @@ public class BaseSettingsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // This screen's own inject, which fills the settings interactors as well.
+        PandoraApplication.getComponentInjector().inject(this);
         super.onCreate(savedInstanceState);
         if (ensureDevice() && !skipBluetooth && device.isViaBluetooth()) {
             bindBluetoothService();
@@ -94,16 +100,17 @@ public class BaseSettingsActivity extends BaseActivity {
     }
 
     /**
-     * The nav8 editors send the nav8 settings, the others the alarm settings.
+     * A nav8 device's editors send the nav8 settings, the others the alarm settings; a refusal
+     * posts SettingsNotSaved.
      */
     protected void saveDeviceSettings() {
         applyBluetoothSettings();
         long id = device.getId();
-        if (this instanceof ru.melritra.pandora.ui.nav08.Nav08MainSettingsActivity
-                || this instanceof ru.melritra.pandora.ui.nav08.Nav08CoordinatesSettingsActivity) {
-            nav8Interactor.executeWithCallback(id, result -> onSettingsStored(id));
+        Consumer<BaseResult> refused = result -> EventBusHolder.getInstance().post(new SettingsNotSaved(id, false));
+        if ("nav8".equals(device.getType())) {
+            nav8Interactor.invoke(id, result -> onSettingsStored(id), refused);
         } else {
-            readInteractor.executeWithCallback(alarmSettings, result -> onSettingsStored(id));
+            readInteractor.invoke(alarmSettings, result -> onSettingsStored(id), refused);
         }
     }
 
