@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import hosts.PandoraServer;
@@ -36,9 +37,24 @@ public class DeviceSettingsJobsTest {
         server = Start.server();
     }
 
+    /** The screens a test started; closed after it so that none stays on the app's bus for the next test. */
+    final java.util.List<ActivityController<?>> started = new java.util.ArrayList<>();
+
     @After
     public void stopServer() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            try {
+                started.get(i).pause().stop().destroy();
+            } catch (Throwable ignored) {
+            }
+        }
         server.stop();
+    }
+
+    <T extends Activity> T start(Class<T> screen, android.content.Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        started.add(controller);
+        return controller.setup().get();
     }
 
     JsonObject held(String kind) {
@@ -47,8 +63,8 @@ public class DeviceSettingsJobsTest {
 
     /** Signs in, opens the device's settings menu and pulls it down, which loads the settings. */
     SystemSettingsActivity_ menu() throws Exception {
-        Start.signIn(Start.launcher(), PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
-        SystemSettingsActivity_ menu = Robolectric.buildActivity(SystemSettingsActivity_.class).setup().get();
+        Start.signIn(start(ru.melritra.pandora.ui.LoginActivity_.class, null), PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
+        SystemSettingsActivity_ menu = start(SystemSettingsActivity_.class, null);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(menu.refreshLayout)).onRefresh();
@@ -57,12 +73,12 @@ public class DeviceSettingsJobsTest {
     }
 
     /** Taps the row of a list that opens the screen and starts the screen with the intent the tap gave. */
-    static <T extends Activity> T open(Activity from, ListView list, Class<T> screen) {
+    <T extends Activity> T open(Activity from, ListView list, Class<T> screen) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof MenuItem && screen.getName().equals(((MenuItem) item).getIntent().getComponent().getClassName())) {
                 list.performItemClick(null, i, i);
-                return Robolectric.buildActivity(screen, Start.next(from)).setup().get();
+                return start(screen, Start.next(from));
             }
         }
         throw new AssertionError(screen.getSimpleName() + " is not in the menu");
@@ -104,5 +120,76 @@ public class DeviceSettingsJobsTest {
         Start.until(() -> SnackbarManager.getCurrentSnackbar() != null
                 && data.getString(R.string.core_settings_not_saved).equals(SnackbarManager.getCurrentSnackbar().getText().toString()));
         assertEquals(0, held("alarm_settings").get("trans_rouming").getAsInt());
+    }
+
+    @Test
+    public void webastoHeatingStartSaved() throws Exception {
+        SystemSettingsActivity_ menu = menu();
+        WebastoSettingsActivity_ webasto = open(menu, menu.listView, WebastoSettingsActivity_.class);
+        webasto.heatingSwitch.performClick();
+        save(webasto);
+        Start.until(() -> held("alarm_settings").get("engine_heating_start").getAsInt() == 1);
+    }
+
+    @Test
+    public void connectionRoamingSaved() throws Exception {
+        SystemSettingsActivity_ menu = menu();
+        DataSettingsActivity_ data = open(menu, menu.listView, DataSettingsActivity_.class);
+        data.roamingSwitch.performClick();
+        save(data);
+        Start.until(() -> held("alarm_settings").get("trans_rouming").getAsInt() == 1);
+    }
+
+    @Test
+    public void shockSensorSwitchedOnAndSaved() throws Exception {
+        SystemSettingsActivity_ menu = menu();
+        SensorSettingsActivity_ sensors = open(menu, menu.listView, SensorSettingsActivity_.class);
+        sensors.sensorsList.getAdapter().getView(0, null, sensors.sensorsList).findViewById(R.id.toggle).performClick();
+        save(sensors);
+        Start.until(() -> held("alarm_settings").get("sensor_hit_level1_enable").getAsInt() == 1);
+    }
+
+    @Test
+    public void notificationPhoneEditedInItsDetailAndSaved() throws Exception {
+        SystemSettingsActivity_ menu = menu();
+        NotificationSettingsActivity_ phones = open(menu, menu.listView, NotificationSettingsActivity_.class);
+        phones.listView.performItemClick(null, 1, 1);
+        NotificationSettingsDetailActivity_ detail = start(NotificationSettingsDetailActivity_.class, Start.next(phones));
+        detail.phoneEdit.setText("+79990001122");
+        save(detail);
+        Start.until(() -> "+79990001122".equals(held("alarm_settings").get("phone_2").getAsString()));
+    }
+
+    /** A nav8 tracker's menu and its three editors. */
+    SystemSettingsActivity_ nav8Menu() throws Exception {
+        server.car(PandoraServer.DEMO_DEVICE).device.addProperty("type", "nav8");
+        return menu();
+    }
+
+    @Test
+    public void nav8MainSwitchSaved() throws Exception {
+        SystemSettingsActivity_ menu = nav8Menu();
+        Activity main = open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08MainSettingsActivity_.class);
+        main.findViewById(R.id.mainEnableSwitch).performClick();
+        save(main);
+        Start.until(() -> held("nav8_settings").get("enable").getAsInt() == (1 | 512));
+    }
+
+    @Test
+    public void nav8PhoneSaved() throws Exception {
+        SystemSettingsActivity_ menu = nav8Menu();
+        Activity phones = open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08PhonesSettingsActivity_.class);
+        ((android.widget.EditText) phones.findViewById(R.id.phone1Edit)).setText("+79990003344");
+        save(phones);
+        Start.until(() -> "+79990003344".equals(held("nav8_settings").get("phone_1").getAsString()));
+    }
+
+    @Test
+    public void nav8CoordinatesSwitchSaved() throws Exception {
+        SystemSettingsActivity_ menu = nav8Menu();
+        Activity coordinates = open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08CoordinatesSettingsActivity_.class);
+        coordinates.findViewById(R.id.coordinatesEnableSwitch).performClick();
+        save(coordinates);
+        Start.until(() -> held("nav8_settings").get("enable").getAsInt() == (1 | 2048));
     }
 }
