@@ -192,4 +192,14 @@ public class DeviceSettingsJobsTest {
         save(coordinates);
         Start.until(() -> held("nav8_settings").get("enable").getAsInt() == (1 | 2048));
     }
+
+    @Test
+    public void pushRuleSwitchedOnAndSaved() throws Exception {
+        SystemSettingsActivity_ menu = menu();
+        PushRulesSettingsActivity_ rules = open(menu, menu.listView, PushRulesSettingsActivity_.class);
+        Start.until(() -> rules.rulesList.getChildCount() > 0);
+        rules.rulesList.getChildAt(0).findViewById(R.id.toggle).performClick();
+        rules.findViewById(R.id.save).performClick();
+        Start.until(() -> server.car(PandoraServer.DEMO_DEVICE).rules.size() == 1);
+    }
 }
