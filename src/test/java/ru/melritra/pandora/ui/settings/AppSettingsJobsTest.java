@@ -140,4 +140,15 @@ public class AppSettingsJobsTest {
         started.remove(started.size() - 1).pause().stop().destroy();
         assertTrue(PandoraApplication.getServiceRegistry().getSettingsStore().getAppsList().contains("org.example.chat"));
     }
+
+    @Test
+    public void mapTypeKeptAndShown() {
+        ApplicationSettingsActivity_ app = start(ApplicationSettingsActivity_.class);
+        app.findViewById(R.id.vgMapSelect).performClick();
+        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choice.setSelectedIndex(3);
+        choice.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(unnamed.MapType.OSM, settings().getMapType());
+        assertEquals(app.getString(R.string.osm_map_label), ((android.widget.TextView) app.findViewById(R.id.tvMapSelectLabel)).getText().toString());
+    }
 }

@@ -202,4 +202,14 @@ public class DeviceSettingsJobsTest {
         rules.findViewById(R.id.save).performClick();
         Start.until(() -> server.car(PandoraServer.DEMO_DEVICE).rules.size() == 1);
     }
+
+    @Test
+    public void securityTabSwitchSaved() throws Exception {
+        menu();
+        ApplicationSettingsActivity_ app = start(ApplicationSettingsActivity_.class, null);
+        app.viewPager.setCurrentItem(2);
+        Start.until(() -> app.findViewById(R.id.swActivity) != null);
+        app.findViewById(R.id.swActivity).performClick();
+        Start.until(() -> held("alarm_settings").get("active_security_events").getAsInt() == 1);
+    }
 }
