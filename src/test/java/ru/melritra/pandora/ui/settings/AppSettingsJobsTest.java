@@ -30,7 +30,6 @@ import ru.melritra.pandora.R;
 import ru.melritra.pandora.Start;
 import ru.melritra.pandora.ui.LoginActivity_;
 import ru.melritra.pandora.ui.MainActivity_;
-import ru.melritra.pandora.ui.PinActivity_;
 import unnamed.AppSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -111,16 +110,16 @@ public class AppSettingsJobsTest {
     }
 
     @Test
-    public void pinSetLocksTheNextScreen() {
+    public void pinSwitchKeepsTheTypedPin() {
         ApplicationSettingsActivity_ app = start(ApplicationSettingsActivity_.class);
         ViewGroup rows = (ViewGroup) ((ViewGroup) ((FragmentPagerAdapter) app.viewPager.getAdapter()).getItem(0).getView()).getChildAt(0);
         rows.getChildAt(0).performClick();
         MaterialDialog pin = (MaterialDialog) ShadowDialog.getLatestDialog();
         pin.getInputEditText().setText("1234");
         pin.getActionButton(DialogAction.POSITIVE).performClick();
+        // What the lock reads (BaseActivity.onResume; AccountJobsTest follows the lock itself).
+        assertTrue(settings().isPinEnabled());
         assertEquals("1234", settings().getPinCode());
-        ButtonsSettingsActivity_ next = start(ButtonsSettingsActivity_.class);
-        assertEquals(PinActivity_.class.getName(), Shadows.shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
