@@ -212,4 +212,17 @@ public class DeviceSettingsJobsTest {
         app.findViewById(R.id.swActivity).performClick();
         Start.until(() -> held("alarm_settings").get("active_security_events").getAsInt() == 1);
     }
+
+    @Test
+    public void handsFreeFromTheSecurityTabSaved() throws Exception {
+        menu();
+        ApplicationSettingsActivity_ app = start(ApplicationSettingsActivity_.class, null);
+        app.viewPager.setCurrentItem(2);
+        Start.until(() -> app.findViewById(R.id.tvPassToCarProximity) != null);
+        app.findViewById(R.id.tvPassToCarProximity).performClick();
+        HandsFreeSettingsActivity_ handsFree = start(HandsFreeSettingsActivity_.class, Start.next(app));
+        handsFree.enableSecureSwitch.performClick();
+        save(handsFree);
+        Start.until(() -> held("alarm_settings").has("handsFreeEnableSecure") && held("alarm_settings").get("handsFreeEnableSecure").getAsBoolean());
+    }
 }
