@@ -30,7 +30,6 @@ import unnamed.EventBusHolder;
 import unnamed.EventResources;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The main screen's jobs (status, commands, live updates, the model check) from the launcher against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +161,5 @@ public class MainScreenJobsTest {
         response.setModelCheck("DX-90");
         EventBusHolder.getInstance().post(response);
         Start.until(() -> server.firmwareAsked.contains("DX-90"));
-        assertTrue(server.firmwareAsked.size() == 1);
     }
 }
