@@ -567,11 +567,15 @@ public class PandoraServer extends Dispatcher {
 
     // ---------------------------------------------------------------------------------- other hosts
 
+    /** The model names the app asked the firmware host about, in order. */
+    public final List<String> firmwareChecks = new CopyOnWriteArrayList<>();
+
     MockResponse firmware(String path, Map<String, String> p) {
         if (path.startsWith("/firmware-host/files/")) {
             byte[] file = firmware.get(path.substring("/firmware-host/files/".length()));
             return file == null ? fail(404, "No such file") : new MockResponse().setBody(new Buffer().write(file));
         }
+        firmwareChecks.add(p.get("name"));
         JsonObject answer = new JsonObject();
         byte[] file = firmware.get(p.get("name"));
         answer.addProperty("status", file == null ? "fail" : "success");

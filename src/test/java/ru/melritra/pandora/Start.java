@@ -10,7 +10,10 @@ import org.robolectric.Shadows;
 
 import java.util.function.BooleanSupplier;
 
+import hosts.AlarmStandIn;
 import hosts.PandoraServer;
+import ru.melritra.pandora.bt.BluetoothControlService;
+import ru.melritra.pandora.model.domains.types.DeviceBluetoothContext;
 import ru.melritra.pandora.ui.LoginActivity_;
 
 /**
@@ -69,5 +72,23 @@ public final class Start {
             }
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The alarm of this device, paired earlier: the alarm stand-in, the context that the add job
+     * stores for it, and the link's service, which the system creates when a screen binds it.
+     */
+    public static AlarmStandIn pairedAlarm(long deviceId) {
+        AlarmStandIn alarm = new AlarmStandIn("00:11:22:33:44:55", deviceId);
+        DeviceBluetoothContext context = new DeviceBluetoothContext(alarm.device, null);
+        context.setDev_id(deviceId);
+        PandoraApplication.getServiceRegistry().subscribeScheduler().addBluetoothDevice(context);
+        bluetoothService();
+        return alarm;
+    }
+
+    /** The alarm link's service as the system creates it for a screen that binds it. */
+    public static BluetoothControlService bluetoothService() {
+        return Robolectric.buildService(BluetoothControlService.class).create().get();
     }
 }

@@ -3,14 +3,9 @@ package ru.melritra.pandora.bt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 
 import com.squareup.otto.Subscribe;
@@ -22,44 +17,42 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ru.melritra.pandora.PandoraApplication;
+import hosts.AlarmStandIn;
+import ru.melritra.pandora.Start;
 import ru.melritra.pandora.model.domains.types.DeviceBluetoothContext;
 import ru.melritra.pandora.otto.events.bt.BleDisconnected;
-import ru.melritra.pandora.otto.events.bt.BleReady;
-import ru.melritra.pandora.otto.events.bt.ManufactureDataResponse;
+import ru.melritra.pandora.otto.events.bt.FragmentSentResponse;
 import ru.melritra.pandora.otto.events.bt.SummaryTelemetryResponse;
+import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;
+import unnamed.ByteCommand;
 import unnamed.EventBusHolder;
+import unnamed.IndexedDataCommand;
 import unnamed.NoPayloadCommand;
 
-/** The Bluetooth link to the alarm, against the alarm stand-in. */
+/** The frame rules of the alarm link, against the alarm stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothControlServiceTest {
 
     private final List<Object> posted = new ArrayList<>();
     private final Object listener = new Object() {
-        @Subscribe public void on(BleReady e) { posted.add(e); }
         @Subscribe public void on(BleDisconnected e) { posted.add(e); }
-        @Subscribe public void on(ManufactureDataResponse e) { posted.add(e); }
         @Subscribe public void on(SummaryTelemetryResponse e) { posted.add(e); }
+        @Subscribe public void on(LastStatusUpdated e) { posted.add(e); }
+        @Subscribe public void on(FragmentSentResponse e) { posted.add(e); }
     };
     private BluetoothControlService service;
-    private BluetoothDevice device;
     private AlarmStandIn alarm;
 
     @Before
     public void connect() {
         EventBusHolder.getInstance().register(listener);
-        service = Robolectric.buildService(BluetoothControlService.class).get();
-        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        service.connect(new DeviceBluetoothContext(device, null));
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        alarm = new AlarmStandIn(gatt);
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        service = Start.bluetoothService();
+        alarm = new AlarmStandIn("00:11:22:33:44:55", 7);
+        service.connect(new DeviceBluetoothContext(alarm.device, null));
         run();
+        assertTrue(service.isConnected());
     }
 
     @After
@@ -67,11 +60,8 @@ public class BluetoothControlServiceTest {
         EventBusHolder.getInstance().unregister(listener);
     }
 
-    /** Lets the service and the alarm exchange frames until both are quiet. */
-    private void run() {
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (alarm.serve());
+    private static void run() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private <T> T last(Class<T> type) {
@@ -80,15 +70,8 @@ public class BluetoothControlServiceTest {
     }
 
     @Test
-    public void handshakeMakesTheLinkReadyAndAsksForTheManufactureData() {
-        assertTrue(service.isConnected());
-        assertTrue(last(BleReady.class).getDeviceBleContext().isConnected());
-        assertEquals("ALARM-CHECK", last(ManufactureDataResponse.class).getModelCheck());
-        assertEquals(0, alarm.badFrames);
-    }
-
-    @Test
-    public void commandRepliesSpanningNotificationsAreReassembled() {
+    public void repliesSpanningNotificationsAreReassembled() {
+        alarm.bind(0, "BT-760", "M1", 1, 2, 3, 4, 5, 6).signal = -55;
         service.send(new NoPayloadCommand());
         run();
         SummaryTelemetryResponse telemetry = last(SummaryTelemetryResponse.class);
@@ -98,19 +81,44 @@ public class BluetoothControlServiceTest {
     }
 
     @Test
-    public void droppedLinkIsReported() {
-        service.disconnect();
+    public void replyWithABadChecksumIsDropped() {
+        alarm.nextBadCrc = true;
+        service.send(new ByteCommand((byte) -1));
         run();
-        assertFalse(service.isConnected());
-        assertFalse(last(BleDisconnected.class).getDeviceBleContext().isConnected());
+        assertNull(last(LastStatusUpdated.class));
+        service.send(new ByteCommand((byte) -1));
+        run();
+        assertEquals(7, last(LastStatusUpdated.class).getDevId());
+        assertEquals(0, alarm.badFrames);
     }
 
     @Test
-    public void registersWhereCallersLookItUp() {
-        org.robolectric.android.controller.ServiceController<BluetoothControlService> created =
-                Robolectric.buildService(BluetoothControlService.class).create();
-        assertSame(created.get(), PandoraApplication.getServiceRegistry().getBtService());
-        created.destroy();
-        assertNull(PandoraApplication.getServiceRegistry().getBtService());
+    public void shortFrameIsDroppedAndTheLinkGoesOn() {
+        alarm.nextCut = 10;
+        service.send(new ByteCommand((byte) -1));
+        run();
+        assertNull(last(LastStatusUpdated.class));
+        service.send(new ByteCommand((byte) -1));
+        run();
+        assertEquals(85, (int) last(LastStatusUpdated.class).getStatus().getEngine_temp());
+    }
+
+    @Test
+    public void errorReplyRefusesAFragment() {
+        alarm.nextErrorCode = 3;
+        service.send(new IndexedDataCommand(0, new byte[]{1, 2, 3}));
+        run();
+        assertFalse(last(FragmentSentResponse.class).isLoaded());
+        service.send(new IndexedDataCommand(3, new byte[]{4}));
+        run();
+        assertTrue(last(FragmentSentResponse.class).isLoaded());
+    }
+
+    @Test
+    public void droppedLinkIsReported() {
+        alarm.goAway();
+        run();
+        assertFalse(service.isConnected());
+        assertFalse(last(BleDisconnected.class).getDeviceBleContext().isConnected());
     }
 }

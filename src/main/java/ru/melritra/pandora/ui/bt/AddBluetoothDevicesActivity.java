@@ -45,6 +45,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         noActionBar = true;
         super.onCreate(savedInstanceState);
+        ensureDevice();
 
         adapter = new BluetoothDeviceAdapter(this);
         progressDialog = new ProgressDialog(this);

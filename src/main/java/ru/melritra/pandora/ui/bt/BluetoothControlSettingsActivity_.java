@@ -20,6 +20,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import ru.melritra.pandora.R;
+import ru.melritra.pandora.otto.events.bt.FragmentSentResponse;
 import ru.melritra.pandora.otto.events.bt.ManufactureDataResponse;
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
@@ -78,6 +79,7 @@ public final class BluetoothControlSettingsActivity_ extends BluetoothControlSet
         this.firmwareText = finder.internalFindViewById(R.id.bt_firmware_text);
         this.addButton = finder.internalFindViewById(R.id.bt_add_button);
         this.equipmentButton = finder.internalFindViewById(R.id.bt_equipment_button);
+        this.updateButton = finder.internalFindViewById(R.id.bt_update_button);
         setupToolbar();
     }
 
@@ -85,6 +87,12 @@ public final class BluetoothControlSettingsActivity_ extends BluetoothControlSet
     @Subscribe
     public void OnManufactureDataResponse(ManufactureDataResponse event) {
         super.OnManufactureDataResponse(event);
+    }
+
+    @Override
+    @Subscribe
+    public void OnFragmentSentResponse(FragmentSentResponse event) {
+        super.OnFragmentSentResponse(event);
     }
 
     @Override

@@ -1,0 +1,239 @@
+package ru.melritra.pandora.bt;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.nispok.snackbar.SnackbarManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import hosts.AlarmStandIn;
+import hosts.PandoraServer;
+import pl.bclogic.pulsator4droid.library.PulsatorLayout;
+import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.R;
+import ru.melritra.pandora.Start;
+import ru.melritra.pandora.model.domains.types.Device;
+import ru.melritra.pandora.model.domains.types.DeviceBluetoothContext;
+import ru.melritra.pandora.services.DeviceService;
+import ru.melritra.pandora.ui.bt.AddBluetoothDevicesActivity_;
+import ru.melritra.pandora.ui.bt.BluetoothControlSettingsActivity_;
+import ru.melritra.pandora.ui.bt.BluetoothInfoActivity_;
+import ru.melritra.pandora.ui.bt.BluetoothSystemInfoActivity_;
+import ru.melritra.pandora.ui.settings.HandsFreeSettingsActivity_;
+import ru.melritra.pandora.otto.events.bt.PCBaseReadySaveSettingsResponse;
+import com.squareup.otto.Subscribe;
+import unnamed.EventBusHolder;
+import java.util.ArrayList;
+import java.util.List;
+import ru.melritra.pandora.ui.settings.SystemSettingsActivity_;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import unnamed.AlarmSettingsPacket;
+import unnamed.IndexedDataCommand;
+import unnamed.SignedBlockCommand;
+
+/** The alarm's jobs over Bluetooth LE, from the launcher through sign-in, against the alarm and server stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobsTest {
+
+    PandoraServer server;
+    AlarmStandIn alarm;
+
+    @Before
+    public void start() {
+        server = Start.server();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static Device device() {
+        return PandoraApplication.getServiceRegistry().subscribeScheduler().getDevice(PandoraServer.DEMO_DEVICE);
+    }
+
+    private static BluetoothControlService link() {
+        return PandoraApplication.getServiceRegistry().getBtService();
+    }
+
+    /** Signs in with the paired alarm in range; the main screen connects to it. */
+    private Activity connected() {
+        alarm = Start.pairedAlarm(PandoraServer.DEMO_DEVICE);
+        Activity main = Start.signedIn(PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
+        Start.until(() -> device().isViaBluetooth());
+        return main;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void mainScreenConnectsAndPollsTheStatus() {
+        Activity main = connected();
+        alarm.engineTemp = 91;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Start.until(() -> device().getLastStatus() != null && device().getLastStatus().getEngine_temp() == 91);
+        assertEquals(1.0f, main.findViewById(R.id.rightIcon).getAlpha(), 0);
+        assertEquals("DX90BT", server.firmwareChecks.get(0));
+    }
+
+    @Test
+    public void commandGoesOverBluetoothAndARefusalShowsItsError() {
+        Activity main = connected();
+        Intent started = shadowOf(main).getNextStartedService();
+        Robolectric.buildService(DeviceService.class, started).create();
+        alarm.refusals.put(4, 2);
+        DeviceService commands = PandoraApplication.getServiceRegistry().getCommandService();
+        commands.sendCommand(device(), 1);
+        Start.until(() -> alarm.commands.contains(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Start.until(() -> device().getLastStatus() != null && device().getLastStatus().getAlarmStatusState().isB_locked());
+        commands.sendCommand(device(), 4);
+        Start.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.command_result), refused.getTitleView().getText().toString());
+        assertEquals(Arrays.asList(1, 4), alarm.commands);
+        assertTrue(server.car(PandoraServer.DEMO_DEVICE).commands.isEmpty());
+    }
+
+    @Test
+    public void historyComesPageByPage() {
+        Activity main = connected();
+        for (int i = 1; i <= 6; i++) alarm.history.add(new int[]{i, 1, 600_000_000 - i * 60});
+        NavigationView drawer = main.findViewById(R.id.navigation_view);
+        ((ru.melritra.pandora.ui.MainActivity) main).onNavigationItemSelected(drawer.getMenu().findItem(R.id.phone_detection));
+        StickyListHeadersListView feed = main.findViewById(R.id.lenta);
+        Start.until(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 4);
+    }
+
+    @Test
+    public void settingsAreReadAndTheSaveIsAcknowledged() {
+        connected();
+        alarm.settings[814] = 1;
+        SystemSettingsActivity_ system = open(SystemSettingsActivity_.class, SystemSettingsActivity_.intent(PandoraApplication.getContext()).get());
+        Start.until(() -> device().getSettingsTable() != null && device().getSettingsTable().isComplete());
+        assertEquals(1, (int) device().getSettingsTable().getBytes().get(814));
+        ListView menu = system.findViewById(R.id.settings_list);
+        boolean handsFree = false;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            unnamed.MenuItem item = (unnamed.MenuItem) menu.getAdapter().getItem(i);
+            handsFree |= item != null && HandsFreeSettingsActivity_.class.getName().equals(item.getIntent().getComponent().getClassName());
+        }
+        assertTrue(handsFree);
+        // The editors' Bluetooth writer (issue 15) sends the table back in indexed chunks and commits it.
+        List<PCBaseReadySaveSettingsResponse> acks = new ArrayList<>();
+        Object editor = new Object() {
+            @Subscribe public void on(PCBaseReadySaveSettingsResponse ack) { acks.add(ack); }
+        };
+        EventBusHolder.getInstance().register(editor);
+        AlarmSettingsPacket table = device().getSettingsTable();
+        table.getBytes().set(814, (byte) 0);
+        byte[] bytes = new byte[table.getBytes().size()];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = table.getBytes().get(i);
+        for (int at = 0; at < bytes.length; at += 128) link().send(new IndexedDataCommand(at, Arrays.copyOfRange(bytes, at, at + 128)));
+        link().send(new SignedBlockCommand(table));
+        Start.until(() -> !acks.isEmpty());
+        assertEquals(PandoraServer.DEMO_DEVICE, acks.get(0).getId());
+        assertEquals(0, alarm.settings[814]);
+    }
+
+    @Test
+    public void addAndPairAnAlarm() {
+        alarm = new AlarmStandIn("00:11:22:33:44:66", PandoraServer.DEMO_DEVICE);
+        Start.bluetoothService();
+        Start.signedIn(PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.BLUETOOTH", "android.permission.BLUETOOTH_ADMIN");
+        AddBluetoothDevicesActivity_ add = open(AddBluetoothDevicesActivity_.class,
+                AddBluetoothDevicesActivity_.createBuilder(PandoraApplication.getContext()).get());
+        Start.until(() -> true);
+        alarm.advertise();
+        ListView list = add.findViewById(R.id.device_list);
+        Start.until(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        Start.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) name.getCustomView().findViewById(R.id.name_input)).setText("My car");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(BluetoothControlSettingsActivity_.class.getName(), Start.next(add).getComponent().getClassName());
+        assertEquals("My car", PandoraApplication.getServiceRegistry().subscribeScheduler().getDeviceName(alarm.getAddress()));
+        assertEquals(alarm.getAddress(), device().getBluetoothAddress());
+    }
+
+    @Test
+    public void infoScreenFromTheStatusIconShowsTheZones() {
+        Activity main = connected();
+        alarm.bind(0, "BT-760", "M1", 1, 2, 3, 4, 5, 6);
+        main.findViewById(R.id.rightIcon).performClick();
+        Intent intent = Start.next(main);
+        assertEquals(BluetoothInfoActivity_.class.getName(), intent.getComponent().getClassName());
+        // Not made visible: its zone view's pictures are numeric theme attributes, not resolved yet.
+        BluetoothInfoActivity_ info = Robolectric.buildActivity(BluetoothInfoActivity_.class, intent).create().start().postCreate(null).resume().get();
+        PulsatorLayout pulsator = info.findViewById(R.id.pulsator);
+        Start.until(() -> !pulsator.isStarted());
+        info.onMarkerClick(0, new byte[]{1, 2, 3, 4, 5, 6});
+        Start.until(() -> SnackbarManager.getCurrentSnackbar() != null);
+        assertEquals("BT-760 M1: -60 dBm, 2900 mV", SnackbarManager.getCurrentSnackbar().getText().toString());
+    }
+
+    @Test
+    public void equipmentTelemetryListsTheDevicesAndFlashesAMarker() {
+        connected();
+        alarm.bind(0, "BT-760", "M1", 1, 2, 3, 4, 5, 6);
+        alarm.bind(1, "BTR-101", "R1", 7, 8, 9, 10, 11, 12);
+        alarm.bind(5, "D800", "K1", 13, 14, 15, 16, 17, 18);
+        alarm.bind(8, "DMS-100", "S1", 19, 20, 21, 22, 23, 24).temperature = 18;
+        BluetoothSystemInfoActivity_ equipment = open(BluetoothSystemInfoActivity_.class,
+                BluetoothSystemInfoActivity_.intentBuilder(PandoraApplication.getContext()).get());
+        StickyListHeadersListView list = equipment.findViewById(R.id.info);
+        Start.until(() -> list.getAdapter().getCount() == 4);
+        list.getWrappedList().performItemClick(null, 0, 0);
+        MaterialDialog details = (MaterialDialog) ShadowDialog.getLatestDialog();
+        details.getActionButton(DialogAction.NEUTRAL).performClick();
+        Start.until(() -> !alarm.flashed.isEmpty());
+        assertArrayEquals(new byte[]{1, 2, 3, 4, 5, 6}, alarm.flashed.get(0));
+    }
+
+    @Test
+    public void controlSettingsUpdateTheFirmware() {
+        connected();
+        byte[] file = new byte[1000];
+        System.arraycopy("2.6".getBytes(), 0, file, 0, 3);
+        server.putFirmware("DX90BT", file);
+        BluetoothControlSettingsActivity_ settings = open(BluetoothControlSettingsActivity_.class,
+                BluetoothControlSettingsActivity_.intent(PandoraApplication.getContext()).get());
+        TextView firmware = settings.findViewById(R.id.bt_firmware_text);
+        Start.until(() -> settings.getString(R.string.bt_firmware_state, "2.4", "2.6").equals(firmware.getText().toString()));
+        assertEquals(1, ((ListView) settings.findViewById(R.id.bt_paired_list)).getAdapter().getCount());
+        settings.findViewById(R.id.bt_update_button).performClick();
+        Start.until(() -> settings.getString(R.string.bt_firmware_state, "2.6", "2.6").equals(firmware.getText().toString()));
+        assertEquals(8, alarm.fragments);
+        assertFalse(settings.findViewById(R.id.bt_update_button).isEnabled());
+    }
+}
