@@ -26,7 +26,9 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import hosts.PandoraServer;
 import hosts.WatchStandIn;
@@ -84,23 +88,38 @@ public class WatchJobsTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
     }
 
+    /** The app's bus outlives a test: what a test started leaves it at the end. */
+    private final java.util.Map<Class<?>, ServiceController<?>> services = new java.util.HashMap<>();
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+
     @After
     public void stop() {
+        for (ActivityController<?> activity : activities) activity.pause().stop().destroy();
+        for (ServiceController<?> service : services.values()) service.destroy();
         server.stop();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller);
+        return controller.get();
     }
 
     private static AppSettings2 settings() {
         return PandoraApplication.getServiceRegistry().getSettingsStore();
     }
 
-    /** Creates the service the app last started, as the system does. */
+    /** Hands the app's next start of this service to it, creating it first, as the system does. */
+    @SuppressWarnings("unchecked")
     private <T extends Service> T host(Class<T> type) {
         Intent intent;
         do {
             intent = shadowOf(app).getNextStartedService();
             assertNotNull("not started: " + type.getSimpleName(), intent);
         } while (!type.getName().equals(intent.getComponent().getClassName()));
-        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        ServiceController<T> controller = (ServiceController<T>) services.get(type);
+        if (controller == null) services.put(type, controller = Robolectric.buildService(type, intent).create());
+        return controller.withIntent(intent).startCommand(0, services.size()).get();
     }
 
     /** A watch picked earlier, with these features on; the bridge service connected to it and ready. */
@@ -122,11 +141,11 @@ public class WatchJobsTest {
 
     @Test
     public void pickAWatch() {
-        SmartWatchSettingsActivity_ screen = Robolectric.buildActivity(SmartWatchSettingsActivity_.class).setup().get();
+        SmartWatchSettingsActivity_ screen = open(SmartWatchSettingsActivity_.class, null);
         host(SmartWatchRWService.class);
         screen.findViewById(R.id.summary_text).performClick();
         Intent pick = Start.next(screen);
-        SmartWatchDevicesActivity_ devices = Robolectric.buildActivity(SmartWatchDevicesActivity_.class, pick).setup().get();
+        SmartWatchDevicesActivity_ devices = open(SmartWatchDevicesActivity_.class, pick);
         watch.advertise();
         ListView list = devices.findViewById(R.id.lv_devices);
         Start.until(() -> list.getAdapter().getCount() == 1);
@@ -139,20 +158,18 @@ public class WatchJobsTest {
 
     @Test
     public void watchSettingsAreKept() {
-        org.robolectric.android.controller.ActivityController<SmartWatchSettingsActivity_> controller =
-                Robolectric.buildActivity(SmartWatchSettingsActivity_.class).setup();
-        SmartWatchSettingsActivity_ screen = controller.get();
+        SmartWatchSettingsActivity_ screen = open(SmartWatchSettingsActivity_.class, null);
         ((android.widget.EditText) screen.findViewById(R.id.primary_text)).setText("Driving, call later");
         screen.findViewById(R.id.contacts_toggle).performClick();
         screen.findViewById(R.id.check_all_sos).performClick();
         Intent sos = Start.next(screen);
-        SosPhonesActivity_ phones = Robolectric.buildActivity(SosPhonesActivity_.class, sos).setup().get();
+        SosPhonesActivity_ phones = open(SosPhonesActivity_.class, sos);
         phones.findViewById(R.id.sos_phones_add).performClick();
         shadowOf(phones).receiveResult(Start.next(phones), Activity.RESULT_OK,
                 new Intent().putExtra("ru.melritra.toyotares.PHONE_EXTRA", "112"));
         screen.findViewById(R.id.notification_label).performClick();
         assertEquals(AppNotificationsActivity_.class.getName(), Start.next(screen).getComponent().getClassName());
-        controller.pause().stop().destroy();
+        activities.remove(0).pause().stop().destroy();
         settings().load();
         assertEquals("Driving, call later", settings().getSmsAnswerText());
         assertTrue(settings().isEnablePhone());
@@ -160,6 +177,9 @@ public class WatchJobsTest {
     }
 
     private void ring() {
+        Intent idle = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        idle.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+        app.sendBroadcast(idle);
         Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         ringing.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
         ringing.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, CALLER);
@@ -224,7 +244,9 @@ public class WatchJobsTest {
             settings().setEnableNotifications(true);
             settings().getAppsList().add("com.example.chat");
         });
-        NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
+        ServiceController<NotificationService> bound = Robolectric.buildService(NotificationService.class).create();
+        services.put(NotificationService.class, bound);
+        NotificationService listener = bound.get();
         Notification notification = new Notification.Builder(app, "chat")
                 .setContentTitle("Anna").setContentText("On my way").build();
         listener.onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 0, 0, 0,
@@ -237,6 +259,9 @@ public class WatchJobsTest {
     @Test
     public void alarmCommandFromTheWatchGoesThroughTheDeviceService() {
         bound(() -> settings().setEnableCommands(true));
+        DeviceService.start(app);
+        host(DeviceService.class);
+        Start.until(() -> server.openSockets() > 0);
         watch.command(1);
         Start.until(() -> true);
         host(DeviceService.class);
