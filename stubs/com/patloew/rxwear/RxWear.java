@@ -4,12 +4,11 @@ import android.content.Context;
 
 import io.reactivex.Observable;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
- * Stand-in for RxWear (not served): sends data maps to the connected Wear nodes. This machine has
- * no Wear data layer, so there are no nodes and a send emits nothing and completes.
+ * Stand-in for RxWear (not served): sends data maps to the connected Wear nodes, the ones the
+ * Wearable stand-in holds; with none connected a send emits nothing and completes.
  */
 public class RxWear {
 
@@ -21,7 +20,7 @@ public class RxWear {
     }
 
     protected List<String> connectedNodes() {
-        return Collections.emptyList();
+        return com.google.android.gms.wearable.Wearable.connectedNodeIds();
     }
 
     public class Message {
@@ -52,7 +51,10 @@ public class RxWear {
 
         /** One request id per node the map went to. */
         public Observable<Integer> toObservable() {
-            return Observable.fromIterable(connectedNodes()).map(node -> (path + node).hashCode());
+            return Observable.fromIterable(connectedNodes()).map(node -> {
+                com.google.android.gms.wearable.Wearable.MessageApi.sendMessage(null, node, path, dataMap.toByteArray());
+                return (path + node).hashCode();
+            });
         }
     }
 }

@@ -40,6 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
+
 import hosts.PandoraServer;
 import hosts.WatchStandIn;
 import ru.melritra.pandora.PandoraApplication;
@@ -53,6 +57,7 @@ import ru.melritra.pandora.ui.SosPhonesActivity_;
 import ru.melritra.pandora.ui.settings.AppNotificationsActivity_;
 import ru.melritra.pandora.ui.smartwatch.SmartWatchDevicesActivity_;
 import ru.melritra.pandora.ui.smartwatch.SmartWatchSettingsActivity_;
+import ru.melritra.pandora.wear.WearDataListenerService;
 import unnamed.AppSettings2;
 
 /** The smart watch's jobs, from sign-in or where the system starts them, against the watch and server stand-ins. */
@@ -266,5 +271,41 @@ public class WatchJobsTest {
         Start.until(() -> true);
         host(DeviceService.class);
         Start.until(() -> server.car(PandoraServer.DEMO_DEVICE).commands.contains(1));
+    }
+
+    /** A message from the wearable, handed to the listener on a binder thread, as the Wear layer does. */
+    private void fromWear(String path, byte[] data) {
+        ServiceController<WearDataListenerService> wear = Robolectric.buildService(WearDataListenerService.class).create();
+        services.put(WearDataListenerService.class, wear);
+        Thread binder = new Thread(() -> wear.get().onMessageReceived(new MessageEvent() {
+            @Override public String getPath() { return path; }
+            @Override public byte[] getData() { return data; }
+        }));
+        binder.start();
+        Start.until(() -> !binder.isAlive());
+    }
+
+    @Test
+    public void wearGetsTheStatus() {
+        List<String> sent = new ArrayList<>();
+        Wearable.connect("wear-1", (path, data) -> sent.add(path + " " + DataMap.fromByteArray(data).getString("status")));
+        DeviceService.start(app);
+        host(DeviceService.class);
+        Start.until(() -> server.openSockets() > 0 && PandoraApplication.getServiceRegistry().subscribeScheduler().getLastStatus(PandoraServer.DEMO_DEVICE, null) != null);
+        fromWear("/melritra/pandora/getstatus", new byte[0]);
+        Wearable.disconnect("wear-1");
+        assertTrue(sent.toString(), sent.get(0).startsWith("/melritra/pandora/status {") && sent.get(0).contains("\"online\":1"));
+    }
+
+    @Test
+    public void wearCommandGoesThroughTheDeviceService() {
+        DeviceService.start(app);
+        host(DeviceService.class);
+        Start.until(() -> server.openSockets() > 0);
+        DataMap command = new DataMap();
+        command.putInt("code", 4);
+        fromWear("/melritra/pandora/command", command.toByteArray());
+        host(DeviceService.class);
+        Start.until(() -> server.car(PandoraServer.DEMO_DEVICE).commands.contains(4));
     }
 }
