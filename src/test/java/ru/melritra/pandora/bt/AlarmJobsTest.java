@@ -221,7 +221,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void controlSettingsUpdateTheFirmware() {
+    public void controlSettingsKeepTheDefaultAlarmAndBackgroundModeAndUpdateTheFirmware() {
         connected();
         byte[] file = new byte[1000];
         System.arraycopy("2.6".getBytes(), 0, file, 0, 3);
@@ -230,7 +230,15 @@ public class AlarmJobsTest {
                 BluetoothControlSettingsActivity_.intent(PandoraApplication.getContext()).get());
         TextView firmware = settings.findViewById(R.id.bt_firmware_text);
         Start.until(() -> settings.getString(R.string.bt_firmware_state, "2.4", "2.6").equals(firmware.getText().toString()));
-        assertEquals(1, ((ListView) settings.findViewById(R.id.bt_paired_list)).getAdapter().getCount());
+        ListView paired = settings.findViewById(R.id.bt_paired_list);
+        assertEquals(1, paired.getAdapter().getCount());
+        paired.performItemClick(null, 0, 0);
+        assertEquals(alarm.getAddress(), PandoraApplication.getServiceRegistry().getBluetoothSettings().getDefaultDeviceAddress());
+        settings.findViewById(R.id.bt_background_switch).performClick();
+        assertTrue(PandoraApplication.getServiceRegistry().getBluetoothSettings().isBackground());
+        Intent started;
+        do started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!BluetoothControlService.class.getName().equals(started.getComponent().getClassName()));
         settings.findViewById(R.id.bt_update_button).performClick();
         Start.until(() -> settings.getString(R.string.bt_firmware_state, "2.6", "2.6").equals(firmware.getText().toString()));
         assertEquals(8, alarm.fragments);
