@@ -231,17 +231,11 @@ public class PandoraServer extends Dispatcher {
                 return ok();
             }
             case "GET paid_bundles/group": return json(bundles(a));
-            case "POST paid_bundles/buy": {
-                JsonObject bundle = a.bundles.get(p.get("id"));
-                if (bundle == null) return fail(400, "Bundle not found");
-                if (!a.paid) return fail(400, "Not enough money on the balance");
-                bundle.addProperty("active", 1);
-                bundle.addProperty("state", "work");
-                return ok();
-            }
+            case "POST paid_bundles/buy": return buy(a, p);
             case "GET paid_bundles/create_bill": {
                 int amount = p.get("amount") == null ? 0 : Integer.parseInt(p.get("amount"));
                 if (amount <= 0) return fail(400, "Wrong amount");
+                bills.add(a.login + " " + amount);
                 JsonObject bill = result("url", "http://127.0.0.1:" + web.getPort() + "/api-host/pay?login=" + a.login + "&amount=" + amount);
                 return json(bill);
             }
@@ -485,12 +479,61 @@ public class PandoraServer extends Dispatcher {
         return answer;
     }
 
-    JsonArray serviceCenters() {
-        JsonArray list = new JsonArray();
-        for (Car car : cars.values()) {
-            if (car.settings.has("service_center")) list.add(car.settings.get("service_center"));
+    /** The bills paid_bundles/create_bill made: login and amount. */
+    public final List<String> bills = new CopyOnWriteArrayList<>();
+
+    /** Buys the period whose id the app sent (with a dd/MM/yyyy-dd/MM/yyyy range for roaming); refused unless paid. */
+    MockResponse buy(Account a, Map<String, String> p) {
+        for (JsonObject bundle : a.bundles.values()) {
+            for (Map.Entry<String, JsonElement> period : bundle.getAsJsonObject("period").entrySet()) {
+                if (!period.getValue().getAsJsonObject().get("id").getAsString().equals(p.get("id"))) continue;
+                if (!a.paid) return fail(400, "Not enough money on the balance");
+                long days = "year".equals(period.getKey()) ? 365 : period.getKey().startsWith("6") ? 180 : period.getKey().startsWith("3") ? 90 : 30;
+                String range = p.get("range");
+                if (range != null && !range.isEmpty()) {
+                    try {
+                        java.text.SimpleDateFormat in = new java.text.SimpleDateFormat("dd/MM/yyyy"), out = new java.text.SimpleDateFormat("yyyy-MM-dd");
+                        java.util.Date from = in.parse(range.split("-")[0]), to = in.parse(range.split("-")[1]);
+                        bundle.addProperty("from", out.format(from));
+                        bundle.addProperty("to", out.format(to));
+                        days = (to.getTime() - from.getTime()) / 86_400_000L + 1;
+                    } catch (Exception e) {
+                        return fail(400, "Wrong range");
+                    }
+                }
+                activate(bundle, days);
+                bundle.add("active_id", period.getValue().getAsJsonObject().get("id"));
+                return ok();
+            }
         }
-        return list;
+        return fail(400, "Bundle not found");
+    }
+
+    static void activate(JsonObject bundle, long days) {
+        bundle.addProperty("active", 1);
+        bundle.addProperty("state", "work");
+        bundle.addProperty("status", "Active");
+        bundle.addProperty("days_left", days);
+    }
+
+    /** The service centres service/sc/list answers (ServiceCenter: x is the latitude, y the longitude). */
+    final JsonArray serviceCenters = new JsonArray();
+
+    JsonArray serviceCenters() {
+        return serviceCenters;
+    }
+
+    /** A service centre the server lists, at a point. */
+    public synchronized JsonObject addServiceCenter(String type, String address, String phone, double lat, double lon) {
+        JsonObject centre = new JsonObject();
+        centre.addProperty("id", serviceCenters.size() + 1);
+        centre.addProperty("type", type);
+        centre.addProperty("address", address);
+        centre.addProperty("phone", phone);
+        centre.addProperty("x", lat);
+        centre.addProperty("y", lon);
+        serviceCenters.add(centre);
+        return centre;
     }
 
     // ---------------------------------------------------------------------------------- websocket
@@ -809,8 +852,19 @@ public class PandoraServer extends Dispatcher {
         bundle.addProperty("name", name);
         bundle.addProperty("active", 0);
         bundle.addProperty("state", "check");
+        bundle.addProperty("status", "Not active");
+        bundle.add("period", new JsonObject());
         accounts.get(login).bundles.put(id, bundle);
         return bundle;
+    }
+
+    /** A period of an offered bundle at its price; its id (unique on this server) is what paid_bundles/buy takes. */
+    public synchronized int offerPeriod(String login, String bundleId, String period, int price) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", ++clock);
+        item.addProperty("price", price);
+        accounts.get(login).bundles.get(bundleId).getAsJsonObject("period").add(period, item);
+        return (int) clock;
     }
 
     /** Only a test marks an account as paid: its purchases go through, its bundles turn active. */
@@ -818,9 +872,11 @@ public class PandoraServer extends Dispatcher {
         Account a = accounts.get(login);
         a.paid = true;
         for (JsonObject bundle : a.bundles.values()) {
-            bundle.addProperty("active", 1);
-            bundle.addProperty("state", "work");
-            bundle.addProperty("days_left", days);
+            activate(bundle, days);
+            // the bundle's first period stands as the one bought
+            for (Map.Entry<String, JsonElement> period : bundle.getAsJsonObject("period").entrySet()) {
+                if (!bundle.has("active_id")) bundle.add("active_id", period.getValue().getAsJsonObject().get("id"));
+            }
         }
     }
 

@@ -1,5 +1,6 @@
 package ru.melritra.pandora.ui.pandoraservices;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -7,6 +8,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.ui.WebActivity_;
 
@@ -21,6 +23,12 @@ public class AddBalanceActivity extends BaseActivity {
     PaymentUrlInteractor presenter;
 
     protected EditText amountEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        PandoraApplication.getComponentInjector().inject(this);
+        super.onCreate(savedInstanceState);
+    }
 
     /** Asks the server for the payment page of the entered amount. */
     public void pay() {

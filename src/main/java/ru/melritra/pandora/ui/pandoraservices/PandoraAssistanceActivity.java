@@ -72,6 +72,7 @@ public class PandoraAssistanceActivity extends BaseActivity {
             skipThemeSetup = true;
 
         super.onCreate( savedInstanceState );
+        ensureDevice();
     }
 
     @Override

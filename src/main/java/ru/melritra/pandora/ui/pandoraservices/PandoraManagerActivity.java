@@ -72,6 +72,7 @@ public class PandoraManagerActivity extends BaseActivity {
             skipThemeSetup = true;
 
         super.onCreate( savedInstanceState );
+        ensureDevice();
     }
 
     @Override

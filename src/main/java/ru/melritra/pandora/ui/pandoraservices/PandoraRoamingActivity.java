@@ -249,6 +249,7 @@ public class PandoraRoamingActivity extends BaseActivity {
             skipThemeSetup = true;
 
         super.onCreate(savedInstanceState);
+        ensureDevice();
 
         // Must be set before setupToolbar runs, which happens once the subclass sets the content
         // view after this returns.

@@ -77,6 +77,7 @@ public class PandoraVipActivity extends BaseActivity {
             skipThemeSetup = true;
 
         super.onCreate(savedInstanceState);
+        ensureDevice();
     }
 
     @Override

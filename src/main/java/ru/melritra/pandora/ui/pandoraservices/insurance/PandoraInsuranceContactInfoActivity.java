@@ -430,6 +430,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
         // it, and again in onPause, so the PIN screen is skipped for this activity.
         skipThemeSetup = true;
         super.onCreate(onSaveInstanceState);
+        ensureDevice();
         pinRequired = false;
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Идет отправка данных. Это может занять некоторое время. " +

@@ -129,6 +129,7 @@ public class Nav08CompareTariffActivity extends BaseActivity {
         // after the base onCreate.
         skipThemeSetup = true;
         super.onCreate(savedInstanceState);
+        ensureDevice();
         pinRequired = false;
         PandoraApplication.getComponentInjector().inject(this);
         // Read after inject, since session is only available once injection has run.

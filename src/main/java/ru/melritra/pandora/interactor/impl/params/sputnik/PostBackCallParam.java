@@ -14,6 +14,7 @@ public class PostBackCallParam {
     private String name;
     private String email;
     private String phone;
-    private String comment;
+    /** When to call: the form's extra field (RequestCallActivity passes it before the comment). */
     private String schedule;
+    private String comment;
 }
