@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -86,6 +88,9 @@ public class NetworkModule {
 
     Retrofit provideLoggingRetrofit(Gson gson, OkHttpClient okHttpClient) {
         return new Retrofit.Builder()
+                // Call callbacks (the document uploads) touch views: they run on the main thread,
+                // as Retrofit does on Android by itself, on any runtime
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(okHttpClient)

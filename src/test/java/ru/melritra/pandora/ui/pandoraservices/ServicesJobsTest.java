@@ -42,6 +42,7 @@ import ru.melritra.pandora.ui.MainActivity_;
 import ru.melritra.pandora.ui.WebActivity_;
 import ru.melritra.pandora.ui.pandoraservices.nav08.Nav08CompareTariffActivity_;
 import ru.melritra.pandora.ui.pandoraservices.nav08.PandoraNavActivity_;
+import ru.melritra.pandora.ui.pandoraservices.nav08.PandoraNavSmartActivity_;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -291,5 +292,19 @@ public class ServicesJobsTest {
         Intent request = Shadows.shadowOf(nav).getNextStartedActivity();
         assertEquals(RequestCallActivity_.class.getName(), request.getComponent().getClassName());
         assertEquals(server.account(LOGIN).bundles.get("nav").get("active_id").getAsInt(), request.getIntExtra(RequestCallActivity_.BUNDLE_ID_EXTRA, -1));
+    }
+
+    @Test
+    public void activeNavSmartBundleAloneOpensItsStatusAndSupportCall() {
+        offer("nav", "month");
+        offer("nav-smart", "month");
+        server.markPaid(LOGIN, 9);
+        server.account(LOGIN).bundles.get("nav").addProperty("active", 0);
+        Activity smart = row(2);
+        assertEquals(PandoraNavSmartActivity_.class, smart.getClass());
+        assertEquals("nav-smart", text(smart, R.id.nameView));
+        assertEquals("9 " + smart.getString(R.string.day), text(smart, R.id.daysLeftText));
+        smart.findViewById(R.id.navSmartCallButton).performClick();
+        assertEquals("tel:" + smart.getString(R.string.support_phone_number), Start.next(smart).getData().toString());
     }
 }
