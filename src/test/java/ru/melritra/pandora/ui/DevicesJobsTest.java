@@ -42,6 +42,7 @@ public class DevicesJobsTest {
 
     @After
     public void stopServer() {
+        MainScreenJobsTest.stopServices();
         server.stop();
     }
 

@@ -46,15 +46,34 @@ public class MainScreenJobsTest {
 
     @After
     public void stopServer() {
+        stopServices();
         server.stop();
+    }
+
+    /** Closes the main screens and stops the services a test ran, as the system does when the app goes (they leave the shared bus). */
+    static void stopServices() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : SCREENS) screen.pause().stop().destroy();
+        SCREENS.clear();
+        for (org.robolectric.android.controller.ServiceController<?> service : SERVICES) service.destroy();
+        SERVICES.clear();
     }
 
     /** Signs in and runs, as the system would, the services the app asks to start (DeviceService's socket). */
     static Activity mainScreen() {
-        Activity main = Start.signedIn(PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
+        Activity main = open(Start.signIn(Start.launcher(), PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD));
         runStartedServices();
         return main;
     }
+
+    static final java.util.List<org.robolectric.android.controller.ActivityController<?>> SCREENS = new java.util.ArrayList<>();
+
+    /** Opens the main screen with the intent given (closed again after the test). */
+    static Activity open(Intent intent) {
+        SCREENS.add(Robolectric.buildActivity(MainActivity_.class, intent).setup());
+        return (Activity) SCREENS.get(SCREENS.size() - 1).get();
+    }
+
+    static final java.util.List<org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.ArrayList<>();
 
     static void runStartedServices() {
         java.util.Set<String> started = new java.util.HashSet<>();
@@ -62,7 +81,7 @@ public class MainScreenJobsTest {
         while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (!started.add(intent.getComponent().getClassName())) continue;
             try {
-                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
+                SERVICES.add(Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -102,8 +121,7 @@ public class MainScreenJobsTest {
         assertEquals(1f, main.findViewById(R.id.gsm_level).getAlpha(), 0);
 
         // The devices list opens the other device with this intent.
-        Activity second = Robolectric.buildActivity(MainActivity_.class, MainActivity_.newIntentBuilder(main).get()
-                .putExtra(MainActivity_.DEVICE_ID_EXTRA, SECOND)).setup().get();
+        Activity second = open(MainActivity_.newIntentBuilder(main).get().putExtra(MainActivity_.DEVICE_ID_EXTRA, SECOND));
         Start.until(() -> text(second, R.id.sensorFragment, R.id.voltageText).equals("11.8V"));
         assertEquals("10 %", text(second, R.id.sensorFragment, R.id.fuelText));
         assertEquals(View.GONE, second.findViewById(R.id.sensorFragment).findViewById(R.id.topIcon).getVisibility());

@@ -47,6 +47,7 @@ public class ProfileJobsTest {
 
     @After
     public void stopServer() {
+        MainScreenJobsTest.stopServices();
         server.stop();
     }
 

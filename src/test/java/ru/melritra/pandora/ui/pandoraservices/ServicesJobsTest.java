@@ -34,10 +34,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import hosts.PandoraServer;
-import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.Start;
-import ru.melritra.pandora.model.domains.types.Contact;
 import ru.melritra.pandora.ui.MainActivity_;
 import ru.melritra.pandora.ui.WebActivity_;
 import ru.melritra.pandora.ui.pandoraservices.nav08.Nav08CompareTariffActivity_;
@@ -238,10 +236,11 @@ public class ServicesJobsTest {
 
     @Test
     public void requestCallSendsThePrefilledFormAndShowsTheRefusalOfAnEmptyPhone() {
-        Contact phone = new Contact();
-        phone.setType(1);
-        phone.setValue("+79001112233");
-        PandoraApplication.getServiceRegistry().getHelper().addContact(phone);
+        // The account's contacts come from the server at sign-in (ProfileInteractor).
+        JsonObject phone = new JsonObject();
+        phone.addProperty("type", 1);
+        phone.addProperty("value", "+79001112233");
+        server.account(LOGIN).contacts.add(phone);
         Start.signIn(Start.launcher(), LOGIN, PandoraServer.DEMO_PASSWORD);
         Activity form = open(new Intent(RuntimeEnvironment.getApplication(), RequestCallActivity_.class)
                 .putExtra(RequestCallActivity_.BUNDLE_ID_EXTRA, 77).putExtra(RequestCallActivity_.COMMENT_EXTRA, "VIP"));
