@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.WindowDecorActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.MenuItem;
 
 import com.google.gson.Gson;
@@ -155,7 +157,13 @@ public class BaseActivity extends ThemeActivity {
      */
     public void setupToolbar() {
         if (toolbar != null) {
-            setSupportActionBar(toolbar);
+            // The NoActionBar themes make the layout's toolbar the action bar; where the theme's
+            // window gives one (AppTheme_Light, AppTheme_Dark), the toolbar stands aside.
+            if (getSupportActionBar() instanceof WindowDecorActionBar) {
+                toolbar.setVisibility(View.GONE);
+            } else {
+                setSupportActionBar(toolbar);
+            }
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
