@@ -102,6 +102,7 @@ public class NavEventDetailActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (!ensureDevice()) return;
         // The timestamp is in seconds and is turned into milliseconds, e.g. 1500000000 gives
         // 1500000000000.
         dateView.setText(TimeUtils.formatDate(eventHolder.getEventId() * 1000L, "dd MMMM HH:mm", true));

@@ -62,6 +62,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
+        if (!ensureDevice()) return;
         event = helper.fromJson(eventJson, LentaEventBatch.class);
         mapIcon = EventResources.getMapEventIcon(event.getEvent(), this);
         statusIcon = EventResources.getEventIcon(event.getEvent(), this);
