@@ -69,6 +69,8 @@ public class AlarmStandIn implements ShadowBluetoothDevice.BluetoothGattConnecti
     public final List<int[]> history = new ArrayList<>();
     /** The settings table (AlarmSettingsPacket's byte map). */
     public byte[] settings = new byte[1024];
+    /** The alarm refuses the settings' commits (an error in the save ack). */
+    public boolean refuseSettings;
     public final List<Equipment> equipment = new ArrayList<>();
     /** Addresses of the markers told to flash. */
     public final List<byte[]> flashed = new ArrayList<>();
@@ -231,7 +233,7 @@ public class AlarmStandIn implements ShadowBluetoothDevice.BluetoothGattConnecti
             byte[] block = upload.toByteArray();
             CRC32 crc = new CRC32();
             crc.update(block);
-            boolean ok = block.length == u32(p, 3) && (int) crc.getValue() == (int) u32(p, 7);
+            boolean ok = !refuseSettings && block.length == u32(p, 3) && (int) crc.getValue() == (int) u32(p, 7);
             if (ok) settings = block;
             upload.reset();
             notify(reply((byte) 1, 0, pcBase(new byte[]{(byte) 0x82, (byte) (ok ? 0 : 1)})));

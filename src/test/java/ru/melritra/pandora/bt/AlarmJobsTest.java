@@ -13,7 +13,9 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -45,16 +47,8 @@ import ru.melritra.pandora.ui.bt.BluetoothControlSettingsActivity_;
 import ru.melritra.pandora.ui.bt.BluetoothInfoActivity_;
 import ru.melritra.pandora.ui.bt.BluetoothSystemInfoActivity_;
 import ru.melritra.pandora.ui.settings.HandsFreeSettingsActivity_;
-import ru.melritra.pandora.otto.events.bt.PCBaseReadySaveSettingsResponse;
-import com.squareup.otto.Subscribe;
-import unnamed.EventBusHolder;
-import java.util.ArrayList;
-import java.util.List;
 import ru.melritra.pandora.ui.settings.SystemSettingsActivity_;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import unnamed.AlarmSettingsPacket;
-import unnamed.IndexedDataCommand;
-import unnamed.SignedBlockCommand;
 
 /** The alarm's jobs over Bluetooth LE, from the launcher through sign-in, against the alarm and server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,34 +127,34 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void settingsAreReadAndTheSaveIsAcknowledged() {
+    public void settingsAreReadAndAnEditorsSaveIsWrittenToTheAlarm() {
         connected();
         alarm.settings[814] = 1;
         SystemSettingsActivity_ system = open(SystemSettingsActivity_.class, SystemSettingsActivity_.intent(PandoraApplication.getContext()).get());
         Start.until(() -> device().getSettingsTable() != null && device().getSettingsTable().isComplete());
-        assertEquals(1, (int) device().getSettingsTable().getBytes().get(814));
         ListView menu = system.findViewById(R.id.settings_list);
-        boolean handsFree = false;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             unnamed.MenuItem item = (unnamed.MenuItem) menu.getAdapter().getItem(i);
-            handsFree |= item != null && HandsFreeSettingsActivity_.class.getName().equals(item.getIntent().getComponent().getClassName());
+            if (item != null && HandsFreeSettingsActivity_.class.getName().equals(item.getIntent().getComponent().getClassName())) menu.performItemClick(null, i, i);
         }
-        assertTrue(handsFree);
-        // The editors' Bluetooth writer (issue 15) sends the table back in indexed chunks and commits it.
-        List<PCBaseReadySaveSettingsResponse> acks = new ArrayList<>();
-        Object editor = new Object() {
-            @Subscribe public void on(PCBaseReadySaveSettingsResponse ack) { acks.add(ack); }
-        };
-        EventBusHolder.getInstance().register(editor);
-        AlarmSettingsPacket table = device().getSettingsTable();
-        table.getBytes().set(814, (byte) 0);
-        byte[] bytes = new byte[table.getBytes().size()];
-        for (int i = 0; i < bytes.length; i++) bytes[i] = table.getBytes().get(i);
-        for (int at = 0; at < bytes.length; at += 128) link().send(new IndexedDataCommand(at, Arrays.copyOfRange(bytes, at, at + 128)));
-        link().send(new SignedBlockCommand(table));
-        Start.until(() -> !acks.isEmpty());
-        assertEquals(PandoraServer.DEMO_DEVICE, acks.get(0).getId());
-        assertEquals(0, alarm.settings[814]);
+        HandsFreeSettingsActivity_ handsFree = open(HandsFreeSettingsActivity_.class, Start.next(system));
+        assertEquals(1, ((SeekBar) handsFree.findViewById(R.id.token_rssi_bar)).getProgress());
+        String held = server.car(PandoraServer.DEMO_DEVICE).settings.toString();
+        ((CompoundButton) handsFree.findViewById(R.id.enable_secure_switch)).setChecked(true);
+        shadowOf(handsFree).clickMenuItem(R.id.core_action_save);
+        Start.until(() -> snackbar(handsFree.getString(R.string.core_settings_saved)));
+        assertEquals(1, alarm.settings[816]);
+        assertEquals(1, alarm.settings[814]);
+        assertEquals(held, server.car(PandoraServer.DEMO_DEVICE).settings.toString());
+        alarm.refuseSettings = true;
+        ((CompoundButton) handsFree.findViewById(R.id.enable_secure_switch)).setChecked(false);
+        shadowOf(handsFree).clickMenuItem(R.id.core_action_save);
+        Start.until(() -> snackbar(handsFree.getString(R.string.core_settings_not_saved)));
+        assertEquals(1, alarm.settings[816]);
+    }
+
+    private static boolean snackbar(String text) {
+        return SnackbarManager.getCurrentSnackbar() != null && text.equals(SnackbarManager.getCurrentSnackbar().getText().toString());
     }
 
     @Test
