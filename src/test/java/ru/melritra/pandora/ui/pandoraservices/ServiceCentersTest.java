@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +107,7 @@ public class ServiceCentersTest {
         Shadows.shadowOf(map).clickMenuItem(R.id.action_list);
         Activity list = ServicesJobsTest.open(Start.next(map));
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        SearchView search = (SearchView) Shadows.shadowOf(list).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("ka", false);
         assertEquals(2, rows.getAdapter().getItemCount());
         search.setQuery("kaz", false);
