@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +27,9 @@ import ru.melritra.pandora.Start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-/** The devices list, from the main screen's drawer against the server stand-in. */
+/** The devices list and adding a device, from the main screen's drawer against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesJobsTest {
 
@@ -88,4 +90,42 @@ public class DevicesJobsTest {
         assertEquals("Demo car", row(rows, 0));
     }
 
+    @Test
+    public void addDeviceByItsLoginRefusesAWrongPairAndTransfers() {
+        PandoraServer.Car car = server.addCar(null, 2001, "Alarm");
+        car.login = "alarm1";
+        car.password = "secret";
+        server.addAccount("old", "oldpass", null);
+        server.addCar("old", 3001, "Old car");
+        Activity devices = devicesList();
+        devices.findViewById(R.id.addDevice).performClick();
+        Activity add = Robolectric.buildActivity(ru.melritra.pandora.ui.device.AddDeviceActivity_.class, Start.next(devices)).setup().get();
+
+        fill(add, "alarm1", "wrong", "My car");
+        Start.until(() -> MainScreenJobsTest.snackbar().equals("Wrong login or password"));
+        assertFalse(server.account(PandoraServer.DEMO_LOGIN).devices.contains(2001L));
+
+        fill(add, "alarm1", "secret", "My car");
+        Start.until(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(add).getResultCode());
+        assertTrue(server.account(PandoraServer.DEMO_LOGIN).devices.contains(2001L));
+        assertEquals("My car", server.car(2001).device.get("name").getAsString());
+
+        devices.findViewById(R.id.addDevice).performClick();
+        Activity transferring = Robolectric.buildActivity(ru.melritra.pandora.ui.device.AddDeviceActivity_.class, Start.next(devices)).setup().get();
+        fill(transferring, "old", "oldpass", "Old car");
+        Intent offer = Start.next(transferring);
+        Activity transfer = Robolectric.buildActivity(ru.melritra.pandora.ui.register.TransferToProPonActivity_.class, offer).setup().get();
+        transfer.findViewById(R.id.confirmButton).performClick();
+        Shadows.shadowOf(transferring).receiveResult(offer, Shadows.shadowOf(transfer).getResultCode(), Shadows.shadowOf(transfer).getResultIntent());
+        Start.until(() -> server.account(PandoraServer.DEMO_LOGIN).devices.contains(3001L));
+        assertTrue(server.account("old").devices.isEmpty());
+    }
+
+    static void fill(Activity add, String login, String password, String name) {
+        ((EditText) add.findViewById(R.id.nameInput)).setText(login);
+        ((EditText) add.findViewById(R.id.passwordInput)).setText(password);
+        ((EditText) add.findViewById(R.id.codeInput)).setText(name);
+        add.findViewById(R.id.add).performClick();
+    }
 }
