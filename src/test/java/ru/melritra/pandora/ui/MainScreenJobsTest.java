@@ -30,6 +30,7 @@ import unnamed.EventBusHolder;
 import unnamed.EventResources;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The main screen's jobs (status, commands, live updates, the model check) from the launcher against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +101,7 @@ public class MainScreenJobsTest {
     @Test
     public void statusShowsEachDevicesStateFromTheServer() {
         server.addCar(PandoraServer.DEMO_LOGIN, SECOND, "Second car");
-        server.report(CAR, "bit_state_1", 1L | 1L << 7 | 1L << 21);
+        server.report(CAR, "bit_state_1", 1L | 1L << 2 | 1L << 7 | 1L << 21);
         server.report(CAR, "gsm_level", 2);
         server.report(CAR, "voltage", 12.6);
         server.report(CAR, "cabin_temp", 21);
@@ -119,6 +120,9 @@ public class MainScreenJobsTest {
         assertEquals("40 %", text(main, R.id.sensorFragment, R.id.fuelText));
         assertEquals(View.VISIBLE, main.findViewById(R.id.sensorFragment).findViewById(R.id.topIcon).getVisibility());
         assertEquals(1f, main.findViewById(R.id.gsm_level).getAlpha(), 0);
+        android.widget.ImageView engine = main.findViewById(R.id.engineIcon);
+        assertEquals(View.VISIBLE, engine.getVisibility());
+        assertTrue(((android.graphics.drawable.Animatable) engine.getDrawable()).isRunning());
 
         // The devices list opens the other device with this intent.
         Activity second = open(MainActivity_.newIntentBuilder(main).get().putExtra(MainActivity_.DEVICE_ID_EXTRA, SECOND));
