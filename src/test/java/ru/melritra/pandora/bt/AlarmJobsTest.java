@@ -123,7 +123,9 @@ public class AlarmJobsTest {
         NavigationView drawer = main.findViewById(R.id.navigation_view);
         ((ru.melritra.pandora.ui.MainActivity) main).onNavigationItemSelected(drawer.getMenu().findItem(R.id.phone_detection));
         StickyListHeadersListView feed = main.findViewById(R.id.lenta);
-        Start.until(() -> feed.getAdapter() != null && feed.getAdapter().getCount() == 4);
+        Start.until(() -> feed.getAdapter() != null && feed.getAdapter().getCount() >= 4);
+        feed.setSelection(3);
+        Start.until(() -> feed.getAdapter().getCount() == 6);
     }
 
     @Test
@@ -237,5 +239,26 @@ public class AlarmJobsTest {
         Start.until(() -> settings.getString(R.string.bt_firmware_state, "2.6", "2.6").equals(firmware.getText().toString()));
         assertEquals(8, alarm.fragments);
         assertFalse(settings.findViewById(R.id.bt_update_button).isEnabled());
+        rowMenu(paired, 0);
+        MaterialDialog rename = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.getCustomView().findViewById(R.id.text)).setText("Garage");
+        rename.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Garage", ((TextView) paired.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        assertEquals("Garage", PandoraApplication.getServiceRegistry().subscribeScheduler().getDeviceName(alarm.getAddress()));
+        rowMenu(paired, 1);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(0, paired.getAdapter().getCount());
+        assertTrue(PandoraApplication.getServiceRegistry().subscribeScheduler().getBluetoothContexts().isEmpty());
+        assertEquals(android.bluetooth.BluetoothDevice.BOND_NONE,
+                android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(alarm.getAddress()).getBondState());
+    }
+
+    /** Picks an item of the paired row's pop-up menu (0 rename, 1 unpair). */
+    private static void rowMenu(ListView paired, int item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        paired.getChildAt(0).findViewById(R.id.menu_button).performClick();
+        ListView menu = (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getChildAt(item), item, item);
     }
 }

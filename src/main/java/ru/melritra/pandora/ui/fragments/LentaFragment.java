@@ -378,7 +378,7 @@ public class LentaFragment extends DeviceFragment {
     @Subscribe
     public void OnBleHistoryEnd(BleHistoryEnd event) {
         historyEnd = true;
-        lentaAdapter.notifyDataSetChanged();
+        showLenta(new ArrayList<>(pendingItems));
     }
 
     @Subscribe
