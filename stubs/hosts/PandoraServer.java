@@ -422,6 +422,7 @@ public class PandoraServer extends Dispatcher {
         return ok();
     }
 
+    /** The feed: events and tracks (type 2) newest first, to inclusive, up to limit, of the kinds the filters name. */
     MockResponse lenta(Car car, Map<String, String> p) {
         if (car == null) return fail(400, "Device not found");
         long from = p.get("from") == null ? 0 : Long.parseLong(p.get("from"));
@@ -430,12 +431,13 @@ public class PandoraServer extends Dispatcher {
         String filters = p.get("filters");
         JsonArray page = new JsonArray();
         List<JsonObject> newest = new ArrayList<>(car.events);
+        for (JsonObject t : car.tracks) newest.add(trackItem(t));
         newest.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
         long first = 0, last = 0;
         for (JsonObject e : newest) {
             long time = e.get("time").getAsLong();
-            if (time < from || time >= to || page.size() >= limit) continue;
-            if (filters != null && !filters.isEmpty() && !("," + filters + ",").contains("," + e.get("type").getAsInt() + ",")) continue;
+            if (time < from || time > to || page.size() >= limit) continue;
+            if (filters != null && !filters.isEmpty() && !kinds(car, e).stream().anyMatch(("," + filters + ",")::contains)) continue;
             page.add(e);
             if (first == 0) first = time;
             last = time;
@@ -444,6 +446,33 @@ public class PandoraServer extends Dispatcher {
         answer.addProperty("from", last);
         answer.addProperty("to", first);
         return json(answer);
+    }
+
+    /** The filter names an item answers to: tracks, service_events, alarms or nonalarms, and driving within a track. */
+    List<String> kinds(Car car, JsonObject item) {
+        List<String> kinds = new ArrayList<>();
+        int type = item.get("type").getAsInt();
+        JsonObject obj = item.getAsJsonObject("obj");
+        if (type == 2) kinds.add(",tracks,");
+        if (type == 1) kinds.add(",service_events,");
+        if (type == 0) kinds.add((obj.get("bit_state_1").getAsLong() >> 1 & 1) == 1 ? ",alarms," : ",nonalarms,");
+        for (JsonObject t : car.tracks) {
+            long time = item.get("time").getAsLong();
+            if (type != 2 && time >= t.get("start").getAsLong() && time <= t.get("end").getAsLong()) kinds.add(",driving,");
+        }
+        return kinds;
+    }
+
+    /** A track as the feed lists it: its summary, the ends' coordinates scaled by 1e6. */
+    JsonObject trackItem(JsonObject track) {
+        JsonObject obj = new JsonObject();
+        for (String key : new String[]{"id", "dev_id", "start", "end", "len", "speed", "closed"}) obj.add(key, track.get(key));
+        for (String key : new String[]{"start_x", "start_y", "end_x", "end_y"}) obj.addProperty(key, Math.round(track.get(key).getAsDouble() * 1e6));
+        JsonObject item = new JsonObject();
+        item.addProperty("type", 2);
+        item.add("time", track.get("start"));
+        item.add("obj", obj);
+        return item;
     }
 
     MockResponse stats(Car car, Map<String, String> p) {
@@ -743,8 +772,8 @@ public class PandoraServer extends Dispatcher {
         event.addProperty("eventid1", eventId);
         event.addProperty("eventid2", 0);
         event.add("bit_state_1", car.status.get("bit_state_1"));
-        event.addProperty("x", lon);
-        event.addProperty("y", lat);
+        event.addProperty("x", lat);
+        event.addProperty("y", lon);
         JsonObject item = new JsonObject();
         item.addProperty("type", 0);
         item.addProperty("time", time);
@@ -754,7 +783,10 @@ public class PandoraServer extends Dispatcher {
         return item;
     }
 
-    /** The car reports a track point: its track grows (or starts), and the open sockets get the point. */
+    /**
+     * The car reports a track point (x latitude, y longitude, as the app reads them): its track grows
+     * (or starts, and the car moves), and the open sockets get the point, or a new track with the state.
+     */
     public synchronized JsonObject point(long id, long trackId, double lat, double lon, double speed) {
         Car car = cars.get(id);
         long time = ++clock;
@@ -763,38 +795,63 @@ public class PandoraServer extends Dispatcher {
             if (t.get("id").getAsLong() == trackId) track = t;
         }
         JsonObject point = new JsonObject();
-        point.addProperty("x", lon);
-        point.addProperty("y", lat);
+        point.addProperty("x", lat);
+        point.addProperty("y", lon);
         point.addProperty("speed", speed);
         point.addProperty("ts", time);
-        if (track == null) {
+        boolean started = track == null;
+        if (started) {
             track = new JsonObject();
             track.addProperty("id", trackId);
+            track.addProperty("dev_id", id);
             track.addProperty("start", time);
-            track.addProperty("start_x", lon);
-            track.addProperty("start_y", lat);
+            track.addProperty("start_x", lat);
+            track.addProperty("start_y", lon);
             track.addProperty("len", 0.0);
             track.addProperty("speed", 0.0);
+            track.addProperty("closed", 0);
             track.add("items", new JsonArray());
             car.tracks.add(track);
         } else {
             JsonObject prev = track.getAsJsonArray("items").get(track.getAsJsonArray("items").size() - 1).getAsJsonObject();
-            track.addProperty("len", track.get("len").getAsDouble() + km(prev.get("y").getAsDouble(), prev.get("x").getAsDouble(), lat, lon));
+            track.addProperty("len", track.get("len").getAsDouble() + km(prev.get("x").getAsDouble(), prev.get("y").getAsDouble(), lat, lon));
         }
         track.getAsJsonArray("items").add(point);
         track.addProperty("end", time);
-        track.addProperty("end_x", lon);
-        track.addProperty("end_y", lat);
+        track.addProperty("end_x", lat);
+        track.addProperty("end_y", lon);
         track.addProperty("speed", Math.max(track.get("speed").getAsDouble(), speed));
-        car.status.addProperty("x", lon);
-        car.status.addProperty("y", lat);
+        car.status.addProperty("x", lat);
+        car.status.addProperty("y", lon);
         car.status.addProperty("speed", speed);
+        car.status.addProperty("move", 1);
+        car.status.add("track", wsTrack(track));
         JsonObject ws = point.deepCopy();
         ws.addProperty("track_id", trackId);
         ws.addProperty("dev_id", id);
         ws.addProperty("dtime", time);
-        send(id, "point", ws);
+        if (started) changed(car, "state");
+        else send(id, "point", ws);
         return track;
+    }
+
+    /** The car stops: its open track closes and the state (no movement) goes to the open sockets. */
+    public synchronized void park(long id) {
+        Car car = cars.get(id);
+        for (JsonObject t : car.tracks) t.addProperty("closed", 1);
+        car.status.addProperty("move", 0);
+        car.status.addProperty("speed", 0.0);
+        car.status.remove("track");
+        changed(car, "state");
+    }
+
+    /** A track as the websocket's state carries it (WsTrack): its points and length. */
+    static JsonObject wsTrack(JsonObject track) {
+        JsonObject ws = new JsonObject();
+        for (String key : new String[]{"id", "dev_id", "closed", "start", "start_x", "start_y", "end", "end_x", "end_y", "speed"}) ws.add(key, track.get(key));
+        ws.add("length", track.get("len"));
+        ws.add("points", track.get("items"));
+        return ws;
     }
 
     static double km(double lat1, double lon1, double lat2, double lon2) {
