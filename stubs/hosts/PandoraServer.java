@@ -475,9 +475,11 @@ public class PandoraServer extends Dispatcher {
         return item;
     }
 
+    /** A period's figures from the car's tracks and events: alarms, driving seconds, km and top km/h. */
     MockResponse stats(Car car, Map<String, String> p) {
         if (car == null) return fail(400, "Device not found");
-        long span = "day".equals(p.get("period")) ? 86400 : "week".equals(p.get("period")) ? 7 * 86400 : 30 * 86400L;
+        String period = String.valueOf(p.get("period"));
+        long span = 86400L * (period.equals("day") ? 1 : period.equals("week") ? 7 : period.equals("month") ? 30 : 365);
         double dist = 0, top = 0;
         long time = 0;
         int alarms = 0;
@@ -486,7 +488,9 @@ public class PandoraServer extends Dispatcher {
             dist += t.get("len").getAsDouble();
             top = Math.max(top, t.get("speed").getAsDouble());
             time += t.get("end").getAsLong() - t.get("start").getAsLong();
-            alarms += t.has("alarm") ? t.get("alarm").getAsInt() : 0;
+        }
+        for (JsonObject e : car.events) {
+            if (e.get("time").getAsLong() >= clock - span && kinds(car, e).contains(",alarms,")) alarms++;
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("alarm", alarms);
@@ -789,7 +793,7 @@ public class PandoraServer extends Dispatcher {
      */
     public synchronized JsonObject point(long id, long trackId, double lat, double lon, double speed) {
         Car car = cars.get(id);
-        long time = ++clock;
+        long time = clock += 60;
         JsonObject track = null;
         for (JsonObject t : car.tracks) {
             if (t.get("id").getAsLong() == trackId) track = t;

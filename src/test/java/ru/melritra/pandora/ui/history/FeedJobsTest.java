@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.Window;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 import android.view.View;
 
 import org.junit.After;
@@ -108,5 +111,33 @@ public class FeedJobsTest {
         View empty = main.findViewById(R.id.empty_layout);
         Start.until(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, ((StickyListHeadersListView) main.findViewById(R.id.lenta)).getAdapter().getCount());
+    }
+
+    /** The text a statistics page (0 day ... 3 year) of the feed's pager shows in a view. */
+    static String stat(MainActivity_ main, int page, int view) {
+        Fragment feed = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+            TextView text = f.getView() == null ? null : f.getView().findViewById(view);
+            if (f.getArguments().getInt("arg_page_number") == page && text != null && text.getText().length() > 0) return text.getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void statisticsShowEachPeriodsFiguresFromTheTracks() {
+        server.report(CAR, "bit_state_1", 2);
+        server.event(CAR, 5, 55.75, 37.61);
+        server.point(CAR, 1, 55.75, 37.61, 40);
+        server.point(CAR, 1, 55.80, 37.61, 72);
+        server.point(CAR, 1, 55.85, 37.61, 60);
+        MainActivity_ main = feed();
+        Start.until(() -> stat(main, 0, R.id.distance) != null);
+        assertEquals("11 km", stat(main, 0, R.id.distance));
+        assertEquals("72 km/h", stat(main, 0, R.id.speed));
+        assertEquals("1", stat(main, 0, R.id.alarm_count));
+        assertTrue(stat(main, 0, R.id.time).startsWith("2 "));
+        ((ViewPager) main.findViewById(R.id.tabPager)).setCurrentItem(3);
+        Start.until(() -> stat(main, 3, R.id.distance) != null);
+        assertEquals("11 km", stat(main, 3, R.id.distance));
     }
 }
