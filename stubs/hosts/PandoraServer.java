@@ -613,7 +613,7 @@ public class PandoraServer extends Dispatcher {
     }
 
     /** The address the geocoders give for a point: its coordinates, rounded, as a street line. */
-    static String address(double lat, double lon) {
+    public static String address(double lat, double lon) {
         return String.format(java.util.Locale.US, "%.4f N, %.4f E", lat, lon);
     }
 
@@ -632,7 +632,16 @@ public class PandoraServer extends Dispatcher {
         String[] lonLat = p.get("geocode").split(",");
         JsonObject address = new JsonObject();
         address.addProperty("formatted", address(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
-        address.add("Components", new JsonArray());
+        // The app builds "locality, street" from the components: the two halves of the address.
+        JsonArray components = new JsonArray();
+        String[] parts = address.get("formatted").getAsString().split(", ");
+        for (int i = 0; i < 2; i++) {
+            JsonObject component = new JsonObject();
+            component.addProperty("kind", i == 0 ? "locality" : "street");
+            component.addProperty("name", parts[i]);
+            components.add(component);
+        }
+        address.add("Components", components);
         JsonObject meta = result("Address", address);
         JsonObject geo = result("metaDataProperty", result("GeocoderMetaData", meta));
         JsonArray members = new JsonArray();
