@@ -53,7 +53,7 @@ public class PandoraServer extends Dispatcher {
     static final String TOKEN_ERROR = "Invalid AccessToken";
 
     final Gson gson = new Gson();
-    final MockWebServer web = new MockWebServer();
+    public final MockWebServer web = new MockWebServer();
     /** Accounts by login. */
     final Map<String, Account> accounts = new LinkedHashMap<>();
     /** Issued tokens: the account signed in with each, or null for a client token not yet signed in. */
@@ -70,6 +70,8 @@ public class PandoraServer extends Dispatcher {
 
     public static class Account {
         public String login, password, email, name_i, name_f, name_o, lang;
+        /** The push (Firebase) token the app sent at its last sign-in. */
+        public String pushToken;
         public double balance;
         public boolean demo, paid;
         public JsonArray contacts = new JsonArray();
@@ -99,6 +101,7 @@ public class PandoraServer extends Dispatcher {
     /** Starts the server on this machine and points every host the code names at it. */
     public static PandoraServer start() {
         PandoraServer server = new PandoraServer();
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         try {
             server.web.setDispatcher(server);
             server.web.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -145,13 +148,15 @@ public class PandoraServer extends Dispatcher {
         if (!path.startsWith("/api-host/api/")) return fail(404, "Not found");
         String endpoint = method + " " + path.substring("/api-host/api/".length());
 
+        if (endpoint.equals("POST users/resetpass")) {
+            // The reset goes by e-mail: it is asked for before sign-in, with whatever token the app holds.
+            return byEmail(p.get("email")) == null ? fail(400, "User not found") : ok();
+        }
         if (!tokens.containsKey(p.get("access_token"))) return fail(401, TOKEN_ERROR);
         Account client = tokens.get(p.get("access_token"));
         switch (endpoint) {
             case "POST users/login": return login(p);
             case "POST users/register": return register(p);
-            case "POST users/resetpass":
-                return byEmail(p.get("email")) == null ? fail(400, "User not found") : ok();
         }
         if (client == null) return fail(401, TOKEN_ERROR);
         Account a = client;
@@ -280,6 +285,7 @@ public class PandoraServer extends Dispatcher {
         if (a == null || !a.password.equals(p.get("password"))) return fail(400, "Wrong login or password");
         tokens.put(p.get("access_token"), a);
         a.lang = p.get("lang");
+        a.pushToken = p.get("token");
         return ok();
     }
 
@@ -363,6 +369,7 @@ public class PandoraServer extends Dispatcher {
                 JsonObject t = new JsonObject();
                 t.addProperty("dev_id", id);
                 t.add("online", car.status.get("dtime"));
+                t.add("onlined", car.status.get("dtime"));
                 t.addProperty("command", car.changed);
                 t.addProperty("setting", car.changed);
                 time.add(String.valueOf(id), t);
@@ -631,10 +638,10 @@ public class PandoraServer extends Dispatcher {
     MockResponse yandex(Map<String, String> p) {
         String[] lonLat = p.get("geocode").split(",");
         JsonObject address = new JsonObject();
-        address.addProperty("formatted", address(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])));
-        // The app builds "locality, street" from the components: the two halves of the address.
+        String[] parts = address(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0])).split(", ");
+        address.addProperty("formatted", String.join(", ", parts));
+        // YandexAddress reads the components: the latitude as the locality, the longitude as the street.
         JsonArray components = new JsonArray();
-        String[] parts = address.get("formatted").getAsString().split(", ");
         for (int i = 0; i < 2; i++) {
             JsonObject component = new JsonObject();
             component.addProperty("kind", i == 0 ? "locality" : "street");
@@ -732,6 +739,15 @@ public class PandoraServer extends Dispatcher {
         a.email = email;
         accounts.put(login, a);
         return a;
+    }
+
+    /** The server ends every session (an expired or revoked token): the next call gets the token error. */
+    public synchronized void expireTokens() {
+        tokens.clear();
+    }
+
+    public synchronized boolean tokenValid(String token) {
+        return tokens.containsKey(token);
     }
 
     public synchronized Account account(String login) {
