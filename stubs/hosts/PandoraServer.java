@@ -813,6 +813,50 @@ public class PandoraServer extends Dispatcher {
     }
 
     /**
+     * A push rule of the car fires: a service event (the feed's type 1) of the rule type, the geozone
+     * (or null) and the point, its values scaled by 1e6 as the app reads them.
+     */
+    public synchronized JsonObject ruleEvent(long id, int ruleType, Long geozoneId, double lat, double lon) {
+        long time = ++clock;
+        JsonObject event = new JsonObject();
+        event.addProperty("id", time);
+        event.addProperty("dev_id", id);
+        event.addProperty("dtime", time);
+        event.addProperty("type", ruleType);
+        event.addProperty("geozone_id", geozoneId);
+        JsonObject values = new JsonObject();
+        values.addProperty("x", Math.round(lat * 1e6));
+        values.addProperty("y", Math.round(lon * 1e6));
+        values.addProperty("direction", 1);
+        event.add("values", values);
+        JsonObject item = new JsonObject();
+        item.addProperty("type", 1);
+        item.addProperty("time", time);
+        item.add("obj", event);
+        cars.get(id).events.add(item);
+        return item;
+    }
+
+    /** A geozone of the car (circle, polygon or polyline) with its radius in metres and its points, lat and lon in turn. */
+    public synchronized JsonObject geozone(long id, long zoneId, String type, int radius, double... latLon) {
+        JsonArray points = new JsonArray();
+        for (int i = 0; i + 1 < latLon.length; i += 2) {
+            JsonArray point = new JsonArray();
+            point.add(latLon[i]);
+            point.add(latLon[i + 1]);
+            points.add(point);
+        }
+        JsonObject zone = new JsonObject();
+        zone.addProperty("id", zoneId);
+        zone.addProperty("name", "Zone " + zoneId);
+        zone.addProperty("type", type);
+        zone.addProperty("radius", radius);
+        zone.addProperty("points", points.toString());
+        cars.get(id).settings.add("geozone", zone);
+        return zone;
+    }
+
+    /**
      * The car reports a track point (x latitude, y longitude, as the app reads them): its track grows
      * (or starts, and the car moves), and the open sockets get the point, or a new track with the state.
      */

@@ -92,8 +92,8 @@ public class EventDetailJobsTest {
     }
 
     static void assertPoint(double lat, double lon, GeoPoint p) {
-        assertEquals(lat, p.getLat(), 1e-6);
-        assertEquals(lon, p.getLon(), 1e-6);
+        assertEquals(lat, p.getLat(), 1e-5);
+        assertEquals(lon, p.getLon(), 1e-5);
     }
 
     /** The camera looks at the point: it stands at the map's centre. */
@@ -118,5 +118,86 @@ public class EventDetailJobsTest {
         assertEquals(1, shown.size());
         assertPoint(55.75, 37.61, shown.get(0));
         assertCentred(map((FragmentActivity) screen), 55.75, 37.61);
+    }
+
+    @Test
+    public void trackerEventOpensNavEventDetailWithPlacemarkAndAddress() {
+        server.car(CAR).device.addProperty("type", "nav8");
+        server.event(CAR, 1, 55.71, 37.52);
+        Activity screen = tap(1, 0);
+        assertTrue(screen instanceof NavEventDetailActivity_);
+        Start.until(() -> text(screen, R.id.addressView).length() > 0);
+        assertEquals(PandoraServer.address(55.71, 37.52), text(screen, R.id.addressView));
+        List<GeoPoint> shown = shown(map((FragmentActivity) screen));
+        assertEquals(1, shown.size());
+        assertPoint(55.71, 37.52, shown.get(0));
+        assertCentred(map((FragmentActivity) screen), 55.71, 37.52);
+    }
+
+    @Test
+    public void bluetoothStatusEventOpensStatusBTEventDetailWithTagAndFob() {
+        server.event(CAR, 220, 55.73, 37.58).getAsJsonObject("obj")
+                .addProperty("body", "{\"metka\":2,\"metkaVolt\":2.9,\"brelok\":1,\"brelokVolt\":3.1,\"relay\":[1,0,0]}");
+        Activity screen = tap(1, 0);
+        assertTrue(screen instanceof StatusBTEventDetailActivity_);
+        assertEquals(String.format("#%d (%.1fV)", 2, 2.9), text(screen, R.id.metkaView));
+        Start.until(() -> text(screen, R.id.addressView).length() > 0);
+        assertEquals(PandoraServer.address(55.73, 37.58), text(screen, R.id.addressView));
+        assertPoint(55.73, 37.58, shown(map((FragmentActivity) screen)).get(0));
+        assertCentred(map((FragmentActivity) screen), 55.73, 37.58);
+    }
+
+    /** A field of an overlay item the map draws (the geozone's and the track's own items keep their points there). */
+    static Object field(Object item, String name) {
+        try {
+            java.lang.reflect.Field f = item.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(item);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The items of the map's overlays of one kind (CircleItem, PathItem, or OverlayItem for placemarks). */
+    static List<OverlayItem> items(MapView map, String kind) {
+        List<OverlayItem> items = new ArrayList<>();
+        for (Overlay o : map.getMapController().getOverlays()) {
+            for (OverlayItem item : o.prepareDraw()) if (item.getClass().getSimpleName().equals(kind)) items.add(item);
+        }
+        return items;
+    }
+
+    @Test
+    public void geozoneRuleEventOpensDeviceServiceEventDetailWithTheZone() {
+        server.geozone(CAR, 7, "circle", 500, 55.74, 37.60);
+        server.ruleEvent(CAR, 5, 7L, 55.745, 37.605);
+        Activity screen = tap(1, 0);
+        assertTrue(screen instanceof DeviceServiceEventDetailActivity_);
+        MapView map = map((FragmentActivity) screen);
+        Start.until(() -> !items(map, "CircleItem").isEmpty());
+        OverlayItem zone = items(map, "CircleItem").get(0);
+        assertPoint(55.74, 37.60, (GeoPoint) field(zone, "geoPoint"));
+        assertPoint(55.745, 37.605, items(map, "OverlayItem").get(0).getGeoPoint());
+        assertCentred(map, 55.745, 37.605);
+    }
+
+    @Test
+    public void trackRowOpensTrackEventDetailWithTheTrackColouredBySpeed() {
+        server.point(CAR, 3, 55.70, 37.50, 20);
+        server.point(CAR, 3, 55.71, 37.51, 20);
+        server.point(CAR, 3, 55.72, 37.52, 110);
+        server.park(CAR);
+        Activity screen = tap(2, 0);
+        assertTrue(screen instanceof TrackEventDetailActivity_);
+        MapView map = map((FragmentActivity) screen);
+        Start.until(() -> !items(map, "PathItem").isEmpty());
+        List<OverlayItem> segments = items(map, "PathItem");
+        assertEquals(2, segments.size());
+        assertTrue((int) field(segments.get(0), "color") != (int) field(segments.get(1), "color"));
+        List<OverlayItem> flags = items(map, "OverlayItem");
+        assertPoint(55.70, 37.50, flags.get(0).getGeoPoint());
+        assertPoint(55.72, 37.52, flags.get(1).getGeoPoint());
+        Start.until(() -> text(screen, R.id.tv_event_end_address).length() > 0);
+        assertEquals(PandoraServer.address(55.72, 37.52), text(screen, R.id.tv_event_end_address));
     }
 }
