@@ -872,6 +872,7 @@ public class PandoraServer extends Dispatcher {
         point.addProperty("y", lon);
         point.addProperty("speed", speed);
         point.addProperty("ts", time);
+        point.addProperty("dtime", time);
         boolean started = track == null;
         if (started) {
             track = new JsonObject();
@@ -894,6 +895,14 @@ public class PandoraServer extends Dispatcher {
         track.addProperty("end_x", lat);
         track.addProperty("end_y", lon);
         track.addProperty("speed", Math.max(track.get("speed").getAsDouble(), speed));
+        // The heading, degrees clockwise from north, from the car's last position to this point.
+        if (car.status.has("x")) {
+            double dLon = Math.toRadians(lon - car.status.get("y").getAsDouble()), la1 = Math.toRadians(car.status.get("x").getAsDouble()), la2 = Math.toRadians(lat);
+            double heading = Math.toDegrees(Math.atan2(Math.sin(dLon) * Math.cos(la2), Math.cos(la1) * Math.sin(la2) - Math.sin(la1) * Math.cos(la2) * Math.cos(dLon)));
+            car.status.addProperty("rot", (int) Math.round((heading + 360) % 360));
+        } else {
+            car.status.addProperty("rot", 0);
+        }
         car.status.addProperty("x", lat);
         car.status.addProperty("y", lon);
         car.status.addProperty("speed", speed);
@@ -902,7 +911,6 @@ public class PandoraServer extends Dispatcher {
         JsonObject ws = point.deepCopy();
         ws.addProperty("track_id", trackId);
         ws.addProperty("dev_id", id);
-        ws.addProperty("dtime", time);
         if (started) changed(car, "state");
         else send(id, "point", ws);
         return track;

@@ -58,7 +58,7 @@ public class FeedJobsTest {
     }
 
     /** The system starts the live connection the screen asked for (DeviceService); waits for its socket. */
-    void live() {
+    static void live(PandoraServer server) {
         Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(DeviceService.class, service).create().startCommand(0, 1);
         Start.until(() -> server.openSockets() > 0);
@@ -100,7 +100,7 @@ public class FeedJobsTest {
         server.event(CAR, 1, 55.75, 37.61);
         MainActivity_ main = feed();
         rows(main, 1);
-        live();
+        live(server);
         server.event(CAR, 7, 55.77, 37.63);
         assertEquals(7L, (long) rows(main, 2).getItemAt(0).getEvent().getEventid1());
     }
