@@ -1,6 +1,9 @@
 package ru.melritra.pandora.ui.history;
 
-import android.app.Dialog;
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,20 +17,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
 import hosts.PandoraServer;
+import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.Start;
 import ru.melritra.pandora.ui.MainActivity_;
+import ru.melritra.pandora.ui.MapActivity_;
 import ru.melritra.pandora.ui.fragments.MapContainerFragment;
 import ru.yandex.yandexmapkit.MapView;
 import ru.yandex.yandexmapkit.overlay.OverlayItem;
+import unnamed.AppSettings;
+import unnamed.MapType;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ru.melritra.pandora.ui.history.EventDetailJobsTest.assertPoint;
 import static ru.melritra.pandora.ui.history.EventDetailJobsTest.items;
@@ -78,5 +89,71 @@ public class MapJobsTest {
         Start.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(trip.isFinishing());
+    }
+
+    /** The car parked at its last point, heading north-east; signed in, the map type set as the settings screen saves it; the map screen. */
+    FragmentActivity mapOfTheCar(MapType type) {
+        server.point(CAR, 4, 55.70, 37.50, 30);
+        server.point(CAR, 4, 55.71, 37.52, 30);
+        server.park(CAR);
+        MainActivity_ main = FeedJobsTest.feed();
+        FeedJobsTest.live(server);
+        Start.until(() -> PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().existLastStatus());
+        AppSettings settings = PandoraApplication.getServiceRegistry().getTracker();
+        settings.setMapType(type);
+        settings.save();
+        return Robolectric.buildActivity(MapActivity_.class, MapActivity_.intent(main).get()).setup().get();
+    }
+
+    static Fragment mapOf(FragmentActivity screen) {
+        return ((Fragment) screen.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getChildFragmentManager().findFragmentById(R.id.map_fragment);
+    }
+
+    static final int HEADING = 48;
+
+    @Test
+    public void yandexLightMapShowsTheCarAndMyLocation() {
+        FragmentActivity screen = mapOfTheCar(MapType.YANDEX_LIGHT);
+        MapView map = (MapView) mapOf(screen).getView();
+        assertPoint(55.71, 37.52, items(map, "OverlayItem").get(0).getGeoPoint());
+        EventDetailJobsTest.assertCentred(map, 55.71, 37.52);
+        assertEquals(16, map.getMapController().getZoomCurrent());
+        assertFalse(map.getMapController().isNightMode());
+
+        Shadows.shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location me = new Location(LocationManager.GPS_PROVIDER);
+        me.setLatitude(55.60);
+        me.setLongitude(37.40);
+        Shadows.shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, me);
+        screen.findViewById(R.id.floatingActionButton).performClick();
+        Start.until(() -> items(map, "OverlayItem").size() == 2);
+        EventDetailJobsTest.assertCentred(map, 55.60, 37.40);
+    }
+
+    @Test
+    public void yandexDarkMapShowsTheCarAtNight() {
+        MapView map = (MapView) mapOf(mapOfTheCar(MapType.YANDEX_DARK)).getView();
+        assertPoint(55.71, 37.52, items(map, "OverlayItem").get(0).getGeoPoint());
+        EventDetailJobsTest.assertCentred(map, 55.71, 37.52);
+        assertTrue(map.getMapController().isNightMode());
+    }
+
+    @Test
+    public void yandexPublicMapShowsTheCarOnThePublicLayer() {
+        MapView map = (MapView) mapOf(mapOfTheCar(MapType.YANDEX_PUBLIC)).getView();
+        assertPoint(55.71, 37.52, items(map, "OverlayItem").get(0).getGeoPoint());
+        assertEquals(2, map.getMapController().getTiledSurface().getLayerId());
+    }
+
+    @Test
+    public void osmMapShowsTheCarTurnedToItsHeading() {
+        org.osmdroid.views.MapView map = (org.osmdroid.views.MapView) mapOf(mapOfTheCar(MapType.OSM)).getView();
+        Marker car = null;
+        for (Overlay o : map.getOverlays()) if (o instanceof Marker) car = (Marker) o;
+        assertEquals(55.71, car.getPosition().getLatitude(), 1e-6);
+        assertEquals(37.52, car.getPosition().getLongitude(), 1e-6);
+        assertEquals(HEADING, car.getRotation(), 1);
+        assertEquals(16, map.getZoomLevelDouble(), 0.01);
+        assertEquals(55.71, map.getMapCenter().getLatitude(), 1e-4);
     }
 }
