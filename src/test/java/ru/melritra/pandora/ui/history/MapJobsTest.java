@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.MarkerOptions;
 import org.osmdroid.views.overlay.Marker;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,5 +158,19 @@ public class MapJobsTest {
         assertEquals(HEADING, car.getRotation(), 1);
         assertEquals(16, map.getZoomLevelDouble(), 0.01);
         assertEquals(55.71, map.getMapCenter().getLatitude(), 1e-4);
+    }
+
+    @Test
+    @Config(shadows = GoogleMapCalls.class)
+    public void googleMapShowsTheCarTurnedToItsHeading() {
+        mapOfTheCar(MapType.GOOGLE);
+        GoogleMapCalls.run();
+        MarkerOptions car = GoogleMapCalls.markers.get(GoogleMapCalls.markers.size() - 1);
+        assertEquals(55.71, car.getPosition().latitude, 1e-6);
+        assertEquals(37.52, car.getPosition().longitude, 1e-6);
+        assertEquals(HEADING, car.getRotation(), 1);
+        CameraPosition camera = (CameraPosition) GoogleMapCalls.cameras.get(GoogleMapCalls.cameras.size() - 1);
+        assertEquals(55.71, camera.target.latitude, 1e-6);
+        assertEquals(16, camera.zoom, 0.01);
     }
 }
