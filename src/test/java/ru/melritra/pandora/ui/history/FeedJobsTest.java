@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.Window;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
 
@@ -76,9 +77,13 @@ public class FeedJobsTest {
         MainActivity_ main = feed();
         rows(main, 20);
         StickyListHeadersListView list = main.findViewById(R.id.lenta);
-        list.getWrappedList().setSelection(list.getCount() - 1);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(25, rows(main, 25).getCount());
+        ListView rowsList = list.getWrappedList();
+        // The user scrolls to the end of the list (the loading footer) until the next page is there.
+        Start.until(() -> {
+            rowsList.setSelection(rowsList.getCount() - 1);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return list.getAdapter().getCount() == 25;
+        });
         assertEquals(View.GONE, main.findViewById(R.id.empty_layout).getVisibility());
     }
 
