@@ -236,17 +236,11 @@ public class PandoraServer extends Dispatcher {
                 return ok();
             }
             case "GET paid_bundles/group": return json(bundles(a));
-            case "POST paid_bundles/buy": {
-                JsonObject bundle = a.bundles.get(p.get("id"));
-                if (bundle == null) return fail(400, "Bundle not found");
-                if (!a.paid) return fail(400, "Not enough money on the balance");
-                bundle.addProperty("active", 1);
-                bundle.addProperty("state", "work");
-                return ok();
-            }
+            case "POST paid_bundles/buy": return buy(a, p);
             case "GET paid_bundles/create_bill": {
                 int amount = p.get("amount") == null ? 0 : Integer.parseInt(p.get("amount"));
                 if (amount <= 0) return fail(400, "Wrong amount");
+                bills.add(a.login + " " + amount);
                 JsonObject bill = result("url", "http://127.0.0.1:" + web.getPort() + "/api-host/pay?login=" + a.login + "&amount=" + amount);
                 return json(bill);
             }
@@ -422,11 +416,50 @@ public class PandoraServer extends Dispatcher {
         String id = body.has("dev_id") ? body.get("dev_id").getAsString() : body.has("id") ? body.get("id").getAsString() : null;
         Car car = ownCar(a, id);
         if (car == null) return fail(400, "Device not found");
-        for (Map.Entry<String, JsonElement> e : body.entrySet()) car.settings.add(e.getKey(), e.getValue());
+        if (car.device.getAsJsonObject("permissions").get("control").getAsInt() == 0) return fail(400, "No permission to change the settings");
+        // A nav8 device keeps nav8 settings, any other the alarm's.
+        JsonObject kept = car.settings.getAsJsonObject("nav8".equals(car.device.get("type").getAsString()) ? "nav8_settings" : "alarm_settings");
+        for (Map.Entry<String, JsonElement> e : body.entrySet()) kept.add(e.getKey(), e.getValue());
         JsonObject update = new JsonObject();
         update.addProperty("dev_id", car.id);
         send(car.id, "update-settings", update);
         return ok();
+    }
+
+    static final String ALARM_NUMBERS = "active_security_events autostart_all dont_stop_heater engine_consider_fuel engine_heating_start"
+            + " engine_heating_temp_value engine_heating_time_value engine_ignore_heating_plus_value engine_start_by_day engine_start_by_period"
+            + " engine_start_period engine_start_temp engine_start_temp_value engine_start_voltage engine_stop_temp engine_stop_temp_value"
+            + " engine_stop_time engine_stop_time_value enstart_day0 enstart_day0_time1 enstart_enable handsFreePhoneHysteresisLevel"
+            + " handsFreePhoneRSSILevel handsFreeTokenHysteresisLevel handsFreeTokenRSSILevel keep_alive phone_1_events phone_2_events"
+            + " phone_3_events phone_rescue1_events phone_rescue2_events sensor_ext_level1 sensor_ext_level1_enable sensor_ext_level2"
+            + " sensor_ext_level2_enable sensor_hit_level1 sensor_hit_level1_enable sensor_hit_level2 sensor_hit_level2_enable sensor_incline"
+            + " sensor_incline_enable sensor_move sensor_move_enable trans_alarm_event trans_auto_gsm trans_auto_time trans_rouming"
+            + " turboTimerWorkTime utc_offset events_dial";
+
+    /** The settings a new alarm holds: every number off or at its lowest, no phones. */
+    static JsonObject alarmSettings(long id) {
+        JsonObject s = new JsonObject();
+        s.addProperty("dev_id", id);
+        for (String name : ALARM_NUMBERS.split(" ")) s.addProperty(name, 0);
+        for (int day = 1; day <= 7; day++) {
+            for (String f : new String[]{"enstart_day" + day + "1", "enstart_day" + day + "2", "enstart_day" + day + "_time1", "enstart_day" + day + "_time2"}) s.addProperty(f, 0);
+        }
+        for (String phone : new String[]{"phone_1", "phone_2", "phone_3", "phone_rescue1", "phone_rescue2"}) s.addProperty(phone, "");
+        s.addProperty("engine_start_voltage_value", 10.0);
+        s.addProperty("engine_start_period", 1);
+        s.addProperty("turboTimerWorkTime", 1);
+        return s;
+    }
+
+    /** The settings a new nav8 holds: on, no phones, the smallest periods. */
+    static JsonObject nav8Settings(long id) {
+        JsonObject s = new JsonObject();
+        s.addProperty("dev_id", id);
+        for (String name : new String[]{"enable", "gps_activate", "gps_find_timeout", "power_on_period", "power_on_reference_time", "timezone", "track_timeout"}) s.addProperty(name, 0);
+        for (String phone : new String[]{"phone_1", "phone_2", "phone_3", "phone_device", "balance_phone"}) s.addProperty(phone, "");
+        s.addProperty("enable", 1);
+        s.addProperty("gps_find_timeout", 1);
+        return s;
     }
 
     /** The feed: events and tracks (type 2) newest first, to inclusive, up to limit, of the kinds the filters name. */
@@ -525,12 +558,61 @@ public class PandoraServer extends Dispatcher {
         return answer;
     }
 
-    JsonArray serviceCenters() {
-        JsonArray list = new JsonArray();
-        for (Car car : cars.values()) {
-            if (car.settings.has("service_center")) list.add(car.settings.get("service_center"));
+    /** The bills paid_bundles/create_bill made: login and amount. */
+    public final List<String> bills = new CopyOnWriteArrayList<>();
+
+    /** Buys the period whose id the app sent (with a dd/MM/yyyy-dd/MM/yyyy range for roaming); refused unless paid. */
+    MockResponse buy(Account a, Map<String, String> p) {
+        for (JsonObject bundle : a.bundles.values()) {
+            for (Map.Entry<String, JsonElement> period : bundle.getAsJsonObject("period").entrySet()) {
+                if (!period.getValue().getAsJsonObject().get("id").getAsString().equals(p.get("id"))) continue;
+                if (!a.paid) return fail(400, "Not enough money on the balance");
+                long days = "year".equals(period.getKey()) ? 365 : period.getKey().startsWith("6") ? 180 : period.getKey().startsWith("3") ? 90 : 30;
+                String range = p.get("range");
+                if (range != null && !range.isEmpty()) {
+                    try {
+                        java.text.SimpleDateFormat in = new java.text.SimpleDateFormat("dd/MM/yyyy"), out = new java.text.SimpleDateFormat("yyyy-MM-dd");
+                        java.util.Date from = in.parse(range.split("-")[0]), to = in.parse(range.split("-")[1]);
+                        bundle.addProperty("from", out.format(from));
+                        bundle.addProperty("to", out.format(to));
+                        days = (to.getTime() - from.getTime()) / 86_400_000L + 1;
+                    } catch (Exception e) {
+                        return fail(400, "Wrong range");
+                    }
+                }
+                activate(bundle, days);
+                bundle.add("active_id", period.getValue().getAsJsonObject().get("id"));
+                return ok();
+            }
         }
-        return list;
+        return fail(400, "Bundle not found");
+    }
+
+    static void activate(JsonObject bundle, long days) {
+        bundle.addProperty("active", 1);
+        bundle.addProperty("state", "work");
+        bundle.addProperty("status", "Active");
+        bundle.addProperty("days_left", days);
+    }
+
+    /** The service centres service/sc/list answers (ServiceCenter: x is the latitude, y the longitude). */
+    final JsonArray serviceCenters = new JsonArray();
+
+    JsonArray serviceCenters() {
+        return serviceCenters;
+    }
+
+    /** A service centre the server lists, at a point. */
+    public synchronized JsonObject addServiceCenter(String type, String address, String phone, double lat, double lon) {
+        JsonObject centre = new JsonObject();
+        centre.addProperty("id", serviceCenters.size() + 1);
+        centre.addProperty("type", type);
+        centre.addProperty("address", address);
+        centre.addProperty("phone", phone);
+        centre.addProperty("x", lat);
+        centre.addProperty("y", lon);
+        serviceCenters.add(centre);
+        return centre;
     }
 
     // ---------------------------------------------------------------------------------- websocket
@@ -604,11 +686,15 @@ public class PandoraServer extends Dispatcher {
 
     // ---------------------------------------------------------------------------------- other hosts
 
+    /** The model names the app asked the firmware host about, in order. */
+    public final List<String> firmwareChecks = new CopyOnWriteArrayList<>();
+
     MockResponse firmware(String path, Map<String, String> p) {
         if (path.startsWith("/firmware-host/files/")) {
             byte[] file = firmware.get(path.substring("/firmware-host/files/".length()));
             return file == null ? fail(404, "No such file") : new MockResponse().setBody(new Buffer().write(file));
         }
+        firmwareChecks.add(p.get("name"));
         JsonObject answer = new JsonObject();
         byte[] file = firmware.get(p.get("name"));
         answer.addProperty("status", file == null ? "fail" : "success");
@@ -767,13 +853,15 @@ public class PandoraServer extends Dispatcher {
         permissions.addProperty("control", 1);
         car.device.add("permissions", permissions);
         JsonObject features = new JsonObject();
-        for (String f : new String[]{"sensors", "autostart", "heater", "schedule", "notification"}) features.addProperty(f, 1);
+        for (String f : new String[]{"sensors", "autostart", "heater", "schedule", "notification", "connection"}) features.addProperty(f, 1);
         car.device.add("features", features);
         car.status.addProperty("dev_id", id);
         car.status.addProperty("online", 1);
         car.status.addProperty("bit_state_1", 0L);
         car.status.addProperty("dtime", clock);
         car.settings.addProperty("dev_id", id);
+        car.settings.add("alarm_settings", alarmSettings(id));
+        car.settings.add("nav8_settings", nav8Settings(id));
         cars.put(id, car);
         if (login != null) accounts.get(login).devices.add(id);
         return car;
@@ -947,8 +1035,19 @@ public class PandoraServer extends Dispatcher {
         bundle.addProperty("name", name);
         bundle.addProperty("active", 0);
         bundle.addProperty("state", "check");
+        bundle.addProperty("status", "Not active");
+        bundle.add("period", new JsonObject());
         accounts.get(login).bundles.put(id, bundle);
         return bundle;
+    }
+
+    /** A period of an offered bundle at its price; its id (unique on this server) is what paid_bundles/buy takes. */
+    public synchronized int offerPeriod(String login, String bundleId, String period, int price) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", ++clock);
+        item.addProperty("price", price);
+        accounts.get(login).bundles.get(bundleId).getAsJsonObject("period").add(period, item);
+        return (int) clock;
     }
 
     /** Only a test marks an account as paid: its purchases go through, its bundles turn active. */
@@ -956,9 +1055,11 @@ public class PandoraServer extends Dispatcher {
         Account a = accounts.get(login);
         a.paid = true;
         for (JsonObject bundle : a.bundles.values()) {
-            bundle.addProperty("active", 1);
-            bundle.addProperty("state", "work");
-            bundle.addProperty("days_left", days);
+            activate(bundle, days);
+            // the bundle's first period stands as the one bought
+            for (Map.Entry<String, JsonElement> period : bundle.getAsJsonObject("period").entrySet()) {
+                if (!bundle.has("active_id")) bundle.add("active_id", period.getValue().getAsJsonObject().get("id"));
+            }
         }
     }
 
