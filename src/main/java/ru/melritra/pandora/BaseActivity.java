@@ -73,6 +73,8 @@ public class BaseActivity extends ThemeActivity {
         if (session == null) {
             PandoraApplication.getComponentInjector().inject(this);
         }
+        // Screens opened without a device id (the map of the car, the feed's event details) show the current device.
+        if (device == null) device = session.subscribeScheduler().getCurrentDevice();
         super.onCreate(savedInstanceState);
         eventHelper = new RxPermissions(this);
     }
