@@ -75,8 +75,8 @@ public class FeedJobsTest {
     public void feedLoadsPageByPageAsTheListScrolls() {
         for (int i = 0; i < 25; i++) server.event(CAR, 1, 55.75, 37.61);
         MainActivity_ main = feed();
-        rows(main, 20);
         StickyListHeadersListView list = main.findViewById(R.id.lenta);
+        Start.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
         ListView rowsList = list.getWrappedList();
         // The user scrolls to the end of the list (the loading footer) until the next page is there.
         Start.until(() -> {
