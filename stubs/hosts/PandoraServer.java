@@ -469,6 +469,7 @@ public class PandoraServer extends Dispatcher {
         return s;
     }
 
+    /** The feed: events and tracks (type 2) newest first, to inclusive, up to limit, of the kinds the filters name. */
     MockResponse lenta(Car car, Map<String, String> p) {
         if (car == null) return fail(400, "Device not found");
         long from = p.get("from") == null ? 0 : Long.parseLong(p.get("from"));
@@ -477,12 +478,13 @@ public class PandoraServer extends Dispatcher {
         String filters = p.get("filters");
         JsonArray page = new JsonArray();
         List<JsonObject> newest = new ArrayList<>(car.events);
+        for (JsonObject t : car.tracks) newest.add(trackItem(t));
         newest.sort((x, y) -> Long.compare(y.get("time").getAsLong(), x.get("time").getAsLong()));
         long first = 0, last = 0;
         for (JsonObject e : newest) {
             long time = e.get("time").getAsLong();
-            if (time < from || time >= to || page.size() >= limit) continue;
-            if (filters != null && !filters.isEmpty() && !("," + filters + ",").contains("," + e.get("type").getAsInt() + ",")) continue;
+            if (time < from || time > to || page.size() >= limit) continue;
+            if (filters != null && !filters.isEmpty() && !kinds(car, e).stream().anyMatch(("," + filters + ",")::contains)) continue;
             page.add(e);
             if (first == 0) first = time;
             last = time;
@@ -493,9 +495,38 @@ public class PandoraServer extends Dispatcher {
         return json(answer);
     }
 
+    /** The filter names an item answers to: tracks, service_events, alarms or nonalarms, and driving within a track. */
+    List<String> kinds(Car car, JsonObject item) {
+        List<String> kinds = new ArrayList<>();
+        int type = item.get("type").getAsInt();
+        JsonObject obj = item.getAsJsonObject("obj");
+        if (type == 2) kinds.add(",tracks,");
+        if (type == 1) kinds.add(",service_events,");
+        if (type == 0) kinds.add((obj.get("bit_state_1").getAsLong() >> 1 & 1) == 1 ? ",alarms," : ",nonalarms,");
+        for (JsonObject t : car.tracks) {
+            long time = item.get("time").getAsLong();
+            if (type != 2 && time >= t.get("start").getAsLong() && time <= t.get("end").getAsLong()) kinds.add(",driving,");
+        }
+        return kinds;
+    }
+
+    /** A track as the feed lists it: its summary, the ends' coordinates scaled by 1e6. */
+    JsonObject trackItem(JsonObject track) {
+        JsonObject obj = new JsonObject();
+        for (String key : new String[]{"id", "dev_id", "start", "end", "len", "speed", "closed"}) obj.add(key, track.get(key));
+        for (String key : new String[]{"start_x", "start_y", "end_x", "end_y"}) obj.addProperty(key, Math.round(track.get(key).getAsDouble() * 1e6));
+        JsonObject item = new JsonObject();
+        item.addProperty("type", 2);
+        item.add("time", track.get("start"));
+        item.add("obj", obj);
+        return item;
+    }
+
+    /** A period's figures from the car's tracks and events: alarms, driving seconds, km and top km/h. */
     MockResponse stats(Car car, Map<String, String> p) {
         if (car == null) return fail(400, "Device not found");
-        long span = "day".equals(p.get("period")) ? 86400 : "week".equals(p.get("period")) ? 7 * 86400 : 30 * 86400L;
+        String period = String.valueOf(p.get("period"));
+        long span = 86400L * (period.equals("day") ? 1 : period.equals("week") ? 7 : period.equals("month") ? 30 : 365);
         double dist = 0, top = 0;
         long time = 0;
         int alarms = 0;
@@ -504,7 +535,9 @@ public class PandoraServer extends Dispatcher {
             dist += t.get("len").getAsDouble();
             top = Math.max(top, t.get("speed").getAsDouble());
             time += t.get("end").getAsLong() - t.get("start").getAsLong();
-            alarms += t.has("alarm") ? t.get("alarm").getAsInt() : 0;
+        }
+        for (JsonObject e : car.events) {
+            if (e.get("time").getAsLong() >= clock - span && kinds(car, e).contains(",alarms,")) alarms++;
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("alarm", alarms);
@@ -681,7 +714,7 @@ public class PandoraServer extends Dispatcher {
     }
 
     /** The address the geocoders give for a point: its coordinates, rounded, as a street line. */
-    static String address(double lat, double lon) {
+    public static String address(double lat, double lon) {
         return String.format(java.util.Locale.US, "%.4f N, %.4f E", lat, lon);
     }
 
@@ -873,8 +906,8 @@ public class PandoraServer extends Dispatcher {
         event.addProperty("eventid1", eventId);
         event.addProperty("eventid2", 0);
         event.add("bit_state_1", car.status.get("bit_state_1"));
-        event.addProperty("x", lon);
-        event.addProperty("y", lat);
+        event.addProperty("x", lat);
+        event.addProperty("y", lon);
         JsonObject item = new JsonObject();
         item.addProperty("type", 0);
         item.addProperty("time", time);
@@ -884,27 +917,78 @@ public class PandoraServer extends Dispatcher {
         return item;
     }
 
-    /** The car reports a track point: its track grows (or starts), and the open sockets get the point. */
+    /**
+     * A push rule of the car fires: a service event (the feed's type 1) of the rule type, the geozone
+     * (or null) and the point, its values scaled by 1e6 as the app reads them.
+     */
+    public synchronized JsonObject ruleEvent(long id, int ruleType, Long geozoneId, double lat, double lon) {
+        long time = ++clock;
+        JsonObject event = new JsonObject();
+        event.addProperty("id", time);
+        event.addProperty("dev_id", id);
+        event.addProperty("dtime", time);
+        event.addProperty("type", ruleType);
+        event.addProperty("geozone_id", geozoneId);
+        JsonObject values = new JsonObject();
+        values.addProperty("x", Math.round(lat * 1e6));
+        values.addProperty("y", Math.round(lon * 1e6));
+        values.addProperty("direction", 1);
+        event.add("values", values);
+        JsonObject item = new JsonObject();
+        item.addProperty("type", 1);
+        item.addProperty("time", time);
+        item.add("obj", event);
+        cars.get(id).events.add(item);
+        return item;
+    }
+
+    /** A geozone of the car (circle, polygon or polyline) with its radius in metres and its points, lat and lon in turn. */
+    public synchronized JsonObject geozone(long id, long zoneId, String type, int radius, double... latLon) {
+        JsonArray points = new JsonArray();
+        for (int i = 0; i + 1 < latLon.length; i += 2) {
+            JsonArray point = new JsonArray();
+            point.add(latLon[i]);
+            point.add(latLon[i + 1]);
+            points.add(point);
+        }
+        JsonObject zone = new JsonObject();
+        zone.addProperty("id", zoneId);
+        zone.addProperty("name", "Zone " + zoneId);
+        zone.addProperty("type", type);
+        zone.addProperty("radius", radius);
+        zone.addProperty("points", points.toString());
+        cars.get(id).settings.add("geozone", zone);
+        return zone;
+    }
+
+    /**
+     * The car reports a track point (x latitude, y longitude, as the app reads them): its track grows
+     * (or starts, and the car moves), and the open sockets get the point, or a new track with the state.
+     */
     public synchronized JsonObject point(long id, long trackId, double lat, double lon, double speed) {
         Car car = cars.get(id);
-        long time = ++clock;
+        long time = clock += 60;
         JsonObject track = null;
         for (JsonObject t : car.tracks) {
             if (t.get("id").getAsLong() == trackId) track = t;
         }
         JsonObject point = new JsonObject();
-        point.addProperty("x", lon);
-        point.addProperty("y", lat);
+        point.addProperty("x", lat);
+        point.addProperty("y", lon);
         point.addProperty("speed", speed);
         point.addProperty("ts", time);
-        if (track == null) {
+        point.addProperty("dtime", time);
+        boolean started = track == null;
+        if (started) {
             track = new JsonObject();
             track.addProperty("id", trackId);
+            track.addProperty("dev_id", id);
             track.addProperty("start", time);
-            track.addProperty("start_x", lon);
-            track.addProperty("start_y", lat);
+            track.addProperty("start_x", lat);
+            track.addProperty("start_y", lon);
             track.addProperty("len", 0.0);
             track.addProperty("speed", 0.0);
+            track.addProperty("closed", 0);
             track.add("items", new JsonArray());
             car.tracks.add(track);
             // A new trip: the car reports that it moves, with the track that the points extend.
@@ -918,22 +1002,51 @@ public class PandoraServer extends Dispatcher {
             send(id, "state", state);
         } else {
             JsonObject prev = track.getAsJsonArray("items").get(track.getAsJsonArray("items").size() - 1).getAsJsonObject();
-            track.addProperty("len", track.get("len").getAsDouble() + km(prev.get("y").getAsDouble(), prev.get("x").getAsDouble(), lat, lon));
+            track.addProperty("len", track.get("len").getAsDouble() + km(prev.get("x").getAsDouble(), prev.get("y").getAsDouble(), lat, lon));
         }
         track.getAsJsonArray("items").add(point);
         track.addProperty("end", time);
-        track.addProperty("end_x", lon);
-        track.addProperty("end_y", lat);
+        track.addProperty("end_x", lat);
+        track.addProperty("end_y", lon);
         track.addProperty("speed", Math.max(track.get("speed").getAsDouble(), speed));
-        car.status.addProperty("x", lon);
-        car.status.addProperty("y", lat);
+        // The heading, degrees clockwise from north, from the car's last position to this point.
+        if (car.status.has("x")) {
+            double dLon = Math.toRadians(lon - car.status.get("y").getAsDouble()), la1 = Math.toRadians(car.status.get("x").getAsDouble()), la2 = Math.toRadians(lat);
+            double heading = Math.toDegrees(Math.atan2(Math.sin(dLon) * Math.cos(la2), Math.cos(la1) * Math.sin(la2) - Math.sin(la1) * Math.cos(la2) * Math.cos(dLon)));
+            car.status.addProperty("rot", (int) Math.round((heading + 360) % 360));
+        } else {
+            car.status.addProperty("rot", 0);
+        }
+        car.status.addProperty("x", lat);
+        car.status.addProperty("y", lon);
         car.status.addProperty("speed", speed);
+        car.status.addProperty("move", 1);
+        car.status.add("track", wsTrack(track));
         JsonObject ws = point.deepCopy();
         ws.addProperty("track_id", trackId);
         ws.addProperty("dev_id", id);
-        ws.addProperty("dtime", time);
-        send(id, "point", ws);
+        if (started) changed(car, "state");
+        else send(id, "point", ws);
         return track;
+    }
+
+    /** The car stops: its open track closes and the state (no movement) goes to the open sockets. */
+    public synchronized void park(long id) {
+        Car car = cars.get(id);
+        for (JsonObject t : car.tracks) t.addProperty("closed", 1);
+        car.status.addProperty("move", 0);
+        car.status.addProperty("speed", 0.0);
+        car.status.remove("track");
+        changed(car, "state");
+    }
+
+    /** A track as the websocket's state carries it (WsTrack): its points and length. */
+    static JsonObject wsTrack(JsonObject track) {
+        JsonObject ws = new JsonObject();
+        for (String key : new String[]{"id", "dev_id", "closed", "start", "start_x", "start_y", "end", "end_x", "end_y", "speed"}) ws.add(key, track.get(key));
+        ws.add("length", track.get("len"));
+        ws.add("points", track.get("items"));
+        return ws;
     }
 
     static double km(double lat1, double lon1, double lat2, double lon2) {
