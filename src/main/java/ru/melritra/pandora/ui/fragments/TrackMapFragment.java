@@ -94,17 +94,15 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
             } catch (Exception e) {
                 Timber.e(e);
             }
-            // points is never cleared, so each call appends another copy of the track.
+            this.points.clear();
             for (WsTrackPoint point : this.track.getPoints()) {
                 this.points.add(new LatLng(point.getX().doubleValue(), point.getY().doubleValue()));
             }
             List<Pair<Integer, List<WsTrackPoint>>> groups = TrackColorSegments.groupWsByColor(this.track.getPoints(), this.track.isAlarm(), getActivity());
 
-            // temp is shared across groups, so each circle gets every point from all earlier
-            // groups plus its own.
-            List<LatLng> temp = new ArrayList<>();
             mapFragment.clearMap();
             for (Pair<Integer, List<WsTrackPoint>> group : groups) {
+                List<LatLng> temp = new ArrayList<>();
                 for (WsTrackPoint value : group.second) {
                     temp.add(new LatLng(value.getX().doubleValue(), value.getY().doubleValue()));
                 }
