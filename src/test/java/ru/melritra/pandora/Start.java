@@ -25,8 +25,21 @@ public final class Start {
     private Start() {
     }
 
-    /** Starts the server stand-in (stop it with stop() after the test). */
+    /**
+     * Starts the server stand-in (stop it with stop() after the test). The app's event bus is static
+     * and outlives a test's application: what earlier tests left subscribed to it (screens and
+     * services they did not close) is dropped first, so that it answers no later test's events.
+     */
     public static PandoraServer server() {
+        try {
+            for (String name : new String[]{"handlersByType", "producersByType"}) {
+                java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(unnamed.EventBusHolder.getInstance())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return PandoraServer.start();
     }
 
