@@ -52,7 +52,7 @@ public class MainScreenJobsTest {
     }
 
     /** Closes the main screens and stops the services a test ran, as the system does when the app goes (they leave the shared bus). */
-    static void stopServices() {
+    public static void stopServices() {
         for (org.robolectric.android.controller.ActivityController<?> screen : SCREENS) screen.pause().stop().destroy();
         SCREENS.clear();
         for (org.robolectric.android.controller.ServiceController<?> service : SERVICES) service.destroy();
@@ -60,7 +60,7 @@ public class MainScreenJobsTest {
     }
 
     /** Signs in and runs, as the system would, the services the app asks to start (DeviceService's socket). */
-    static Activity mainScreen() {
+    public static Activity mainScreen() {
         Activity main = open(Start.signIn(Start.launcher(), PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD));
         runStartedServices();
         return main;
@@ -150,7 +150,7 @@ public class MainScreenJobsTest {
     }
 
     /** Holds a control button as long as the panel asks (one second) and lets it go. */
-    static void hold(View button) {
+    public static void hold(View button) {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }

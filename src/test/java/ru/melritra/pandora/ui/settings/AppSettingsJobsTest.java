@@ -86,6 +86,14 @@ public class AppSettingsJobsTest {
         buttons.firstTab.performClick();
         assertEquals(21, PandoraApplication.getContext().getSharedPreferences("ApplicationSettings", 0)
                 .getInt("ApplicationSettings.PREFS_CENTER_BUTTON_COMMAND", 0));
+
+        // The main screen's centre button then sends that command.
+        android.app.Activity main = ru.melritra.pandora.ui.MainScreenJobsTest.mainScreen();
+        android.view.View panel = main.findViewById(R.id.controlsLayout);
+        Start.until(() -> main.findViewById(R.id.centerButton).isEnabled() && panel.getAlpha() == 1f);
+        ru.melritra.pandora.ui.MainScreenJobsTest.hold(main.findViewById(R.id.centerButton));
+        Start.until(() -> server.car(hosts.PandoraServer.DEMO_DEVICE).commands.contains(21));
+        ru.melritra.pandora.ui.MainScreenJobsTest.stopServices();
     }
 
     @Test
