@@ -991,15 +991,6 @@ public class PandoraServer extends Dispatcher {
             track.addProperty("closed", 0);
             track.add("items", new JsonArray());
             car.tracks.add(track);
-            // A new trip: the car reports that it moves, with the track that the points extend.
-            car.status.addProperty("move", 1);
-            JsonObject state = wsStatus(car), current = new JsonObject();
-            current.addProperty("id", trackId);
-            current.addProperty("dev_id", id);
-            current.addProperty("start", time);
-            current.add("points", new JsonArray());
-            state.add("track", current);
-            send(id, "state", state);
         } else {
             JsonObject prev = track.getAsJsonArray("items").get(track.getAsJsonArray("items").size() - 1).getAsJsonObject();
             track.addProperty("len", track.get("len").getAsDouble() + km(prev.get("x").getAsDouble(), prev.get("y").getAsDouble(), lat, lon));
@@ -1025,6 +1016,7 @@ public class PandoraServer extends Dispatcher {
         JsonObject ws = point.deepCopy();
         ws.addProperty("track_id", trackId);
         ws.addProperty("dev_id", id);
+        // A new trip reaches the app as the state (moving, with the track the points extend).
         if (started) changed(car, "state");
         else send(id, "point", ws);
         return track;
