@@ -25,12 +25,18 @@ public final class Start {
     private Start() {
     }
 
-    /**
-     * Starts the server stand-in (stop it with stop() after the test). The app's event bus is static
-     * and outlives a test's application: what earlier tests left subscribed to it (screens and
-     * services they did not close) is dropped first, so that it answers no later test's events.
-     */
+    /** Starts the server stand-in (stop it with stop() after the test), on a fresh event bus. */
     public static PandoraServer server() {
+        freshBus();
+        return PandoraServer.start();
+    }
+
+    /**
+     * The app's event bus is static and outlives a test's application: what earlier tests left
+     * subscribed to it (screens and services they did not close) is dropped, so that it answers no
+     * later test's events.
+     */
+    public static void freshBus() {
         try {
             for (String name : new String[]{"handlersByType", "producersByType"}) {
                 java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
@@ -40,7 +46,6 @@ public final class Start {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return PandoraServer.start();
     }
 
     public static LoginActivity_ launcher() {

@@ -47,6 +47,7 @@ public class BluetoothControlServiceTest {
 
     @Before
     public void connect() {
+        Start.freshBus();
         EventBusHolder.getInstance().register(listener);
         service = Start.bluetoothService();
         alarm = new AlarmStandIn("00:11:22:33:44:55", 7);
