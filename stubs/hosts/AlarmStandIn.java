@@ -134,7 +134,7 @@ public class AlarmStandIn implements ShadowBluetoothDevice.BluetoothGattConnecti
 
     /** The alarm's advertisement reaches every scan the app runs. */
     public void advertise() {
-        byte[] data = {0x10, 0, 0x11, (byte) ((loader ? 0 : 1) | 2), 0};
+        byte[] data = {0x10, 0, 0x11, (byte) ((loader ? 0 : 1) | 1 << 2), 0};    // bit 0: not in the loader, bit 2: bonded
         byte[] adv = new byte[data.length + 4];
         adv[0] = (byte) (data.length + 3);
         adv[1] = (byte) 0xFF;
@@ -329,8 +329,8 @@ public class AlarmStandIn implements ShadowBluetoothDevice.BluetoothGattConnecti
         r[25] = (byte) (voltageTenths % 10);
         r[26] = (byte) (voltageTenths / 10);
         r[27] = (byte) gsm;
-        le(r, 28, Math.round(lon * 1e6), 4);
-        le(r, 32, Math.round(lat * 1e6), 4);
+        le(r, 28, Math.round(lat * 1e6), 4);                                    // x: the latitude
+        le(r, 32, Math.round(lon * 1e6), 4);
         return r;
     }
 

@@ -867,6 +867,17 @@ public class PandoraServer extends Dispatcher {
         car.status.addProperty("online", 1);
         car.status.addProperty("bit_state_1", 0L);
         car.status.addProperty("dtime", clock);
+        // The rest of what a car reports (AlarmStatus' fields), parked; report() changes any of them.
+        for (String f : new String[]{"move", "evaq", "engine_rpm", "rot"}) car.status.addProperty(f, 0);
+        car.status.addProperty("speed", 0.0);
+        car.status.addProperty("x", 55.7558);
+        car.status.addProperty("y", 37.6173);
+        car.status.addProperty("voltage", 12.6);
+        car.status.addProperty("fuel", 55);
+        car.status.addProperty("gsm_level", 3);
+        car.status.addProperty("engine_temp", 20);
+        car.status.addProperty("cabin_temp", 18);
+        car.status.addProperty("out_temp", 10);
         car.settings.addProperty("dev_id", id);
         car.settings.add("alarm_settings", alarmSettings(id));
         car.settings.add("nav8_settings", nav8Settings(id));

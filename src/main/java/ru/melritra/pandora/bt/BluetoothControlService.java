@@ -194,12 +194,12 @@ public class BluetoothControlService extends Service {
         scanning = false;
     }
 
-    /** Bonds first where the alarm is not bonded yet (loader mode connects without a bond). */
+    /** Ends the old link as a lost one ends; bonds first where the alarm is not bonded yet (loader mode connects without a bond). */
     public void connect(DeviceBluetoothContext context) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || context == null) return;
         stopScan();
-        close();
+        onLinkLost();
         if (context.getBluetoothDevice() == null) context.setBluetoothDevice(adapter.getRemoteDevice(context.getAddress()));
         device = context;
         BluetoothDevice remote = context.getBluetoothDevice();

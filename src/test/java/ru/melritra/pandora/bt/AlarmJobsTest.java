@@ -42,6 +42,7 @@ import ru.melritra.pandora.Start;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.model.domains.types.DeviceBluetoothContext;
 import ru.melritra.pandora.services.DeviceService;
+import ru.melritra.pandora.ui.MainActivity_;
 import ru.melritra.pandora.ui.bt.AddBluetoothDevicesActivity_;
 import ru.melritra.pandora.ui.bt.BluetoothControlSettingsActivity_;
 import ru.melritra.pandora.ui.bt.BluetoothInfoActivity_;
@@ -67,8 +68,14 @@ public class AlarmJobsTest {
         server.stop();
     }
 
+    static final long SECOND = 1002;
+
     private static Device device() {
-        return PandoraApplication.getServiceRegistry().subscribeScheduler().getDevice(PandoraServer.DEMO_DEVICE);
+        return car(PandoraServer.DEMO_DEVICE);
+    }
+
+    private static Device car(long id) {
+        return PandoraApplication.getServiceRegistry().subscribeScheduler().getDevice(id);
     }
 
     private static BluetoothControlService link() {
@@ -91,10 +98,14 @@ public class AlarmJobsTest {
     public void mainScreenConnectsAndPollsTheStatus() {
         Activity main = connected();
         alarm.engineTemp = 91;
+        alarm.lat = 59.9386;
+        alarm.lon = 30.3141;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Start.until(() -> device().getLastStatus() != null && device().getLastStatus().getEngine_temp() == 91);
         assertEquals(1.0f, main.findViewById(R.id.rightIcon).getAlpha(), 0);
         assertEquals("DX90BT", server.firmwareChecks.get(0));
+        TextView position = main.findViewById(R.id.fragment_container).findViewById(R.id.titleText);
+        Start.until(() -> "59.9386 N, 30.3141 E".equals(position.getText().toString()));
     }
 
     @Test
@@ -114,6 +125,26 @@ public class AlarmJobsTest {
         assertEquals(main.getString(R.string.command_result), refused.getTitleView().getText().toString());
         assertEquals(Arrays.asList(1, 4), alarm.commands);
         assertTrue(server.car(PandoraServer.DEMO_DEVICE).commands.isEmpty());
+    }
+
+    @Test
+    public void afterSwitchingCarsACommandGoesToTheCarsOwnAlarm() {
+        server.addCar(PandoraServer.DEMO_LOGIN, SECOND, "Second car");
+        AlarmStandIn secondAlarm = new AlarmStandIn("00:11:22:33:44:77", SECOND);
+        DeviceBluetoothContext context = new DeviceBluetoothContext(secondAlarm.device, null);
+        context.setDev_id(SECOND);
+        PandoraApplication.getServiceRegistry().subscribeScheduler().addBluetoothDevice(context);
+        Activity main = connected();
+        Intent started = shadowOf(main).getNextStartedService();
+        Robolectric.buildService(DeviceService.class, started).create();
+        open(MainActivity_.class, MainActivity_.newIntentBuilder(main).get().putExtra(MainActivity_.DEVICE_ID_EXTRA, SECOND));
+        Start.until(() -> car(SECOND).isViaBluetooth());
+        open(MainActivity_.class, MainActivity_.newIntentBuilder(main).get().putExtra(MainActivity_.DEVICE_ID_EXTRA, PandoraServer.DEMO_DEVICE));
+        Start.until(() -> device().isViaBluetooth() && !car(SECOND).isViaBluetooth());
+        PandoraApplication.getServiceRegistry().getCommandService().sendCommand(device(), 1);
+        Start.until(() -> alarm.commands.size() + secondAlarm.commands.size() > 0);
+        assertEquals(Arrays.asList(1), alarm.commands);
+        assertTrue(secondAlarm.commands.isEmpty());
     }
 
     @Test
@@ -172,6 +203,11 @@ public class AlarmJobsTest {
         alarm.advertise();
         ListView list = add.findViewById(R.id.device_list);
         Start.until(() -> list.getAdapter().getCount() == 1);
+        // The phone's pairing removed in the system settings (the alarm still advertises its bond), then made again.
+        shadowOf(alarm.device).setBondState(android.bluetooth.BluetoothDevice.BOND_NONE);
+        list.performItemClick(null, 0, 0);
+        Start.until(() -> snackbar(add.getString(R.string.no_bonding)));
+        shadowOf(alarm.device).setBondState(android.bluetooth.BluetoothDevice.BOND_BONDED);
         list.performItemClick(null, 0, 0);
         Start.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();

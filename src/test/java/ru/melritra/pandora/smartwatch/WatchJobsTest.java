@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
@@ -26,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import java.nio.charset.Charset;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -271,6 +273,16 @@ public class WatchJobsTest {
         Start.until(() -> true);
         host(DeviceService.class);
         Start.until(() -> server.car(PandoraServer.DEMO_DEVICE).commands.contains(1));
+        // The result goes to the watch 100 ms after it came.
+        Start.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !watch.commandFrames.isEmpty();
+        });
+        byte[] result = watch.commandFrames.get(0);
+        assertEquals(36, result.length);
+        assertEquals(32, result[0]);
+        assertEquals(1, result[1]);
+        assertEquals(server.car(PandoraServer.DEMO_DEVICE).status.get("fuel").getAsInt(), result[23]);
     }
 
     /** A message from the wearable, handed to the listener on a binder thread, as the Wear layer does. */
