@@ -2,6 +2,7 @@ package ru.melritra.pandora.ui.settings;
 
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -25,6 +26,7 @@ import ru.melritra.pandora.Start;
 import unnamed.MenuItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** The device settings editors from the settings menu against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,8 +223,9 @@ public class DeviceSettingsJobsTest {
         Start.until(() -> app.findViewById(R.id.tvPassToCarProximity) != null);
         app.findViewById(R.id.tvPassToCarProximity).performClick();
         HandsFreeSettingsActivity_ handsFree = start(HandsFreeSettingsActivity_.class, Start.next(app));
-        handsFree.enableSecureSwitch.performClick();
+        ((View) handsFree.enableSecureSwitch.getParent()).performClick();
         save(handsFree);
         Start.until(() -> held("alarm_settings").has("handsFreeEnableSecure") && held("alarm_settings").get("handsFreeEnableSecure").getAsBoolean());
+        assertFalse(held("alarm_settings").get("handsFreeDisableDisarmWithoutToken").getAsBoolean());
     }
 }
