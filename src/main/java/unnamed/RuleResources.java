@@ -27,8 +27,8 @@ public class RuleResources {
 
     public static String getRuleText(LentaEvent event, Context context) {
         // rule type 5 is a geozone rule: show the zone name when it is known
-        if(event.getType() == 5 && PandoraApplication.getInstance().getDataStore().getGeoZones().containsKey(event.getGeozone_id())){
-            GeoZoneShortResult geoZoneShortResult = PandoraApplication.getInstance().getDataStore().getGeoZones().get(event.getGeozone_id());
+        if(event.getType() == 5 && event.getGeozone_id() != null && PandoraApplication.getInstance().getDataStore().getGeoZones().containsKey(event.getGeozone_id().longValue())){
+            GeoZoneShortResult geoZoneShortResult = PandoraApplication.getInstance().getDataStore().getGeoZones().get(event.getGeozone_id().longValue());
             // String.valueOf turns a null name into the text "null" instead of throwing.
             return String.valueOf(geoZoneShortResult.getName());
         }

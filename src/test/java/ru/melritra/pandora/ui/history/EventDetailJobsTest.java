@@ -171,8 +171,13 @@ public class EventDetailJobsTest {
     public void geozoneRuleEventOpensDeviceServiceEventDetailWithTheZone() {
         server.geozone(CAR, 7, "circle", 500, 55.74, 37.60);
         server.ruleEvent(CAR, 5, 7L, 55.745, 37.605);
+        // The devices list loads the account's zones (then the zone's name shows as the rule's title).
+        Start.signedIn(PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
+        Robolectric.buildActivity(ru.melritra.pandora.ui.device.DevicesActivity_.class).setup();
+        Start.until(() -> ru.melritra.pandora.PandoraApplication.getServiceRegistry().getDeviceStore().getGeoZones().containsKey(7L));
         Activity screen = tap(1, 0);
         assertTrue(screen instanceof DeviceServiceEventDetailActivity_);
+        assertEquals("Zone 7", ((android.support.v7.app.AppCompatActivity) screen).getSupportActionBar().getTitle().toString());
         MapView map = map((FragmentActivity) screen);
         Start.until(() -> !items(map, "CircleItem").isEmpty());
         OverlayItem zone = items(map, "CircleItem").get(0);
