@@ -155,6 +155,7 @@ public class AppSettings {
         }
 
         editor.apply();
+        saveFilterList();
     }
 
     public void setCenterCommand(int centerCommand) {
@@ -292,6 +293,7 @@ public class AppSettings {
 
         tahoEnabled = prefs.getBoolean("ApplicationSettings.PREFS_ENABLE_TAHO", false);
         confirmRoot = prefs.getBoolean("ApplicationSettings.PREFS_CONFIRM_ROOT", false);
+        loadFilterList();
     }
 
     public void setVibroEnabled(boolean vibroEnabled) {

@@ -44,11 +44,6 @@ public final class FabLentaFragment extends LentaFragment implements HasViews, O
     }
     @Override
     @Subscribe
-    public void onLastEventUpdated(ru.melritra.pandora.otto.events.pandora.LastEventUpdated event) {
-        super.onLastEventUpdated(event);
-    }
-    @Override
-    @Subscribe
     public void OnBleHistoryEnd(BleHistoryEnd event) {
         super.OnBleHistoryEnd(event);
     }

@@ -375,18 +375,6 @@ public class LentaFragment extends DeviceFragment {
         }
     }
 
-    /** A new event of this device from the websocket goes on top of the feed (over Bluetooth the feed is the alarm's history). */
-    @Subscribe
-    public void onLastEventUpdated(ru.melritra.pandora.otto.events.pandora.LastEventUpdated event) {
-        if (device == null || event.getDevId() != device.getId() || lentaAdapter == null
-                || event.getType() != unnamed.DataSource.NETWORK) return;
-        List<LentaItem> items = new ArrayList<>();
-        items.add(event.getItem());
-        // The page's last item, already shown and so not added twice, stays the one paging goes on from.
-        if (lentaAdapter.getLastItem() != null) items.add(lentaAdapter.getLastItem());
-        showLenta(items);
-    }
-
     @Subscribe
     public void OnBleHistoryEnd(BleHistoryEnd event) {
         historyEnd = true;

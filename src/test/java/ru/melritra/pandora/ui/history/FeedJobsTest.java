@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import hosts.PandoraServer;
 import ru.melritra.pandora.R;
@@ -28,6 +29,7 @@ import ru.melritra.pandora.services.DeviceService;
 import ru.melritra.pandora.ui.LoginActivity_;
 import ru.melritra.pandora.ui.MainActivity_;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import unnamed.AppSettings;
 import unnamed.HistoryAdapter;
 import unnamed.LentaEventHolder;
 
@@ -88,7 +90,7 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void feedFilterMenuShowsOnlyTheKindsChecked() {
+    public void feedFilterMenuShowsOnlyTheKindsCheckedAndKeepsThem() {
         server.event(CAR, 1, 55.75, 37.61);
         server.report(CAR, "bit_state_1", 2);
         server.event(CAR, 5, 55.76, 37.62);
@@ -98,16 +100,10 @@ public class FeedJobsTest {
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_nonalarms));
         LentaEventHolder alarm = rows(main, 1).getItemAt(0);
         assertEquals(5L, (long) alarm.getEvent().getEventid1());
-    }
-
-    @Test
-    public void feedTakesNewEventsFromTheWebsocketOnTop() {
-        server.event(CAR, 1, 55.75, 37.61);
-        MainActivity_ main = feed();
-        rows(main, 1);
-        live(server);
-        server.event(CAR, 7, 55.77, 37.63);
-        assertEquals(7L, (long) rows(main, 2).getItemAt(0).getEvent().getEventid1());
+        // The app's next start reads the kinds chosen.
+        AppSettings next = new AppSettings();
+        next.load();
+        assertEquals(Arrays.asList("tracks", "service_events", "alarms", "driving"), next.getFilterList());
     }
 
     @Test
