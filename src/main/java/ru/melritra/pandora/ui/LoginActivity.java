@@ -17,6 +17,7 @@ import ru.melritra.pandora.interactor.impl.params.user.LoginParam;
 import ru.melritra.pandora.model.domains.types.Device;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
 import ru.melritra.pandora.otto.events.global.NeedTryAgain;
+import ru.melritra.pandora.ui.device.AddDeviceActivity_;
 import ru.melritra.pandora.ui.register.RegisterActivity_;
 import ru.melritra.pandora.ui.register.RestorePasswordActivity_;
 
@@ -29,10 +30,13 @@ import unnamed.UserSettings;
 /**
  * The launcher: the login form with its links to registration and password restore. A login gets
  * an access token, signs the account in, loads the profile with its devices and opens the main
- * screen on the device asked for (widget or notification) or the default one. With auto-login on,
+ * screen on the device asked for (widget or notification) or the default one; an account without
+ * devices adds its first one (AddDeviceActivity_) and goes on with it. With auto-login on,
  * the stored account signs in at once; NEED_EXIT_EXTRA closes the app instead.
  */
 public class LoginActivity extends BaseActivity {
+
+    static final int ADD_DEVICE_REQUEST = 30;
 
     LoginInteractor loginInteractor;
     TokenInteractor tokenInteractor;
@@ -133,7 +137,8 @@ public class LoginActivity extends BaseActivity {
             selected = devices.get(0);
         }
         if (selected == null) {
-            showSnackbar(getString(R.string.core_no_devices));
+            // An account without devices adds its first one; sign-in goes on once it is added.
+            startActivityForResult(AddDeviceActivity_.intentBuilder(this).get(), ADD_DEVICE_REQUEST);
             return;
         }
         storage.setCurrentDevice(selected);
@@ -144,6 +149,15 @@ public class LoginActivity extends BaseActivity {
         intent.putExtra(MainActivity_.SELECTED_MENU_EXTRA, selectedMenu);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_DEVICE_REQUEST && resultCode == RESULT_OK) {
+            progressDialog.show();
+            profileInteractor.executeWithCallback(null, profile -> onSignedIn());
+        }
     }
 
     @Override

@@ -113,7 +113,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registeredAccountSignsIn() {
+    public void registeredAccountAddsItsFirstDeviceAndSignsIn() {
         LoginActivity_ login = Start.launcher();
         login.findViewById(R.id.core_register_link).performClick();
         RegisterActivity_ register = Robolectric.buildActivity(RegisterActivity_.class,
@@ -126,9 +126,20 @@ public class AccountJobsTest {
         register.findViewById(R.id.submitButton).performClick();
         assertEquals(RegisterSuccessActivity_.class.getName(), Start.next(register).getComponent().getClassName());
 
-        server.addCar(null, 55, "New car").login = "alarm55";
-        server.account("new@example.org").devices.add(55L);
-        Intent main = Start.signIn(Start.launcher(), "new@example.org", "pw1");
+        // The new account has no devices: sign-in opens the add-device screen; once one is added it goes on to the main screen.
+        PandoraServer.Car car = server.addCar(null, 55, "New car");
+        car.login = "alarm55";
+        car.password = "pw55";
+        LoginActivity_ again = Start.launcher();
+        Intent first = Start.signIn(again, "new@example.org", "pw1");
+        assertEquals(ru.melritra.pandora.ui.device.AddDeviceActivity_.class.getName(), first.getComponent().getClassName());
+        Activity add = Robolectric.buildActivity(ru.melritra.pandora.ui.device.AddDeviceActivity_.class, first).setup().get();
+        assertEquals(add.getString(R.string.add_first_device_hint), MainScreenJobsTest.snackbar());
+        DevicesJobsTest.fill(add, "alarm55", "pw55", "My car");
+        Start.until(add::isFinishing);
+        Shadows.shadowOf(again).receiveResult(first, Shadows.shadowOf(add).getResultCode(), Shadows.shadowOf(add).getResultIntent());
+        Intent main = Start.next(again);
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
         assertEquals(55L, main.getSerializableExtra(MainActivity_.DEVICE_ID_EXTRA));
         assertEquals("Pyotr", PandoraApplication.getServiceRegistry().getHelper().getName());
     }
