@@ -312,8 +312,13 @@ public class BaseActivity extends ThemeActivity {
         }
     }
 
+    /**
+     * Settings saved on the server (its update-settings message, an editor's save) are loaded again,
+     * as the settings menu loads them: a nav8 save has dropped the device's cached copy.
+     */
     @Subscribe
     public void onSettingsSaved(SettingsSaved event) {
+        if (!event.isBluetooth() && deviceInteractor != null) deviceInteractor.executeDefault(event.getId());
     }
 
     @Subscribe

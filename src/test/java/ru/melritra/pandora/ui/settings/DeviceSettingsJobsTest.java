@@ -176,12 +176,20 @@ public class DeviceSettingsJobsTest {
     }
 
     @Test
-    public void nav8PhoneSaved() throws Exception {
+    public void nav8PhoneSavedThenEachEditorOpens() throws Exception {
         SystemSettingsActivity_ menu = nav8Menu();
         Activity phones = open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08PhonesSettingsActivity_.class);
         ((android.widget.EditText) phones.findViewById(R.id.phone1Edit)).setText("+79990003344");
         save(phones);
         Start.until(() -> "+79990003344".equals(held("nav8_settings").get("phone_1").getAsString()));
+        // The save drops the cached nav8 settings; they are loaded again, and each editor opens on them.
+        Start.until(() -> SnackbarManager.getCurrentSnackbar() != null
+                && phones.getString(R.string.core_settings_saved).equals(SnackbarManager.getCurrentSnackbar().getText().toString()));
+        Start.until(() -> ru.melritra.pandora.PandoraApplication.getServiceRegistry().subscribeScheduler().getNav8Settings().containsKey(PandoraServer.DEMO_DEVICE));
+        open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08MainSettingsActivity_.class);
+        open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08CoordinatesSettingsActivity_.class);
+        Activity again = open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08PhonesSettingsActivity_.class);
+        assertEquals("+79990003344", ((android.widget.EditText) again.findViewById(R.id.phone1Edit)).getText().toString());
     }
 
     @Test
