@@ -963,7 +963,8 @@ public class PandoraServer extends Dispatcher {
 
     /**
      * The car reports a track point (x latitude, y longitude, as the app reads them): its track grows
-     * (or starts, and the car moves), and the open sockets get the point, or a new track with the state.
+     * (or starts, and the car moves) and its status takes the point's position, speed and heading; the
+     * open sockets get the point (a new track comes with the state only), then the state.
      */
     public synchronized JsonObject point(long id, long trackId, double lat, double lon, double speed) {
         Car car = cars.get(id);
@@ -1016,9 +1017,10 @@ public class PandoraServer extends Dispatcher {
         JsonObject ws = point.deepCopy();
         ws.addProperty("track_id", trackId);
         ws.addProperty("dev_id", id);
-        // A new trip reaches the app as the state (moving, with the track the points extend).
-        if (started) changed(car, "state");
-        else send(id, "point", ws);
+        // A new trip reaches the app as the state (moving, with the track the points extend); a later
+        // point goes as the point, then the state, as for the car's other changes.
+        if (!started) send(id, "point", ws);
+        changed(car, "state");
         return track;
     }
 

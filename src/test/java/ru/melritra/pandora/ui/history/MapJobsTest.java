@@ -84,14 +84,33 @@ public class MapJobsTest {
         assertPoint(55.70, 37.50, flags.get(0).getGeoPoint());
         assertPoint(55.71, 37.50, flags.get(1).getGeoPoint());
 
+        CurrentTrackActivity_ panel = (CurrentTrackActivity_) trip;
+        assertEquals("40 km/h", panel.speedText.getText().toString());
+        assertEquals("1 km", panel.lengthText.getText().toString());
+        assertEquals(0f, heading(map, 55.71), 0.5f);
+
         server.point(CAR, 9, 55.72, 37.51, 50);
-        Start.until(() -> items(map, "OverlayItem").size() == 2 && items(map, "OverlayItem").get(1).getGeoPoint().getLat() > 55.715);
+        Start.until(() -> "50 km/h".equals(panel.speedText.getText().toString()));
         assertPoint(55.72, 37.51, items(map, "OverlayItem").get(1).getGeoPoint());
+        assertEquals("2 km", panel.lengthText.getText().toString());
+        assertEquals(29f, heading(map, 55.72), 0.5f);
 
         server.park(CAR);
         Start.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(trip.isFinishing());
+    }
+
+    /** The heading the map turns the car's placemark (at the trip's end, this latitude) to. */
+    static float heading(MapView map, double lat) {
+        for (ru.yandex.yandexmapkit.overlay.Overlay o : map.getMapController().getOverlays()) {
+            for (OverlayItem item : o.prepareDraw()) {
+                if (item.getClass() == OverlayItem.class && Math.abs(item.getGeoPoint().getLat() - lat) < 1e-6) {
+                    return (Float) EventDetailJobsTest.field(EventDetailJobsTest.field(o, "render"), "angle");
+                }
+            }
+        }
+        throw new AssertionError("no placemark at " + lat);
     }
 
     /** The car parked at its last point, heading north-east; signed in, the map type set as the settings screen saves it; the map screen. */
