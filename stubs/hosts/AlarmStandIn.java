@@ -158,25 +158,10 @@ public class AlarmStandIn implements ShadowBluetoothDevice.BluetoothGattConnecti
         app = shadowOf(newGatt).getGattCallback();
         received.reset();
         shadowOf(newGatt).addDiscoverableService(service);
-        shadowOf(newGatt).setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                app.onDescriptorWrite(g, descriptor, status);
-            }
-
+        shadowOf(newGatt).setGattCallback(new GattForwarder(() -> app) {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
-                app.onCharacteristicWrite(g, characteristic, status);
+                super.onCharacteristicWrite(g, characteristic, status);
                 if (g == gatt) take(characteristic.getValue());
             }
         });

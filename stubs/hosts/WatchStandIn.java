@@ -118,26 +118,11 @@ public class WatchStandIn implements ShadowBluetoothDevice.BluetoothGattConnecti
         alarmReceived.reset();
         commandReceived.reset();
         shadowOf(newGatt).addDiscoverableService(service);
-        shadowOf(newGatt).setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-                app.onDescriptorWrite(g, descriptor, status);
-            }
-
+        shadowOf(newGatt).setGattCallback(new GattForwarder(() -> app) {
             @Override
             public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
                 if (g == gatt) take(characteristic.getUuid(), characteristic.getValue());
-                app.onCharacteristicWrite(g, characteristic, status);
+                super.onCharacteristicWrite(g, characteristic, status);
             }
         });
         app.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
