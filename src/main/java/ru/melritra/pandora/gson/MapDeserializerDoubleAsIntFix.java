@@ -48,7 +48,7 @@ public class MapDeserializerDoubleAsIntFix implements JsonDeserializer<Map<Strin
             } else if (prim.isNumber()) {
                 Number num = prim.getAsNumber();
                 // whole numbers are returned as Long, the rest as Double
-                if (Math.ceil(num.doubleValue()) == num.longValue()) {
+                if (num.doubleValue() == num.longValue()) {
                     return num.longValue();
                 } else {
                     return num.doubleValue();
