@@ -32,7 +32,7 @@ public class ErrorEvent {
      * passes null to the resolver. Needs the application instance to exist for its context.
      */
     public ErrorEvent(String message, BaseResult result, boolean needTryAgain, String taskClass) {
-        this(message, LocalizedStrings.localize(result != null ? result.getError_text() : null, PandoraApplication.getContext()), needTryAgain, taskClass);
+        this(LocalizedStrings.localize(result != null ? result.getError_text() : null, PandoraApplication.getContext()), message, needTryAgain, taskClass);
     }
 
     /**
