@@ -88,7 +88,7 @@ public class DeviceService extends Service implements LifecycleObserver {
     private final IBinder binder = new LocalBinder();
     private WebSocket webSocket;
     private ConnectionState connectionState = ConnectionState.DISCONNECTED;
-    // command requested while disconnected, sent once the socket opens
+    // command requested while not connected, sent once the socket opens
     private int pendingCommandCode = -1;
     private Long deviceId;
     private final Handler timeoutHandler = new Handler();
@@ -108,6 +108,7 @@ public class DeviceService extends Service implements LifecycleObserver {
      */
     private Boolean keepAlive;
     private RxWear rxWear;
+    private boolean destroyed;
 
     /**
      * Scans running services for this class in this package; returns false when the activity
@@ -147,7 +148,7 @@ public class DeviceService extends Service implements LifecycleObserver {
      * DISCONNECTED check.
      */
     private synchronized void connect() {
-        if (connectionState != ConnectionState.DISCONNECTED) return;
+        if (destroyed || connectionState != ConnectionState.DISCONNECTED) return;
         // Without an access token there is nothing to authenticate with, so stored credentials are
         // cleared and ErrorToken is posted instead of connecting.
         if (TextUtils.isEmpty(deviceRepository.getTracker().getToken())){
@@ -298,9 +299,11 @@ public class DeviceService extends Service implements LifecycleObserver {
                     case "point":
                         WsTrackPoint point = gson.fromJson(item.getData(), WsTrackPoint.class);
                         // Points are appended to the track cached from an earlier "state" message
-                        // for this device.
-                        deviceRepository.subscribeScheduler().getTracks().get(point.getDev_id()).getPoints().add(point);
-                        EventBusHolder.getInstance().post(new CurrentTrackUpdated(point.getDev_id(), deviceRepository.subscribeScheduler().getTracks().get(point.getDev_id()).getPoints(), false));
+                        // for this device; without such a track the point is skipped.
+                        WsTrack pointTrack = point == null ? null : deviceRepository.subscribeScheduler().getTracks().get(point.getDev_id());
+                        if (pointTrack == null) break;
+                        pointTrack.getPoints().add(point);
+                        EventBusHolder.getInstance().post(new CurrentTrackUpdated(point.getDev_id(), pointTrack.getPoints(), false));
                         break;
                     case "command":
                         WsCommand wsCommand;
@@ -424,6 +427,9 @@ public class DeviceService extends Service implements LifecycleObserver {
         super.onDestroy();
         EventBusHolder.getInstance().post(new DeviceServiceDestroyed());
         Timber.d("Device service stopped");
+        synchronized (this) {
+            destroyed = true;
+        }
         disconnect();
         subscriptions.clear();
         EventBusHolder.getInstance().unregister(this);
@@ -433,8 +439,8 @@ public class DeviceService extends Service implements LifecycleObserver {
     @Subscribe
     public void onLastStatusUpdated(LastStatusUpdated event) {
         // Only live updates for the tracked device go to the watch; cached replays are skipped.
-        // devId is compared by reference with a boxed Long.
-        if (deviceId != null && event.getDevId() == deviceId && event.getType() != DataSource.CACHE) {
+        // devId is compared by value with the boxed Long.
+        if (deviceId != null && deviceId.equals(event.getDevId()) && event.getType() != DataSource.CACHE) {
             subscriptions.add(rxWear.message()
                     .sendDataMapToAllRemoteNodes("/melritra/pandora/status")
                     .putString("status", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(event.getStatus()))
@@ -461,9 +467,9 @@ public class DeviceService extends Service implements LifecycleObserver {
             }
             if (connectionState == ConnectionState.CONNECTED) {
                 sendCommand(deviceRepository.subscribeScheduler().getDevice(deviceId), commandCode);
-            } else if (connectionState == ConnectionState.DISCONNECTED) {
+            } else {
                 pendingCommandCode = commandCode;
-                scheduleConnect();
+                if (connectionState == ConnectionState.DISCONNECTED) scheduleConnect();
             }
         } else keepAlive = false;
         // START_STICKY lets the system restart the service with a null intent, which takes the
