@@ -30,9 +30,9 @@ public class NotificationService extends NotificationListenerService {
         String packageName = sbn.getPackageName();
         Bundle extras = sbn.getNotification().extras;
         final CharSequence cTitle = extras.getCharSequence(Notification.EXTRA_TITLE);
-        // Title is read with getString only when present; a non-String title yields null rather
-        // than text.
-        final String title = (cTitle != null) ? extras.getString(Notification.EXTRA_TITLE) : "";
+        // Title is converted to text only when present; a styled title yields its plain
+        // text.
+        final String title = (cTitle != null) ? cTitle.toString() : "";
         final CharSequence cMessage = extras.getCharSequence(Notification.EXTRA_TEXT);
         final String message = (cMessage != null) ? cMessage.toString() : "";
         final String appName;
@@ -40,7 +40,7 @@ public class NotificationService extends NotificationListenerService {
         try {
             PackageManager pm = getApplicationContext().getPackageManager();
             final ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-            temp = (String) pm.getApplicationLabel(ai);
+            temp = pm.getApplicationLabel(ai).toString();
         } catch (PackageManager.NameNotFoundException e) {
             Timber.e(e, null);
         }
