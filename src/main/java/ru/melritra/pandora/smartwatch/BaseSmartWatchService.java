@@ -308,6 +308,7 @@ public abstract class BaseSmartWatchService extends Service {
         channelOpen = true;
         onChannelOpened();
         onHandshakeDone(watch.getAddress(), watch.getName());
+        writeNext();
     }
 
     private void queueWrite(UUID uuid, byte[] data) {
