@@ -199,9 +199,11 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new intent may carry another device or menu index, so the fragment and menu are
         // rebuilt for it.
         if (!ensureDevice()) return;
+        checkedItem = null;
         onNavigationItemSelected(navigationView.getMenu().getItem(selectedMenu));
         setupNavigationMenu();
     }
