@@ -56,7 +56,7 @@ public class PinActivity
         // Clears the task and starts login with the exit flag set, so the user cannot get back to
         // protected screens without the PIN.
         Intent intent = LoginActivity_.intent(this).get();
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("ru.melritra.toyotares.NEED_EXIT_EXTRA", true);
         startActivity(intent);
         finish();
