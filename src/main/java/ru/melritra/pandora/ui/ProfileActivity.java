@@ -235,6 +235,8 @@ public class ProfileActivity
         firstNameEdit.setText(session.getHelper().getName());
         lastNameEdit.setText(session.getHelper().getSurname());
         middleNameEdit.setText(session.getHelper().getPatronymic());
+        emailEdit.setText(session.getHelper().getEmail());
+        workEmailEdit.setText(session.getHelper().getWorkEmail());
         mainContactsAdapter.clear();
         phoneContactsAdapter.clear();
         otherContactsAdapter.clear();
@@ -378,7 +380,7 @@ public class ProfileActivity
         } else if (event.getInteractorClassName().equals(UpdateProfileInteractor.class.getName())) {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            saveInteractor.executeWithCallback(null, result -> onSaveError((BaseResult) result));
+            saveInteractor.executeWithCallback(null, result -> onSaveSuccess((BaseResult) result));
         } else if (event.getInteractorClassName().equals(LoginInteractor.class.getName())) {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
