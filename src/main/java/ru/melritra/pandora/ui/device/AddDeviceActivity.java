@@ -87,11 +87,14 @@ public class AddDeviceActivity extends BaseActivity {
     }
 
     private void handleTransferOutcome(BaseResult result) {
-        showErrorAndDismiss();
+        // The transfer brings the device into the account, so the screen closes as after an add.
+        progressDialog.dismiss();
+        setResult(Activity.RESULT_OK, new Intent());
+        finish();
     }
 
     private void handleTransferRetry(BaseResult result) {
-        showErrorAndDismiss();
+        handleTransferOutcome(result);
     }
 
     // true means the device has to be transferred first
