@@ -435,14 +435,16 @@ public class DeviceStatusFragment extends DeviceFragment {
                             ? View.VISIBLE
                             : View.GONE);
 
-            if (device.existLastStatus()) {
-                statusPanel2.updateStatus(device.getLastStatus());
-            }
+            if (!commandBusy) {
+                if (device.existLastStatus()) {
+                    statusPanel2.updateStatus(device.getLastStatus());
+                }
 
-            if (connected) {
-                statusPanel2.enableButtons();
-            } else {
-                statusPanel2.disableButtons();
+                if (connected) {
+                    statusPanel2.enableButtons();
+                } else {
+                    statusPanel2.disableButtons();
+                }
             }
 
             setStateIcon(appComponent.getRepository().getDeviceMode(Long.valueOf(device.getId())));
