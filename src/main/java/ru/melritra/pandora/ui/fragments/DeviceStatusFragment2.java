@@ -124,13 +124,15 @@ public class DeviceStatusFragment2 extends DeviceFragment {
         if(event.getStatus().getX() != null && event.getStatus().getY() != null) {
             geocoder.reverseGeocode(event.getStatus().getX(), event.getStatus().getY(), (address) -> setStatusText(address));
         }
-        // The coordinates are unboxed here without a null check, unlike the geocode call above.
-        mapFragment
-                .drawRoute(true, 0, 14, new LatLng(event.getStatus().getX(), event.getStatus().getY()));
+        // The map is updated only when both coordinates are present, as for the geocode call above.
+        if(event.getStatus().getX() != null && event.getStatus().getY() != null) {
+            mapFragment
+                    .drawRoute(true, 0, 14, new LatLng(event.getStatus().getX(), event.getStatus().getY()));
 
-        mapFragment
-                .addPlacemark(0, null, null,
-                        new LatLng(event.getStatus().getX(), event.getStatus().getY()), false, 0f, false);
+            mapFragment
+                    .addPlacemark(0, null, null,
+                            new LatLng(event.getStatus().getX(), event.getStatus().getY()), false, 0f, false);
+        }
 
         if(event.getStatus().getBalance() != null) {
             balanceText.setText(String.format("%.1f %s", event.getStatus()
@@ -173,6 +175,7 @@ public class DeviceStatusFragment2 extends DeviceFragment {
 
             // Schedules the next settings poll, so the poll repeats only while settings keep
             // arriving.
+            handler.removeCallbacks(settingsRequestTask);
             handler.postDelayed(settingsRequestTask, 3000);
         }
     }
