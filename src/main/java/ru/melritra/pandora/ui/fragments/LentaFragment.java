@@ -141,7 +141,6 @@ public class LentaFragment extends DeviceFragment {
         refreshLayout.setRefreshing(false);
         container.removeAllViews();
         loading = false;
-        initialLoad = false;
         slideOutControls();
     }
 
