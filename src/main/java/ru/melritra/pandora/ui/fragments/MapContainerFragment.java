@@ -54,8 +54,8 @@ public class MapContainerFragment extends BaseFragment {
     }
 
     public void setListener(MapPresenter.Listener listener) {
-        if (mapFragment == null) return;
         this.listener = listener;
+        if (mapFragment == null) return;
         mapFragment.setListener(listener);
     }
 
@@ -104,6 +104,8 @@ public class MapContainerFragment extends BaseFragment {
             }
             // The child must implement MapPresenter, otherwise this cast fails.
             this.mapFragment = ((MapPresenter) fragment);
+            if ( this.listener != null )
+                this.mapFragment.setListener(this.listener);
         }
     }
 
