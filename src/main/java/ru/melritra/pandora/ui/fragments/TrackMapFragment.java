@@ -56,9 +56,8 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
             point = new LatLng(item.getEvent().getX(), item.getEvent().getY());
         } else if (item.getCode().intValue() == 1) {
 
-            // With ||, one null coordinate and one present coordinate still reach longValue() on
-            // both.
-            if (item.getEvent().getValues().getX() != null || item.getEvent().getValues().getY() != null) {
+            // Both coordinates must be present before longValue() is called on them.
+            if (item.getEvent().getValues().getX() != null && item.getEvent().getValues().getY() != null) {
                 // Values are scaled integers: 55750000 / 1000000.0f gives 55.75 degrees, at float
                 // precision.
                 point = new LatLng(item.getEvent().getValues().getX().longValue() / 1000000.0f, item.getEvent().getValues().getY().longValue() / 1000000.0f);
@@ -108,6 +107,9 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
                 }
                 mapFragment.addCircle(group.first, 10, temp);
             }
+            if (this.points.isEmpty()) {
+                return;
+            }
 
             // Placemark 0 marks the first sorted point, and placemark 1 the last. Both assume the
             // point list is non-empty.
@@ -134,7 +136,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
     private void populateTrackList() {
         this.track = (WsTrack) appComponent.getStore().getTracks().get(Long.valueOf(this.device.getId()));
         List<LentaItem> items = (List) appComponent.getStore().getTrackLenta().get(Long.valueOf(this.device.getId()));
-        if (this.track != null && this.track.getPoints() != null) {
+        if (this.track != null && this.track.getPoints() != null && !this.track.getPoints().isEmpty()) {
             this.adapter.clear();
             LentaEventReply trackEndItem = new LentaEventReply();
             // The end row takes the time of the last track point, and the start row the time of
@@ -166,7 +168,7 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
                     } else if (item.getType().intValue() == 1) {
                         icon = RuleResources.getMapRuleIcon(item.getObj(), getActivity());
                         header = RuleResources.getRuleText(item.getObj(), getActivity());
-                        if (item.getObj().getValues().getX() != null || item.getObj().getValues().getY() != null) {
+                        if (item.getObj().getValues().getX() != null && item.getObj().getValues().getY() != null) {
                             point = new LatLng(item.getObj().getValues().getX().longValue() / 1000000.0f, item.getObj().getValues().getY().longValue() / 1000000.0f);
                         }
                         LentaEventRequest itemRequest = new LentaEventRequest();
