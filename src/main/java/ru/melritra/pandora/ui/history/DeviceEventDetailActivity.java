@@ -86,7 +86,8 @@ public class DeviceEventDetailActivity extends BaseActivity {
         setTitle(device.getName());
 
         // Coordinates 0,0 are treated as no position and the map is hidden.
-        if (eventBatch.getEvent().getX() == 0.0 && eventBatch.getEvent().getY() == 0.0) {
+        if (eventBatch.getEvent().getX() == null || eventBatch.getEvent().getY() == null
+                || (eventBatch.getEvent().getX() == 0.0 && eventBatch.getEvent().getY() == 0.0)) {
             mapFragment.getView().setVisibility(View.GONE);
         }
 
@@ -173,7 +174,8 @@ public class DeviceEventDetailActivity extends BaseActivity {
                 PandoraConstants.isAlertEvent(eventBatch.getEvent().getEventid1(), eventBatch.getEvent().getEventid2())) ? R.color.md_red_500 : ThemeUtils.getAttrResourceId(2130969354, this)));
 
         // A placemark is added only when both coordinates are positive.
-        if (mapFragment != null && eventBatch.getEvent().getX() > 0 && eventBatch.getEvent().getY() > 0) {
+        if (mapFragment != null && eventBatch.getEvent().getX() != null && eventBatch.getEvent().getY() != null
+                && eventBatch.getEvent().getX() > 0 && eventBatch.getEvent().getY() > 0) {
             mapFragment.addPlacemark(
                     0,
                     mapMarkerRes > 0 ? ContextCompat.getDrawable(getBaseContext(), mapMarkerRes) : null,
