@@ -68,9 +68,9 @@ public class StatusBTEventDetailActivity extends BaseActivity {
         statusIcon = EventResources.getEventIcon(event.getEvent(), this);
         setTitle(device.getName());
 
-        // A 0,0 position means no coordinates and hides the map; mapFragment is used here before
-        // its null check below.
-        if (event.getEvent().getX() == 0 && event.getEvent().getY() == 0) {
+        // Missing coordinates or a 0,0 position mean no position and hide the map.
+        if (event.getEvent().getX() == null || event.getEvent().getY() == null
+                || (event.getEvent().getX() == 0 && event.getEvent().getY() == 0)) {
             mapFragment.getView().setVisibility(View.GONE);
         }
 
@@ -95,7 +95,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
             });
         }
 
-        // Comparing with 0 above unboxes X and Y, so a null coordinate throws before this check.
+        // The address is resolved only when both coordinates are present.
         if (event.getEvent().getX() != null && event.getEvent().getY() != null) {
             addressResolver.reverseGeocode(event.getEvent().getX(), event.getEvent().getY(), address -> setAddressText(address));
         }
@@ -156,7 +156,8 @@ public class StatusBTEventDetailActivity extends BaseActivity {
 
         // The marker is placed only when both coordinates are positive, which is stricter than the
         // 0,0 check that hides the map.
-        if (mapFragment != null && event.getEvent().getX() > 0 && event.getEvent().getY() > 0){
+        if (mapFragment != null && event.getEvent().getX() != null && event.getEvent().getY() != null
+                && event.getEvent().getX() > 0 && event.getEvent().getY() > 0){
             mapFragment.addPlacemark(
                     0,
                     mapIcon > 0 ? ContextCompat.getDrawable(getBaseContext(), mapIcon) : null,
