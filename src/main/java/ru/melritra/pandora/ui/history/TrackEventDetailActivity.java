@@ -84,19 +84,16 @@ public class TrackEventDetailActivity extends BaseActivity {
 
     // Orders track points by timestamp; points without a timestamp are placed before timed ones
     private static int compareTrackPoints(TrackPoint lhs, TrackPoint rhs) {
-        // Because && binds tighter than ||, a null lhs always returns 1, even though a null lhs is
-        // placed first in the next branch. A lhs with no timestamp returns 1 only when rhs also
-        // has none.
-        if (lhs == null || lhs.getTs() == null && (rhs == null || rhs.getTs() == null)) {
-            return 1;
+        // Two points that both lack a timestamp compare as equal.
+        if ((lhs == null || lhs.getTs() == null) && (rhs == null || rhs.getTs() == null)) {
+            return 0;
         } else if (lhs == null || lhs.getTs() == null) {
             return -1;
         } else if (rhs == null || rhs.getTs() == null) {
             return 1;
         } else {
-            // Equal timestamps return 1, never 0, so the ordering of equal points is not
-            // symmetric.
-            return lhs.getTs() < rhs.getTs() ? -1 : 1;
+            // Equal timestamps return 0.
+            return lhs.getTs() < rhs.getTs() ? -1 : (lhs.getTs() > rhs.getTs() ? 1 : 0);
         }
     }
 
@@ -353,7 +350,8 @@ public class TrackEventDetailActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        progressDialog.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override
