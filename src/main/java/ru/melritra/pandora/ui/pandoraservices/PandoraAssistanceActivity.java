@@ -149,8 +149,11 @@ public class PandoraAssistanceActivity extends BaseActivity {
 
     public void refresh() {
 
-        // Unlike setupToolbar this does not check for an empty period map; with no periods get(0)
-        // throws.
+        // Like setupToolbar this checks for an empty period map, so get(0) is never reached with
+        // no periods.
+        if( bundle.getPeriod().size() == 0)
+            return;
+
         PaidBundlePeriod period = new ArrayList<>(bundle.getPeriod().values()).get( 0 );
 
         buyInteractor.executeWithCallback( new BuyBundleParam( period.getId(), device.getId() ),this::reloadBundle );
