@@ -158,7 +158,9 @@ public class PandoraManagerActivity extends BaseActivity {
 
     public void refresh() {
 
-        // No empty check here, unlike setupToolbar; with no periods get(0) throws.
+        // As in setupToolbar, nothing is bought when the bundle has no periods.
+        if (bundle.getPeriod().size() == 0)
+            return;
         PaidBundlePeriod period = new ArrayList<>(bundle.getPeriod().values()).get( 0 );
 
         buyInteractor.executeWithCallback( new BuyBundleParam( period.getId(), device.getId() ),this::reloadBundle );
