@@ -301,7 +301,11 @@ public final class PandoraInsuranceCarParametersActivity_
 
       @Override
       public PostActivityStarter startForResult(int requestCode) {
-          if (context instanceof Activity) {
+          if (fragment != null) {
+              fragment.startActivityForResult(intent, requestCode);
+          } else if (supportFragment != null) {
+              supportFragment.startActivityForResult(intent, requestCode);
+          } else if (context instanceof Activity) {
               ((Activity) context).startActivityForResult(intent, requestCode);
           } else {
               context.startActivity(intent);
