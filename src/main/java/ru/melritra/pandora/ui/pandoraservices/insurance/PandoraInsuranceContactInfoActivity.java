@@ -373,11 +373,19 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
             res.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // On success the session insurance is cleared before the photos are deleted,
+                    // On success the photos are deleted and then the session insurance is cleared,
                     // so the form cannot be sent again with files that are gone.
                     progressDialog.hide();
-                    session.setInsurance(null);
+                    if (!response.isSuccessful()) {
+                        EventBusHolder.getInstance().post(new ErrorEvent(
+                                getString(R.string.title_error),
+                                getString(R.string.message_request_failure),
+                                false,
+                                getClass().getCanonicalName()));
+                        return;
+                    }
                     deletePhotos();
+                    session.setInsurance(null);
                     new MaterialDialog.Builder(PandoraInsuranceContactInfoActivity.this)
                             .content("Ваш запрос успешно отправлен. Мы свяжемся с Вами в ближайшее время")
                             .positiveText(android.R.string.ok)
@@ -403,9 +411,8 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable e) {
                     progressDialog.hide();
-                    // On failure the photos are deleted but the insurance object is kept, so a
-                    // retry would send the text fields without the deleted images.
-                    deletePhotos();
+                    // On failure the photos and the insurance object are kept, so a retry sends
+                    // the same request again.
                     EventBusHolder.getInstance().post(new ErrorEvent(
                             getString(R.string.title_error),
                             getString(R.string.message_request_failure),
