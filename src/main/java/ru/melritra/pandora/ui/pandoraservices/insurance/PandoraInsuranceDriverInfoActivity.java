@@ -29,7 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ThousandsSeparator;
 
 /**
- * One screen per driver; each instance appends its own driver record to the session insurance and
+ * One screen per driver; each instance takes its own driver record in the session insurance and
  * fills it, then chains to the next driver screen or to contact info.
  */
 public class PandoraInsuranceDriverInfoActivity extends BaseActivity {
@@ -179,9 +179,10 @@ public class PandoraInsuranceDriverInfoActivity extends BaseActivity {
                     .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                     .compressToFile(new File(secondPhotoPath)));
         } catch (Exception e) {
-            // Compression errors are ignored
+            // On a compression error the dialog is dismissed and the user stays on this screen.
+            runOnUiThread(progressDialog::hide);
+            return;
         }
-        // Runs even after a failure, so the progress dialog is always dismissed.
         openNextScreen();
     }
 
@@ -191,7 +192,7 @@ public class PandoraInsuranceDriverInfoActivity extends BaseActivity {
         // new instance of this screen for the next driver. With a count of 2, index 0 goes to
         // driver 2 and index 1 goes to contact info.
         startActivity(
-                driverIndex + 1 >= session.getInsurance().getDriversCount() ? PandoraInsuranceContactInfoActivity_.builder(this).get() : PandoraInsuranceDriverInfoActivity_.createIntent(this).get()
+                driverIndex + 1 >= session.getInsurance().getDriversCount() ? PandoraInsuranceContactInfoActivity_.builder(this).get() : PandoraInsuranceDriverInfoActivity_.createIntent(this).get().putExtra("driverIndex", driverIndex + 1)
         );
     }
 
@@ -201,10 +202,18 @@ public class PandoraInsuranceDriverInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         pinRequired = false;
 
-        // Appending in onCreate ties the driver index to creation order, and a recreated activity
-        // adds another record.
-        session.getInsurance().getDrivers().add(new DriverInsurance());
-        driverIndex = session.getInsurance().getDrivers().size() - 1;
+        // A recreated or re-opened screen reuses its driver record; only a fresh first screen appends.
+        if (savedInstanceState != null) {
+            driverIndex = savedInstanceState.getInt("driverIndex");
+        } else if (getIntent().hasExtra("driverIndex")) {
+            driverIndex = getIntent().getIntExtra("driverIndex", 0);
+            while (session.getInsurance().getDrivers().size() <= driverIndex) {
+                session.getInsurance().getDrivers().add(new DriverInsurance());
+            }
+        } else {
+            session.getInsurance().getDrivers().add(new DriverInsurance());
+            driverIndex = session.getInsurance().getDrivers().size() - 1;
+        }
 
         // Shown 1-based: the first driver, at index 0, is titled "#1".
         setTitle(String.format("Информация о водителе #%d", driverIndex + 1));
@@ -212,6 +221,12 @@ public class PandoraInsuranceDriverInfoActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(2131821362));
         progressDialog.setCancelable(false);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("driverIndex", driverIndex);
     }
 
     @Override
