@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,23 +102,25 @@ public class PandoraInsurancePTSActivity
     protected void compressAndUpload() {
 
         try {
-            // Both images are scaled to at most 1500x1500 px and written as JPEG into the public
-            // Pictures directory before upload.
+            // Both images are scaled to at most 1500x1500 px and written as JPEG into the app's
+            // private cache directory before upload.
             session.getInsurance().setPtsImage1Photo(new Compressor(this)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
 
             session.getInsurance().setPtsImage2Photo(new Compressor(this)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(secondPhotoPath)));
 
         } catch (Exception e) {
+            runOnUiThread(progressDialog::hide);
+            return;
         }
 
         proceedToPassport();
