@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -108,7 +107,7 @@ public class PandoraInsurancePassportActivity
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
 
             session.getInsurance().setPassportImage2Photo(new Compressor(this)
@@ -116,10 +115,12 @@ public class PandoraInsurancePassportActivity
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(secondPhotoPath)));
 
         } catch (Exception e) {
+            progressDialog.dismiss();
+            return;
         }
 
         proceedToNext();
