@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
@@ -178,7 +178,7 @@ public class PandoraInsuranceSTSActivity extends BaseActivity
     }
 
     /**
-     * Both images are limited to 1500x1500 JPEG at quality 80 and written to the public Pictures
+     * Both images are limited to 1500x1500 JPEG at quality 80 and written to the app's private cache
      * directory.
      */
     protected void compressAndUpload()
@@ -187,18 +187,23 @@ public class PandoraInsuranceSTSActivity extends BaseActivity
         {
             session.getInsurance().setStsImage1Photo(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
             session.getInsurance().setStsImage2Photo(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(secondPhotoPath)));
         }
         catch (Exception exception)
         {
-            // Compression failures are ignored; the flow continues to the next step
+            // Compression failures stop the flow and are reported to the user
+            runOnUiThread(() -> {
+                progressDialog.hide();
+                Toast.makeText(this, "Произошла ошибка во время обработки данных", Toast.LENGTH_LONG).show();
+            });
+            return;
         }
-        // Runs even if compression threw, so the wizard may hold no photo or only the first one.
+        // Runs only when both photos were compressed.
         navigateNext();
     }
 
