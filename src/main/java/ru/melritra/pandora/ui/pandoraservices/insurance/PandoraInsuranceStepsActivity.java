@@ -25,6 +25,10 @@ public class PandoraInsuranceStepsActivity extends BaseActivity
      */
     private boolean onRegionSelected(String[] regions, MaterialDialog materialdialog, View view, int which, CharSequence charsequence)
     {
+        if (which < 0)
+        {
+            return false;
+        }
         session.getInsurance().setArea(regions[which]);
         regionLabel.setText(regions[which]);
         secondaryButton.setEnabled(true);
