@@ -193,7 +193,11 @@ public final class Nav08CompareTariffActivity_ extends Nav08CompareTariffActivit
 
       @Override
       public PostActivityStarter startForResult(int requestCode) {
-          if (context instanceof Activity) {
+          if (supportFragment != null) {
+              supportFragment.startActivityForResult(intent, requestCode);
+          } else if (fragment != null) {
+              fragment.startActivityForResult(intent, requestCode);
+          } else if (context instanceof Activity) {
               ((Activity) context).startActivityForResult(intent, requestCode);
           } else {
               context.startActivity(intent);
