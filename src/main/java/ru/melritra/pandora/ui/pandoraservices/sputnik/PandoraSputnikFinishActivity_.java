@@ -203,7 +203,11 @@ public final class PandoraSputnikFinishActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (context instanceof Activity) {
+            if (fragmentSupport!= null) {
+                fragmentSupport.startActivityForResult(intent, requestCode);
+            } else if (fragment!= null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
                 context.startActivity(intent);
