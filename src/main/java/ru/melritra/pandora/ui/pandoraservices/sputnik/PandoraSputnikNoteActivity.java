@@ -72,13 +72,17 @@ public class PandoraSputnikNoteActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressDialog.hide();
+                    if (!response.isSuccessful()) {
+                        EventBusHolder.getInstance().post(new ErrorEvent(getString(R.string.error), getString(R.string.unknown_error), false, this.getClass().getCanonicalName()));
+                        return;
+                    }
                     // The next screen is opened before the wizard is cleared; clearing first would
                     // leave deleteTempFiles with no wizard and its exception swallowed.
                     startActivity(PandoraSputnikFinishActivity_.createBuilder(PandoraSputnikNoteActivity.this).get());
-                    PandoraSputnikNoteActivity.this.session.setSputnikWizard((SputnikWizard) null);
-                    // Runs after setSputnikWizard(null), so getSputnikWizard() here reads the
-                    // already-cleared session value; any exception is swallowed inside.
+                    // Runs before setSputnikWizard(null), so getSputnikWizard() here still reads
+                    // the wizard's photos; any exception is swallowed inside.
                     deleteTempFiles();
+                    PandoraSputnikNoteActivity.this.session.setSputnikWizard((SputnikWizard) null);
                 }
 
                 @Override
@@ -86,9 +90,8 @@ public class PandoraSputnikNoteActivity extends BaseActivity {
                     progressDialog.hide();
                     // The callback's own class name is passed as the source, not the activity's.
                     EventBusHolder.getInstance().post(new ErrorEvent(getString(R.string.error), getString(R.string.unknown_error), false, this.getClass().getCanonicalName()));
-                    // Temp photos are deleted after a failure as well, so a retry from this screen
-                    // sends no photo parts.
-                    deleteTempFiles();
+                    // Temp photos are kept after a failure, so a retry from this screen can send
+                    // the photo parts again.
                 }
             });
         } catch (Exception e) {
