@@ -129,7 +129,7 @@ public final class PandoraSputnikNoteActivity_ extends PandoraSputnikNoteActivit
     {
 
         /**
-         * Kept only for the Fragment constructors; no method shown here reads them.
+         * Set by the Fragment constructors; startForResult starts through them when present.
          */
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
@@ -151,7 +151,11 @@ public final class PandoraSputnikNoteActivity_ extends PandoraSputnikNoteActivit
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (context instanceof Activity) {
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else if (fragment!= null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
                 context.startActivity(intent);
