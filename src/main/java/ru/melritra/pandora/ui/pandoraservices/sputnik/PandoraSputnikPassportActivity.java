@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
@@ -127,7 +128,11 @@ public class PandoraSputnikPassportActivity extends BaseActivity {
                     .compressToFile(new File(secondPhotoPath)));
         }
         catch (Exception e) {
-
+            runOnUiThread(() -> {
+                progressDialog.hide();
+                Toast.makeText(this, "Произошла ошибка во время обработки данных", Toast.LENGTH_LONG).show();
+            });
+            return;
         }
         openContactInfo();
     }
