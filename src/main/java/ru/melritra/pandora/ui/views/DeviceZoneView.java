@@ -224,6 +224,8 @@ public class DeviceZoneView
 
     private void drawRelays(Canvas canvas) {
 
+        relayAreas.clear();
+
         Bitmap scaledRelayOn = Bitmap.createScaledBitmap(relayOnBitmap,
                 relayIconSize, relayIconSize, true);
 
@@ -264,8 +266,8 @@ public class DeviceZoneView
 
             drawStrokeArc(relayX, relayY, relayIconSize, 100.0f, relays.get(0).getSignalLevel(), canvas);
 
-            // Touch areas are appended on every draw and are cleared only when a new list is set,
-            // so repeated draws add duplicate areas.
+            // Touch areas are recorded on every draw; the list is cleared at the start of each
+            // draw, so repeated draws do not add duplicate areas.
             relayAreas.add(new TouchArea(0, relayX, relayY, relays.get(0).getAddress()));
         }
 
@@ -313,6 +315,8 @@ public class DeviceZoneView
     }
 
     private void drawMarkers(Canvas canvas) {
+
+        markerAreas.clear();
 
         Bitmap scaledMarker =
                 Bitmap.createScaledBitmap(
