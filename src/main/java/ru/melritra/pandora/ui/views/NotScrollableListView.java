@@ -47,6 +47,7 @@ public class NotScrollableListView
 
     public NotScrollableListView(Context context) {
         super(context);
+        setOrientation(LinearLayout.VERTICAL);
     }
 
     public NotScrollableListView(Context context, AttributeSet attrs) {
@@ -77,7 +78,7 @@ public class NotScrollableListView
 
         for (int i = 0; i < count; i++) {
             // Child views created on earlier rebuilds are passed back to the adapter by position.
-            // The list only grows, so it is never shrunk when the count drops.
+            // The list is not shrunk when the count drops; it is emptied when the adapter changes.
             convertView = (i < recycledCount) ?
                     recycledViews.get(i) :
                     null;
@@ -153,5 +154,6 @@ public class NotScrollableListView
             this.adapter.unregisterDataSetObserver(adapterObserver);
 
         this.adapter = adapter;
+        recycledViews.clear();
     }
 }
