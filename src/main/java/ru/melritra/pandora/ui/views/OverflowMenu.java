@@ -65,7 +65,7 @@ public class OverflowMenu implements MenuBuilder.Callback, MenuPresenter.Callbac
         if (!subMenu.hasVisibleItems())
             return true;
 
-        MenuPopupHelper subPopupHelper = new MenuPopupHelper(context, subMenu, anchorView);
+        MenuPopupHelper subPopupHelper = new MenuPopupHelper(anchorView.getContext(), subMenu, anchorView);
         subPopupHelper.show();
         return true;
     }
