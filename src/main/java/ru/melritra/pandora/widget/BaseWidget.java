@@ -61,8 +61,8 @@ public class BaseWidget extends AppWidgetProvider {
     protected Gson     statusHolder = new Gson();
 
     /**
-     * Flags set by applyEvent are never reset here, so an alarm seen once stays lit in later
-     * fillViews calls on the same instance, for any widget id.
+     * Flags set by applyEvent. They are renewed at each fillViews call, so they reflect only the
+     * event of the widget being painted.
      */
     protected LentaEventAlarms alarmFlags = new LentaEventAlarms();
 
@@ -110,9 +110,10 @@ public class BaseWidget extends AppWidgetProvider {
         AlarmStatus status = stateStore.getAlarmStatuses() != null ? stateStore.getAlarmStatuses().get(mDeviceID) : null;
 
         boolean hasAlarm = false;
+        alarmFlags = new LentaEventAlarms();
 
-        // Only feed items of type 0 are read as alarm events. They update the sticky flags and may
-        // mark the header as alerting.
+        // Only feed items of type 0 are read as alarm events. They set the flags and may mark the
+        // header as alerting.
         if (lentaItem != null && lentaItem.getType().intValue() == 0) {
             alarmFlags.applyEvent(lentaItem.getObj());
             hasAlarm = PandoraConstants.isAlertEvent(lentaItem.getObj().getEventid1(), lentaItem.getObj().getEventid2());
