@@ -89,7 +89,9 @@ public class MapWidget extends BaseWidget {
 
             // The new location is stored before the tasks start, because both tasks read it from
             // the store rather than from the status.
-            sg.getLocations().put(deviceId, new LatLng(status.getX(), status.getY()));
+            if(status.getX()!=null && status.getY()!=null) {
+                sg.getLocations().put(deviceId, new LatLng(status.getX(), status.getY()));
+            }
             new MapImageTask(context, views, appWidgetId, appWidgetManager).execute();
             new ReverseGeocodeTask(context, views, appWidgetId, appWidgetManager).execute();
         }
