@@ -137,7 +137,8 @@ public class WidgetConfigureActivity extends AppCompatActivity {
         int progress = 100 - (int) (getAlpha(this, widgetId) / 2.55f);
         alphaSeekBar.setProgress(progress);
         RxSeekBar.changes(alphaSeekBar).subscribe((Consumer<Integer>) this::showAlphaPercent);
-        skinNameText.setText(getResources().getIdentifier(format("device_skin_%s_label", getSkin(this, widgetId).toString().toLowerCase()), "string", getPackageName()));
+        skin = getSkin(this, widgetId);
+        skinNameText.setText(getResources().getIdentifier(format("device_skin_%s_label", skin.toString().toLowerCase()), "string", getPackageName()));
 
     }
 
@@ -202,7 +203,8 @@ public class WidgetConfigureActivity extends AppCompatActivity {
         DeviceStateStore.getInstance(getApplicationContext()).refresh();
         saveDarkTheme(WidgetConfigureActivity.this, darkRadio.isChecked(), widgetId);
         saveAlpha(WidgetConfigureActivity.this, (int) ((100 - alphaSeekBar.getProgress()) * 2.55f), widgetId);
-        saveDeviceId(WidgetConfigureActivity.this, device != null ? device.getId() : widgetData.getDefaultDeviceId(), widgetId);
+        saveDeviceId(WidgetConfigureActivity.this, device != null ? device.getId()
+                : widgetData != null ? widgetData.getDefaultDeviceId() : getDeviceId(this, widgetId), widgetId);
         saveSkin(WidgetConfigureActivity.this, skin, widgetId);
         android.content.Intent intent = new Intent("ru.melritra.toyotares.UPDATE_WIDGET_ACTION");
         intent.putExtra("ru.melritra.toyotares.WIDGET_ID_EXTRA", widgetId);
