@@ -212,7 +212,7 @@ public class MapRotator implements Runnable {
     @Override
     public synchronized void run() {
         while (this.running) {
-            while (this.running && this.angularSpeed != 0.0f && ((int) this.currentAngle) != this.targetAngle) {
+            while (this.running && this.angularSpeed != 0.0f && this.currentAngle != ((float) this.targetAngle)) {
                 MapModel mapModel = this.mapController.getMapModel();
                 // While enabled, a blocked rotation or a pending pivot change pauses the animation
                 // until the next notify.
