@@ -5,6 +5,10 @@ import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import ru.yandex.yandexmapkit.map.Tile;
 import ru.yandex.yandexmapkit.map.TileRenderEntry;
 import ru.yandex.yandexmapkit.map.TileRenderListener;
@@ -19,6 +23,7 @@ public final class RoadTileRenderer implements TileRenderListener
 	static Path outerPath;
 	static Path innerPath;
 	private boolean nightMode;
+	private final Set<TileRoadData> styledData = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<TileRoadData, Boolean>()));
 	static
 	{
 		strokePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -109,10 +114,15 @@ public final class RoadTileRenderer implements TileRenderListener
 						final int j = (int) (scale * tile.tileY * 128F);
 						final StyleCache styles = layer.getStyleCache();
 						final int k = tiledata.polylineCount;
-						// Compare before updating nightMode. After a day/night switch every
-						// polyline's cached styles are looked up again in this pass.
-						boolean flag1 = nightMode != layer.getMapController().isNightMode();
-						nightMode = layer.getMapController().isNightMode();
+						// Compare before updating nightMode. After a day/night switch each
+						// tile's polylines look up their cached styles again on its next draw.
+						final boolean currentNight = layer.getMapController().isNightMode();
+						if(nightMode != currentNight)
+						{
+							styledData.clear();
+							nightMode = currentNight;
+						}
+						boolean flag1 = !styledData.contains(tiledata);
 						boolean tileBuild = false;					
 						for(int l = 0; l < k; l++)
 						{
@@ -422,6 +432,7 @@ public final class RoadTileRenderer implements TileRenderListener
 								tileBuild = true;
 							}
 						}
+						styledData.add(tiledata);
 						try
 						{
 							// Record what was drawn so needsUpdate can compare later. If no entry
