@@ -145,7 +145,9 @@ public final class TileManager {
             tile.state = 3;
         } else if (tile.t) {
             tile.state = 3;
-            tile.a(layer.version);
+            if (layer != null) {
+                tile.a(layer.version);
+            }
         } else {
             // load stays false here, so the listener is not told about this tile now.
             if (!downloadsPaused && doLoad) {
