@@ -326,7 +326,6 @@ public final class XmlParser {
 							//пропускаем инструкции
 							state = IN_PROCESSING_INSTRUCTION;
 						} else if (c == '!') {
-							//TODO в случае DTD с внешним описанием перейти в IN_TEXT
 							states[stateLen++] = prevState;
 							state = IN_INSTRUCTION;
 							attrs.clear();
@@ -363,8 +362,8 @@ public final class XmlParser {
 						}
 						continue;
 					case IN_DTD:
-						// Only a DTD ending in "]>" is recognized here.
-						if (c == '>' && len > 0 && buf[len-1] == ']') {
+						// A DTD ends at "]>" or, when it has no internal subset, at the first '>'.
+						if (c == '>' && ((len > 0 && buf[len-1] == ']') || !containsChar(buf, len, '['))) {
 							if (stateLen == 0) {
 								state = IN_ANYTHING;
 							} else {
@@ -394,6 +393,9 @@ public final class XmlParser {
 							}
 							len = 0;
 							elemName = null;
+						} else if (c == ':') {
+							//отбрасываем префикс пространства имён
+							len = 0;
 						} else {
 							buf[len++] = c;
 						}
@@ -429,6 +431,15 @@ public final class XmlParser {
 		} catch (IOException e) {
 			return;
 		}
+	}
+
+	private static boolean containsChar(char[] buf, int len, char c) {
+		for (int i = 0; i < len; i++) {
+			if (buf[i] == c)
+				return true;
+		}
+
+		return false;
 	}
 
 	private static boolean matchesTail(char[] tail, char[] buf) {
