@@ -508,9 +508,8 @@ public final class TiledSurface implements Runnable {
 	}
 
 	public Point screenToMapRotated(float x, float y, Point pOut) {
-		Point p = screenToMap(x, y, pOut);
-		PointF rotatedP = this.mapController.getMapRotator().unrotate(p.x, p.y);
-		return new Point((long) rotatedP.x, (long) rotatedP.y);
+		PointF rotatedP = this.mapController.getMapRotator().unrotate(x, y);
+		return screenToMap(rotatedP.x, rotatedP.y, pOut);
 	}
 
 	public void onConfigChanged() {
@@ -1085,6 +1084,13 @@ public final class TiledSurface implements Runnable {
 
 				}
 			} catch (Throwable t) {
+				synchronized (this.queueLock) {
+					if (this.tileQueue[this.queueHead] != null) {
+						this.tileQueue[this.queueHead++] = null;
+						if (this.queueHead == this.tileQueue.length)
+							this.queueHead = 0;
+					}
+				}
 			}
 
 			// The emptiness check and the wait happen under queueLock. An enqueueTile between them
