@@ -193,10 +193,11 @@ public class AlarmSettingsPacket {
                 ? BitUtils.addFlags(bytes.get(ENGINE_FUEL_FLAGS_POSITION), 0x40)
                 : BitUtils.removeFlags(bytes.get(ENGINE_FUEL_FLAGS_POSITION), 0x40)));
 
-        // The write cursor advances only by the bytes actually written. If one day throws, later
-        // days shift back into its slots, so toBytes() must return exactly 4 bytes.
+        // The write cursor starts at each day's own slot, so a day that throws keeps its old
+        // bytes and later days stay in their slots.
         int day = ENSTART_DAYS_POSITION;
         for (int i = 0; i < 7; i++) {
+            day = ENSTART_DAYS_POSITION + (i * ENSTART_DAY_SIZE);
             EnstartDay enstartDay = new EnstartDay();
             try {
                 Method getEnstart_day1 = alarmSettings.getClass().getMethod(String.format("getEnstart_day%d1", i+1));
