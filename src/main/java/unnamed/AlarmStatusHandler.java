@@ -310,9 +310,9 @@ public class AlarmStatusHandler extends ResponseParser {
 
         AlarmZoneCounts counts = new AlarmZoneCounts();
 
-        // The counts are read only when the payload goes past index 37. They reach up to offset
-        // +14, so a payload shorter than 52 bytes would overrun.
-        if (payload.length > zoneCountsOffset) {
+        // The counts reach up to offset +14, so they are read only when the payload is at least
+        // 52 bytes long.
+        if (payload.length > zoneCountsOffset + 14) {
             counts.setIgnition(ByteUtils.copyRange(payload, zoneCountsOffset, 1)[0]);
             counts.setBrake(ByteUtils.copyRange(payload, zoneCountsOffset + 1, 1)[0]);
             counts.setFrontLeftDoor(ByteUtils.copyRange(payload, zoneCountsOffset + 2, 1)[0]);
