@@ -34,12 +34,12 @@ public class CommandSelectAdapter extends ArrayAdapter<Integer> {
 
 	/**
 	 * Sets the choice, tells the listener, then redraws so only the matching row shows as checked;
-	 * null clears the choice.
+	 * null clears the choice without telling the listener.
 	 */
 	public void selectCommand(Integer command) {
 		selectedCommand = command;
 
-		if (listener != null) {
+		if (listener != null && command != null) {
 			listener.onSelectCommand(command);
 		}
 
