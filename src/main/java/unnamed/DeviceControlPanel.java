@@ -197,8 +197,8 @@ public class DeviceControlPanel {
             public void onTouchDown(View v) {
                 if (pressTarget != PressTarget.NONE)
                     return;
-                // This code is announced when secure mode is active, but commitPress always
-                // dispatches 2 for this button.
+                // This code is announced when secure mode is active, and commitPress dispatches
+                // the same code for this button.
                 if (listener != null)
                     listener.onCommand(!secureActive
                             ? 2
@@ -562,7 +562,7 @@ public class DeviceControlPanel {
                 dispatchCommand(appState.getTracker().getCenterCommand());
                 break;
             case TOP_LEFT:
-                dispatchCommand(2);
+                dispatchCommand(!secureActive ? 2 : 18);
                 break;
             case TOP_RIGHT:
                 if (!locked) {
