@@ -68,8 +68,7 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
 
     /**
      * Rows with an event id sort before rows without one, and larger ids come first, so the newest
-     * row is on top. When both ids are equal, or neither row has an id, it returns -1 rather than
-     * 0.
+     * row is on top. When both ids are equal, or neither row has an id, it returns 0.
      */
     private static int compareItems(LentaEventHolder a, LentaEventHolder b) {
         if (a != null &&
@@ -79,6 +78,8 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
                 if (b != null && b.getEventId() != null) {
                     if (a.getEventId() < b.getEventId())
                         return 1;
+                    if (a.getEventId().equals(b.getEventId()))
+                        return 0;
                 }
 
                 return -1;
@@ -86,6 +87,8 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
 
             return 1;
         } else {
+            if (a != null && b != null)
+                return 0;
             return -1;
         }
     }
@@ -230,6 +233,7 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
             start.setEventId(item.getObj().getStart());
             start.setCode(2);
             start.setProcessed(item.getObj().isAlarm());
+            start.setRelatedId(item.getObj().getId());
             this.items.add(start);
 
             LentaEventReply end = new LentaEventReply();
@@ -237,6 +241,7 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
             end.setEvent(item.getObj());
             end.setCode(2);
             end.setProcessed(item.getObj().isAlarm());
+            end.setRelatedId(item.getObj().getId());
 
             // An end time of 0 means the track has no end yet. In that case no end row is added,
             // and the merge below treats the track as open-ended.
