@@ -18,20 +18,20 @@ public class LentaItemUtils {
     }
 
     /**
-     * Sorts newest first, with items lacking a time placed ahead of timed ones. It never returns
-     * 0, even for equal times.
+     * Sorts newest first, with items lacking a time placed after timed ones. It returns 0 for
+     * equal times.
      */
     private static int compareByTime(LentaItem item1, LentaItem item2) {
-        if (item1 != null && item1.getTime() == null && (item2 == null || item2.getTime() == null)) {
-            return -1;
-        } else if (item1 != null && item1.getTime() == null) {
+        boolean noTime1 = item1 == null || item1.getTime() == null;
+        boolean noTime2 = item2 == null || item2.getTime() == null;
+        if (noTime1 && noTime2) {
+            return 0;
+        } else if (noTime1) {
             return 1;
-        } else if (item2 != null && item2.getTime() == null) {
+        } else if (noTime2) {
             return -1;
-        } else if (item1 != null && item2 != null && item1.getTime() < item2.getTime()) {
-            return 1;
         } else {
-            return -1;
+            return item2.getTime().compareTo(item1.getTime());
         }
     }
 
