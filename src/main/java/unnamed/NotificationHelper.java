@@ -91,9 +91,10 @@ public class NotificationHelper {
         }
 
         if (notificationIntent != null) {
-            // Request code 0 with FLAG_CANCEL_CURRENT means each new notification replaces the
-            // pending intent of any earlier one.
-            PendingIntent pending = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            // The request code follows the notification id, so FLAG_CANCEL_CURRENT only replaces
+            // the pending intent of a notification with the same id.
+            int requestCode = prepareId != null ? prepareId : nextNotificationId;
+            PendingIntent pending = PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             notificationBuilder.setContentIntent(pending);
         }
 
