@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,7 +93,9 @@ public class OsmMapFragment extends Fragment implements MapPresenter {
         myLocation = myLocationOverlay.getMyLocation();
         // The fix callback may come off the UI thread, so the listener is called through
         // runOnUiThread. getActivity() is null if the fragment is detached at that moment.
-        getActivity().runOnUiThread(() -> reportMyLocation());
+        Activity activity = getActivity();
+        if (activity != null)
+            activity.runOnUiThread(() -> reportMyLocation());
         myLocationOverlay.disableMyLocation();
     }
 
