@@ -34,7 +34,7 @@ public class PaymentUrlInteractor extends BaseApiInteractor<PaymentResult, Integ
     if (TextUtils.isEmpty(session.getTracker().getToken())) return;
     execute(api.createPaymentBill(session.getTracker().getToken(), amount),
         paymentResult -> deliverUrl(successMapping, paymentResult),
-        PaymentUrlInteractor::ignoreFailure,
+        errorMapping,
         PaymentUrlInteractor::ignoreResult,
         true);
   }
