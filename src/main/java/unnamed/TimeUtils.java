@@ -12,9 +12,9 @@ import timber.log.Timber;
 public class TimeUtils {
 
     public static int getTimeZoneOffsetHours() {
-        // Uses the offset at 15 ms past the epoch, not the current moment, so today's daylight
-        // saving is ignored; fractional-hour zones are truncated.
-        return  ((int)(((double)(TimeZone.getDefault().getOffset(15) / 1000 / 60)) / 60D));
+        // Uses the offset at the current moment, so today's daylight
+        // saving is included; fractional-hour zones are truncated.
+        return  ((int)(((double)(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000 / 60)) / 60D));
     }
 
     /**
