@@ -12,14 +12,18 @@ import ru.melritra.pandora.R;
 public class WidgetLayoutUpdater {
 
     /**
-     * The four door flags are shared across calls and remember the last error value passed for
-     * each door. The camper cases read the flag for the paired door, so the result depends on the
-     * order the door setters are called.
+     * The door flags are shared across calls and remember the last open state and error value
+     * passed for each door. The camper cases read the flags for the paired door, so the result
+     * depends on the order the door setters are called.
      */
     private static boolean frontLeftOpen;
     private static boolean frontRightOpen;
     private static boolean rearLeftOpen;
     private static boolean rearRightOpen;
+    private static boolean frontLeftError;
+    private static boolean frontRightError;
+    private static boolean rearLeftError;
+    private static boolean rearRightError;
 
     /**
      * Picks the body image and the four door overlay images for a skin. Every branch writes all
@@ -363,11 +367,12 @@ public class WidgetLayoutUpdater {
     }
 
     /**
-     * The error flag is stored before the switch, so the camper branch below can see it when the
-     * right-door setter runs later.
+     * The open and error flags are stored before the switch, so the camper branch below can see
+     * them when the right-door setter runs later.
      */
     public static void setFrontLeftIcon(RemoteViews views, boolean error, boolean isOpen, VehicleType style) {
-        frontLeftOpen = error;
+        frontLeftOpen = isOpen;
+        frontLeftError = error;
         // Zero means the skin has no idle image. In that case the idle state leaves the current
         // image unchanged, which here is the image set by setVehicleLayout.
         int icon = 0;
@@ -413,12 +418,12 @@ public class WidgetLayoutUpdater {
                 break;
             case CAMPER:
                 // The camper shows one image for both front doors
-                views.setViewVisibility(R.id.doors_front_left, (frontLeftOpen || frontRightOpen || isOpen) ? View.VISIBLE : View.INVISIBLE);
+                views.setViewVisibility(R.id.doors_front_left, (frontLeftOpen || frontRightOpen || frontLeftError || frontRightError) ? View.VISIBLE : View.INVISIBLE);
                 // Only the front_left view is used for the camper, and its image is set only while
                 // a front door has an error or is open. When both are clear the view is just
                 // hidden.
-                if (frontLeftOpen || frontRightOpen || isOpen) {
-                    views.setImageViewResource(R.id.doors_front_left, isOpen ? 2131230957 : 2131230956);
+                if (frontLeftOpen || frontRightOpen || frontLeftError || frontRightError) {
+                    views.setImageViewResource(R.id.doors_front_left, (frontLeftOpen || frontRightOpen) ? 2131230957 : 2131230956);
                 }
                 return;
             default:
@@ -434,9 +439,10 @@ public class WidgetLayoutUpdater {
     }
 
     public static void setFrontRightIcon(RemoteViews views, boolean error, boolean isOpen, VehicleType style) {
-        // Stores the right-door error so that setFrontLeftIcon, when called later for a camper,
+        // Stores the right-door state so that setFrontLeftIcon, when called later for a camper,
         // accounts for it.
-        frontRightOpen = error;
+        frontRightOpen = isOpen;
+        frontRightError = error;
         int icon = 0;
         int activeIcon = 2131231183;
         int opentIcon = 2131231184;
@@ -480,9 +486,9 @@ public class WidgetLayoutUpdater {
                 break;
             case CAMPER:
                 // The camper shows one image for both front doors
-                views.setViewVisibility(R.id.doors_front_left, (frontLeftOpen || frontRightOpen || isOpen) ? View.VISIBLE : View.INVISIBLE);
-                if (frontLeftOpen || frontRightOpen || isOpen) {
-                    views.setImageViewResource(R.id.doors_front_left, isOpen ? 2131230957 : 2131230956);
+                views.setViewVisibility(R.id.doors_front_left, (frontLeftOpen || frontRightOpen || frontLeftError || frontRightError) ? View.VISIBLE : View.INVISIBLE);
+                if (frontLeftOpen || frontRightOpen || frontLeftError || frontRightError) {
+                    views.setImageViewResource(R.id.doors_front_left, (frontLeftOpen || frontRightOpen) ? 2131230957 : 2131230956);
                 }
                 return;
             default:
@@ -503,7 +509,8 @@ public class WidgetLayoutUpdater {
      * rear door views are hidden by setVehicleLayout.
      */
     public static void setRearLeftIcon(RemoteViews views, boolean error, boolean isOpen, VehicleType style) {
-        rearLeftOpen = error;
+        rearLeftOpen = isOpen;
+        rearLeftError = error;
         int activeIcon = 2131231178;
         int icon = 0;
         int opentIcon = 2131231179;
@@ -538,9 +545,9 @@ public class WidgetLayoutUpdater {
                 break;
             case CAMPER:
                 // The camper shows one image for both rear doors
-                views.setViewVisibility(R.id.doors_rear_left, (rearLeftOpen || rearRightOpen || isOpen) ? View.VISIBLE : View.INVISIBLE);
-                if (rearLeftOpen || rearRightOpen || isOpen) {
-                    views.setImageViewResource(R.id.doors_rear_left, isOpen ? 2131230952 : 2131230951);
+                views.setViewVisibility(R.id.doors_rear_left, (rearLeftOpen || rearRightOpen || rearLeftError || rearRightError) ? View.VISIBLE : View.INVISIBLE);
+                if (rearLeftOpen || rearRightOpen || rearLeftError || rearRightError) {
+                    views.setImageViewResource(R.id.doors_rear_left, (rearLeftOpen || rearRightOpen) ? 2131230952 : 2131230951);
                 }
                 return;
             default:
@@ -557,7 +564,8 @@ public class WidgetLayoutUpdater {
      * Same rules as setRearLeftIcon, applied to the rear right door.
      */
     public static void setRearRightIcon(RemoteViews views, boolean error, boolean isOpen, VehicleType style) {
-        rearRightOpen = error;
+        rearRightOpen = isOpen;
+        rearRightError = error;
         int activeIcon = 2131231173;
         int icon = 0;
         int opentIcon = 2131231174;
@@ -591,9 +599,9 @@ public class WidgetLayoutUpdater {
                 break;
             case CAMPER:
                 // The camper shows one image for both rear doors
-                views.setViewVisibility(R.id.doors_rear_left, (rearLeftOpen || rearRightOpen || isOpen) ? View.VISIBLE : View.INVISIBLE);
-                if (rearLeftOpen || rearRightOpen || isOpen) {
-                    views.setImageViewResource(R.id.doors_rear_left, isOpen ? 2131230952 : 2131230951);
+                views.setViewVisibility(R.id.doors_rear_left, (rearLeftOpen || rearRightOpen || rearLeftError || rearRightError) ? View.VISIBLE : View.INVISIBLE);
+                if (rearLeftOpen || rearRightOpen || rearLeftError || rearRightError) {
+                    views.setImageViewResource(R.id.doors_rear_left, (rearLeftOpen || rearRightOpen) ? 2131230952 : 2131230951);
                 }
                 return;
             default:
