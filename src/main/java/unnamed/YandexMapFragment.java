@@ -78,7 +78,7 @@ public class YandexMapFragment extends Fragment implements MapPresenter {
             if (id != null && listener != null)
                 listener.onMarkerSelected(id);
         }
-        return true;
+        return false;
     }
 
     /** The id of the placemark whose icon covers the screen point, or null. */

@@ -17,6 +17,8 @@ public class MapView extends View {
     public MapView(Context context) {
         super(context);
         mapController = new MapController(this);
+        // Takes each touch gesture as a map view does, so a touch listener sees it to its end.
+        setClickable(true);
     }
 
     /** Whether every map view shares one tile cache. */
