@@ -264,7 +264,11 @@ public final class SmartWatchSettingsActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (context instanceof android.app.Activity) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof android.app.Activity) {
                 ((android.app.Activity) context).startActivityForResult(intent, requestCode);
             } else {
                 context.startActivity(intent);

@@ -209,7 +209,11 @@ public final class PandoraNavActivity_ extends PandoraNavActivity
 
       @Override
       public PostActivityStarter startForResult(int requestCode) {
-          if (context instanceof Activity) {
+          if (supportFragment != null) {
+              supportFragment.startActivityForResult(intent, requestCode);
+          } else if (fragment != null) {
+              fragment.startActivityForResult(intent, requestCode);
+          } else if (context instanceof Activity) {
               ((Activity) context).startActivityForResult(intent, requestCode);
           } else {
               context.startActivity(intent);
