@@ -812,6 +812,7 @@ public class DeviceStatusFragment extends DeviceFragment {
 
         refreshState();
 
+        handler.removeCallbacks(bluetoothPoller);
         handler.post(bluetoothPoller);
     }
 

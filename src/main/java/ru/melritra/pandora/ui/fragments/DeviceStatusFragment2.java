@@ -74,7 +74,8 @@ public class DeviceStatusFragment2 extends DeviceFragment {
         mapFragment.setListener(new MapPresenter.Listener() {
             @Override
             public void onLoaded() {
-                if(device != null && device.existLastStatus()) {
+                if(device != null && device.existLastStatus()
+                        && device.getLastStatus().getX() != null && device.getLastStatus().getY() != null) {
                     mapFragment
                             .drawRoute(true, 0, 14, new LatLng(device.getLastStatus().getX(), device.getLastStatus().getY()));
                 }

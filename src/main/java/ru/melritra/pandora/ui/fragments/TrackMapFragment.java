@@ -198,15 +198,18 @@ public class TrackMapFragment extends ru.melritra.pandora.ui.fragments.DeviceFra
         }
     }
 
-    // Points without a time are ordered first.
+    // Points without a time are ordered first; equal times compare as equal.
     private static int compareByTime(WsTrackPoint object1, WsTrackPoint object2) {
+        if ((object1 == null || object1.getDtime() == null) && (object2 == null || object2.getDtime() == null)) {
+            return 0;
+        }
         if (object1 == null || object1.getDtime() == null) {
             return -1;
         }
         if (object2 == null || object2.getDtime() == null) {
             return 1;
         }
-        return object1.getDtime().longValue() >= object2.getDtime().longValue() ? 1 : -1;
+        return Long.compare(object1.getDtime(), object2.getDtime());
     }
 
     /**

@@ -146,6 +146,7 @@ public class CurrentTrackActivity extends BaseActivity implements Refreshable {
         temperatureText.setText(String.format("%d°C", device.getLastStatus().getCabin_temp() != null ? device.getLastStatus().getCabin_temp().intValue() : 0));
 
         // The address is looked up for the last point of the track and shown when resolved.
+        if (currentTrack.getPoints().isEmpty()) return;
         mapController.reverseGeocode(
                 currentTrack.getPoints().get(currentTrack.getPoints().size() - 1).getX(),
                 currentTrack.getPoints().get(currentTrack.getPoints().size() - 1).getY(),

@@ -66,6 +66,7 @@ public class NavEventDetailActivity extends BaseActivity {
             public void onLoaded() {
                 // Unlike the service event screen, the coordinates are used as-is, without scaling
                 // by a million.
+                if (eventHolder.getEvent().getX() == null || eventHolder.getEvent().getY() == null) return;
                 mapFragment.drawRoute(true, 0, 14,
                         new LatLng(eventHolder.getEvent().getX(), eventHolder.getEvent().getY()));
             }
@@ -111,10 +112,12 @@ public class NavEventDetailActivity extends BaseActivity {
 
         geocoder.reverseGeocode(eventHolder.getEvent().getX(), eventHolder.getEvent().getY(), (this::setAddress));
 
-        mapFragment.drawRoute(true, 0, 14,
-                    new LatLng(eventHolder.getEvent().getX(), eventHolder.getEvent().getY()));
-        mapFragment.addPlacemark(0, ContextCompat.getDrawable(getBaseContext(), DrawableUtils.getAttrResourceId(R.attr.ic_circle, this)), null,
-                new LatLng(eventHolder.getEvent().getX(), eventHolder.getEvent().getY()), true, 0f, false);
+        if (eventHolder.getEvent().getX() != null && eventHolder.getEvent().getY() != null) {
+            mapFragment.drawRoute(true, 0, 14,
+                        new LatLng(eventHolder.getEvent().getX(), eventHolder.getEvent().getY()));
+            mapFragment.addPlacemark(0, ContextCompat.getDrawable(getBaseContext(), DrawableUtils.getAttrResourceId(R.attr.ic_circle, this)), null,
+                    new LatLng(eventHolder.getEvent().getX(), eventHolder.getEvent().getY()), true, 0f, false);
+        }
 
         // Default source comes from the GPS flag; event 250 with a body overrides it below.
         statusView.setText(eventHolder.getEvent().getAlarmStatusState().isB_gps() ? R.string.gps :  R.string.lbs);

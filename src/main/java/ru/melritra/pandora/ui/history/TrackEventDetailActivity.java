@@ -107,7 +107,7 @@ public class TrackEventDetailActivity extends BaseActivity {
             latLng = new LatLng(holder.getEvent().getX(), holder.getEvent().getY());
         else if (holder.getCode() == 1) {
             // rule coordinates are stored in millionths of a degree
-            if (holder.getEvent().getValues().getX() != null || holder.getEvent().getValues().getY() != null)
+            if (holder.getEvent().getValues().getX() != null && holder.getEvent().getValues().getY() != null)
                 latLng = new LatLng(holder.getEvent().getValues().getX() / 1000000.0f, holder.getEvent().getValues().getY() / 1000000.0f);
         } else if (holder.getCode() == 2) {
             // The end row sits at index 0 and maps to the last route point, so the list runs
@@ -169,9 +169,8 @@ public class TrackEventDetailActivity extends BaseActivity {
                 icon = RuleResources.getMapRuleIcon(holder.getEvent(), this);
                 title = RuleResources.getRuleText(holder.getEvent(), this);
 
-                // The x/y null check uses ||, so only one of the two coordinates has to be present
-                // to get past it.
-                if (holder.getEvent().getValues().getX() != null || holder.getEvent().getValues().getY() != null)
+                // Both coordinates must be present before they are unboxed.
+                if (holder.getEvent().getValues().getX() != null && holder.getEvent().getValues().getY() != null)
                     latLng = new LatLng(holder.getEvent().getValues().getX() / 1000000.0f, holder.getEvent().getValues().getY() / 1000000.0f);
 
                 LentaEventRequest request = new LentaEventRequest();

@@ -65,9 +65,7 @@ public class SingleMapWidget extends BaseWidget {
             deviceLatLng = sg.getLocations().get(deviceId);
 
         if (status != null) {
-            // Unlike MapWidget, the status coordinates are not checked for null here before equals
-            // is called on them.
-            if (deviceLatLng != null
+            if (deviceLatLng != null && status.getX() != null && status.getY() != null
                     && (!status.getX().equals(deviceLatLng.latitude) ||
                     !status.getY().equals(deviceLatLng.longitude))) {
                 sg.getMapBitmaps().remove(deviceId);
@@ -75,7 +73,9 @@ public class SingleMapWidget extends BaseWidget {
 
             // The location is stored before the tasks start, because both tasks read it back from
             // the store.
-            sg.getLocations().put(deviceId, new LatLng(status.getX(), status.getY()));
+            if (status.getX() != null && status.getY() != null) {
+                sg.getLocations().put(deviceId, new LatLng(status.getX(), status.getY()));
+            }
             new MapImageTask(context, views, appWidgetId, appWidgetManager).execute();
             new ReverseGeocodeTask(context, views, appWidgetId, appWidgetManager).execute();
         }
