@@ -192,7 +192,9 @@ public class PandoraRoamingActivity extends BaseActivity {
         long dif = (endDate.getTimeInMillis() - startDate.getTimeInMillis());
         dif = TimeUnit.MILLISECONDS.toDays(dif) + 1;
 
-        // Uses the first value of the period map in its iteration order; an empty map throws here.
+        // Uses the first value of the period map in its iteration order; with no periods the price
+        // stays unset.
+        if (bundle.getPeriod().size() == 0) return;
         PaidBundlePeriod period = (new ArrayList<>(bundle.getPeriod().values())).get(0);
         // The price is truncated to an int before multiplying, so fractional prices are dropped.
         // For example, 3 days at 150 gives 450.
@@ -212,6 +214,7 @@ public class PandoraRoamingActivity extends BaseActivity {
 
         // Must pick the same period as updateSummary, so the charged period matches the displayed
         // price.
+        if (bundle.getPeriod().size() == 0) return;
         PaidBundlePeriod period = (new ArrayList<>(bundle.getPeriod().values())).get(0);
         bundleInteractor.executeWithCallback(new BuyBundleParam(period.getId(), device.getId(),
                         String.format("%s-%s", sdf.format(startDate.getTime()), sdf.format(endDate.getTime()))),

@@ -136,6 +136,7 @@ public class PandoraVipActivity extends BaseActivity {
      */
     public void refresh() {
         PaidBundlePeriod quarterPeriod = paidBundle.getPeriod().get("3month");
+        if (quarterPeriod == null) return;
 
         // On success the bundle info is reloaded before the screen is redrawn.
         buyBundleInteractor.executeWithCallback(new BuyBundleParam(quarterPeriod.getId(), device.getId()), result -> reloadAfterQuarterPurchase(result));
@@ -143,12 +144,14 @@ public class PandoraVipActivity extends BaseActivity {
 
     public void buyHalfYear() {
         PaidBundlePeriod halfYearPeriod = paidBundle.getPeriod().get("6month");
+        if (halfYearPeriod == null) return;
 
         buyBundleInteractor.executeWithCallback(new BuyBundleParam(halfYearPeriod.getId(), device.getId()), result -> reloadAfterHalfYearPurchase(result));
     }
 
     public void buyYear() {
         PaidBundlePeriod yearPeriod = paidBundle.getPeriod().get("year");
+        if (yearPeriod == null) return;
 
         buyBundleInteractor.executeWithCallback(new BuyBundleParam(yearPeriod.getId(), device.getId()), result -> reloadAfterYearPurchase(result));
     }

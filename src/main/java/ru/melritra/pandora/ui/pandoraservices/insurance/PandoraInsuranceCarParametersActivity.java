@@ -114,6 +114,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
   }
 
   private boolean onRegionSelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
+    if (selectedIndex < 0) return false;
     // Stores the chosen label text itself, not its index.
     session.getInsurance().setArea(items[selectedIndex]);
 
@@ -129,6 +130,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
   }
 
   private boolean onFrequencySelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
+    if (selectedIndex < 0) return false;
     session.getInsurance().setBuyType(items[selectedIndex]);
 
     frequencyView.setText(items[selectedIndex]);
@@ -156,6 +158,7 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
   }
 
   private boolean onCountrySelected(String[] items, MaterialDialog dialog, View itemView, int selectedIndex, CharSequence text) {
+    if (selectedIndex < 0) return false;
     session.getInsurance().setModel(items[selectedIndex]);
 
     countryView.setText(items[selectedIndex]);

@@ -78,6 +78,7 @@ public class Nav08CompareTariffActivity extends BaseActivity {
                             .title(getString(2131820806))
                             .items(items)
                             .itemsCallbackSingleChoice(-1, (dialog, view, which, text) -> {
+                                if (which < 0) return false;
                                 // The list is rebuilt from the same map values so that `which`
                                 // lines up with the labels. This holds only if the map iterates
                                 // values in the same order as entrySet did above.
