@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -250,13 +249,13 @@ public class PandoraInsuranceCarParametersActivity extends BaseActivity {
 
   protected void processPhotos() {
     try {
-      // Each photo is re-encoded as JPEG at quality 80 into the public Pictures folder, bounded to
-      // 1500 by 1500.
-      File f1 = new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToFile(new File(firstPhotoPath));
+      // Each photo is re-encoded as JPEG at quality 80 into the app's private cache folder, bounded
+      // to 1500 by 1500.
+      File f1 = new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(getCacheDir().getAbsolutePath()).compressToFile(new File(firstPhotoPath));
 
       session.getInsurance().setClientCardPhoto(f1);
 
-      File f2 = new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToFile(new File(secondPhotoPath));
+      File f2 = new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(getCacheDir().getAbsolutePath()).compressToFile(new File(secondPhotoPath));
 
       session.getInsurance().setKaskoPhoto(f2);
     }

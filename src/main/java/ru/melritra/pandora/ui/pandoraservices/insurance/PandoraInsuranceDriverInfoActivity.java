@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -161,7 +160,7 @@ public class PandoraInsuranceDriverInfoActivity extends BaseActivity {
     }
 
     /**
-     * Compresses both photos to JPEG, at most 1500 px per side, into the public Pictures
+     * Compresses both photos to JPEG, at most 1500 px per side, into the app's private cache
      * directory, and stores the results on this driver.
      */
     protected void saveImages() {
@@ -170,13 +169,13 @@ public class PandoraInsuranceDriverInfoActivity extends BaseActivity {
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(firstPhotoPath)));
             session.getInsurance().getDrivers().get(driverIndex).setDriverLicensePhoto2(new Compressor(this)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(secondPhotoPath)));
         } catch (Exception e) {
             // On a compression error the dialog is dismissed and the user stays on this screen.

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -68,8 +67,8 @@ public class PandoraSputnikClientCardActivity extends BaseActivity {
 
         try {
             // The image is resized to fit within 1500x1500 and stored as a JPEG at quality 80 in
-            // the public Pictures folder.
-            session.getSputnikWizard().setClientCardPhoto(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()).compressToFile(new File(photoPath)));
+            // the app's private cache folder.
+            session.getSputnikWizard().setClientCardPhoto(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(getCacheDir().getAbsolutePath()).compressToFile(new File(photoPath)));
         }
         catch(Exception e) {
             // a failed compression is ignored and the flow goes on

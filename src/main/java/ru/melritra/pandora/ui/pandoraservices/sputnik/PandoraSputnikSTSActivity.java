@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -100,24 +99,25 @@ public class PandoraSputnikSTSActivity extends BaseActivity{
 
     protected void compressImagesInBackground(){
         try {
-            // Each photo is fitted within 1500x1500, saved as JPEG at quality 80 in the public
-            // pictures directory, and stored on the request.
+            // Each photo is fitted within 1500x1500, saved as JPEG at quality 80 in the app's
+            // private cache directory, and stored on the request.
             session.getSputnikWizard().setStsImage1Photo(new Compressor(this)
                     .setQuality(80)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(firstImagePath)));
             session.getSputnikWizard().setStsImage2Photo(new Compressor(this)
                     .setQuality(80)
                     .setMaxWidth(1500)
                     .setMaxHeight(1500)
                     .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                    .setDestinationDirectoryPath(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath())
+                    .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(secondImagePath)));
         } catch (Exception ignore){
-
+            runOnUiThread(progressDialog::hide);
+            return;
         }
 
         openPassportActivity();
