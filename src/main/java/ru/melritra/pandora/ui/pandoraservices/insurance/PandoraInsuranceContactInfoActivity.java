@@ -399,7 +399,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                                 intent.putExtra("ru.melritra.toyotares.NEED_EXIT_EXTRA", true);
                                 intent.putExtra("ru.melritra.toyotares.SELECTED_MENU_EXTRA", 3);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                                 finish();
                             })

@@ -14,8 +14,8 @@ import unnamed.DriverInsurance;
 public class PandoraInsuranceDriversActivity extends BaseActivity {
 
     public void refresh() {
-        // Resets to an empty list, since each driver screen appends its own record and indexes it
-        // from the list size.
+        // Resets to an empty list; the first driver screen appends its own record and the later
+        // ones take theirs by the index they are given.
         session.getInsurance().setDrivers(new ArrayList<DriverInsurance>());
         // The count tells the last driver screen to continue to contact info.
         session.getInsurance().setDriversCount(1);
