@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 /**
  * Элементы с двумя флажками

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.jakewharton.rxbinding.view.RxView;
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

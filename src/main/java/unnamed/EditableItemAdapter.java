@@ -20,7 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import java.util.regex.Pattern;
 

@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.otto.events.bt.PushPosted;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jakewharton.rxbinding.view.RxView;
 import com.jakewharton.rxbinding.widget.RxSeekBar;
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import java.util.Locale;
 

@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import org.osmdroid.bonuspack.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.ui.AcceptCallActivity_;
 

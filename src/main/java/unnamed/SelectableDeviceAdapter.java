@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.jakewharton.rxbinding.view.RxView;
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 /**
  * List adapter for time ranges with independently switchable start and end times, stored as

@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.bt.BleDisconnected;
 import ru.melritra.pandora.otto.events.bt.BluetoothControlServiceCreated;

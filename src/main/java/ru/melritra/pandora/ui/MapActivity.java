@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v4.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.otto.events.pandora.LastStatusUpdated;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;

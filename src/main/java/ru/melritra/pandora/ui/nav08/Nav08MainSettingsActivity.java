@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import java.text.DecimalFormat;
 

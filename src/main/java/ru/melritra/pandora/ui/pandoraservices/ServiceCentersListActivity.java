@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import java.util.ArrayList;
 import java.util.List;
