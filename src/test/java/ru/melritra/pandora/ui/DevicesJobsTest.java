@@ -120,6 +120,8 @@ public class DevicesJobsTest {
         Shadows.shadowOf(transferring).receiveResult(offer, Shadows.shadowOf(transfer).getResultCode(), Shadows.shadowOf(transfer).getResultIntent());
         Start.until(() -> server.account(PandoraServer.DEMO_LOGIN).devices.contains(3001L));
         assertTrue(server.account("old").devices.isEmpty());
+        Start.until(transferring::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(transferring).getResultCode());
     }
 
     static void fill(Activity add, String login, String password, String name) {

@@ -6,8 +6,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +148,16 @@ public class EventDetailJobsTest {
         assertEquals(PandoraServer.address(55.73, 37.58), text(screen, R.id.addressView));
         assertPoint(55.73, 37.58, shown(map((FragmentActivity) screen)).get(0));
         assertCentred(map((FragmentActivity) screen), 55.73, 37.58);
+    }
+
+    @Test
+    public void eventWithoutAPositionOpensWithTheMapHidden() {
+        JsonObject event = server.event(CAR, 220, 55.73, 37.58).getAsJsonObject("obj");
+        event.remove("x");
+        event.remove("y");
+        Activity screen = tap(1, 0);
+        assertTrue(screen instanceof StatusBTEventDetailActivity_);
+        assertEquals(View.GONE, ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.mapFragment).getView().getVisibility());
     }
 
     /** A field of an overlay item the map draws (the geozone's and the track's own items keep their points there). */

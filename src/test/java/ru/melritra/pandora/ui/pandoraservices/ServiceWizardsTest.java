@@ -214,6 +214,54 @@ public class ServiceWizardsTest {
     }
 
     @Test
+    public void insuranceForTwoDriversSendsTheSecondAfterGoingBackToTheFirst() {
+        Activity intro = ServicesJobsTest.row(7);
+        intro.findViewById(R.id.nextButton).performClick();
+        Activity steps = next(intro);
+        steps.findViewById(R.id.regionLabel).performClick();
+        choose(4);
+        steps.findViewById(R.id.secondaryButton).performClick();
+        Activity screen = next(steps);
+        // The STS, PTS and passport screens, then the car's.
+        for (int i = 0; i < 4; i++) {
+            if (i > 0) screen = next(screen);
+            photo(screen, R.id.firstPhotoView);
+            photo(screen, R.id.secondPhotoView);
+            if (i < 3) screen.findViewById(R.id.nextButton).performClick();
+        }
+        screen.findViewById(R.id.frequencyButton).performClick();
+        choose(1);
+        type(screen, R.id.mileage, "120000");
+        type(screen, R.id.price, "900000");
+        screen.findViewById(R.id.submitButton).performClick();
+        Activity drivers = next(screen);
+        drivers.findViewById(R.id.optionTwo).performClick();
+        Activity first = next(drivers);
+        photo(first, R.id.firstPhotoView);
+        photo(first, R.id.secondPhotoView);
+        type(first, R.id.ageField, "35");
+        type(first, R.id.experienceField, "10");
+        first.findViewById(R.id.nextButton).performClick();
+        next(first);
+        // Back on the first driver's screen, Next opens the second driver's again.
+        first.findViewById(R.id.nextButton).performClick();
+        Activity second = next(first);
+        assertEquals("Информация о водителе #2", second.getTitle().toString());
+        photo(second, R.id.firstPhotoView);
+        photo(second, R.id.secondPhotoView);
+        type(second, R.id.ageField, "40");
+        type(second, R.id.experienceField, "20");
+        second.findViewById(R.id.nextButton).performClick();
+        Activity contacts = next(second);
+        type(contacts, R.id.phone_input, "+79001112233");
+        type(contacts, R.id.email_input, "driver@example.org");
+        ((CheckBox) contacts.findViewById(R.id.agree_check_box)).setChecked(true);
+        contacts.findViewById(R.id.submit).performClick();
+        Start.until(() -> !server.documents.isEmpty());
+        assertTrue(server.documents.get(0)[1].contains("driver_2_license_2.jpg"));
+    }
+
+    @Test
     public void sputnikQuestionsAskForACallBackWithTheReasonsTicked() {
         Activity intro = ServicesJobsTest.row(1);
         intro.findViewById(R.id.request).performClick();
