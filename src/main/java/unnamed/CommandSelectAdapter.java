@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.PandoraApplication;
 
@@ -34,12 +34,12 @@ public class CommandSelectAdapter extends ArrayAdapter<Integer> {
 
 	/**
 	 * Sets the choice, tells the listener, then redraws so only the matching row shows as checked;
-	 * null clears the choice.
+	 * null clears the choice without telling the listener.
 	 */
 	public void selectCommand(Integer command) {
 		selectedCommand = command;
 
-		if (listener != null) {
+		if (listener != null && command != null) {
 			listener.onSelectCommand(command);
 		}
 

@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.bt.BleDisconnected;
 import ru.melritra.pandora.otto.events.bt.BluetoothControlServiceCreated;
@@ -221,7 +221,11 @@ public final class MainActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (context instanceof Activity) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
                 context.startActivity(intent);

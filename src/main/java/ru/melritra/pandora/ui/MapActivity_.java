@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.patloew.rxwear.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
@@ -198,7 +198,11 @@ public final class MapActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (context instanceof Activity) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
                 context.startActivity(intent);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.yanzhenjie.album.R;
+import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
@@ -144,7 +144,11 @@ public final class AddDeviceActivity_
 
         @Override
         public PostActivityStarter startForResult(int requestCode) {
-            if (context instanceof Activity) {
+            if (supportFragment != null) {
+                supportFragment.startActivityForResult(intent, requestCode);
+            } else if (fragment != null) {
+                fragment.startActivityForResult(intent, requestCode);
+            } else if (context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
                 context.startActivity(intent);

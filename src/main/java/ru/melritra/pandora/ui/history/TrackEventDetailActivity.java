@@ -84,19 +84,16 @@ public class TrackEventDetailActivity extends BaseActivity {
 
     // Orders track points by timestamp; points without a timestamp are placed before timed ones
     private static int compareTrackPoints(TrackPoint lhs, TrackPoint rhs) {
-        // Because && binds tighter than ||, a null lhs always returns 1, even though a null lhs is
-        // placed first in the next branch. A lhs with no timestamp returns 1 only when rhs also
-        // has none.
-        if (lhs == null || lhs.getTs() == null && (rhs == null || rhs.getTs() == null)) {
-            return 1;
+        // Two points that both lack a timestamp compare as equal.
+        if ((lhs == null || lhs.getTs() == null) && (rhs == null || rhs.getTs() == null)) {
+            return 0;
         } else if (lhs == null || lhs.getTs() == null) {
             return -1;
         } else if (rhs == null || rhs.getTs() == null) {
             return 1;
         } else {
-            // Equal timestamps return 1, never 0, so the ordering of equal points is not
-            // symmetric.
-            return lhs.getTs() < rhs.getTs() ? -1 : 1;
+            // Equal timestamps return 0.
+            return lhs.getTs() < rhs.getTs() ? -1 : (lhs.getTs() > rhs.getTs() ? 1 : 0);
         }
     }
 
@@ -110,7 +107,7 @@ public class TrackEventDetailActivity extends BaseActivity {
             latLng = new LatLng(holder.getEvent().getX(), holder.getEvent().getY());
         else if (holder.getCode() == 1) {
             // rule coordinates are stored in millionths of a degree
-            if (holder.getEvent().getValues().getX() != null || holder.getEvent().getValues().getY() != null)
+            if (holder.getEvent().getValues().getX() != null && holder.getEvent().getValues().getY() != null)
                 latLng = new LatLng(holder.getEvent().getValues().getX() / 1000000.0f, holder.getEvent().getValues().getY() / 1000000.0f);
         } else if (holder.getCode() == 2) {
             // The end row sits at index 0 and maps to the last route point, so the list runs
@@ -172,9 +169,8 @@ public class TrackEventDetailActivity extends BaseActivity {
                 icon = RuleResources.getMapRuleIcon(holder.getEvent(), this);
                 title = RuleResources.getRuleText(holder.getEvent(), this);
 
-                // The x/y null check uses ||, so only one of the two coordinates has to be present
-                // to get past it.
-                if (holder.getEvent().getValues().getX() != null || holder.getEvent().getValues().getY() != null)
+                // Both coordinates must be present before they are unboxed.
+                if (holder.getEvent().getValues().getX() != null && holder.getEvent().getValues().getY() != null)
                     latLng = new LatLng(holder.getEvent().getValues().getX() / 1000000.0f, holder.getEvent().getValues().getY() / 1000000.0f);
 
                 LentaEventRequest request = new LentaEventRequest();
@@ -353,7 +349,8 @@ public class TrackEventDetailActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        progressDialog.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override
