@@ -29,7 +29,7 @@ public class AddDeviceInteractor extends BaseApiInteractor<BaseResult, AddDevice
 
   @Override
   public void invoke(AddDeviceParam param, Consumer<? super Boolean> successMapping, Consumer<BaseResult> errorMapping) {
-    execute(api.addDevice(session.getTracker().getToken(), param.getLogin(), param.getPassword(), param.getName()),
+    execute(api.addDevice(session.getSettings().getToken(), param.getLogin(), param.getPassword(), param.getName()),
         (result) -> {
           onAddDeviceResult(successMapping, result);
         }, (result) -> {

@@ -27,7 +27,7 @@ public class AlarmSettingsInteractor extends BaseApiInteractor<BaseResult, Alarm
 
   @Override
   public void invoke(AlarmSettings param, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
-    execute(api.updateAlarmSettings(session.getTracker().getToken(), param),
+    execute(api.updateAlarmSettings(session.getSettings().getToken(), param),
         (result) -> deliverResult(successCallback, result),
         failureCallback, AlarmSettingsInteractor::ignoreResult, true);
   }

@@ -100,7 +100,7 @@ public class AlarmStatusHandler extends ResponseParser {
 
         // The update is dropped while the device is reached over the network, so Bluetooth data
         // does not overwrite network-sourced state.
-        if (PandoraApplication.getServiceRegistry().subscribeScheduler().getConnectMode(deviceId) == ConnectionType.NETWORK)
+        if (PandoraApplication.getServiceRegistry().getDeviceStore().getConnectMode(deviceId) == ConnectionType.NETWORK)
             return;
 
         // The flag bytes are widened with their sign, so 0xFF arrives as -1, not 255.
@@ -124,11 +124,11 @@ public class AlarmStatusHandler extends ResponseParser {
 
         // This check runs after parseStatus. Because of that, parseStatus still updates the
         // programming mode even when the record is then ignored.
-        if (registry.subscribeScheduler().getConnectMode(deviceId) == ConnectionType.NETWORK)
+        if (registry.getDeviceStore().getConnectMode(deviceId) == ConnectionType.NETWORK)
             return;
 
-        registry.subscribeScheduler().setLastMessage(deviceId, getMessage());
-        registry.subscribeScheduler().setLastStatus(deviceId, getMessage(), alarmStatus);
+        registry.getDeviceStore().setLastMessage(deviceId, getMessage());
+        registry.getDeviceStore().setLastStatus(deviceId, getMessage(), alarmStatus);
 
         EventBusHolder.getInstance().post(new LastStatusUpdated(deviceId, getMessage(), alarmStatus, DataSource.BLUETOOTH));
 
@@ -154,7 +154,7 @@ public class AlarmStatusHandler extends ResponseParser {
         else {
             // This repeats the network check that already returned earlier, so here it always
             // passes.
-            if (registry.subscribeScheduler().getConnectMode(deviceId) != ConnectionType.NETWORK)
+            if (registry.getDeviceStore().getConnectMode(deviceId) != ConnectionType.NETWORK)
                 EventBusHolder.getInstance().post(new UcrUpdated(deviceId, getMessage(), 0xff, 0, DataSource.BLUETOOTH));
         }
     }
@@ -174,7 +174,7 @@ public class AlarmStatusHandler extends ResponseParser {
         int eventId1 = ByteUtils.copyRange(payload, eventIdOffset1, 1)[0];
         int eventId2 = ByteUtils.copyRange(payload, eventIdOffset2, 1)[0];
 
-        if (PandoraApplication.getServiceRegistry().subscribeScheduler().getConnectMode(deviceId) == ConnectionType.NETWORK)
+        if (PandoraApplication.getServiceRegistry().getDeviceStore().getConnectMode(deviceId) == ConnectionType.NETWORK)
             return;
 
         LentaItem lentaItem = new LentaItem();
@@ -233,8 +233,8 @@ public class AlarmStatusHandler extends ResponseParser {
 
         // Side effect: bit 7 of the first flag byte updates the current alarm device's programming
         // mode, whichever device id the record carries.
-        if (PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice() != null)
-            PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().setProgrammingMode(BitUtils.isBitSet(flag1, 7));
+        if (PandoraApplication.getServiceRegistry().getDeviceStore().getCurrentDevice() != null)
+            PandoraApplication.getServiceRegistry().getDeviceStore().getCurrentDevice().setProgrammingMode(BitUtils.isBitSet(flag1, 7));
 
         byte flag2 = ByteUtils.copyRange(payload, stateOffset2, 1)[0];
         status.setB_hf_lock(BitUtils.isBitSet(flag2, 0));
@@ -367,8 +367,8 @@ public class AlarmStatusHandler extends ResponseParser {
             // message and records the announced total size.
             case (byte) 0xa2:
                 int length = ByteUtils.leBytesToInt(ByteUtils.copyRange(payload, 1, 4));
-                PandoraApplication.getServiceRegistry().subscribeScheduler().setProfile(getMessage(), new AlarmSettingsPacket());
-                PandoraApplication.getServiceRegistry().subscribeScheduler().getProfile(getMessage()).setExpectedSize(length);
+                PandoraApplication.getServiceRegistry().getDeviceStore().setProfile(getMessage(), new AlarmSettingsPacket());
+                PandoraApplication.getServiceRegistry().getDeviceStore().getProfile(getMessage()).setExpectedSize(length);
 
                 if (PandoraApplication.getServiceRegistry().getBtService() == null)
                     break;
@@ -389,11 +389,11 @@ public class AlarmStatusHandler extends ResponseParser {
 
                 // This relies on the 0xa2 start having created the packet first. Chunks are
                 // appended in the order they arrive.
-                PandoraApplication.getServiceRegistry().subscribeScheduler().getProfile(getMessage()).getBytes().addAll(Arrays.asList(ByteUtils.boxBytes(piece)));
+                PandoraApplication.getServiceRegistry().getDeviceStore().getProfile(getMessage()).getBytes().addAll(Arrays.asList(ByteUtils.boxBytes(piece)));
 
                 // More chunks are requested until the packet reports it is complete. Only then is
                 // the settings event posted.
-                if (!PandoraApplication.getServiceRegistry().subscribeScheduler().getProfile(getMessage()).isComplete()) {
+                if (!PandoraApplication.getServiceRegistry().getDeviceStore().getProfile(getMessage()).isComplete()) {
                     if (PandoraApplication.getServiceRegistry().getBtService() == null)
                         break;
 

@@ -28,8 +28,8 @@ public class BaseAlarmSettingsFragment extends BaseFragment {
     private AlarmSettingsInteractor settingsSender;
 
     private AlarmSettings currentSettings() {
-        Device device = appComponent.subscribeScheduler().getCurrentDevice();
-        return device == null ? null : appComponent.subscribeScheduler().getAlarmSettings().get(device.getId());
+        Device device = appComponent.getDeviceStore().getCurrentDevice();
+        return device == null ? null : appComponent.getDeviceStore().getAlarmSettings().get(device.getId());
     }
 
     protected void setupViews() {

@@ -130,10 +130,10 @@ public abstract class BaseApiInteractor<O, P, R> {
           if (session.getDeviceService() != null) {
             session.getDeviceService().stopSelf();
           }
-          PandoraApplication.getServiceRegistry().getTracker().setToken("");
-          PandoraApplication.getServiceRegistry().getTracker().save();
-          PandoraApplication.getServiceRegistry().getHelper().setUserName((String) null);
-          PandoraApplication.getServiceRegistry().getHelper().save();
+          PandoraApplication.getServiceRegistry().getSettings().setToken("");
+          PandoraApplication.getServiceRegistry().getSettings().save();
+          PandoraApplication.getServiceRegistry().getUser().setUserName((String) null);
+          PandoraApplication.getServiceRegistry().getUser().save();
           EventBusHolder.getInstance().post(new ErrorToken());
         } else if (result != null && result.isResultError()) {
           errorMapping.accept(result);

@@ -17,8 +17,8 @@ public class BleDeviceModeParser extends ResponseParser {
         }
 
         // The loader mode source may be null, in which case only the event is posted.
-        if(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice() != null) {
-            PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().setLoaderMode(
+        if(PandoraApplication.getServiceRegistry().getDeviceStore().getCurrentDevice() != null) {
+            PandoraApplication.getServiceRegistry().getDeviceStore().getCurrentDevice().setLoaderMode(
                     StartupStage.fromCode(bytes[6]) == StartupStage.LOADER);
         }
 

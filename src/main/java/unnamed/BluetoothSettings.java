@@ -56,12 +56,12 @@ public class BluetoothSettings {
         if (TextUtils.isEmpty(defaultDeviceAddress)) {
             return null;
         }
-        for (DeviceBluetoothContext context : PandoraApplication.getServiceRegistry().subscribeScheduler().getBluetoothContexts()) {
+        for (DeviceBluetoothContext context : PandoraApplication.getServiceRegistry().getDeviceStore().getBluetoothContexts()) {
             // Compares against the address held by the registry's BluetoothSettings, not this
             // instance's field, so the two can differ if this is a separate instance.
             if (context.getAddress().equals(PandoraApplication.getServiceRegistry().getBluetoothSettings().getDefaultDeviceAddress())) {
                 Device device = new Device();
-                device.setName(PandoraApplication.getServiceRegistry().subscribeScheduler().getDeviceName(context.getAddress()));
+                device.setName(PandoraApplication.getServiceRegistry().getDeviceStore().getDeviceName(context.getAddress()));
                 device.setBluetoothContext(context);
                 device.setType("alarmBT");
                 device.setModel(context.getName());

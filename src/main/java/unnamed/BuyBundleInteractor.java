@@ -27,7 +27,7 @@ public class BuyBundleInteractor extends BaseApiInteractor<BaseResult, BuyBundle
   public void invoke(BuyBundleParam param,
                      Consumer<? super BaseResult> successCallback,
                      Consumer<BaseResult> failureCallback) {
-    execute(api.buyPaidBundle(session.getTracker().getToken(), param.getId(), param.getDev_id(), param.getRange()),
+    execute(api.buyPaidBundle(session.getSettings().getToken(), param.getId(), param.getDev_id(), param.getRange()),
         successCallback,
         failureCallback, BuyBundleInteractor::ignoreResult, true);
   }

@@ -50,7 +50,7 @@ public class CommandCheckAdapter extends ArrayAdapter<CommandItem> {
 				getItem(position).getCommand() }, getContext()));
 		holder.selected.setChecked(item.isSelected());
 
-		final String language = PandoraApplication.getServiceRegistry().getTracker().getLanguageSuffix();
+		final String language = PandoraApplication.getServiceRegistry().getSettings().getLanguageSuffix();
 
 		final int drawableId = DrawableUtils.getFormattedDrawableId("command_%d_button%s", new Object[] {
 				getItem(position).getCommand(), language

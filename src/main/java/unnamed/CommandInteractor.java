@@ -28,7 +28,7 @@ public class CommandInteractor extends BaseApiInteractor<BaseResult, CommandPara
 
   @Override
   public void invoke(CommandParam param, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
-    execute(api.sendDeviceCommand(session.getTracker().getToken(), param.getDeviceId(), param.getCommand()),
+    execute(api.sendDeviceCommand(session.getSettings().getToken(), param.getDeviceId(), param.getCommand()),
         (result) -> {
           deliverResult(successCallback, result);
         },

@@ -64,7 +64,7 @@ public class CommandSelectAdapter extends ArrayAdapter<Integer> {
 		// Checking any radio button selects its command, and selectCommand redraws every row.
 		selected.setOnCheckedChangeListener((s, c) -> onCommandChecked(position, s, c));
 
-		final String language = PandoraApplication.getServiceRegistry().getTracker().getLanguageSuffix();
+		final String language = PandoraApplication.getServiceRegistry().getSettings().getLanguageSuffix();
 
 		final int drawableId = DrawableUtils.getFormattedDrawableId("command_%d_button%s", new Object[] {
 				getItem(position), language }, getContext());

@@ -22,7 +22,7 @@ public class ConfirmInteractor extends BaseApiInteractor<BaseResult, String, Bas
     @Override
     public void invoke(String data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.resetPassword(session.getTracker().getToken(), data), callback, errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.resetPassword(session.getSettings().getToken(), data), callback, errorCallback, (result) -> ignoreResult(result), true);
 
     }
 

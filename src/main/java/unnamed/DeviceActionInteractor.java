@@ -25,7 +25,7 @@ public class DeviceActionInteractor extends BaseApiInteractor<BaseResult, Long, 
 
   @Override
   public void invoke(Long value, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
-    execute(api.wakeupDevice(session.getTracker().getToken(), value),
+    execute(api.wakeupDevice(session.getSettings().getToken(), value),
         successCallback,
         failureCallback, DeviceActionInteractor::ignoreResult, true);
   }

@@ -79,14 +79,14 @@ public class DeviceControlPanel {
     }
 
     /**
-     * Icon name is built from the resolved command and the tracker suffix; a result of 0 or less
+     * Icon name is built from the resolved command and the settings' icon suffix; a result of 0 or less
      * means no such drawable, and the current icon is kept.
      */
     private void updateCenterIcon(int commandCode) {
         int i = PandoraConstants.CommandCodes.resolveCommand(
                 commandCode,
                 device.getLastStatus());
-        String suffix = appState.getTracker().getIconSuffix();
+        String suffix = appState.getSettings().getIconSuffix();
         int resId = DrawableUtils.getFormattedDrawableId("command_%d_main_control_button_center%s", new Object[]{i, suffix}, context);
         if (resId > 0)
             centerButton.setImageResource(resId);
@@ -126,7 +126,7 @@ public class DeviceControlPanel {
 
         // Ordering matters here: the bottom and center icons read the flags assigned above through
         // resolveCommand and the last status.
-        updateCenterIcon(appState.getTracker().getCenterCommand());
+        updateCenterIcon(appState.getSettings().getCenterCommand());
     }
 
     private void updateButtonIcon(
@@ -134,7 +134,7 @@ public class DeviceControlPanel {
         int i = PandoraConstants.CommandCodes.resolveCommand(
                 commandCode,
                 device.getLastStatus());
-        String suffix = appState.getTracker().getIconSuffix();
+        String suffix = appState.getSettings().getIconSuffix();
         int resId = DrawableUtils.getFormattedDrawableId("command_%d_main_control_button%s", new Object[]{i, suffix}, context);
         if (resId > 0)
             button.setImageResource(resId);
@@ -157,10 +157,10 @@ public class DeviceControlPanel {
 
         // Without stored settings for this device, the layout's visibility is left unchanged.
         if (appState
-                .subscribeScheduler()
+                .getDeviceStore()
                 .hasDeviceSettings(this.device.getId()))
             this.controlsLayout.setVisibility(appState
-                    .subscribeScheduler()
+                    .getDeviceStore()
                     .getDeviceSettings(this.device.getId())
                     .isControlEnabled() ? View.VISIBLE : View.GONE);
 
@@ -174,7 +174,7 @@ public class DeviceControlPanel {
                 // the hold lasts the full delay.
                 if (listener != null)
                     listener.onCommand(appState
-                            .getTracker()
+                            .getSettings()
                             .getCenterCommand());
                 // The reset is scheduled before pressTarget is set; both run on the same thread,
                 // so commitPress sees CENTER.
@@ -252,7 +252,7 @@ public class DeviceControlPanel {
         updateBottomLeftIcon();
         updateBottomRightIcon();
         updateCenterIcon(appState
-                .getTracker()
+                .getSettings()
                 .getCenterCommand());
     }
 
@@ -262,23 +262,23 @@ public class DeviceControlPanel {
         if (device == null)
             return;
         updateCenterIcon(appState
-                .getTracker()
+                .getSettings()
                 .getCenterCommand());
     }
 
     private void updateBottomRightIcon() {
         if (appState
-                .getTracker()
+                .getSettings()
                 .getBottomRightCommands()
                 .size() == 0)
             return;
         if (appState
-                .getTracker()
+                .getSettings()
                 .getBottomRightCommands()
                 .size() == 1) {
             updateButtonIcon(
                     this.bottomRightButton, (Integer) appState
-                            .getTracker()
+                            .getSettings()
                             .getBottomRightCommands()
                             .get(0));
         } else {
@@ -288,17 +288,17 @@ public class DeviceControlPanel {
 
     private void updateBottomLeftIcon() {
         if (appState
-                .getTracker()
+                .getSettings()
                 .getBottomLeftCommands()
                 .size() == 0)
             return;
         if (appState
-                .getTracker()
+                .getSettings()
                 .getBottomLeftCommands()
                 .size() == 1) {
             updateButtonIcon(
                     this.bottomLeftButton, (Integer) appState
-                            .getTracker()
+                            .getSettings()
                             .getBottomLeftCommands()
                             .get(0));
         } else {
@@ -311,14 +311,14 @@ public class DeviceControlPanel {
      */
     private void bindBottomLeftButton() {
         if (appState
-                .getTracker()
+                .getSettings()
                 .getBottomLeftCommands()
                 .size() == 0)
             return;
 
         // With several commands the button opens a chooser instead of a timed press
         boolean isMulti = appState
-                .getTracker()
+                .getSettings()
                 .getBottomLeftCommands()
                 .size() > 1;
 
@@ -336,7 +336,7 @@ public class DeviceControlPanel {
                     ActionSheet sheet = ActionSheet.create(v);
                     for (int commandCode :
                             appState
-                                    .getTracker()
+                                    .getSettings()
                                     .getBottomLeftCommands()) {
                         // The sheet uses the raw code for the title and the resolved code for the
                         // icon and dispatch, both resolved against the status at press time.
@@ -352,7 +352,7 @@ public class DeviceControlPanel {
                         listener.onCommand(
                                 PandoraConstants.CommandCodes.resolveCommand(
                                         (Integer) appState
-                                                .getTracker()
+                                                .getSettings()
                                                 .getBottomLeftCommands()
                                                 .get(0), device.getLastStatus()));
                     scheduleReset();
@@ -382,14 +382,14 @@ public class DeviceControlPanel {
 
     private void bindBottomRightButton() {
         if (appState
-                .getTracker()
+                .getSettings()
                 .getBottomRightCommands()
                 .size() == 0)
             return;
 
         // With several commands the button opens a chooser instead of a timed press
         boolean isMulti = appState
-                .getTracker()
+                .getSettings()
                 .getBottomRightCommands()
                 .size() > 1;
 
@@ -404,7 +404,7 @@ public class DeviceControlPanel {
                     ActionSheet sheet = ActionSheet.create(v);
                     for (int commandCode :
                             appState
-                                    .getTracker()
+                                    .getSettings()
                                     .getBottomRightCommands()) {
                         int resolved = PandoraConstants.CommandCodes.resolveCommand(
                                 commandCode,
@@ -418,7 +418,7 @@ public class DeviceControlPanel {
                         listener.onCommand(
                                 PandoraConstants.CommandCodes.resolveCommand(
                                         (Integer) appState
-                                                .getTracker()
+                                                .getSettings()
                                                 .getBottomRightCommands()
                                                 .get(0), device.getLastStatus()));
                     scheduleReset();
@@ -559,7 +559,7 @@ public class DeviceControlPanel {
     private void commitPress() {
         switch (pressTarget) {
             case CENTER:
-                dispatchCommand(appState.getTracker().getCenterCommand());
+                dispatchCommand(appState.getSettings().getCenterCommand());
                 break;
             case TOP_LEFT:
                 dispatchCommand(!secureActive ? 2 : 18);
@@ -567,19 +567,19 @@ public class DeviceControlPanel {
             case TOP_RIGHT:
                 if (!locked) {
                     dispatchCommand(1);
-                } else if (!secureActive && !(appState.subscribeScheduler().getCurrentDevice()).isViaBluetooth()) {
+                } else if (!secureActive && !(appState.getDeviceStore().getCurrentDevice()).isViaBluetooth()) {
                     dispatchCommand(17);
-                } else if (!(appState.subscribeScheduler().getCurrentDevice()).isViaBluetooth()) {
+                } else if (!(appState.getDeviceStore().getCurrentDevice()).isViaBluetooth()) {
                     dispatchCommand(18);
                 }
                 break;
             case BOTTOM_LEFT:
-                if (appState.getTracker().getBottomLeftCommands().size() > 0)
-                    dispatchCommand(appState.getTracker().getBottomLeftCommands().get(0));
+                if (appState.getSettings().getBottomLeftCommands().size() > 0)
+                    dispatchCommand(appState.getSettings().getBottomLeftCommands().get(0));
                 break;
             case BOTTOM_RIGHT:
-                if (appState.getTracker().getBottomRightCommands().size() > 0)
-                    dispatchCommand(appState.getTracker().getBottomRightCommands().get(0));
+                if (appState.getSettings().getBottomRightCommands().size() > 0)
+                    dispatchCommand(appState.getSettings().getBottomRightCommands().get(0));
                 break;
         }
 

@@ -8,6 +8,6 @@ public final class DeviceManager {
     }
 
     public static DevicesStorage getInstance() {
-        return PandoraApplication.getServiceRegistry().subscribeScheduler();
+        return PandoraApplication.getServiceRegistry().getDeviceStore();
     }
 }

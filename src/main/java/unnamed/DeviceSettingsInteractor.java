@@ -32,7 +32,7 @@ public class DeviceSettingsInteractor extends BaseApiInteractor<DevicesSettingsR
 
   @Override
   public void invoke(Long dev_id, Consumer<? super DeviceSettings> successCallback, Consumer<BaseResult> failureCallback) {
-    execute(api.getDeviceSettings(session.getTracker().getToken(), dev_id),
+    execute(api.getDeviceSettings(session.getSettings().getToken(), dev_id),
         (result) -> storeDeviceSettings(dev_id, successCallback, result),
         failureCallback, DeviceSettingsInteractor::ignoreResult, true);
   }

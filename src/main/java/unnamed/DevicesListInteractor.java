@@ -31,9 +31,9 @@ public class DevicesListInteractor extends BaseApiInteractor<List<Device>, Void,
 
   @Override
   public void invoke(Void aVoid, Consumer<? super List<Device>> successCallback, Consumer<BaseResult> failureCallback) {
-    Observable<List<Device>> devices = api.getDevices(session.getTracker().getToken());
+    Observable<List<Device>> devices = api.getDevices(session.getSettings().getToken());
 
-    final Observable<List<GeoZoneShortResult>> zones = api.getGeoZoneList(session.getTracker().getToken());
+    final Observable<List<GeoZoneShortResult>> zones = api.getGeoZoneList(session.getSettings().getToken());
 
     // Both lists are requested together and cached before the devices are delivered.
     Observable<List<Device>> zippedResult = Observable.zip(devices, zones, this::cacheAndReturnDevices);
@@ -64,11 +64,11 @@ public class DevicesListInteractor extends BaseApiInteractor<List<Device>, Void,
 
     for (Device d : devices) {
       session.getDeviceStore().putDevice(d.getId(), d);
-      session.subscribeScheduler().setMovementState(d.getId(), VehicleMode.STAYING);
+      session.getDeviceStore().setMovementState(d.getId(), VehicleMode.STAYING);
     }
     // Set as loaded and notified only after the store holds the full new lists.
-    session.subscribeScheduler().setEnabled(true);
-    session.subscribeScheduler().saveDevices();
+    session.getDeviceStore().setEnabled(true);
+    session.getDeviceStore().saveDevices();
   }
 
   private static void ignoreResult(BaseResult result) {

@@ -27,7 +27,7 @@ public class GeoZoneInteractor extends BaseApiInteractor<GeoZoneResult, Integer,
 
   @Override
   public void invoke(Integer zone_id, Consumer<? super GeoZoneResult> successMapping, Consumer<BaseResult> errorMapping) {
-    execute(api.getGeoZones(session.getTracker().getToken(), zone_id),
+    execute(api.getGeoZones(session.getSettings().getToken(), zone_id),
         successMapping,
         errorMapping,
         GeoZoneInteractor::ignoreResult,

@@ -32,7 +32,7 @@ public class LentaInteractor extends BaseApiInteractor<LentaResult, LentaParam, 
 
   @Override
   public void invoke(LentaParam param, Consumer<? super List<LentaItem>> successCallback, Consumer<BaseResult> failureCallback) {
-    execute(api.getLenta(session.getTracker().getToken(), param.getDeviceId(), param.getFilters(), param.getFrom(), param.getTo(), 20),
+    execute(api.getLenta(session.getSettings().getToken(), param.getDeviceId(), param.getFilters(), param.getFrom(), param.getTo(), 20),
         (result) -> filterLentaByDevice(param, successCallback, result),
         failureCallback, LentaInteractor::ignoreResult, true);
   }

@@ -14,8 +14,8 @@ public class LoaderModeOffParser extends ResponseParser {
             return;
         }
 
-        if(PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice() != null) {
-            PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().setLoaderMode(false);
+        if(PandoraApplication.getServiceRegistry().getDeviceStore().getCurrentDevice() != null) {
+            PandoraApplication.getServiceRegistry().getDeviceStore().getCurrentDevice().setLoaderMode(false);
         }
 
     }

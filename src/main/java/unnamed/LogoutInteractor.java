@@ -38,15 +38,15 @@ public class LogoutInteractor extends BaseApiInteractor<BaseResult, Void, BaseRe
         session.getUser().getDevices().clear();
         session.getUser().save();
 
-        session.subscribeScheduler().clearDevices();
-        session.subscribeScheduler().getLentaMap().clear();
-        session.subscribeScheduler().getTracks().clear();
-        session.subscribeScheduler().clearMovementStates();
-        session.subscribeScheduler().setEnabled(false);
-        session.subscribeScheduler().getAlarmSettings().clear();
+        session.getDeviceStore().clearDevices();
+        session.getDeviceStore().getLentaMap().clear();
+        session.getDeviceStore().getTracks().clear();
+        session.getDeviceStore().clearMovementStates();
+        session.getDeviceStore().setEnabled(false);
+        session.getDeviceStore().getAlarmSettings().clear();
         session.getSettings().clearFilterList();
 
-        session.subscribeScheduler().saveDevices();
+        session.getDeviceStore().saveDevices();
 
         callback.accept(result);
 

@@ -27,7 +27,7 @@ public class MainSettingsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        settings = PandoraApplication.getServiceRegistry().getTracker();
+        settings = PandoraApplication.getServiceRegistry().getSettings();
         ScrollView scroll = new ScrollView(getContext());
         LinearLayout rows = new LinearLayout(getContext());
         rows.setOrientation(LinearLayout.VERTICAL);

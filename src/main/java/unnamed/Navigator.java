@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The navigator that ServiceRegistry holds (setNavigator, and the getter named cancel()); no caller
- * asks anything of it.
+ * The navigator that ServiceRegistry holds (setNavigator and getNavigator); no caller asks
+ * anything of it.
  */
 public interface Navigator {
 }

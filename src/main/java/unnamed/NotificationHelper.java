@@ -57,11 +57,11 @@ public class NotificationHelper {
         Uri ringUri = null;
         // The bundled alarm sound takes precedence over the user's chosen sound only when
         // playAlarm is set and alarm sound is enabled.
-        if (playAlarm && PandoraApplication.getServiceRegistry().getTracker().isAlarmSoundEnabled()) {
+        if (playAlarm && PandoraApplication.getServiceRegistry().getSettings().isAlarmSoundEnabled()) {
             String notificationRing = "android.resource://" + context.getPackageName() + "/raw/alarm";
             ringUri = Uri.parse(notificationRing);
-        } else if (PandoraApplication.getServiceRegistry().getTracker().getNotificationSoundUri() != null) {
-            String notificationRing = PandoraApplication.getServiceRegistry().getTracker().getNotificationSoundUri();
+        } else if (PandoraApplication.getServiceRegistry().getSettings().getNotificationSoundUri() != null) {
+            String notificationRing = PandoraApplication.getServiceRegistry().getSettings().getNotificationSoundUri();
             ringUri = Uri.parse(notificationRing);
         }
 
@@ -82,7 +82,7 @@ public class NotificationHelper {
             int period = playAlarm ? 500 : 300;
             notificationBuilder.setLights(r, period, period);
 
-            if (!PhoneUtils.isInCall(context) && PandoraApplication.getServiceRegistry().getTracker().isVibrationEnabled()) {
+            if (!PhoneUtils.isInCall(context) && PandoraApplication.getServiceRegistry().getSettings().isVibrationEnabled()) {
                 // Pattern: no delay, 500 ms on, 100 ms off, 500 ms on.
                 notificationBuilder.setVibrate(new long[]{0, 500, 100, 500});
             }
@@ -126,10 +126,10 @@ public class NotificationHelper {
 
         Integer icon;
 
-        if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(app.getTracker().getUserToken())) {
+        if (!TextUtils.isEmpty(imei) && !TextUtils.isEmpty(app.getSettings().getUserToken())) {
             // parseLong throws NumberFormatException on a non-numeric imei; it is not caught here.
             Long deviceId = Long.parseLong(imei);
-            if (app.subscribeScheduler().hasDevice(deviceId)) {
+            if (app.getDeviceStore().hasDevice(deviceId)) {
                 deviceIntent = new Intent(context, LoginActivity_.class);
                 deviceIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 deviceIntent.putExtra("ru.melritra.toyotares.DEVICE_ID_EXTRA", deviceId);
@@ -171,9 +171,9 @@ public class NotificationHelper {
                 && !TextUtils.isEmpty(text)) {
 
             // отображаем уведомление только если включена история
-            if(app.getTracker().getHistoryMode() != HistoryMode.NONE) {
+            if(app.getSettings().getHistoryMode() != HistoryMode.NONE) {
                 // Если история собирается по всем ТС - id не задаём, иначе используем id ТС
-                Integer lastEventId = app.getTracker().getHistoryMode() == HistoryMode.ALL || TextUtils.isEmpty(imei) ? null : (int) Long.parseLong(imei);
+                Integer lastEventId = app.getSettings().getHistoryMode() == HistoryMode.ALL || TextUtils.isEmpty(imei) ? null : (int) Long.parseLong(imei);
                 // отображаем уведомление
                 showNotification(
                         lastEventId,

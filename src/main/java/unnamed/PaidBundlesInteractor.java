@@ -29,7 +29,7 @@ public class PaidBundlesInteractor extends BaseApiInteractor<Map<String, PaidBun
   @Override
   public void invoke(Long dev_id, Consumer<? super Map<String, PaidBundle>> successCallback, Consumer<BaseResult> failureCallback) {
     Locale locale = context.getResources().getConfiguration().locale;
-    execute(api.getPaidBundleGroups(session.getTracker().getToken(), dev_id, locale.getLanguage()),
+    execute(api.getPaidBundleGroups(session.getSettings().getToken(), dev_id, locale.getLanguage()),
         bundles -> {
           storeBundles(successCallback, bundles);
         },
@@ -38,7 +38,7 @@ public class PaidBundlesInteractor extends BaseApiInteractor<Map<String, PaidBun
 
   private void storeBundles(Consumer<? super Map<String, PaidBundle>> successCallback, Map<String, PaidBundle> bundles) throws Exception {
     // Cached before the callback so the callback sees the new bundles.
-    session.getHelper().setBundles(bundles);
+    session.getUser().setBundles(bundles);
     successCallback.accept(bundles);
   }
 

@@ -38,7 +38,7 @@ public class PairedDeviceAdapter extends ArrayAdapter<DeviceBluetoothContext> {
 		pandoraService = PandoraApplication.getServiceRegistry();
 		// The device store is fetched once here, so rename and unpair act on the store current
 		// when the adapter was built.
-		deviceManager = pandoraService.subscribeScheduler();
+		deviceManager = pandoraService.getDeviceStore();
 	}
 
 	public void setOnUnpairedListener(OnUnpairedListener listener) {
@@ -72,7 +72,7 @@ public class PairedDeviceAdapter extends ArrayAdapter<DeviceBluetoothContext> {
 
 	private void showItemMenu(final ImageView button, final int position, final String name, Void v) {
 		final OverflowMenu menu = new OverflowMenu(getContext(), button);
-		menu.getMenuInflater().inflate(pandoraService.getTracker().getTheme() == Theme.LIGHT
+		menu.getMenuInflater().inflate(pandoraService.getSettings().getTheme() == Theme.LIGHT
 				? 2131558404
 				: 2131558405, menu.getMenu());
 		menu.setOnMenuItemClickListener(item -> onItemMenuSelected(position, name, item));

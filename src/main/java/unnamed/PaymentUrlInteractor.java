@@ -31,8 +31,8 @@ public class PaymentUrlInteractor extends BaseApiInteractor<PaymentResult, Integ
   @Override
   public void invoke(Integer amount, Consumer<? super String> successMapping, Consumer<BaseResult> errorMapping) {
     // Without a token nothing is requested and no callback runs.
-    if (TextUtils.isEmpty(session.getTracker().getToken())) return;
-    execute(api.createPaymentBill(session.getTracker().getToken(), amount),
+    if (TextUtils.isEmpty(session.getSettings().getToken())) return;
+    execute(api.createPaymentBill(session.getSettings().getToken(), amount),
         paymentResult -> deliverUrl(successMapping, paymentResult),
         errorMapping,
         PaymentUrlInteractor::ignoreResult,

@@ -32,10 +32,10 @@ public class PostBackCallInteractor extends BaseApiInteractor<BaseResult, PostBa
     Observable<BaseResult> apiCall;
     // A null bundle id selects the plain request, which takes no bundle.
     if (param.getBundle_id() != null) {
-      apiCall = api.requestPaidBundleCallback(session.getTracker().getToken(),
+      apiCall = api.requestPaidBundleCallback(session.getSettings().getToken(),
           param.getName(), param.getBundle_id(), param.getPhone(), param.getEmail(), param.getSchedule(), param.getComment(), locale.getLanguage());
     } else {
-      apiCall = api.requestSputnikCallback(session.getTracker().getToken(),
+      apiCall = api.requestSputnikCallback(session.getSettings().getToken(),
           param.getName(), param.getPhone(), param.getEmail(), param.getSchedule(), param.getComment(), locale.getLanguage());
     }
     execute(apiCall,

@@ -30,7 +30,7 @@ public class ProfileInteractor extends BaseApiInteractor<ProfileResult, Void, Pr
     @Override
     public void invoke(Void data, Consumer<? super ProfileResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(Observable.zip(api.getProfile(session.getTracker().getToken()), api.getDevices(session.getTracker().getToken()), api.getContacts(session.getTracker().getToken()), this::combineProfile), callback, errorCallback, (result) -> ignoreResult(result), true);
+        execute(Observable.zip(api.getProfile(session.getSettings().getToken()), api.getDevices(session.getSettings().getToken()), api.getContacts(session.getSettings().getToken()), this::combineProfile), callback, errorCallback, (result) -> ignoreResult(result), true);
 
     }
 

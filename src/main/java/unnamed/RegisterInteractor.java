@@ -30,7 +30,7 @@ public class RegisterInteractor extends BaseApiInteractor<BaseResult, RegisterPa
 
         String language = !TextUtils.isEmpty(session.getSettings().getLanguage2()) ? session.getSettings().getLanguage2() : Locale.getDefault().getLanguage();
 
-        execute(api.registerUser(session.getTracker().getToken(), data.getName(), data.getSurname(), data.getPatronymic(), data.getEmail(), data.getPassword(), language), callback, errorCallback, (result)->ignoreResult(result), true);
+        execute(api.registerUser(session.getSettings().getToken(), data.getName(), data.getSurname(), data.getPatronymic(), data.getEmail(), data.getPassword(), language), callback, errorCallback, (result)->ignoreResult(result), true);
 
     }
 

@@ -26,7 +26,7 @@ public class RemoveSettingsInteractor extends BaseApiInteractor<BaseResult, Long
 
   @Override
   public void invoke(Long dev_id, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
-    execute(api.updateNav8Settings(session.getTracker().getToken(), session.subscribeScheduler().getNav8Settings().get(dev_id)),
+    execute(api.updateNav8Settings(session.getSettings().getToken(), session.getDeviceStore().getNav8Settings().get(dev_id)),
         (result) -> removeNav8Settings(dev_id, successCallback, result),
         failureCallback, RemoveSettingsInteractor::ignoreResult, true);
   }

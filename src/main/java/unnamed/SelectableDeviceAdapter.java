@@ -90,7 +90,7 @@ public class SelectableDeviceAdapter extends ArrayAdapter<Device> {
 		}
 
 		final Device device = getItem(position);
-		final Balance balance = pandoraService.subscribeScheduler().getBalances().get(device.getId());
+		final Balance balance = pandoraService.getDeviceStore().getBalances().get(device.getId());
 
 		holder.title.setText(device.getName());
 		// The status icon is reset to a default on each bind, because a reused row keeps its

@@ -27,8 +27,8 @@ public class ServiceRegistry {
     private boolean paused;
     private Navigator navigator;
     private DevicesStorage storage;
-    private AppSettings tracker;
-    private UserSettings helper;
+    private AppSettings appSettings;
+    private UserSettings user;
     private AppSettings2 settingsStore;
     private BluetoothSettings bluetoothSettings;
     private Long activeDeviceId;
@@ -42,9 +42,9 @@ public class ServiceRegistry {
     private StatusUpdater statusUpdater;
 
     public ServiceRegistry(Context context) {
-        tracker = new AppSettings();
-        tracker.load();
-        helper = new UserSettings();
+        appSettings = new AppSettings();
+        appSettings.load();
+        user = new UserSettings();
         settingsStore = new AppSettings2(context);
         settingsStore.load();
         bluetoothSettings = new BluetoothSettings(context);
@@ -55,7 +55,7 @@ public class ServiceRegistry {
      * Creates and loads the storage on first call; there is no synchronization, so concurrent
      * first calls could create two instances.
      */
-    public DevicesStorage subscribeScheduler() {
+    public DevicesStorage getDeviceStore() {
         if (storage == null) {
             storage = new DevicesStorage();
             storage.loadAll();
@@ -99,12 +99,7 @@ public class ServiceRegistry {
         this.busy = busy;
     }
 
-    /** subscribeScheduler() under the name the interactors use. */
-    public DevicesStorage getDeviceStore() {
-        return subscribeScheduler();
-    }
-
-    public ActionHandler observeScheduler() {
+    public ActionHandler getActionHandler() {
         return actionHandler;
     }
 
@@ -112,12 +107,12 @@ public class ServiceRegistry {
         this.paused = paused;
     }
 
-    public Navigator cancel() {
+    public Navigator getNavigator() {
         return navigator;
     }
 
-    public AppSettings getTracker() {
-        return tracker;
+    public AppSettings getSettings() {
+        return appSettings;
     }
 
     public DeviceService getDeviceService() {
@@ -136,13 +131,8 @@ public class ServiceRegistry {
         return bluetoothSettings;
     }
 
-    public UserSettings getHelper() {
-        return helper;
-    }
-
-    /** getHelper() under the name the interactors use. */
     public UserSettings getUser() {
-        return helper;
+        return user;
     }
 
     public AppSettings2 getSettingsStore() {
@@ -177,7 +167,7 @@ public class ServiceRegistry {
 
     /** Without a server session only what works over Bluetooth is offered. */
     public boolean isLimitedMode() {
-        return TextUtils.isEmpty(tracker.getToken());
+        return TextUtils.isEmpty(appSettings.getToken());
     }
 
     public StatusUpdater getStatusUpdater() {
@@ -188,20 +178,19 @@ public class ServiceRegistry {
         this.statusUpdater = statusUpdater;
     }
 
-    public AppSettings settings() { return getTracker(); }
-    public DevicesStorage devices() { return subscribeScheduler(); }
+    public AppSettings settings() { return getSettings(); }
+    public DevicesStorage devices() { return getDeviceStore(); }
     public boolean isDeviceChoiceHidden() { return isLimitedMode(); }
-    public AppSettings getSettings() { return getTracker(); }
-    public DevicesStorage getRepository() { return subscribeScheduler(); }
+    public DevicesStorage getRepository() { return getDeviceStore(); }
     public BluetoothControlService getBleService() { return getBtService(); }
     public DeviceService getCommandService() { return getDeviceService(); }
     public BluetoothControlService getBleController() { return getBtService(); }
     public BluetoothControlService getBleManager() { return getBtService(); }
-    public DevicesStorage getStore() { return subscribeScheduler(); }
-    public DevicesStorage getDataStore() { return subscribeScheduler(); }
-    public AppSettings getThemeSettings() { return getTracker(); }
-    public UserSettings getCache() { return getHelper(); }
-    public UserSettings getBundlesStore() { return getHelper(); }
+    public DevicesStorage getStore() { return getDeviceStore(); }
+    public DevicesStorage getDataStore() { return getDeviceStore(); }
+    public AppSettings getThemeSettings() { return getSettings(); }
+    public UserSettings getCache() { return getUser(); }
+    public UserSettings getBundlesStore() { return getUser(); }
     public boolean isRestrictedMode() { return isLimitedMode(); }
-    public DevicesStorage getDeviceSettings() { return subscribeScheduler(); }
+    public DevicesStorage getDeviceSettings() { return getDeviceStore(); }
 }

@@ -24,7 +24,7 @@ public class SetRulesInteractor extends BaseApiInteractor<BaseResult, RulesResul
     @Override
     public void invoke(RulesResult data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.pushRules(session.getTracker().getToken(), data), callback, errorCallback, result -> ignoreResult(result), true);
+        execute(api.pushRules(session.getSettings().getToken(), data), callback, errorCallback, result -> ignoreResult(result), true);
 
     }
 

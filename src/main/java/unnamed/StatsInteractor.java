@@ -25,7 +25,7 @@ public class StatsInteractor extends BaseApiInteractor<StatResult, StatsParam, S
     @Override
     public void invoke(StatsParam data, Consumer<? super StatResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.getDeviceStats(session.getTracker().getToken(), data.getDeviceId(), data.getPeriod()), callback, errorCallback, (result) -> ignoreResult(result), false);
+        execute(api.getDeviceStats(session.getSettings().getToken(), data.getDeviceId(), data.getPeriod()), callback, errorCallback, (result) -> ignoreResult(result), false);
 
     }
 

@@ -75,7 +75,7 @@ public class StatusFragment extends CarStatusFragment {
             // 6.25, truncated to 6.
             int num = Math.abs((int) (charge / chargeScale));
             num = num > maxCharge ? maxCharge : num;
-            String colorCode = PandoraApplication.getServiceRegistry().getTracker().getIconSuffix();
+            String colorCode = PandoraApplication.getServiceRegistry().getSettings().getIconSuffix();
             // Icon is looked up by name: state index followed by the color code suffix
             chargeIcon.setImageResource(getContext().getResources().getIdentifier(String.format("charge_state_%d%s", num, colorCode),
                     "drawable", getContext().getPackageName()));
@@ -99,7 +99,7 @@ public class StatusFragment extends CarStatusFragment {
             // For example 73 / 20 = 3.65, truncated to index 3; 100 gives 5, the clamp limit.
             int num = Math.abs((int) (soh / sohScale));
             num = num > maxSoh ? maxSoh : num;
-            String colorCode = PandoraApplication.getServiceRegistry().getTracker().getIconSuffix();
+            String colorCode = PandoraApplication.getServiceRegistry().getSettings().getIconSuffix();
             // Drawable names follow "soh_state_" plus index plus the color scheme code; a missing
             // name makes getIdentifier return 0.
             sohIcon.setImageResource(getContext().getResources().getIdentifier(String.format("soh_state_%d%s", num, colorCode),

@@ -25,7 +25,7 @@ public class StringRequestInteractor extends BaseApiInteractor<BaseResult, Strin
 
   @Override
   public void invoke(String request, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
-    execute(api.deleteDevice(session.getTracker().getToken(), request),
+    execute(api.deleteDevice(session.getSettings().getToken(), request),
         successCallback,
         failureCallback, StringRequestInteractor::ignoreResult, true);
   }

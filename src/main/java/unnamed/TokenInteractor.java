@@ -31,8 +31,8 @@ public class TokenInteractor extends BaseApiInteractor<TokenResult, Void, TokenR
 
     private static void onTokenReceived(Consumer callback, TokenResult result) throws Exception {
 
-        PandoraApplication.getServiceRegistry().getTracker().setToken(result.getAccess_token());
-        PandoraApplication.getServiceRegistry().getTracker().save();
+        PandoraApplication.getServiceRegistry().getSettings().setToken(result.getAccess_token());
+        PandoraApplication.getServiceRegistry().getSettings().save();
 
         callback.accept(result);
     }

@@ -29,7 +29,7 @@ public class TrackInteractor extends BaseApiInteractor<List<Track>, TrackParam, 
 
   @Override
   public void invoke(TrackParam param, Consumer<? super Track> successCallback, Consumer<BaseResult> failureCallback) {
-    execute(api.getTracks(session.getTracker().getToken(), param.getId(), param.getDeviceId()),
+    execute(api.getTracks(session.getSettings().getToken(), param.getId(), param.getDeviceId()),
         trackResult -> deliverFirstTrack(successCallback, trackResult),
         failureCallback, TrackInteractor::ignoreResult, true);
   }

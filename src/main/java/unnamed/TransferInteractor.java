@@ -28,7 +28,7 @@ public class TransferInteractor extends BaseApiInteractor<BaseResult, TransferPa
 
   @Override
   public void invoke(TransferParam param, Consumer<? super BaseResult> successCallback, Consumer<BaseResult> failureCallback) {
-    execute(api.transferPonAccount(session.getTracker().getToken(), param.getLogin(), param.getPassword()),
+    execute(api.transferPonAccount(session.getSettings().getToken(), param.getLogin(), param.getPassword()),
         successCallback,
         failureCallback, TransferInteractor::ignoreResult, true);
   }

@@ -25,8 +25,8 @@ public class UpdateProfileInteractor extends BaseApiInteractor<BaseResult, Void,
     @Override
     public void invoke(Void data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
-        execute(api.updateProfile(session.getTracker().getToken(), session.getHelper().getName(), session.getHelper().getSurname(), session.getHelper().getPatronymic(), null,
-                null, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(session.getHelper().getContacts())), callback, errorCallback, (result) -> ignoreResult(result), true);
+        execute(api.updateProfile(session.getSettings().getToken(), session.getUser().getName(), session.getUser().getSurname(), session.getUser().getPatronymic(), null,
+                null, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(session.getUser().getContacts())), callback, errorCallback, (result) -> ignoreResult(result), true);
 
     }
 

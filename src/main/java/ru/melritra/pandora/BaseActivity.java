@@ -74,7 +74,7 @@ public class BaseActivity extends ThemeActivity {
             PandoraApplication.getComponentInjector().inject(this);
         }
         // Screens opened without a device id (the map of the car, the feed's event details) show the current device.
-        if (device == null) device = session.subscribeScheduler().getCurrentDevice();
+        if (device == null) device = session.getDeviceStore().getCurrentDevice();
         super.onCreate(savedInstanceState);
         eventHelper = new RxPermissions(this);
     }
@@ -100,8 +100,8 @@ public class BaseActivity extends ThemeActivity {
         super.onResume();
         resumed = true;
         EventBusHolder.getInstance().register(this);
-        if (pinRequired && !unlocked && session.getTracker().isPinEnabled()
-                && !TextUtils.isEmpty(session.getTracker().getPinCode())) {
+        if (pinRequired && !unlocked && session.getSettings().isPinEnabled()
+                && !TextUtils.isEmpty(session.getSettings().getPinCode())) {
             startActivityForResult(new Intent(this, PinActivity_.class), PandoraConstants.PIN_ACTIVITY_REQUEST_CODE);
             return;
         }
@@ -149,7 +149,7 @@ public class BaseActivity extends ThemeActivity {
      * The live connection runs while a screen of a signed-in user with a server device is shown.
      */
     private void startDeviceService() {
-        if (!TextUtils.isEmpty(session.getTracker().getToken()) && device != null && !device.isOnlyBluetoothControl()) {
+        if (!TextUtils.isEmpty(session.getSettings().getToken()) && device != null && !device.isOnlyBluetoothControl()) {
             DeviceService.start(this);
         }
     }
@@ -190,7 +190,7 @@ public class BaseActivity extends ThemeActivity {
      * from the current device. Without a device the screen goes back to login and false is returned.
      */
     protected boolean ensureDevice() {
-        DevicesStorage storage = session.subscribeScheduler();
+        DevicesStorage storage = session.getDeviceStore();
         if (deviceId != null && storage.hasDevice(deviceId)) {
             device = storage.getDevice(deviceId);
             // The screen's fragments read the current device.

@@ -71,7 +71,7 @@ public class BaseSettingsActivity extends BaseActivity {
     }
 
     private void loadFromStorage() {
-        DevicesStorage storage = session.subscribeScheduler();
+        DevicesStorage storage = session.getDeviceStore();
         alarmSettings = storage.getAlarmSettings().get(device.getId());
         if (alarmSettings == null) alarmSettings = new AlarmSettings();
         nav8Settings = storage.getNav8Settings().get(device.getId());
@@ -98,8 +98,8 @@ public class BaseSettingsActivity extends BaseActivity {
     protected void applyBluetoothSettings() {
         alarmSettings.setDev_id(device.getId());
         nav8Settings.setDev_id(device.getId());
-        session.subscribeScheduler().getAlarmSettings().put(device.getId(), alarmSettings);
-        session.subscribeScheduler().getNav8Settings().put(device.getId(), nav8Settings);
+        session.getDeviceStore().getAlarmSettings().put(device.getId(), alarmSettings);
+        session.getDeviceStore().getNav8Settings().put(device.getId(), nav8Settings);
     }
 
     @Override

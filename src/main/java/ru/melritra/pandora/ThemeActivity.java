@@ -26,7 +26,7 @@ public class ThemeActivity extends AppCompatActivity {
         // The Calligraphy wrap comes first, and the locale wrap is applied on top of it. An empty
         // or null language leaves the system locale in place.
         Context c = CalligraphyContextWrapper.wrap(newBase);
-        String lang = PandoraApplication.getServiceRegistry().getTracker().getLanguage();
+        String lang = PandoraApplication.getServiceRegistry().getSettings().getLanguage();
         if (!TextUtils.isEmpty(lang)) {
             c = LocaleHelper.wrap(c, lang);
         }
@@ -40,7 +40,7 @@ public class ThemeActivity extends AppCompatActivity {
             try {
                 // setTheme must precede super.onCreate so views inflate with it. On failure the
                 // error is logged and the manifest theme stays in effect.
-                setTheme(PandoraApplication.getServiceRegistry().getTracker().getTheme() == Theme.DARK
+                setTheme(PandoraApplication.getServiceRegistry().getSettings().getTheme() == Theme.DARK
                         // Apply dark theme
                         ? (noActionBar ? R.style.AppTheme_NoActionBar_Dark : R.style.AppTheme_Dark)
                         // Apply light theme

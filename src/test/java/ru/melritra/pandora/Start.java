@@ -100,7 +100,7 @@ public final class Start {
         AlarmStandIn alarm = new AlarmStandIn("00:11:22:33:44:55", deviceId);
         DeviceBluetoothContext context = new DeviceBluetoothContext(alarm.device, null);
         context.setDev_id(deviceId);
-        PandoraApplication.getServiceRegistry().subscribeScheduler().addBluetoothDevice(context);
+        PandoraApplication.getServiceRegistry().getDeviceStore().addBluetoothDevice(context);
         bluetoothService();
         return alarm;
     }

@@ -26,7 +26,7 @@ public class RequestWidgetDataReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ServiceRegistry registry = PandoraApplication.getServiceRegistry();
-        final long selectedDeviceId = registry.getTracker().getDefaultDeviceId();
+        final long selectedDeviceId = registry.getSettings().getDefaultDeviceId();
 
         Intent response = new Intent("ru.melritra.toyotares.RESPONSE_WIDGET_DATA_ACTION");
         response.setPackage(context.getPackageName());
@@ -34,19 +34,19 @@ public class RequestWidgetDataReceiver extends BroadcastReceiver {
         List<Device> devices = new LinkedList<>();
         // Each device is filled in with its per-device fuel and temperature settings before
         // encoding, so the widget needs no further lookups.
-        for (Device device : registry.subscribeScheduler().getDevices()) {
-            device.setFuelSourceType(registry.subscribeScheduler().getFuelSourceType(device.getId(), null));
-            device.setFuelType(registry.subscribeScheduler().getFuelType(device.getId(), null));
-            device.setOutTempEnabled(registry.subscribeScheduler().getOutTempEnabled(device.getId(), null));
-            device.setEngineTempEnabled(registry.subscribeScheduler().getEngineTempEnabled(device.getId(), (String) null));
-            device.setCabinTempEnabled(registry.subscribeScheduler().getCabinTempEnabled(device.getId(), null));
+        for (Device device : registry.getDeviceStore().getDevices()) {
+            device.setFuelSourceType(registry.getDeviceStore().getFuelSourceType(device.getId(), null));
+            device.setFuelType(registry.getDeviceStore().getFuelType(device.getId(), null));
+            device.setOutTempEnabled(registry.getDeviceStore().getOutTempEnabled(device.getId(), null));
+            device.setEngineTempEnabled(registry.getDeviceStore().getEngineTempEnabled(device.getId(), (String) null));
+            device.setCabinTempEnabled(registry.getDeviceStore().getCabinTempEnabled(device.getId(), null));
             devices.add(device);
         }
 
         WidgetInitData widgetInitData = new WidgetInitData(
-                registry.getTracker().getToken(),
+                registry.getSettings().getToken(),
                 selectedDeviceId,
-                registry.getTracker().getMapType(),
+                registry.getSettings().getMapType(),
                 devices
         );
 

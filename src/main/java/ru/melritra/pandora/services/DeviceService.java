@@ -151,18 +151,18 @@ public class DeviceService extends Service implements LifecycleObserver {
         if (destroyed || connectionState != ConnectionState.DISCONNECTED) return;
         // Without an access token there is nothing to authenticate with, so stored credentials are
         // cleared and ErrorToken is posted instead of connecting.
-        if (TextUtils.isEmpty(deviceRepository.getTracker().getToken())){
-            PandoraApplication.getServiceRegistry().getTracker().setToken("");
-            PandoraApplication.getServiceRegistry().getTracker().save();
-            PandoraApplication.getServiceRegistry().getHelper().setUserName((String) null);
-            PandoraApplication.getServiceRegistry().getHelper().save();
+        if (TextUtils.isEmpty(deviceRepository.getSettings().getToken())){
+            PandoraApplication.getServiceRegistry().getSettings().setToken("");
+            PandoraApplication.getServiceRegistry().getSettings().save();
+            PandoraApplication.getServiceRegistry().getUser().setUserName((String) null);
+            PandoraApplication.getServiceRegistry().getUser().save();
             EventBusHolder.getInstance().post(new ErrorToken());
             return;
         }
         connectionState = ConnectionState.CONNECTING;
         // Must be posted before the socket is opened so a fast open callback can cancel it.
         timeoutHandler.postDelayed(connectTimeoutTask, TimeUnit.SECONDS.toMillis(5));
-        Request request = new Request.Builder().url(String.format("%s?access_token=%s", "wss://pandora.example/api/v4" + "/updates/ws", deviceRepository.getTracker().getToken())).build();
+        Request request = new Request.Builder().url(String.format("%s?access_token=%s", "wss://pandora.example/api/v4" + "/updates/ws", deviceRepository.getSettings().getToken())).build();
         webSocket = webSocketFactory.newWebSocket(request, new WebSocketListener() {
 
             private void retry() {
@@ -179,7 +179,7 @@ public class DeviceService extends Service implements LifecycleObserver {
                 // Codes are only taken as pending when positive, so -1 marks "none"; it is reset
                 // after sending so a reconnect does not repeat it.
                 if (pendingCommandCode > 0) {
-                    sendCommand(deviceRepository.subscribeScheduler().getDevice(deviceId), pendingCommandCode);
+                    sendCommand(deviceRepository.getDeviceStore().getDevice(deviceId), pendingCommandCode);
                     pendingCommandCode = -1;
                 }
 
@@ -214,7 +214,7 @@ public class DeviceService extends Service implements LifecycleObserver {
                         // Fields are merged into the cached status: a field absent from the
                         // message keeps its previous value, so partial "state" updates do not wipe
                         // data.
-                        AlarmStatus status = deviceRepository.subscribeScheduler().getLastStatus(wsAlarmStatus.getDev_id(), (String) null);
+                        AlarmStatus status = deviceRepository.getDeviceStore().getLastStatus(wsAlarmStatus.getDev_id(), (String) null);
                         if (status == null) status = new AlarmStatus();
                         if (wsAlarmStatus.getBalance() != null) {
                             try {
@@ -246,23 +246,23 @@ public class DeviceService extends Service implements LifecycleObserver {
                         // Mode change is posted only when the derived mode differs from the stored
                         // one, to avoid repeated events for every status.
                         VehicleMode mode = LentaItemUtils.getMovementState(status);
-                        if (!mode.equals(deviceRepository.subscribeScheduler().getMovementState(wsAlarmStatus.getDev_id()))) {
-                            deviceRepository.subscribeScheduler().setMovementState(wsAlarmStatus.getDev_id(), mode);
+                        if (!mode.equals(deviceRepository.getDeviceStore().getMovementState(wsAlarmStatus.getDev_id()))) {
+                            deviceRepository.getDeviceStore().setMovementState(wsAlarmStatus.getDev_id(), mode);
                             EventBusHolder.getInstance().post(new DeviceModeChanged(wsAlarmStatus.getDev_id(), mode));
                         }
 
                         if (status.getBalance() != null) {
-                            deviceRepository.subscribeScheduler().getBalances().put(wsAlarmStatus.getDev_id(), status.getBalance());
+                            deviceRepository.getDeviceStore().getBalances().put(wsAlarmStatus.getDev_id(), status.getBalance());
                         }
                         // Status is stored before LastStatusUpdated is posted so listeners reading
                         // the cache see the new values.
-                        deviceRepository.subscribeScheduler().setLastStatus(wsAlarmStatus.getDev_id(), null, status);
+                        deviceRepository.getDeviceStore().setLastStatus(wsAlarmStatus.getDev_id(), null, status);
 
                         if (wsAlarmStatus.getTrack() != null) {
                             try {
                                 WsTrack track = gson.fromJson(wsAlarmStatus.getTrack(), WsTrack.class);
                                 if (track != null) {
-                                    deviceRepository.subscribeScheduler().getTracks().put(wsAlarmStatus.getDev_id(), track);
+                                    deviceRepository.getDeviceStore().getTracks().put(wsAlarmStatus.getDev_id(), track);
                                     EventBusHolder.getInstance().post(new CurrentTrackUpdated(wsAlarmStatus.getDev_id(), track.getPoints(), true));
                                 }
                             } catch (Exception e) {
@@ -300,7 +300,7 @@ public class DeviceService extends Service implements LifecycleObserver {
                         WsTrackPoint point = gson.fromJson(item.getData(), WsTrackPoint.class);
                         // Points are appended to the track cached from an earlier "state" message
                         // for this device; without such a track the point is skipped.
-                        WsTrack pointTrack = point == null ? null : deviceRepository.subscribeScheduler().getTracks().get(point.getDev_id());
+                        WsTrack pointTrack = point == null ? null : deviceRepository.getDeviceStore().getTracks().get(point.getDev_id());
                         if (pointTrack == null) break;
                         pointTrack.getPoints().add(point);
                         EventBusHolder.getInstance().post(new CurrentTrackUpdated(point.getDev_id(), pointTrack.getPoints(), false));
@@ -371,8 +371,8 @@ public class DeviceService extends Service implements LifecycleObserver {
      */
     public boolean sendCommand(Device commandDevice, int command) {
         boolean isDeviceLoader = false;
-        if (deviceRepository.subscribeScheduler().getCurrentDevice() != null){
-            isDeviceLoader = deviceRepository.subscribeScheduler().getCurrentDevice().isLoaderMode();
+        if (deviceRepository.getDeviceStore().getCurrentDevice() != null){
+            isDeviceLoader = deviceRepository.getDeviceStore().getCurrentDevice().isLoaderMode();
         }
         if (commandDevice.isViaBluetooth() && deviceRepository.getBtService() != null) {
             // In loader mode Bluetooth commands are refused with an error event and false is
@@ -385,7 +385,7 @@ public class DeviceService extends Service implements LifecycleObserver {
                 deviceRepository.getBtService().send(new ByteCommand((byte) command));
             }
         } else {
-            deviceRepository.subscribeScheduler().getIntValues().put(commandDevice.getId(), command);
+            deviceRepository.getDeviceStore().getIntValues().put(commandDevice.getId(), command);
             commandInteractor.executeDefault(new CommandParam(commandDevice.getId(), command));
         }
         return true;
@@ -419,7 +419,7 @@ public class DeviceService extends Service implements LifecycleObserver {
         PandoraApplication.getComponentInjector().inject(this);
         EventBusHolder.getInstance().register(this);
         deviceRepository.setDeviceService(this);
-        deviceId = deviceRepository.getTracker().getDefaultDeviceId();
+        deviceId = deviceRepository.getSettings().getDefaultDeviceId();
     }
 
     @Override
@@ -444,8 +444,8 @@ public class DeviceService extends Service implements LifecycleObserver {
             subscriptions.add(rxWear.message()
                     .sendDataMapToAllRemoteNodes("/melritra/pandora/status")
                     .putString("status", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(event.getStatus()))
-                    .putInt("fuelSourceType", deviceRepository.subscribeScheduler().getFuelSourceType(deviceId, null).getCode())
-                    .putInt("fueType", deviceRepository.subscribeScheduler().getFuelType(deviceId, null).getCode())
+                    .putInt("fuelSourceType", deviceRepository.getDeviceStore().getFuelSourceType(deviceId, null).getCode())
+                    .putInt("fueType", deviceRepository.getDeviceStore().getFuelType(deviceId, null).getCode())
                     .toObservable()
                     .onErrorReturn(DeviceService::fallbackStatusCode)
                     .subscribe(DeviceService::logStatusCode, DeviceService::logStatusError));
@@ -466,7 +466,7 @@ public class DeviceService extends Service implements LifecycleObserver {
                 stopHandler.postDelayed(autoStopTask, TimeUnit.SECONDS.toMillis(30));
             }
             if (connectionState == ConnectionState.CONNECTED) {
-                sendCommand(deviceRepository.subscribeScheduler().getDevice(deviceId), commandCode);
+                sendCommand(deviceRepository.getDeviceStore().getDevice(deviceId), commandCode);
             } else {
                 pendingCommandCode = commandCode;
                 if (connectionState == ConnectionState.DISCONNECTED) scheduleConnect();

@@ -447,7 +447,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         Timber.i("onAlarmControlDataReceived: " + Arrays.toString(packet));
         Timber.i("----------------------------------------------------------------------------");
 
-        deviceId = pandoraController.getTracker().getDefaultDeviceId();
+        deviceId = pandoraController.getSettings().getDefaultDeviceId();
         // Only 5-byte packets are handled, and byte 4 is the command code. deviceId is refreshed
         // even when a packet is rejected.
         if (packet.length != 5) return;
@@ -503,7 +503,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         subscriptions.add(RxWear.observe(getApplicationContext())
                 .subscribe(this::resetAlarmStateUnused));
 
-        deviceId = pandoraController.getTracker().getDefaultDeviceId();
+        deviceId = pandoraController.getSettings().getDefaultDeviceId();
     }
 
     @Override
@@ -517,7 +517,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
     @Subscribe
     public void onUcrUpdated(UcrUpdated ucr) {
-        deviceId = pandoraController.getTracker().getDefaultDeviceId();
+        deviceId = pandoraController.getSettings().getDefaultDeviceId();
 
         // Results for devices other than the current tracker device are ignored.
         if (ucr.getDevId().longValue() != deviceId)
@@ -527,7 +527,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
 
         String phoneAddress = (pandoraController.getBtService() == null ||  pandoraController.getBtService().getDevice() == null) ? null : pandoraController.getBtService().getDevice().getAddress();
-        AlarmStatus alarmState = pandoraController.subscribeScheduler().getLastStatus(deviceId, phoneAddress);
+        AlarmStatus alarmState = pandoraController.getDeviceStore().getLastStatus(deviceId, phoneAddress);
         final AlarmStatusPacket packet = new AlarmStatusPacket(ucr.getCommand(), ucr.getCode(), alarmState);
 
         /*

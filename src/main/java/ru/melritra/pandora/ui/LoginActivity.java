@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity {
             finish();
             return;
         }
-        UserSettings user = session.getHelper();
+        UserSettings user = session.getUser();
         loginEdit.setText(user.getLogin());
         autoLoginCheck.setChecked(user.isAutoLogin());
         if (user.isAutoLogin() && !TextUtils.isEmpty(user.getLogin()) && !TextUtils.isEmpty(user.getPassword())) {
@@ -122,15 +122,15 @@ public class LoginActivity extends BaseActivity {
 
     private void onSignedIn() {
         progressDialog.dismiss();
-        DevicesStorage storage = session.subscribeScheduler();
-        List<Device> devices = session.getHelper().getDevices();
+        DevicesStorage storage = session.getDeviceStore();
+        List<Device> devices = session.getUser().getDevices();
         storage.clearDevices();
         for (Device d : devices) {
             storage.putDevice(d.getId(), d);
         }
         storage.saveDevices();
         Device selected = null;
-        long wanted = deviceId != null ? deviceId : session.getTracker().getDefaultDeviceId();
+        long wanted = deviceId != null ? deviceId : session.getSettings().getDefaultDeviceId();
         if (storage.hasDevice(wanted)) {
             selected = storage.getDevice(wanted);
         } else if (!devices.isEmpty()) {
@@ -142,8 +142,8 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         storage.setCurrentDevice(selected);
-        session.getTracker().setDefaultDeviceId(selected.getId());
-        session.getTracker().save();
+        session.getSettings().setDefaultDeviceId(selected.getId());
+        session.getSettings().save();
         Intent intent = new Intent(this, MainActivity_.class);
         intent.putExtra(MainActivity_.DEVICE_ID_EXTRA, (Long) selected.getId());
         intent.putExtra(MainActivity_.SELECTED_MENU_EXTRA, selectedMenu);

@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
 
         // Opens the track at start-up if the vehicle is not staying and the auto-open setting is
         // on.
-        if (session.subscribeScheduler().getMovementState(device.getId()) != VehicleMode.STAYING && session.getTracker().isShowMapOnMove())
+        if (session.getDeviceStore().getMovementState(device.getId()) != VehicleMode.STAYING && session.getSettings().isShowMapOnMove())
             openCurrentTrack();
 
         if (!device.isOnlyBluetoothControl())
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
     public void onDeviceModeChanged(DeviceModeChanged event) {
         // Reacts only for the current device while a status-type screen is active, and only until
         // refresh() has run.
-        if (device.getId() == event.getDevId() && fragmentSelected && event.getMode() != VehicleMode.STAYING && session.getTracker().isShowMapOnMove() && !trackingStopped)
+        if (device.getId() == event.getDevId() && fragmentSelected && event.getMode() != VehicleMode.STAYING && session.getSettings().isShowMapOnMove() && !trackingStopped)
             openCurrentTrack();
     }
 
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity  implements NavigationView.OnNavi
         super.onResume();
         // Bluetooth is used only when the connection type is not NETWORK; if the service is not
         // yet bound, binding it leads to OnBluetoothControlServiceCreated, which connects.
-        if (device.hasBluetoothControl() && session.subscribeScheduler().getConnectMode(device.getId()) != ConnectionType.NETWORK)
+        if (device.hasBluetoothControl() && session.getDeviceStore().getConnectMode(device.getId()) != ConnectionType.NETWORK)
             if (session.getBtService() != null) {
                 if (!device.getBluetoothContext().isConnected()) session.getBtService().connect(device.getBluetoothContext());
             } else

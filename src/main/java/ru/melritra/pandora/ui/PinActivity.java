@@ -93,14 +93,14 @@ public class PinActivity
     public void setupLockView() {
         // The expected length and the correct value both come from the stored PIN, so a null PIN
         // throws here.
-        lockView.setPasswordLength(PandoraApplication.getServiceRegistry().getTracker().getPinCode().length());
-        lockView.setCorrectPassword(PandoraApplication.getServiceRegistry().getTracker().getPinCode());
+        lockView.setPasswordLength(PandoraApplication.getServiceRegistry().getSettings().getPinCode().length());
+        lockView.setCorrectPassword(PandoraApplication.getServiceRegistry().getSettings().getPinCode());
         lockView.setTitle(getString(R.string.enter_pin_title));
         lockView.setType(com.nightonke.lockview.c.NUMBER, true);
         lockView.setRightButton(getString(R.string.forget_pin_title));
         lockView.setOnPasswordInputListener(this);
-        fingerprintImage.setVisibility(appState.getTracker().isFingerprintEnabled() ? View.VISIBLE : View.GONE);
-        if (appState.getTracker().isFingerprintEnabled()) {
+        fingerprintImage.setVisibility(appState.getSettings().isFingerprintEnabled() ? View.VISIBLE : View.GONE);
+        if (appState.getSettings().isFingerprintEnabled()) {
             // The handler is created only when fingerprint is enabled; onPause and onResume check
             // the same flag before they use it.
             fingerprintAuth = new FingerprintAuthHandler.Factory(fingerprintManager).create(fingerprintImage, this);
@@ -113,7 +113,7 @@ public class PinActivity
         EventBusHolder.getInstance().unregister(this);
         // Cancelling on pause releases the sensor while the screen is hidden; onResume starts a
         // new authentication.
-        if (appState.getTracker().isFingerprintEnabled() && fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
+        if (appState.getSettings().isFingerprintEnabled() && fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
             fingerprintAuth.cancel();
         }
     }
@@ -123,7 +123,7 @@ public class PinActivity
         super.onResume();
         EventBusHolder.getInstance().register(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (appState.getTracker().isFingerprintEnabled() && fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
+            if (appState.getSettings().isFingerprintEnabled() && fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 // Authentication starts only if the cipher initialises; when it fails, the PIN is
                 // the only way in.
                 if (fingerprintCrypto.initializeCipher()) {

@@ -71,7 +71,7 @@ public class ProfileActivity
         // Items are copied to a list first so the adapter is not read while contacts change.
         for (ContactItem adapterItem : adapterItems) {
             if (adapterItem.getContactIds().size() > 0) {
-                for (Contact dbContact : session.getHelper().getContacts()) {
+                for (Contact dbContact : session.getUser().getContacts()) {
                     if (adapterItem.getContactIds().contains(dbContact.getId())) {
                         dbContact.setName(adapterItem.getValue());
                         // Only types below 4 take the item text as their value too; types 4 to 7
@@ -80,15 +80,15 @@ public class ProfileActivity
                             dbContact.setValue(adapterItem.getValue());
                         }
                         dbContact.setEnabled(adapterItem.isChecked() ? 1 : 0);
-                        session.getHelper().updateContact(dbContact);
+                        session.getUser().updateContact(dbContact);
                     }
                 }
             } else {
-                session.getHelper().addContact(adapterItem.toContact());
+                session.getUser().addContact(adapterItem.toContact());
                 // The same entry is stored a second time as a type 2 contact
                 if (adapterItem.shouldDuplicate()) {
                     adapterItem.setType(2);
-                    session.getHelper().addContact(adapterItem.toContact());
+                    session.getUser().addContact(adapterItem.toContact());
                 }
             }
         }
@@ -99,9 +99,9 @@ public class ProfileActivity
      * deletes all of them.
      */
     private synchronized void deleteContactsFor(ContactItem item) {
-        for (Contact dbContact : session.getHelper().getContacts()) {
+        for (Contact dbContact : session.getUser().getContacts()) {
             if (item.getContactIds().contains(dbContact.getId())) {
-                session.getHelper().removeContact(dbContact);
+                session.getUser().removeContact(dbContact);
             }
         }
     }
@@ -178,12 +178,12 @@ public class ProfileActivity
             return false;
         }
 
-        session.getHelper().setName(firstNameEdit.getText().toString());
-        session.getHelper().setSurname(lastNameEdit.getText().toString());
-        session.getHelper().setPatronymic(middleNameEdit.getText().toString());
+        session.getUser().setName(firstNameEdit.getText().toString());
+        session.getUser().setSurname(lastNameEdit.getText().toString());
+        session.getUser().setPatronymic(middleNameEdit.getText().toString());
         // An empty email field is stored as null rather than as an empty string.
-        session.getHelper().setEmail(!TextUtils.isEmpty(emailEdit.getText().toString()) ? emailEdit.getText().toString() : null);
-        session.getHelper().setWorkEmail(!TextUtils.isEmpty(workEmailEdit.getText().toString()) ? workEmailEdit.getText().toString() : null);
+        session.getUser().setEmail(!TextUtils.isEmpty(emailEdit.getText().toString()) ? emailEdit.getText().toString() : null);
+        session.getUser().setWorkEmail(!TextUtils.isEmpty(workEmailEdit.getText().toString()) ? workEmailEdit.getText().toString() : null);
 
         saveAdapterItems(mainContactsAdapter);
         saveAdapterItems(phoneContactsAdapter);
@@ -232,15 +232,15 @@ public class ProfileActivity
      */
     public void populateForm() {
         progressDialog.dismiss();
-        firstNameEdit.setText(session.getHelper().getName());
-        lastNameEdit.setText(session.getHelper().getSurname());
-        middleNameEdit.setText(session.getHelper().getPatronymic());
-        emailEdit.setText(session.getHelper().getEmail());
-        workEmailEdit.setText(session.getHelper().getWorkEmail());
+        firstNameEdit.setText(session.getUser().getName());
+        lastNameEdit.setText(session.getUser().getSurname());
+        middleNameEdit.setText(session.getUser().getPatronymic());
+        emailEdit.setText(session.getUser().getEmail());
+        workEmailEdit.setText(session.getUser().getWorkEmail());
         mainContactsAdapter.clear();
         phoneContactsAdapter.clear();
         otherContactsAdapter.clear();
-        for (Contact dbContact : session.getHelper().getContacts()) {
+        for (Contact dbContact : session.getUser().getContacts()) {
             EditableItemAdapter itemsAdapter;
             ContactItem item;
             switch (dbContact.getType()) {

@@ -63,11 +63,11 @@ public class WearDataListenerService extends WearableListenerService {
 	@Override
 	public void onMessageReceived(MessageEvent messageEvent) {
 
-		if (appComponent.getTracker().getDefaultDeviceId() <= 0) return;
+		if (appComponent.getSettings().getDefaultDeviceId() <= 0) return;
 
 		if (!googleApiClient.isConnected()) googleApiClient.blockingConnect();
 
-		Device device = appComponent.subscribeScheduler().getDevice(appComponent.getTracker().getDefaultDeviceId());
+		Device device = appComponent.getDeviceStore().getDevice(appComponent.getSettings().getDefaultDeviceId());
 		if (messageEvent.getPath().equals("/wear/wear_error")) {
 			DataMap dataMap = DataMap.fromByteArray(messageEvent.getData());
 			ByteArrayInputStream buf = new ByteArrayInputStream(dataMap.getByteArray("exception"));
@@ -97,17 +97,17 @@ public class WearDataListenerService extends WearableListenerService {
 				if (appComponent.getBtService() != null && appComponent.getBtService().getConnectedDevice() != null)
 					btMac = appComponent.getBtService().getConnectedDevice().getAddress();
 
-				AlarmStatus status = appComponent.subscribeScheduler().getLastStatus(appComponent.getTracker().getDefaultDeviceId(), btMac);
+				AlarmStatus status = appComponent.getDeviceStore().getLastStatus(appComponent.getSettings().getDefaultDeviceId(), btMac);
 
 				if (status == null) return;
 
 				DataMap dataMap = new DataMap();
 				dataMap.putString("status", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(status));
 				dataMap.putInt("fuelSourceType",
-						appComponent.subscribeScheduler()
+						appComponent.getDeviceStore()
 								.getFuelSourceType(device.getId(), device.getBluetoothAddress()).getCode());
 				dataMap.putInt("fueType",
-						appComponent.subscribeScheduler()
+						appComponent.getDeviceStore()
 								.getFuelType(device.getId(), device.getBluetoothAddress()).getCode());
 
 				sendMessage(googleApiClient, "/melritra/pandora/status", dataMap);

@@ -75,7 +75,7 @@ public class AlarmJobsTest {
     }
 
     private static Device car(long id) {
-        return PandoraApplication.getServiceRegistry().subscribeScheduler().getDevice(id);
+        return PandoraApplication.getServiceRegistry().getDeviceStore().getDevice(id);
     }
 
     private static BluetoothControlService link() {
@@ -133,7 +133,7 @@ public class AlarmJobsTest {
         AlarmStandIn secondAlarm = new AlarmStandIn("00:11:22:33:44:77", SECOND);
         DeviceBluetoothContext context = new DeviceBluetoothContext(secondAlarm.device, null);
         context.setDev_id(SECOND);
-        PandoraApplication.getServiceRegistry().subscribeScheduler().addBluetoothDevice(context);
+        PandoraApplication.getServiceRegistry().getDeviceStore().addBluetoothDevice(context);
         Activity main = connected();
         Intent started = shadowOf(main).getNextStartedService();
         Robolectric.buildService(DeviceService.class, started).create();
@@ -214,7 +214,7 @@ public class AlarmJobsTest {
         ((EditText) name.getCustomView().findViewById(R.id.name_input)).setText("My car");
         name.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(BluetoothControlSettingsActivity_.class.getName(), Start.next(add).getComponent().getClassName());
-        assertEquals("My car", PandoraApplication.getServiceRegistry().subscribeScheduler().getDeviceName(alarm.getAddress()));
+        assertEquals("My car", PandoraApplication.getServiceRegistry().getDeviceStore().getDeviceName(alarm.getAddress()));
         assertEquals(alarm.getAddress(), device().getBluetoothAddress());
     }
 
@@ -281,11 +281,11 @@ public class AlarmJobsTest {
         rename.getActionButton(DialogAction.POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Garage", ((TextView) paired.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        assertEquals("Garage", PandoraApplication.getServiceRegistry().subscribeScheduler().getDeviceName(alarm.getAddress()));
+        assertEquals("Garage", PandoraApplication.getServiceRegistry().getDeviceStore().getDeviceName(alarm.getAddress()));
         rowMenu(paired, 1);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals(0, paired.getAdapter().getCount());
-        assertTrue(PandoraApplication.getServiceRegistry().subscribeScheduler().getBluetoothContexts().isEmpty());
+        assertTrue(PandoraApplication.getServiceRegistry().getDeviceStore().getBluetoothContexts().isEmpty());
         assertEquals(android.bluetooth.BluetoothDevice.BOND_NONE,
                 android.bluetooth.BluetoothAdapter.getDefaultAdapter().getRemoteDevice(alarm.getAddress()).getBondState());
     }

@@ -303,7 +303,7 @@ public class WatchJobsTest {
         Wearable.connect("wear-1", (path, data) -> sent.add(path + " " + DataMap.fromByteArray(data).getString("status")));
         DeviceService.start(app);
         host(DeviceService.class);
-        Start.until(() -> server.openSockets() > 0 && PandoraApplication.getServiceRegistry().subscribeScheduler().getLastStatus(PandoraServer.DEMO_DEVICE, null) != null);
+        Start.until(() -> server.openSockets() > 0 && PandoraApplication.getServiceRegistry().getDeviceStore().getLastStatus(PandoraServer.DEMO_DEVICE, null) != null);
         fromWear("/melritra/pandora/getstatus", new byte[0]);
         Wearable.disconnect("wear-1");
         assertTrue(sent.toString(), sent.get(0).startsWith("/melritra/pandora/status {") && sent.get(0).contains("\"online\":1"));

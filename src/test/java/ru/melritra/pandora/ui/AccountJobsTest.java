@@ -48,7 +48,7 @@ public class AccountJobsTest {
     }
 
     static AppSettings settings() {
-        return PandoraApplication.getServiceRegistry().getTracker();
+        return PandoraApplication.getServiceRegistry().getSettings();
     }
 
     @Test
@@ -61,8 +61,8 @@ public class AccountJobsTest {
         assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
         assertEquals(7L, main.getSerializableExtra(MainActivity_.DEVICE_ID_EXTRA));
         assertFalse(settings().getToken().isEmpty());
-        assertEquals("Ivan", PandoraApplication.getServiceRegistry().getHelper().getName());
-        assertEquals("secret", PandoraApplication.getServiceRegistry().getHelper().getPassword());
+        assertEquals("Ivan", PandoraApplication.getServiceRegistry().getUser().getName());
+        assertEquals("secret", PandoraApplication.getServiceRegistry().getUser().getPassword());
 
         Intent again = Start.next(Start.launcher());
         assertEquals(MainActivity_.class.getName(), again.getComponent().getClassName());
@@ -75,7 +75,7 @@ public class AccountJobsTest {
         Intent main = Start.next(login);
         assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
         assertEquals(PandoraServer.DEMO_DEVICE, main.getSerializableExtra(MainActivity_.DEVICE_ID_EXTRA));
-        assertFalse(PandoraApplication.getServiceRegistry().getHelper().isAutoLogin());
+        assertFalse(PandoraApplication.getServiceRegistry().getUser().isAutoLogin());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class AccountJobsTest {
         Intent main = Start.next(again);
         assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
         assertEquals(55L, main.getSerializableExtra(MainActivity_.DEVICE_ID_EXTRA));
-        assertEquals("Pyotr", PandoraApplication.getServiceRegistry().getHelper().getName());
+        assertEquals("Pyotr", PandoraApplication.getServiceRegistry().getUser().getName());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class ProfileJobsTest {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Activity main = Start.signedIn(PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
-        PandoraApplication.getServiceRegistry().getHelper().setEmail("ivan@example.org");
+        PandoraApplication.getServiceRegistry().getUser().setEmail("ivan@example.org");
         Activity profile = Robolectric.buildActivity(ProfileActivity_.class, ProfileActivity_.intent(main).get()).setup().get();
         EditText firstName = profile.findViewById(R.id.firstNameEdit);
         assertEquals("Ivan", firstName.getText().toString());
@@ -127,6 +127,6 @@ public class ProfileJobsTest {
         Start.until(() -> "Pavel".equals(account.name_i));
         assertTrue(account.contacts.toString().contains("+79995550000"));
         assertTrue(account.contacts.toString().contains("+79001112233"));
-        assertEquals("ivan@example.org", PandoraApplication.getServiceRegistry().getHelper().getEmail());
+        assertEquals("ivan@example.org", PandoraApplication.getServiceRegistry().getUser().getEmail());
     }
 }

@@ -155,7 +155,7 @@ public class WidgetJobsTest {
         ProfileActivity_ profile = Robolectric.buildActivity(ProfileActivity_.class).setup().get();
         profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        Start.until(() -> PandoraApplication.getServiceRegistry().getTracker().getToken().isEmpty());
+        Start.until(() -> PandoraApplication.getServiceRegistry().getSettings().getToken().isEmpty());
 
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE)
                 .setClass(app, WidgetConfigureActivity_.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);

@@ -69,7 +69,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
         // is refreshed on every loop pass, stored devices included.
         if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices() != null)
             for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
-                if (!session.subscribeScheduler().hasBluetoothContextWithAddress(device.getAddress())) {
+                if (!session.getDeviceStore().hasBluetoothContextWithAddress(device.getAddress())) {
                     DeviceBluetoothContext deviceContext = new DeviceBluetoothContext(device, null);
                     adapter.add(deviceContext);
                 }
@@ -169,8 +169,8 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
             }
             // The device is saved under its current name first, so a name is stored even if the
             // naming dialog is cancelled.
-            session.subscribeScheduler().addBluetoothDevice(selectedDevice);
-            session.subscribeScheduler().setDeviceName(selectedDevice.getAddress(), selectedDevice.getName());
+            session.getDeviceStore().addBluetoothDevice(selectedDevice);
+            session.getDeviceStore().setDeviceName(selectedDevice.getAddress(), selectedDevice.getName());
 
             MaterialDialog dialog = new MaterialDialog.Builder(this)
                     .title(R.string.input_device_name)
@@ -189,7 +189,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
 
     private void dismissDialog(MaterialDialog dialog, DialogAction action) {
         EditText ett = (EditText) dialog.getView().findViewById(R.id.name_input);
-        session.subscribeScheduler().setDeviceName(selectedDevice.getAddress(), ett.getText().toString());
+        session.getDeviceStore().setDeviceName(selectedDevice.getAddress(), ett.getText().toString());
 
         // A new device with a positive id returns to the control settings screen, clearing the
         // screens above it. Otherwise the connection is closed and the caller gets RESULT_OK.
@@ -220,7 +220,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
 
             if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices() != null)
                 for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
-                    if (!session.subscribeScheduler().hasBluetoothContextWithAddress(device.getAddress())) {
+                    if (!session.getDeviceStore().hasBluetoothContextWithAddress(device.getAddress())) {
                         DeviceBluetoothContext deviceContext = new DeviceBluetoothContext(device, null);
                         adapter.add(deviceContext);
                     }
@@ -263,7 +263,7 @@ public class AddBluetoothDevicesActivity extends BaseActivity {
         if (session.getBtService() != null) {
             if (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().getBondedDevices() != null)
                 for (BluetoothDevice device : BluetoothAdapter.getDefaultAdapter().getBondedDevices()) {
-                    if (!session.subscribeScheduler().hasBluetoothContextWithAddress(device.getAddress())) {
+                    if (!session.getDeviceStore().hasBluetoothContextWithAddress(device.getAddress())) {
                         DeviceBluetoothContext deviceContext = new DeviceBluetoothContext(device, null);
                         adapter.add(deviceContext);
                     }

@@ -90,7 +90,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
     public void refresh() {
         adapter.clear();
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        for (DeviceBluetoothContext context : session.subscribeScheduler().getBluetoothContexts()) {
+        for (DeviceBluetoothContext context : session.getDeviceStore().getBluetoothContexts()) {
             if (bluetooth != null && context.getBluetoothDevice() == null) {
                 context.setBluetoothDevice(bluetooth.getRemoteDevice(context.getAddress()));
             }
@@ -112,7 +112,7 @@ public class BluetoothControlSettingsActivity extends BaseActivity {
         BluetoothSettings settings = session.getBluetoothSettings();
         settings.setDefaultDeviceAddress(context.getAddress());
         settings.save();
-        showSnackbar(getString(R.string.bt_default_device_set, session.subscribeScheduler().getDeviceName(context.getAddress())));
+        showSnackbar(getString(R.string.bt_default_device_set, session.getDeviceStore().getDeviceName(context.getAddress())));
     }
 
     /** The alarm answers with its manufacture data, whose model check names the firmware. */

@@ -58,7 +58,7 @@ public class AddDeviceActivity extends BaseActivity {
         // Not cancelable, so only the result handlers, the error paths or onPause can close it.
         progressDialog.setCancelable(false);
         // The hint appears only when the session has no devices at all.
-        if (session.subscribeScheduler().getDevices().size() == 0) {
+        if (session.getDeviceStore().getDevices().size() == 0) {
             showSnackbar(getString(2131821169));
         }
     }

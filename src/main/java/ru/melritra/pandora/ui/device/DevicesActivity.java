@@ -57,7 +57,7 @@ public class DevicesActivity extends BaseActivity {
         devicesList.setEmptyView(emptyView);
         devicesList.setOnItemClickListener((parent, view, position, id) -> openDevice(adapter.getItem(position)));
         devicesList.setOnItemLongClickListener((parent, view, position, id) -> confirmDelete(adapter.getItem(position)));
-        showDevices(session.subscribeScheduler().getDevices());
+        showDevices(session.getDeviceStore().getDevices());
         refresh();
     }
 
@@ -72,9 +72,9 @@ public class DevicesActivity extends BaseActivity {
     }
 
     private void openDevice(Device chosen) {
-        session.getTracker().setDefaultDeviceId(chosen.getId());
-        session.getTracker().save();
-        session.subscribeScheduler().setCurrentDevice(chosen);
+        session.getSettings().setDefaultDeviceId(chosen.getId());
+        session.getSettings().save();
+        session.getDeviceStore().setCurrentDevice(chosen);
         Intent intent = MainActivity_.newIntentBuilder(this).get();
         intent.putExtra(MainActivity_.DEVICE_ID_EXTRA, chosen.getId());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -84,14 +84,14 @@ public class CurrentTrackActivity extends BaseActivity implements Refreshable {
         // Runs the transaction now so the track list fragment exists before the rest of setup.
         fm.executePendingTransactions();
 
-        statusText.setTextColor(ContextCompat.getColor(this, session.subscribeScheduler().getMovementState(device.getId()) == VehicleMode.MOVING ? ThemeUtils.getAttrResourceId(R.attr.mode_moving, this) : R.color.md_red_500));
-        statusText.setText(session.subscribeScheduler().getMovementState(device.getId()) == VehicleMode.MOVING ? R.string.mode_moving : R.string.mode_staying);
+        statusText.setTextColor(ContextCompat.getColor(this, session.getDeviceStore().getMovementState(device.getId()) == VehicleMode.MOVING ? ThemeUtils.getAttrResourceId(R.attr.mode_moving, this) : R.color.md_red_500));
+        statusText.setText(session.getDeviceStore().getMovementState(device.getId()) == VehicleMode.MOVING ? R.string.mode_moving : R.string.mode_staying);
 
-        setTitle(session.subscribeScheduler().getDevice(device.getId()).getName());
+        setTitle(session.getDeviceStore().getDevice(device.getId()).getName());
 
         // refreshTrackInfo expects a stored track for this device, so it runs only when one
         // exists.
-        if (session.subscribeScheduler().getTracks().containsKey(device.getId()))
+        if (session.getDeviceStore().getTracks().containsKey(device.getId()))
             refreshTrackInfo();
     }
 
@@ -125,7 +125,7 @@ public class CurrentTrackActivity extends BaseActivity implements Refreshable {
     }
 
     private void refreshTrackInfo() {
-        WsTrack currentTrack = session.subscribeScheduler().getTracks().get(device.getId());
+        WsTrack currentTrack = session.getDeviceStore().getTracks().get(device.getId());
 
         if (currentTrack.getLength() != null) {
             // Lengths under half a kilometre show in metres, e.g. 0.35 gives "350 m" while 2.6

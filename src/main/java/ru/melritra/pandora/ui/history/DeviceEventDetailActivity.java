@@ -122,7 +122,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
             return;
         }
 
-        infoFragment = DeviceViewBase.createForSkin(session.subscribeScheduler().getSkin(device.getId(), device.getBluetoothAddress()));
+        infoFragment = DeviceViewBase.createForSkin(session.getDeviceStore().getSkin(device.getId(), device.getBluetoothAddress()));
         outTempFragment = StatusMenuFragment.newInstance()
                 .arg("ru.melritra.toyotares.IS_SHOW_OUT_TEMP_ARG", true)
                 .build();

@@ -64,7 +64,7 @@ public class PandoraAssistanceActivity extends BaseActivity {
 
         // The bundle is read once here and never replaced, so a later reload does not change what
         // setupToolbar shows.
-        bundle = session.getHelper().getBundle( "assistance" );
+        bundle = session.getUser().getBundle( "assistance" );
 
         // Must be decided before super.onCreate, which is where the base class reads
         // skipThemeSetup.
@@ -92,7 +92,7 @@ public class PandoraAssistanceActivity extends BaseActivity {
         super.setupToolbar();
 
         // Runs on every setupToolbar call, so the info page follows the current session language.
-        infoUrl = String.format( "file:///android_asset/services/assistance-info%s.html", session.getTracker().getLanguageSuffix());
+        infoUrl = String.format( "file:///android_asset/services/assistance-info%s.html", session.getSettings().getLanguageSuffix());
 
         activeLayout.setVisibility( bundle.getActive() ? View.VISIBLE : View.GONE );
         inactiveLayout.setVisibility( bundle.getActive() ? View.GONE : View.VISIBLE );

@@ -65,7 +65,7 @@ public class PandoraManagerActivity extends BaseActivity {
 
         // The bundle is read once here and never replaced, so a later reload does not change what
         // setupToolbar shows.
-        bundle = session.getHelper().getBundle( "pers-man" );
+        bundle = session.getUser().getBundle( "pers-man" );
 
         // Must be set before super.onCreate, which is where the base class reads skipThemeSetup.
         if (!bundle.getActive())
@@ -90,7 +90,7 @@ public class PandoraManagerActivity extends BaseActivity {
     public void setupToolbar() {
         super.setupToolbar();
 
-        infoUrl = String.format( "file:///android_asset/services/manager-info%s.html", session.getTracker().getLanguageSuffix());
+        infoUrl = String.format( "file:///android_asset/services/manager-info%s.html", session.getSettings().getLanguageSuffix());
 
         activeLayout.setVisibility( bundle.getActive() ? View.VISIBLE : View.GONE );
         inactiveLayout.setVisibility( bundle.getActive() ? View.GONE : View.VISIBLE );

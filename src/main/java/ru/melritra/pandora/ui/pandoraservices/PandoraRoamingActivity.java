@@ -58,7 +58,7 @@ public class PandoraRoamingActivity extends BaseActivity {
         super.setupToolbar();
 
         // The locale suffix picks a per-language asset page.
-        infoUrl = String.format("file:///android_asset/services/roaming-info%s.html", session.getTracker().getLanguageSuffix());
+        infoUrl = String.format("file:///android_asset/services/roaming-info%s.html", session.getSettings().getLanguageSuffix());
 
         // The two layouts are exclusive: exactly one is visible for the bundle's active flag.
         activeLayout.setVisibility(bundle.getActive() ? View.VISIBLE : View.GONE);
@@ -246,7 +246,7 @@ public class PandoraRoamingActivity extends BaseActivity {
         // be set before the base class reads it.
         PandoraApplication.getComponentInjector().inject(this);
         // Throws later if the session has no "roaming" bundle.
-        bundle = session.getHelper().getBundle("roaming");
+        bundle = session.getUser().getBundle("roaming");
 
         if (!bundle.getActive())
             skipThemeSetup = true;

@@ -57,6 +57,6 @@ public class PandoraSputnikActivity extends BaseActivity {
         // with a NullPointerException.
         super.onCreate(savedInstanceState);
 
-        bundle = session.getHelper().getBundle("sputnik");
+        bundle = session.getUser().getBundle("sputnik");
     }
 }

@@ -69,7 +69,7 @@ public class PandoraVipActivity extends BaseActivity {
         PandoraApplication.getComponentInjector().inject(this);
         // Read once at creation; later purchases redraw from this same object, so the screen shows
         // only what this instance holds.
-        paidBundle = session.getHelper().getBundle("vip");
+        paidBundle = session.getUser().getBundle("vip");
 
         // Decided before super.onCreate so the base class sees the flag while it sets up; an
         // inactive bundle skips theme setup.
@@ -93,7 +93,7 @@ public class PandoraVipActivity extends BaseActivity {
 
         // Language suffix picks the localized asset page, e.g. an empty suffix gives
         // vip-state-info.html.
-        infoUrl = String.format("file:///android_asset/services/vip-state-info%s.html", session.getTracker().getLanguageSuffix());
+        infoUrl = String.format("file:///android_asset/services/vip-state-info%s.html", session.getSettings().getLanguageSuffix());
 
         purchaseLayout.setVisibility(paidBundle.getActive() ? View.GONE : View.VISIBLE);
         activeLayout.setVisibility(paidBundle.getActive() ? View.VISIBLE : View.GONE);

@@ -69,13 +69,13 @@ public class RequestCallActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        nameInput.setText(session.getHelper().getName());
+        nameInput.setText(session.getUser().getName());
 
         String email = null;
         String phone = null;
 
         // First contact of type 1 is the phone, first of type 3 the e-mail
-        for (Contact contact : session.getHelper().getContacts()) {
+        for (Contact contact : session.getUser().getContacts()) {
             // Contact type 1 is taken as the phone and type 3 as the e-mail; only the first of
             // each counts.
             if (contact.getType() == 1 && phone == null)

@@ -66,7 +66,7 @@ public class ServiceCentersActivity extends BaseActivity {
                 ServiceCenter selectedServiceCenter = null;
                 // The marker id equals the service center id, set when the placemark was added.
                 // When no center matches, nothing is shown.
-                for (ServiceCenter serviceCenter : session.getHelper().getServiceCenters())
+                for (ServiceCenter serviceCenter : session.getUser().getServiceCenters())
                     if (serviceCenter.getId().equals(markerId)) {
                         selectedServiceCenter = serviceCenter;
                         break;

@@ -49,7 +49,7 @@ public class ServiceCentersListActivity extends BaseActivity {
         List<ServiceCenter> filteredServiceCenters = new ArrayList<>();
         // Matches the type or address, case-insensitively. A center with a null type or address
         // would throw here.
-        for (ServiceCenter serviceCenter : session.getHelper().getServiceCenters())
+        for (ServiceCenter serviceCenter : session.getUser().getServiceCenters())
             if (serviceCenter.getType().toLowerCase().contains(search.toLowerCase()) ||
                     serviceCenter.getAddress().toLowerCase().contains(search.toLowerCase()))
                 filteredServiceCenters.add(serviceCenter);
@@ -65,7 +65,7 @@ public class ServiceCentersListActivity extends BaseActivity {
         searchView.clearFocus();
         searchView.setQuery("", false);
         searchView.setIconified(true);
-        showServiceCenters(session.getHelper().getServiceCenters());
+        showServiceCenters(session.getUser().getServiceCenters());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ServiceCentersListActivity extends BaseActivity {
                 .marginResId(2131165351, 2131165351)
                 .build());
 
-        adapter = new ServiceCenterAdapter(session.getHelper().getServiceCenters());
+        adapter = new ServiceCenterAdapter(session.getUser().getServiceCenters());
         recyclerView.setAdapter(adapter);
     }
 

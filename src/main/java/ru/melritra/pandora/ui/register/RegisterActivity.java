@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
         // onErrorPrepare or onPause.
         progressDialog.show();
         // Without a stored token one has to be obtained before registering
-        if (TextUtils.isEmpty(session.getTracker().getToken())) {
+        if (TextUtils.isEmpty(session.getSettings().getToken())) {
             // Register is sent only after the token call returns, in handleTokenResult.
             tokenInteractor.executeWithCallback(null, this::handleTokenResult);
         } else{

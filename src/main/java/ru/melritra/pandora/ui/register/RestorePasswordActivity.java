@@ -38,7 +38,7 @@ public class RestorePasswordActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         // The email field is filled from the stored account login; it must be bound before
         // setupToolbar runs.
-        emailField.setText(session.getHelper().getLogin());
+        emailField.setText(session.getUser().getLogin());
     }
     @Override
     public void onErrorPrepare() {

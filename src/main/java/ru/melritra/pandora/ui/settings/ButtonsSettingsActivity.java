@@ -69,7 +69,7 @@ public class ButtonsSettingsActivity extends BaseActivity {
         rightButton.setEnabled(false);
         rightButton.setAlpha(0.2f);
 
-        selectedId = session.getTracker().getCenterCommand();
+        selectedId = session.getSettings().getCenterCommand();
         // The icon comes from the stored center command before any list is shown.
         setButtonIcon(centerButton, selectedId);
         // refresh validates first, so a stored state failing the one-to-four rule shows a dialog
@@ -135,7 +135,7 @@ public class ButtonsSettingsActivity extends BaseActivity {
         // The drawable name combines the command id and the theme suffix; for command 21 and
         // suffix "_dark" it is "command_21_main_control_button_center_dark".
         int icon = DrawableUtils.getFormattedDrawableId("command_%d_main_control_button_center%s",
-                new Object[]{commandId, PandoraApplication.getServiceRegistry().getTracker().getIconSuffix()}, this);
+                new Object[]{commandId, PandoraApplication.getServiceRegistry().getSettings().getIconSuffix()}, this);
         // No drawable of that name gives a non-positive id, and the icon stays as it was.
         if (icon > 0)
             button.setImageResource(icon);
@@ -185,10 +185,10 @@ public class ButtonsSettingsActivity extends BaseActivity {
         }
 
         // The center command and both lists are saved together, only after both checks pass.
-        session.getTracker().setCenterCommand(selectedId);
-        session.getTracker().setBottomLeftCommands(commands);
-        session.getTracker().setBottomRightCommands(commandsSec);
-        session.getTracker().save();
+        session.getSettings().setCenterCommand(selectedId);
+        session.getSettings().setBottomLeftCommands(commands);
+        session.getSettings().setBottomRightCommands(commandsSec);
+        session.getSettings().save();
 
         return true;
     }
@@ -196,29 +196,29 @@ public class ButtonsSettingsActivity extends BaseActivity {
     private void fillAdapters() {
         // Commands 16 and 65535 are offered only outside limited mode, so limited mode can never
         // store them from this screen.
-        if (!session.isLimitedMode()) primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(16), 16));
-        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(33), 33));
-        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(34), 34));
-        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(21), 21));
-        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(23), 23));
-        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(35), 35));
-        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(24), 24));
-        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(255), 255));
-        primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(40), 40));
-        if (!session.isLimitedMode()) primaryAdapter.add(new CommandItem(session.getTracker().getBottomLeftCommands().contains(65535), 65535));
+        if (!session.isLimitedMode()) primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(16), 16));
+        primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(33), 33));
+        primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(34), 34));
+        primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(21), 21));
+        primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(23), 23));
+        primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(35), 35));
+        primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(24), 24));
+        primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(255), 255));
+        primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(40), 40));
+        if (!session.isLimitedMode()) primaryAdapter.add(new CommandItem(session.getSettings().getBottomLeftCommands().contains(65535), 65535));
 
         // The secondary list offers the same commands as the primary, with the same limited-mode
         // exclusions.
-        if (!session.isLimitedMode()) secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(16), 16));
-        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(33), 33));
-        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(34), 34));
-        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(21), 21));
-        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(23), 23));
-        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(35), 35));
-        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(24), 24));
-        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(255), 255));
-        secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(40), 40));
-        if (!session.isLimitedMode()) secondaryAdapter.add(new CommandItem(session.getTracker().getBottomRightCommands().contains(65535), 65535));
+        if (!session.isLimitedMode()) secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(16), 16));
+        secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(33), 33));
+        secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(34), 34));
+        secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(21), 21));
+        secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(23), 23));
+        secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(35), 35));
+        secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(24), 24));
+        secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(255), 255));
+        secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(40), 40));
+        if (!session.isLimitedMode()) secondaryAdapter.add(new CommandItem(session.getSettings().getBottomRightCommands().contains(65535), 65535));
 
         // center
         commandAdapter.add(4);

@@ -30,15 +30,15 @@ public class NotificationSettingsDetailActivity extends BaseSettingsActivity
     switch (paramType)
     {
     case PHONE2:
-      return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_2();
+      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_2();
     case PHONE3:
-      return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_3();
+      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_3();
     case RESCUE_PHONE1:
-      return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_rescue1();
+      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_rescue1();
     case RESCUE_PHONE2:
-      return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_rescue2();
+      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_rescue2();
     }
-    return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_1();
+    return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_1();
   }
   
   /**
@@ -49,19 +49,19 @@ public class NotificationSettingsDetailActivity extends BaseSettingsActivity
     switch (paramType)
     {
     case PHONE2:
-      ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_2_events(paramInteger);
+      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_2_events(paramInteger);
       return;
     case PHONE3:
-      ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_3_events(paramInteger);
+      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_3_events(paramInteger);
       return;
     case RESCUE_PHONE1:
-      ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_rescue1_events(paramInteger);
+      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_rescue1_events(paramInteger);
       return;
     case RESCUE_PHONE2:
-      ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_rescue2_events(paramInteger);
+      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_rescue2_events(paramInteger);
       return;
     }
-    ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_1_events(paramInteger);
+    ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_1_events(paramInteger);
   }
   
   private void setPhone(unnamed.PhoneItem.PhoneType paramType, java.lang.String paramString)
@@ -69,19 +69,19 @@ public class NotificationSettingsDetailActivity extends BaseSettingsActivity
     switch (paramType)
     {
     case PHONE2:
-      ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_2(paramString);
+      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_2(paramString);
       return;
     case PHONE3:
-      ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_3(paramString);
+      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_3(paramString);
       return;
     case RESCUE_PHONE1:
-      ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_rescue1(paramString);
+      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_rescue1(paramString);
       return;
     case RESCUE_PHONE2:
-      ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_rescue2(paramString);
+      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_rescue2(paramString);
       return;
     }
-    ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).setPhone_1(paramString);
+    ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_1(paramString);
   }
   
   /**
@@ -92,15 +92,15 @@ public class NotificationSettingsDetailActivity extends BaseSettingsActivity
     switch (paramType)
     {
     case PHONE2:
-      return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_2_events();
+      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_2_events();
     case PHONE3:
-      return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_3_events();
+      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_3_events();
     case RESCUE_PHONE1:
-      return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_rescue1_events();
+      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_rescue1_events();
     case RESCUE_PHONE2:
-      return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_rescue2_events();
+      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_rescue2_events();
     }
-    return ((AlarmSettings)session.subscribeScheduler().getAlarmSettings().get(device.getId())).getPhone_1_events();
+    return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_1_events();
   }
 
   @Override

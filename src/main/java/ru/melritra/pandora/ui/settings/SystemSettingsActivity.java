@@ -120,7 +120,7 @@ public class SystemSettingsActivity extends BaseActivity {
      */
     private void requestBluetoothSync(boolean needIntegrate) {
         if (needIntegrate)
-            session.subscribeScheduler().setProfile(device.getBluetoothAddress(), (AlarmSettingsPacket) null);
+            session.getDeviceStore().setProfile(device.getBluetoothAddress(), (AlarmSettingsPacket) null);
         if (session.getBtService() != null && device.isViaBluetooth()
                 && (device.getSettingsTable() == null ||
                 device.getSettingsTable() != null && !device.getSettingsTable().isComplete())) {
@@ -139,7 +139,7 @@ public class SystemSettingsActivity extends BaseActivity {
         // nav8 devices get only their own three sections, and only after their settings are stored
         // under the device id.
         if ("nav8".equals(device.getType())) {
-            if (session.subscribeScheduler().getNav8Settings().containsKey(device.getId())) {
+            if (session.getDeviceStore().getNav8Settings().containsKey(device.getId())) {
                 menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969046, this), 2131821449, null, Nav08MainSettingsActivity_.intentBuilder(this).get()));
                 menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969047, this), 2131821450, null, Nav08PhonesSettingsActivity_.intentBuilder(this).get()));
                 menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969045, this), 2131821448, null, Nav08CoordinatesSettingsActivity_.intentBuilder(this).get()));
@@ -147,7 +147,7 @@ public class SystemSettingsActivity extends BaseActivity {
         } else {
             // Connection and notification sections need stored GSM settings and are hidden while
             // Bluetooth is connected.
-            if (session.subscribeScheduler().getAlarmSettings().containsKey(device.getId()) && !device.isBluetoothConnected()) {
+            if (session.getDeviceStore().getAlarmSettings().containsKey(device.getId()) && !device.isBluetoothConnected()) {
                 if (device.getFeatures().isConnection())
                     menuAdapter.add(new MenuItem(DrawableUtils.getAttrResourceId(2130969058, this), 2131821377, null, DataSettingsActivity_.intentBuilder(this).get()));
                 if (device.getFeatures().isNotification())
@@ -164,7 +164,7 @@ public class SystemSettingsActivity extends BaseActivity {
                     && device.getSettingsTable().isComplete();
 
             boolean hasGSM = !device.isViaBluetooth()
-                    && session.subscribeScheduler().getAlarmSettings().containsKey(device.getId());
+                    && session.getDeviceStore().getAlarmSettings().containsKey(device.getId());
 
             if (hasBT || hasGSM) {
                 if (device.getFeatures().isSensors())
@@ -216,7 +216,7 @@ public class SystemSettingsActivity extends BaseActivity {
      */
     private void reloadSettings() {
         if (!device.isOnlyBluetoothControl()) {
-            session.subscribeScheduler().getNav8Settings().remove(device.getId());
+            session.getDeviceStore().getNav8Settings().remove(device.getId());
             settings.executeDefault(device.getId());
         }
         refresh();

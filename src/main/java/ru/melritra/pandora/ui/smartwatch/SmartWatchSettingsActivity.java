@@ -216,7 +216,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
     public void checkTrackingAllowed() {
         // Tracking needs a stored phone number; a value of zero or less counts as none and
         // switches tracking back off.
-        if (session.getHelper().getPhoneNumber() <= 0L && trackingSwitch.isChecked()) {
+        if (session.getUser().getPhoneNumber() <= 0L && trackingSwitch.isChecked()) {
             new MaterialDialog.Builder(this).content(getString(2131821171)).positiveText(android.R.string.ok).build().show();
             trackingSwitch.setChecked(false);
         }

@@ -91,9 +91,9 @@ public class DeviceZoneView
 
         setOnTouchListener(this);
 
-        vehicleType = PandoraApplication.getServiceRegistry().subscribeScheduler().getSkin(
-                PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getId(),
-                PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().getBluetoothAddress()
+        vehicleType = PandoraApplication.getServiceRegistry().getDeviceStore().getSkin(
+                PandoraApplication.getServiceRegistry().getDeviceStore().getCurrentDevice().getId(),
+                PandoraApplication.getServiceRegistry().getDeviceStore().getCurrentDevice().getBluetoothAddress()
         );
 
         int vehicleResAttr;

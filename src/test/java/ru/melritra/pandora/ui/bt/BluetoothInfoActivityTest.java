@@ -32,12 +32,12 @@ public class BluetoothInfoActivityTest {
     @Test
     public void zoneViewDrawsTheCarAndZonesFromTheTheme() {
         ServiceRegistry registry = PandoraApplication.getServiceRegistry();
-        registry.getTracker().setToken("token");
+        registry.getSettings().setToken("token");
         Device device = new Device();
         device.setId(5);
         device.setName("Car");
-        registry.subscribeScheduler().putDevice(5, device);
-        registry.subscribeScheduler().setCurrentDevice(device);
+        registry.getDeviceStore().putDevice(5, device);
+        registry.getDeviceStore().setCurrentDevice(device);
 
         BluetoothInfoActivity_ activity = Robolectric.buildActivity(BluetoothInfoActivity_.class,
                 BluetoothInfoActivity_.intentBuilder(RuntimeEnvironment.getApplication()).get()).setup().get();

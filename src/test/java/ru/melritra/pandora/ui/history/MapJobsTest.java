@@ -120,8 +120,8 @@ public class MapJobsTest {
         server.park(CAR);
         MainActivity_ main = FeedJobsTest.feed();
         FeedJobsTest.live(server);
-        Start.until(() -> PandoraApplication.getServiceRegistry().subscribeScheduler().getCurrentDevice().existLastStatus());
-        AppSettings settings = PandoraApplication.getServiceRegistry().getTracker();
+        Start.until(() -> PandoraApplication.getServiceRegistry().getDeviceStore().getCurrentDevice().existLastStatus());
+        AppSettings settings = PandoraApplication.getServiceRegistry().getSettings();
         settings.setMapType(type);
         settings.save();
         return Robolectric.buildActivity(MapActivity_.class, MapActivity_.intent(main).get()).setup().get();

@@ -67,7 +67,7 @@ public class AppSettingsJobsTest {
     }
 
     static AppSettings settings() {
-        return PandoraApplication.getServiceRegistry().getTracker();
+        return PandoraApplication.getServiceRegistry().getSettings();
     }
 
     /** Picks an entry of the single-choice dialog shown last, then confirms the restart it asks for. */

@@ -187,7 +187,7 @@ public class DeviceSettingsJobsTest {
         // The save drops the cached nav8 settings; they are loaded again, and each editor opens on them.
         Start.until(() -> SnackbarManager.getCurrentSnackbar() != null
                 && phones.getString(R.string.core_settings_saved).equals(SnackbarManager.getCurrentSnackbar().getText().toString()));
-        Start.until(() -> ru.melritra.pandora.PandoraApplication.getServiceRegistry().subscribeScheduler().getNav8Settings().containsKey(PandoraServer.DEMO_DEVICE));
+        Start.until(() -> ru.melritra.pandora.PandoraApplication.getServiceRegistry().getDeviceStore().getNav8Settings().containsKey(PandoraServer.DEMO_DEVICE));
         open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08MainSettingsActivity_.class);
         open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08CoordinatesSettingsActivity_.class);
         Activity again = open(menu, menu.listView, ru.melritra.pandora.ui.nav08.Nav08PhonesSettingsActivity_.class);

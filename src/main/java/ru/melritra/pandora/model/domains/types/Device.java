@@ -38,7 +38,7 @@ public class Device {
      * Taken from the application singleton at construction, so the application must be initialised
      * before any Device is created.
      */
-    private transient DevicesStorage devicesStorage = PandoraApplication.getServiceRegistry().subscribeScheduler();
+    private transient DevicesStorage devicesStorage = PandoraApplication.getServiceRegistry().getDeviceStore();
     private transient boolean loaderMode;
     private transient boolean programmingMode;
     private FuelLevelSource fuelSourceType = FuelLevelSource.CAN;

@@ -162,7 +162,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
     @Override
     public void setupToolbar() {
         super.setupToolbar();
-        for(Contact contact : session.getHelper().getContacts()) {
+        for(Contact contact : session.getUser().getContacts()) {
             switch (contact.getType()) {
                 case 1:
                     emailInput.setText(contact.getValue());
@@ -395,7 +395,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
                                 // device is stored back in the device holder before returning to
                                 // the main screen, which is restarted with its task cleared and
                                 // menu item 3 selected.
-                                session.subscribeScheduler().setCurrentDevice(device);
+                                session.getDeviceStore().setCurrentDevice(device);
                                 intent.putExtra("ru.melritra.toyotares.NEED_EXIT_EXTRA", true);
                                 intent.putExtra("ru.melritra.toyotares.SELECTED_MENU_EXTRA", 3);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

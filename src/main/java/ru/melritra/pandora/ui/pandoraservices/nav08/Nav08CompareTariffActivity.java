@@ -134,7 +134,7 @@ public class Nav08CompareTariffActivity extends BaseActivity {
         pinRequired = false;
         PandoraApplication.getComponentInjector().inject(this);
         // Read after inject, since session is only available once injection has run.
-        paidBundle = session.getHelper().getBundle("nav");
+        paidBundle = session.getUser().getBundle("nav");
     }
 
     @Override

@@ -82,6 +82,6 @@ public class PandoraNavActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         PandoraApplication.getComponentInjector().inject(this);
         // Must run after inject, since session is provided by injection.
-        paidBundle = session.getHelper().getBundle("nav");
+        paidBundle = session.getUser().getBundle("nav");
     }
 }

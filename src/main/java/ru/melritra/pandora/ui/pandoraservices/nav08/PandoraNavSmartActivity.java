@@ -61,6 +61,6 @@ public class PandoraNavSmartActivity extends BaseActivity {
 
         // paidBundle must be set here, before setupToolbar runs. The subclass calls setContentView
         // only after this method returns.
-        paidBundle = session.getHelper().getBundle("nav-smart");
+        paidBundle = session.getUser().getBundle("nav-smart");
     }
 }

@@ -23,7 +23,7 @@ public class PandoraSputnikContactInfoActivity extends BaseActivity {
         super.setupToolbar();
 
         // contact types 2 and 3 go to the first field, type 1 to the second; others are skipped
-        for (Contact contact : session.getHelper().getContacts()) {
+        for (Contact contact : session.getUser().getContacts()) {
             switch (contact.getType()) {
                 case 2:
                 case 3:

@@ -47,7 +47,7 @@ public class PandoraSputnikIntroActivity extends BaseActivity {
         pinRequired = false;
         super.onCreate(savedInstanceState);
         // Read after super.onCreate, where the session becomes usable; the result can be null.
-        paidBundle = session.getHelper().getBundle("sputnik");
+        paidBundle = session.getUser().getBundle("sputnik");
     }
 
     @Override
