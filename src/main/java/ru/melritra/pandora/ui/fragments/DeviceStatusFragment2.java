@@ -240,7 +240,7 @@ public class DeviceStatusFragment2 extends DeviceFragment {
     private void onDisableConfirmed(int settings, MaterialDialog materialDialog, DialogAction action) {
         // Only the tracking bit is cleared; the other flags are kept.
         int newSetting = BitUtils.removeFlags(settings, 4096);
-        ((Nav8Settings) appComponent.getDeviceStore().getNav8Settings().get(device.getId())).setEnable(newSetting);
+        appComponent.getDeviceStore().getNav8Settings().get(device.getId()).setEnable(newSetting);
         // The command sends the settings that were edited in the shared store above.
         sendDeviceCommand();
     }
@@ -250,9 +250,9 @@ public class DeviceStatusFragment2 extends DeviceFragment {
         NumberPicker hoursPicker = (NumberPicker) contentView.findViewById(2131296670);
         NumberPicker minutesPicker = (NumberPicker) contentView.findViewById(2131296769);
         int newSetting = BitUtils.addFlags(settings, 4096);
-        ((Nav8Settings) appComponent.getDeviceStore().getNav8Settings().get(device.getId())).setEnable(newSetting);
+        appComponent.getDeviceStore().getNav8Settings().get(device.getId()).setEnable(newSetting);
         // track timeout in minutes
-        ((Nav8Settings) appComponent.getDeviceStore().getNav8Settings().get(device.getId()))
+        appComponent.getDeviceStore().getNav8Settings().get(device.getId())
                 .setTrack_timeout(hoursPicker.getValue() * 60 + minutesPicker.getValue());
         sendDeviceCommand();
     }

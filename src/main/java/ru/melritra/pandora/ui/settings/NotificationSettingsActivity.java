@@ -44,7 +44,7 @@ public class NotificationSettingsActivity extends BaseActivity
    */
   public void refresh()
   {
-    AlarmSettings localAlarmSettings = (AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId());
+    AlarmSettings localAlarmSettings = session.getDeviceStore().getAlarmSettings().get(device.getId());
     adapter.clear();
     adapter.add(new unnamed.PhoneItem(unnamed.PhoneItem.PhoneType.PHONE1, localAlarmSettings.getPhone_1(), localAlarmSettings.getPhone_1_events()));
     adapter.add(new unnamed.PhoneItem(unnamed.PhoneItem.PhoneType.PHONE2, localAlarmSettings.getPhone_2(), localAlarmSettings.getPhone_2_events()));

@@ -5,7 +5,6 @@ import android.widget.ListView;
 
 import ru.melritra.pandora.BaseSettingsActivity;
 import ru.melritra.pandora.R;
-import ru.melritra.pandora.model.domains.types.AlarmSettings;
 
 import unnamed.CheckableItemAdapter;
 
@@ -30,15 +29,15 @@ public class NotificationSettingsDetailActivity extends BaseSettingsActivity
     switch (paramType)
     {
     case PHONE2:
-      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_2();
+      return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_2();
     case PHONE3:
-      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_3();
+      return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_3();
     case RESCUE_PHONE1:
-      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_rescue1();
+      return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_rescue1();
     case RESCUE_PHONE2:
-      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_rescue2();
+      return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_rescue2();
     }
-    return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_1();
+    return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_1();
   }
   
   /**
@@ -49,19 +48,19 @@ public class NotificationSettingsDetailActivity extends BaseSettingsActivity
     switch (paramType)
     {
     case PHONE2:
-      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_2_events(paramInteger);
+      session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_2_events(paramInteger);
       return;
     case PHONE3:
-      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_3_events(paramInteger);
+      session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_3_events(paramInteger);
       return;
     case RESCUE_PHONE1:
-      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_rescue1_events(paramInteger);
+      session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_rescue1_events(paramInteger);
       return;
     case RESCUE_PHONE2:
-      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_rescue2_events(paramInteger);
+      session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_rescue2_events(paramInteger);
       return;
     }
-    ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_1_events(paramInteger);
+    session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_1_events(paramInteger);
   }
   
   private void setPhone(unnamed.PhoneItem.PhoneType paramType, java.lang.String paramString)
@@ -69,19 +68,19 @@ public class NotificationSettingsDetailActivity extends BaseSettingsActivity
     switch (paramType)
     {
     case PHONE2:
-      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_2(paramString);
+      session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_2(paramString);
       return;
     case PHONE3:
-      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_3(paramString);
+      session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_3(paramString);
       return;
     case RESCUE_PHONE1:
-      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_rescue1(paramString);
+      session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_rescue1(paramString);
       return;
     case RESCUE_PHONE2:
-      ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_rescue2(paramString);
+      session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_rescue2(paramString);
       return;
     }
-    ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).setPhone_1(paramString);
+    session.getDeviceStore().getAlarmSettings().get(device.getId()).setPhone_1(paramString);
   }
   
   /**
@@ -92,15 +91,15 @@ public class NotificationSettingsDetailActivity extends BaseSettingsActivity
     switch (paramType)
     {
     case PHONE2:
-      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_2_events();
+      return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_2_events();
     case PHONE3:
-      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_3_events();
+      return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_3_events();
     case RESCUE_PHONE1:
-      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_rescue1_events();
+      return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_rescue1_events();
     case RESCUE_PHONE2:
-      return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_rescue2_events();
+      return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_rescue2_events();
     }
-    return ((AlarmSettings)session.getDeviceStore().getAlarmSettings().get(device.getId())).getPhone_1_events();
+    return session.getDeviceStore().getAlarmSettings().get(device.getId()).getPhone_1_events();
   }
 
   @Override
