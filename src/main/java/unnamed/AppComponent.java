@@ -213,7 +213,7 @@ public final class AppComponent implements ComponentInjector {
 
     /**
      * The smart-watch service gets only the preferences store and the tracker session, which is
-     * the same instance returned by getTrackStore.
+     * the same instance returned by getDeviceSession.
      */
     private SmartWatchRWService injectSmartWatchRWService(final SmartWatchRWService smartWatchRWService) {
 
@@ -311,8 +311,8 @@ public final class AppComponent implements ComponentInjector {
 
         // networkProvider holds the local storage object, not a network client.
         FragmentInjector.injectRepository(deviceStatusFragment, networkProvider.get());
-        // A fresh ReverseGeocoder is built per fragment, see getDeviceStore.
-        FragmentInjector.injectPresenter(deviceStatusFragment, getDeviceStore());
+        // A fresh ReverseGeocoder is built per fragment, see newReverseGeocoder.
+        FragmentInjector.injectPresenter(deviceStatusFragment, newReverseGeocoder());
         FragmentInjector.injectRouter(deviceStatusFragment, newCommandHelper());
         FragmentInjector.injectNavigator(deviceStatusFragment, newTrackFragmentHelper());
 
@@ -332,7 +332,7 @@ public final class AppComponent implements ComponentInjector {
      */
     private DeviceStatusFragment2 injectDeviceStatusFragment2(final DeviceStatusFragment2 deviceStatusFragment) {
 
-        DeviceStatusFragmentInjector.injectGeocoder(deviceStatusFragment, getDeviceStore());
+        DeviceStatusFragmentInjector.injectGeocoder(deviceStatusFragment, newReverseGeocoder());
         DeviceStatusFragmentInjector.injectSettingsPresenter(deviceStatusFragment, newUserHelper());
         DeviceStatusFragmentInjector.injectCommandPresenter(deviceStatusFragment, newCompareHelper());
 
@@ -366,7 +366,7 @@ public final class AppComponent implements ComponentInjector {
         BaseActivityInjector.injectPrimary(currentTrackActivity, newUserHelper());
         BaseActivityInjector.injectAppComponent(currentTrackActivity, sessionProvider.get());
         BaseActivityInjector.injectService(currentTrackActivity, apiProvider.get());
-        CurrentTrackActivityInjector.injectInteractor(currentTrackActivity, getDeviceStore());
+        CurrentTrackActivityInjector.injectInteractor(currentTrackActivity, newReverseGeocoder());
 
         return currentTrackActivity;
     }
@@ -376,7 +376,7 @@ public final class AppComponent implements ComponentInjector {
         BaseActivityInjector.injectPrimary(deviceEventDetailActivity, newUserHelper());
         BaseActivityInjector.injectAppComponent(deviceEventDetailActivity, sessionProvider.get());
         BaseActivityInjector.injectService(deviceEventDetailActivity, apiProvider.get());
-        DeviceEventDetailActivityInjector.injectInteractor(deviceEventDetailActivity, getDeviceStore());
+        DeviceEventDetailActivityInjector.injectInteractor(deviceEventDetailActivity, newReverseGeocoder());
 
         return deviceEventDetailActivity;
     }
@@ -397,7 +397,7 @@ public final class AppComponent implements ComponentInjector {
         BaseActivityInjector.injectPrimary(navEventDetailActivity, newUserHelper());
         BaseActivityInjector.injectAppComponent(navEventDetailActivity, sessionProvider.get());
         BaseActivityInjector.injectService(navEventDetailActivity, apiProvider.get());
-        NavEventDetailActivityInjector.injectInteractor(navEventDetailActivity, getDeviceStore());
+        NavEventDetailActivityInjector.injectInteractor(navEventDetailActivity, newReverseGeocoder());
 
         return navEventDetailActivity;
     }
@@ -407,7 +407,7 @@ public final class AppComponent implements ComponentInjector {
         BaseActivityInjector.injectPrimary(statusBTEventDetailActivity, newUserHelper());
         BaseActivityInjector.injectAppComponent(statusBTEventDetailActivity, sessionProvider.get());
         BaseActivityInjector.injectService(statusBTEventDetailActivity, apiProvider.get());
-        StatusBTEventDetailActivityInjector.injectInteractor(statusBTEventDetailActivity, getDeviceStore());
+        StatusBTEventDetailActivityInjector.injectInteractor(statusBTEventDetailActivity, newReverseGeocoder());
 
         return statusBTEventDetailActivity;
     }
@@ -422,7 +422,7 @@ public final class AppComponent implements ComponentInjector {
         BaseActivityInjector.injectAppComponent(trackEventDetailActivity, sessionProvider.get());
         BaseActivityInjector.injectService(trackEventDetailActivity, apiProvider.get());
         TrackEventDetailActivityInjector.injectTrackInteractor(trackEventDetailActivity, newTrackEventHelper());
-        TrackEventDetailActivityInjector.injectGeocoder(trackEventDetailActivity, getDeviceStore());
+        TrackEventDetailActivityInjector.injectGeocoder(trackEventDetailActivity, newReverseGeocoder());
 
         return trackEventDetailActivity;
     }
@@ -963,11 +963,10 @@ public final class AppComponent implements ComponentInjector {
     }
 
     /**
-     * Returns the auth API service from apiServiceProvider, even though the method name suggests
-     * preferences.
+     * Returns the auth API service from apiServiceProvider.
      */
     @Override
-    public PandoraApi getPreferences() {
+    public PandoraApi getPandoraApi() {
 
         return this.apiServiceProvider.get();
     }
@@ -976,7 +975,7 @@ public final class AppComponent implements ComponentInjector {
      * Returns the document API built on repositoryProvider.
      */
     @Override
-    public DocumentApi getEventBusHolder() {
+    public DocumentApi getDocumentApi() {
 
         return this.locationApiProvider.get();
     }
@@ -986,7 +985,7 @@ public final class AppComponent implements ComponentInjector {
      * and each external caller gets its own instance over the shared context and geocode service.
      */
     @Override
-    public ReverseGeocoder getDeviceStore() {
+    public ReverseGeocoder newReverseGeocoder() {
 
         return new ReverseGeocoder(this.contextProvider.get(), this.geocodeServiceProvider.get());
     }
@@ -1000,7 +999,7 @@ public final class AppComponent implements ComponentInjector {
      * Same DeviceSession the smart-watch service receives.
      */
     @Override
-    public DeviceSession getTrackStore() {
+    public DeviceSession getDeviceSession() {
 
         return this.smartWatchProvider.get();
     }
@@ -1009,16 +1008,16 @@ public final class AppComponent implements ComponentInjector {
      * Same ServiceRegistry object injected as the preferences store into activities and services.
      */
     @Override
-    public ServiceRegistry getSensorStore() {
+    public ServiceRegistry getServiceRegistry() {
 
         return this.sessionProvider.get();
     }
 
     /**
-     * Same JsonCodec injected into activities, the Bluetooth service and the device service.
+     * Same Gson injected into activities, the Bluetooth service and the device service.
      */
     @Override
-    public Gson getLoaderModeSource() {
+    public Gson getGson() {
 
         return this.apiProvider.get();
     }

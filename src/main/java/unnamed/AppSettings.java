@@ -142,8 +142,8 @@ public class AppSettings {
         editor.putBoolean("ApplicationSettings.PREFS_ENABLE_VIBRO", vibroEnabled);
         editor.putBoolean("ApplicationSettings.PREFS_ENABLE_SIREN_ON_ALARM", sirenOnAlarm);
         editor.putInt("ApplicationSettings.PREFS_APP_THEME", theme.getCode());
-        editor.putString("ApplicationSettings.PREFS_BOTTOM_LEFT_BUTTON_COMMANDS_LIST", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bottomLeftCommands));
-        editor.putString("ApplicationSettings.PREFS_BOTTOM_RIGHT_BUTTON_COMMANDS_LIST", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(bottomRightCommands));
+        editor.putString("ApplicationSettings.PREFS_BOTTOM_LEFT_BUTTON_COMMANDS_LIST", PandoraApplication.getComponentInjector().getGson().toJson(bottomLeftCommands));
+        editor.putString("ApplicationSettings.PREFS_BOTTOM_RIGHT_BUTTON_COMMANDS_LIST", PandoraApplication.getComponentInjector().getGson().toJson(bottomRightCommands));
         editor.putBoolean("ApplicationSettings.PREFS_ENABLE_TAHO", tahoEnabled);
         editor.putBoolean("ApplicationSettings.PREFS_CONFIRM_ROOT", confirmRoot);
 
@@ -190,7 +190,7 @@ public class AppSettings {
     public void saveFilterList() {
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(filterList));
+        editor.putString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", PandoraApplication.getComponentInjector().getGson().toJson(filterList));
         editor.apply();
     }
 
@@ -221,7 +221,7 @@ public class AppSettings {
 
         if (!TextUtils.isEmpty(prefs.getString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", null))) {
 
-            filterList = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(prefs.getString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", null), new TypeToken<List<String>>() { }.getType());
+            filterList = PandoraApplication.getComponentInjector().getGson().fromJson(prefs.getString("ApplicationSettings.PREFS_FILTER_LIST_SETTINGS", null), new TypeToken<List<String>>() { }.getType());
         }
     }
 
@@ -272,7 +272,7 @@ public class AppSettings {
         bottomLeftCommand = prefs.getInt("ApplicationSettings.PREFS_BOTTOM_LEFT_BUTTON_COMMAND", 255);
         String items = prefs.getString("ApplicationSettings.PREFS_BOTTOM_LEFT_BUTTON_COMMANDS_LIST", null);
         if (!TextUtils.isEmpty(items)) {
-            bottomLeftCommands = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(items, new TypeToken<List<Integer>>() { }.getType());
+            bottomLeftCommands = PandoraApplication.getComponentInjector().getGson().fromJson(items, new TypeToken<List<Integer>>() { }.getType());
         }
 
         if (bottomLeftCommands == null) {
@@ -283,7 +283,7 @@ public class AppSettings {
         bottomRightCommand = prefs.getInt("ApplicationSettings.PREFS_BOTTOM_RIGHT_BUTTON_COMMAND", 35);
         items = prefs.getString("ApplicationSettings.PREFS_BOTTOM_RIGHT_BUTTON_COMMANDS_LIST", null);
         if (!TextUtils.isEmpty(items)) {
-            bottomRightCommands = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(items, new TypeToken<List<Integer>>() { }.getType());
+            bottomRightCommands = PandoraApplication.getComponentInjector().getGson().fromJson(items, new TypeToken<List<Integer>>() { }.getType());
         }
 
         if (bottomRightCommands == null) {

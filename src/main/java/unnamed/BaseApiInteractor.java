@@ -38,9 +38,9 @@ public abstract class BaseApiInteractor<O, P, R> {
     subscriptions = new CompositeDisposable();
     title = PandoraApplication.getAppComponent().getContext().getString(ru.melritra.pandora.R.string.main_title_error);
     context = PandoraApplication.getAppComponent().getContext();
-    session = PandoraApplication.getComponentInjector().getSensorStore();
-    api = PandoraApplication.getComponentInjector().getPreferences();
-    parser = PandoraApplication.getComponentInjector().getLoaderModeSource();
+    session = PandoraApplication.getComponentInjector().getServiceRegistry();
+    api = PandoraApplication.getComponentInjector().getPandoraApi();
+    parser = PandoraApplication.getComponentInjector().getGson();
   }
 
   public void cancel() {
@@ -120,7 +120,7 @@ public abstract class BaseApiInteractor<O, P, R> {
         // and shows the network error.
         String json = httpError.response().errorBody().string();
         int status = httpError.code();
-        BaseResult result = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(json, BaseResult.class);
+        BaseResult result = PandoraApplication.getComponentInjector().getGson().fromJson(json, BaseResult.class);
         // A token error ends the session: the token and current user are cleared and persisted,
         // and ErrorToken is posted.
         if (status != 200 && result != null && result.isTokenError()) {

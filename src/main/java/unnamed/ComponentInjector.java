@@ -95,24 +95,15 @@ public interface ComponentInjector {
     void inject(SystemSettingsActivity activity);
     void inject(WearDataListenerService res);
 
-    PandoraApi getPreferences();
-    DocumentApi getEventBusHolder();
+    PandoraApi getPandoraApi();
+    DocumentApi getDocumentApi();
 
-    ReverseGeocoder getDeviceStore();
+    ReverseGeocoder newReverseGeocoder();
     GeocodeService getGeocodeService();
-    ServiceRegistry getSensorStore();
-    DeviceSession getTrackStore();
-    default DeviceSession getDeviceSession() { return getTrackStore(); }
+    ServiceRegistry getServiceRegistry();
+    DeviceSession getDeviceSession();
 
-    /**
-     * The parsers null-check the returned loader mode source, so it may be null.
-     */
-    Gson getLoaderModeSource();
-
-    /** getLoaderModeSource() under the name most of its callers use. */
-    default Gson getGson() {
-        return getLoaderModeSource();
-    }
+    Gson getGson();
 
     //3-party deps
     com.scottyab.rootbeer.RootBeer getRootChecker();

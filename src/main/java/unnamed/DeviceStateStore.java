@@ -203,7 +203,7 @@ public class DeviceStateStore {
      */
     public static class ApiClient {
         public PandoraApi getService() {
-            return PandoraApplication.getComponentInjector().getPreferences();
+            return PandoraApplication.getComponentInjector().getPandoraApi();
         }
 
         public GeocodeService getGeocodeApi() {

@@ -474,7 +474,7 @@ public class DevicesStorage {
         try {
             final String prevs = preferences.getString(PREFS_LAST_STATUS, null);
             if (!TextUtils.isEmpty(prevs)) {
-                lastStatusById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(prevs, new TypeToken<Map<Long, AlarmStatus>>() { }.getType());
+                lastStatusById = PandoraApplication.getComponentInjector().getGson().fromJson(prevs, new TypeToken<Map<Long, AlarmStatus>>() { }.getType());
             }
             // Restored statuses are marked offline, not moving and not evacuated, because
             // persisted live flags would be stale after a restart.
@@ -489,7 +489,7 @@ public class DevicesStorage {
 
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_BT_LAST_STATUS, null))) {
-                lastStatusByAddress = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(preferences.getString(PREFS_BT_LAST_STATUS, null), new TypeToken<Map<String, AlarmStatus>>() { }.getType());
+                lastStatusByAddress = PandoraApplication.getComponentInjector().getGson().fromJson(preferences.getString(PREFS_BT_LAST_STATUS, null), new TypeToken<Map<String, AlarmStatus>>() { }.getType());
             }
             for (AlarmStatus s : lastStatusByAddress.values()) {
                 s.setOnline(0);
@@ -502,7 +502,7 @@ public class DevicesStorage {
 
         try {
             if (!TextUtils.isEmpty(preferences.getString(PREFS_CONNECT_MODE, null))) {
-                connectModesById = PandoraApplication.getComponentInjector().getLoaderModeSource().fromJson(preferences.getString(PREFS_CONNECT_MODE, null), new TypeToken<Map<Long, ConnectionType>>() { }.getType());
+                connectModesById = PandoraApplication.getComponentInjector().getGson().fromJson(preferences.getString(PREFS_CONNECT_MODE, null), new TypeToken<Map<Long, ConnectionType>>() { }.getType());
             }
         } catch (Exception e) {
             Timber.e(e);

@@ -41,7 +41,7 @@ public class HistoryAdapter extends ArrayAdapter implements StickyListHeadersAda
 
     public HistoryAdapter(Context context) {
         super(context, 0);
-        this.dataManager = PandoraApplication.getComponentInjector().getDeviceStore();
+        this.dataManager = PandoraApplication.getComponentInjector().newReverseGeocoder();
         this.items = Collections.synchronizedList(new ArrayList<LentaEventHolder>());
     }
 

@@ -26,7 +26,7 @@ public class UpdateProfileInteractor extends BaseApiInteractor<BaseResult, Void,
     public void invoke(Void data, Consumer<? super BaseResult> callback, Consumer<BaseResult> errorCallback) {
 
         execute(api.updateProfile(session.getSettings().getToken(), session.getUser().getName(), session.getUser().getSurname(), session.getUser().getPatronymic(), null,
-                null, PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(session.getUser().getContacts())), callback, errorCallback, (result) -> ignoreResult(result), true);
+                null, PandoraApplication.getComponentInjector().getGson().toJson(session.getUser().getContacts())), callback, errorCallback, (result) -> ignoreResult(result), true);
 
     }
 

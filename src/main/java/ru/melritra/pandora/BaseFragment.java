@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment {
     /**
      * This is resolved at construction, so the application must already be created.
      */
-    protected Gson service = PandoraApplication.getComponentInjector().getLoaderModeSource();
+    protected Gson service = PandoraApplication.getComponentInjector().getGson();
 
     protected RxPermissions dialog;
     protected ServiceRegistry appComponent;

@@ -41,7 +41,7 @@ public class PandoraApplication extends MultiDexApplication {
     public static ServiceRegistry getServiceRegistry() {
         // Returns null-dereference-free only after onCreate assigned componentInjector; calling
         // earlier throws a NullPointerException.
-        return componentInjector.getSensorStore();
+        return componentInjector.getServiceRegistry();
     }
 
     public static Context getContext() {
@@ -59,11 +59,6 @@ public class PandoraApplication extends MultiDexApplication {
 
     /** getComponentInjector() under the name most of its callers use. */
     public static ComponentInjector getComponent() {
-        return componentInjector;
-    }
-
-    /** The component, under the name the call receiver uses to reach the watch's DeviceSession. */
-    public static ComponentInjector getSessionManager() {
         return componentInjector;
     }
 

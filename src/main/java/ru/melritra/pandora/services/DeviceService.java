@@ -443,7 +443,7 @@ public class DeviceService extends Service implements LifecycleObserver {
         if (deviceId != null && deviceId.equals(event.getDevId()) && event.getType() != DataSource.CACHE) {
             subscriptions.add(rxWear.message()
                     .sendDataMapToAllRemoteNodes("/melritra/pandora/status")
-                    .putString("status", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(event.getStatus()))
+                    .putString("status", PandoraApplication.getComponentInjector().getGson().toJson(event.getStatus()))
                     .putInt("fuelSourceType", deviceRepository.getDeviceStore().getFuelSourceType(deviceId, null).getCode())
                     .putInt("fueType", deviceRepository.getDeviceStore().getFuelType(deviceId, null).getCode())
                     .toObservable()

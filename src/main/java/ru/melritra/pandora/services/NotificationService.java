@@ -50,7 +50,7 @@ public class NotificationService extends NotificationListenerService {
         if (!packageName.equals(getApplicationContext().getPackageName()) && PandoraApplication.getServiceRegistry().getSettingsStore().isEnableNotifications() && PandoraApplication.getServiceRegistry().getSettingsStore().getAppsList().contains(packageName)) {
             // Forwarding is suppressed during a call.
             if (!PhoneUtils.isInCall(getBaseContext())) {
-                PandoraApplication.getComponentInjector().getTrackStore().setDevice(new CredentialsPacket(appName, title, message));
+                PandoraApplication.getComponentInjector().getDeviceSession().setDevice(new CredentialsPacket(appName, title, message));
                 EventBusHolder.getInstance().post(new PushPosted());
                 SmartWatchRWService.startIfConfigured(getBaseContext());
             }

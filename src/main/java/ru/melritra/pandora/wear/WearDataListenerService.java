@@ -102,7 +102,7 @@ public class WearDataListenerService extends WearableListenerService {
 				if (status == null) return;
 
 				DataMap dataMap = new DataMap();
-				dataMap.putString("status", PandoraApplication.getComponentInjector().getLoaderModeSource().toJson(status));
+				dataMap.putString("status", PandoraApplication.getComponentInjector().getGson().toJson(status));
 				dataMap.putInt("fuelSourceType",
 						appComponent.getDeviceStore()
 								.getFuelSourceType(device.getId(), device.getBluetoothAddress()).getCode());

@@ -34,7 +34,7 @@ public class NotificationServiceTest {
         AppSettings2 watchSettings = PandoraApplication.getServiceRegistry().getSettingsStore();
         watchSettings.setEnableNotifications(true);
         watchSettings.setAppsList(Collections.singletonList("com.chosen"));
-        DeviceSession session = PandoraApplication.getComponentInjector().getTrackStore();
+        DeviceSession session = PandoraApplication.getComponentInjector().getDeviceSession();
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
 
         service.onNotificationPosted(posted("com.other"));

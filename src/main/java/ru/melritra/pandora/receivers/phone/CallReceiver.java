@@ -33,7 +33,7 @@ public class CallReceiver extends PhoneCallReceiver {
         if(!(ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ctx, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ctx, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED))
             return;
         StringPacket packet = null;
-        DeviceSession session = PandoraApplication.getSessionManager().getDeviceSession();
+        DeviceSession session = PandoraApplication.getComponentInjector().getDeviceSession();
         // A set start time means a call is already in progress, so this ring is a second call and
         // the packet describes both the current and the new one.
         if (session.getStartTime() != null) {
@@ -70,7 +70,7 @@ public class CallReceiver extends PhoneCallReceiver {
     protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
         // Reads the name before it is cleared below, so the end packet still carries the caller
         // and the elapsed time.
-        DeviceSession session = PandoraApplication.getSessionManager().getDeviceSession();
+        DeviceSession session = PandoraApplication.getComponentInjector().getDeviceSession();
         String bt_name = PhoneUtils.getContactName(ctx, session.getName());
 
         if(PandoraApplication.getServiceRegistry().getSettingsStore().isEnablePhone()){
@@ -89,7 +89,7 @@ public class CallReceiver extends PhoneCallReceiver {
         if(!(ContextCompat.checkSelfPermission(ctx, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ctx, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ctx, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED))
             return;
         StringPacket packet = null;
-        DeviceSession session = PandoraApplication.getSessionManager().getDeviceSession();
+        DeviceSession session = PandoraApplication.getComponentInjector().getDeviceSession();
 
         String bt_name = PhoneUtils.getContactName(ctx, session.getName());
 

@@ -369,7 +369,7 @@ public class PandoraInsuranceContactInfoActivity extends BaseActivity {
 
             // Only the request is queued here; the callback below clears the state and reports the
             // result.
-            Call<ResponseBody> res = PandoraApplication.getComponentInjector().getEventBusHolder().getInsurance(body);
+            Call<ResponseBody> res = PandoraApplication.getComponentInjector().getDocumentApi().getInsurance(body);
             res.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -68,7 +68,7 @@ public class PandoraSputnikNoteActivity extends BaseActivity {
             // catch block, which hides it.
             progressDialog.show();
             MultipartBody bodyContainer = formDataBuilder.build();
-            PandoraApplication.getComponentInjector().getEventBusHolder().getAgreement(bodyContainer).enqueue(new Callback<ResponseBody>() {
+            PandoraApplication.getComponentInjector().getDocumentApi().getAgreement(bodyContainer).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     progressDialog.hide();
