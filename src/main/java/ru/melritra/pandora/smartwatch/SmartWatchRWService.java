@@ -99,12 +99,12 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
     private final Runnable timeoutTask = this::postUcrTimeout;
 
-    private void updateCallFlag(byte value) {
+    private void setMicMuted(byte value) {
         PhoneUtils.setMicMute(getBaseContext(), value == 1);
         broadcastCallState();
     }
 
-    private void resetAlarmStateUnused(Object val) {
+    private void onBluetoothStateChanged(Object val) {
         refreshState();
     }
 
@@ -120,7 +120,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         return !isRunning;
     }
 
-    private void updateAlertFlag(byte value) {
+    private void setSpeakerphone(byte value) {
         PhoneUtils.setSpeakerphone(getBaseContext(), value == 1);
         broadcastCallState();
     }
@@ -144,7 +144,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
      * Saves the current ringer mode in watchState so that call-state 1 can restore it, then
      * silences the ringer.
      */
-    private void resetStateOnSignal(byte value) {
+    private void silenceRinger(byte value) {
         if (value == 1) {
             watchState.setCount(PhoneUtils.getRingerMode2(getBaseContext()));
             PhoneUtils.setRingerMode2(getBaseContext(), AudioManager.RINGER_MODE_SILENT);
@@ -163,7 +163,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
      * Ends the call in every case; an SMS reply goes to the caller only when the value is 1 and a
      * reply text is configured.
      */
-    private void notifyStatusSms(byte value) {
+    private void rejectCall(byte value) {
         PhoneUtils.endCall(getBaseContext());
         if (value == 1 && !TextUtils.isEmpty(pandoraController.getSettingsStore().getSmsAnswerText())) {
             SmsSender.sendSms(watchState.getName(), pandoraController.getSettingsStore().getSmsAnswerText());
@@ -258,7 +258,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         }
     }
 
-    private void resetAlarmState() {
+    private void acceptCall() {
         PhoneUtils.openCallScreen(getBaseContext());
     }
 
@@ -410,17 +410,17 @@ public class SmartWatchRWService extends BaseSmartWatchService {
             // looper.
             case 4:
                 handler = new Handler(Looper.getMainLooper());
-                handler.post(this::resetAlarmState);
+                handler.post(this::acceptCall);
                 break;
 
             case 3:
                 handler = new Handler(Looper.getMainLooper());
-                handler.post(() -> resetStateOnSignal(value));
+                handler.post(() -> silenceRinger(value));
                 break;
 
             case 6:
                 handler = new Handler(Looper.getMainLooper());
-                handler.post(() -> updateCallFlag(value));
+                handler.post(() -> setMicMuted(value));
                 break;
 
             case 7:
@@ -430,12 +430,12 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
             case 1:
                 handler = new Handler(Looper.getMainLooper());
-                handler.post(() -> notifyStatusSms(value));
+                handler.post(() -> rejectCall(value));
                 break;
 
             case 2:
                 handler = new Handler(Looper.getMainLooper());
-                handler.post(() -> updateAlertFlag(value));
+                handler.post(() -> setSpeakerphone(value));
                 break;
 
         }
@@ -501,7 +501,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         PandoraApplication.getComponentInjector().inject(this);
         pandoraController.setSmartWatchService(this);
         subscriptions.add(RxWear.observe(getApplicationContext())
-                .subscribe(this::resetAlarmStateUnused));
+                .subscribe(this::onBluetoothStateChanged));
 
         deviceId = pandoraController.getSettings().getDefaultDeviceId();
     }
