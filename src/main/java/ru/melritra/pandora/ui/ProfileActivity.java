@@ -41,9 +41,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 public class ProfileActivity
         extends BaseActivity {
 
-    LogoutInteractor loadInteractor;
-    ProfileInteractor removeInteractor;
-    UpdateProfileInteractor saveInteractor;
+    LogoutInteractor logoutInteractor;
+    ProfileInteractor profileInteractor;
+    UpdateProfileInteractor updateProfileInteractor;
     protected EditText firstNameEdit;
     protected EditText lastNameEdit;
     protected EditText middleNameEdit;
@@ -113,7 +113,7 @@ public class ProfileActivity
     private void dismissDialog(MaterialDialog dialog, DialogAction action) {
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.show();
-        loadInteractor.executeWithCallback(null, result -> onRemoveSuccess(result));
+        logoutInteractor.executeWithCallback(null, result -> onRemoveSuccess(result));
     }
 
     private void onSaveSuccess(BaseResult result) {
@@ -147,7 +147,7 @@ public class ProfileActivity
         if (validateInput()) {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            saveInteractor.executeWithCallback(null, result -> onSaveSuccess(result));
+            updateProfileInteractor.executeWithCallback(null, result -> onSaveSuccess(result));
         }
     }
 
@@ -364,9 +364,9 @@ public class ProfileActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        loadInteractor.cancel();
-        removeInteractor.cancel();
-        saveInteractor.cancel();
+        logoutInteractor.cancel();
+        profileInteractor.cancel();
+        updateProfileInteractor.cancel();
     }
 
     @Override
@@ -376,15 +376,15 @@ public class ProfileActivity
         // ignored.
         if (event.getInteractorClassName().equals(ProfileInteractor.class.getName())) {
             progressDialog.setMessage(getString(R.string.please_wait_receiving_profile));
-            removeInteractor.executeWithCallback(null, result -> onProfileLoaded((ProfileResult) result));
+            profileInteractor.executeWithCallback(null, result -> onProfileLoaded((ProfileResult) result));
         } else if (event.getInteractorClassName().equals(UpdateProfileInteractor.class.getName())) {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            saveInteractor.executeWithCallback(null, result -> onSaveSuccess((BaseResult) result));
+            updateProfileInteractor.executeWithCallback(null, result -> onSaveSuccess((BaseResult) result));
         } else if (event.getInteractorClassName().equals(LoginInteractor.class.getName())) {
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
-            loadInteractor.executeWithCallback(null, result -> onSaveSuccess((BaseResult) result));
+            logoutInteractor.executeWithCallback(null, result -> onSaveSuccess((BaseResult) result));
         }
     }
 
@@ -398,7 +398,7 @@ public class ProfileActivity
             case R.id.action_refresh:
                 progressDialog.setMessage(getString(R.string.please_wait_receiving_profile));
                 progressDialog.show();
-                removeInteractor.executeWithCallback(null, result -> onProfileReloaded((ProfileResult) result));
+                profileInteractor.executeWithCallback(null, result -> onProfileReloaded((ProfileResult) result));
                 return true;
             case R.id.action_logout:
                 new MaterialDialog.Builder(this)

@@ -8,15 +8,15 @@ import unnamed.UpdateProfileInteractor;
  * Assigns the injected interactors to ProfileActivity fields; AppComponent calls the static methods.
  */
 public final class ProfileActivityInjector {
-    public static void injectLogoutInteractor(ProfileActivity instance, LogoutInteractor loadInteractor) {
-        instance.loadInteractor = loadInteractor;
+    public static void injectLogoutInteractor(ProfileActivity instance, LogoutInteractor logoutInteractor) {
+        instance.logoutInteractor = logoutInteractor;
     }
 
-    public static void injectProfileInteractor(ProfileActivity instance, ProfileInteractor removeInteractor) {
-        instance.removeInteractor = removeInteractor;
+    public static void injectProfileInteractor(ProfileActivity instance, ProfileInteractor profileInteractor) {
+        instance.profileInteractor = profileInteractor;
     }
 
-    public static void injectUpdateProfileInteractor(ProfileActivity instance, UpdateProfileInteractor saveInteractor) {
-        instance.saveInteractor = saveInteractor;
+    public static void injectUpdateProfileInteractor(ProfileActivity instance, UpdateProfileInteractor updateProfileInteractor) {
+        instance.updateProfileInteractor = updateProfileInteractor;
     }
 }
