@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.json.BaseResult;
@@ -332,7 +333,7 @@ public class ProfileActivity
             public void onItemPermissionChanged(int position) {
                 // Request code 60; the position is kept so onPhonePicked can find the item to
                 // update.
-                startActivityForResult(PhoneContactsActivity_.createIntentBuilder(ProfileActivity.this).get(), 60);
+                startActivityForResult(PhoneContactsActivity_.createIntentBuilder(ProfileActivity.this).get(), PandoraConstants.PHONE_CONTACTS_ACTIVITY_REQUEST_CODE);
                 pendingPosition = position;
             }
         }, this);

@@ -13,6 +13,7 @@ import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
@@ -116,7 +117,7 @@ public final class ProfileActivity_ extends ProfileActivity implements HasViews,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 60) {
+        if (requestCode == PandoraConstants.PHONE_CONTACTS_ACTIVITY_REQUEST_CODE) {
             onPhonePicked(resultCode, data);
         }
     }

@@ -11,6 +11,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.interactor.impl.params.common.TransferParam;
 import ru.melritra.pandora.interactor.impl.params.device.AddDeviceParam;
@@ -100,7 +101,7 @@ public class AddDeviceActivity extends BaseActivity {
     // true means the device has to be transferred first
     private void handleAddDeviceResult(Boolean needTransfer) {
         if (needTransfer) {
-            startActivityForResult(TransferToProPonActivity_.newBuilder(this).get(), 50);
+            startActivityForResult(TransferToProPonActivity_.newBuilder(this).get(), PandoraConstants.TRANSFER_TO_PRO_P_ON_REQUEST_CODE);
         } else {
             // Success returns RESULT_OK with an empty intent and closes the screen.
             setResult(Activity.RESULT_OK, new Intent());
@@ -113,7 +114,7 @@ public class AddDeviceActivity extends BaseActivity {
      */
     private void handleAddDeviceRetry(Boolean needTransfer) {
         if (needTransfer) {
-            startActivityForResult(TransferToProPonActivity_.newBuilder(this).get(), 50);
+            startActivityForResult(TransferToProPonActivity_.newBuilder(this).get(), PandoraConstants.TRANSFER_TO_PRO_P_ON_REQUEST_CODE);
         } else {
             setResult(Activity.RESULT_OK, new Intent());
             finish();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
@@ -196,7 +197,7 @@ public final class AddDeviceActivity_
 		// codes are ignored after the superclass call.
 		switch (requestCode) {
 
-        case 50:
+        case PandoraConstants.TRANSFER_TO_PRO_P_ON_REQUEST_CODE:
             onTransferActivityResult(
                     resultCode,
                     data);

@@ -3,6 +3,7 @@ package ru.melritra.pandora.ui.settings;
 import android.widget.ListView;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.model.domains.types.AlarmSettings;
 import ru.melritra.pandora.otto.events.pandora.DevicesSettingsReceived;
 
@@ -24,7 +25,7 @@ public class NotificationSettingsActivity extends BaseActivity
     // code 20.
     android.content.Intent localIntent = NotificationSettingsDetailActivity_.newIntentBuilder(this).get();
     localIntent.putExtra("ru.melritra.toyotares.PHONE_TYPE_EXTRA", adapter.getItem(paramInt).getType());
-    startActivityForResult(localIntent, 20);
+    startActivityForResult(localIntent, PandoraConstants.NOTIFICATION_SETTINGS_ACTIVITY_REQUEST_CODE);
   }
 
   @Override

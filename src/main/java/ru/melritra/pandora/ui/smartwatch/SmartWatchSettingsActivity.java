@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 import ru.melritra.pandora.ui.SosPhonesActivity_;
@@ -163,7 +164,7 @@ public class SmartWatchSettingsActivity extends BaseActivity {
         }
 
         // Request code 70 is matched in onActivityResult to refresh the views after picking.
-        startActivityForResult(SmartWatchDevicesActivity_.intentBuilder(this).get(), 70);
+        startActivityForResult(SmartWatchDevicesActivity_.intentBuilder(this).get(), PandoraConstants.BLE_DEVICES_ACTIVITY_REQUEST_CODE);
     }
 
     private void saveSettings() {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.otto.events.global.ErrorEvent;
 import ru.melritra.pandora.otto.events.global.ErrorToken;
@@ -251,8 +252,7 @@ public final class SmartWatchSettingsActivity_
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 70 must match the request code used when the device picker is started.
-            case  70 :
+            case PandoraConstants.BLE_DEVICES_ACTIVITY_REQUEST_CODE:
                 onDeviceResult(resultCode, data);
                 break;
         }
