@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.AlarmStatus;
 import ru.melritra.pandora.otto.events.bt.PhoneCall;
@@ -402,38 +403,38 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
         Handler handler;
         switch (channelCode) {
-            case 5:
+            case PandoraConstants.CONTROL_TIME_SYNC_CODE:
                 dispatchOrQueueAlarm(new NullTerminatedNumberPacket(TimeUtils.getTimeZoneOffsetHours()));
                 break;
 
             // The handlers touch audio settings, SMS and services, so they are posted to the main
             // looper.
-            case 4:
+            case PandoraConstants.ACCEPT_CALL_CODE:
                 handler = new Handler(Looper.getMainLooper());
                 handler.post(this::acceptCall);
                 break;
 
-            case 3:
+            case PandoraConstants.SILENT_CALL_CODE:
                 handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> silenceRinger(value));
                 break;
 
-            case 6:
+            case PandoraConstants.MIC_CODE:
                 handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> setMicMuted(value));
                 break;
 
-            case 7:
+            case PandoraConstants.SOS_CODE:
                 handler = new Handler(Looper.getMainLooper());
                 handler.post(this::sendLocationSms);
                 break;
 
-            case 1:
+            case PandoraConstants.REJECT_CALL_CODE:
                 handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> rejectCall(value));
                 break;
 
-            case 2:
+            case PandoraConstants.SPEAKER_CODE:
                 handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> setSpeakerphone(value));
                 break;
