@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.model.domains.types.LentaEvent;
 
 /**
@@ -33,7 +34,7 @@ public class EventResources {
         String col = PandoraApplication.getInstance().getThemeSettings().getIconSuffix();
         // Only event id 38 is split by its second id, e.g. "event_38_2" plus the theme icon
         // suffix; every other id uses one part.
-        String eventLabel = (event.getEventid1() == 38 ? String.format("event_%d_%d%s", event.getEventid1(), event.getEventid2(), col) : String.format("event_%d%s", event.getEventid1(), col));
+        String eventLabel = (event.getEventid1() == PandoraConstants.DEVICE_EVENT_DRIVE_QUALITY_ID ? String.format("event_%d_%d%s", event.getEventid1(), event.getEventid2(), col) : String.format("event_%d%s", event.getEventid1(), col));
         res = context.getResources().getIdentifier(eventLabel, "drawable", context.getPackageName());
         // getIdentifier returns 0 when no drawable matches, so fall back to the icon given by a
         // theme attribute.
@@ -45,7 +46,7 @@ public class EventResources {
     public static int getMapEventIcon(LentaEvent event, Context context) {
         int res = 0;
         String col = PandoraApplication.getInstance().getThemeSettings().getIconSuffix();
-        String eventLabel = (event.getEventid1() == 38 ? String.format("map_event_%d_%d%s", event.getEventid1(), event.getEventid2(), col) : String.format("map_event_%d%s", event.getEventid1(), col));
+        String eventLabel = (event.getEventid1() == PandoraConstants.DEVICE_EVENT_DRIVE_QUALITY_ID ? String.format("map_event_%d_%d%s", event.getEventid1(), event.getEventid2(), col) : String.format("map_event_%d%s", event.getEventid1(), col));
         res = context.getResources().getIdentifier(eventLabel, "drawable", context.getPackageName());
         if (res <= 0) res = DrawableUtils.getAttrResourceId(2130968850, context);
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.melritra.pandora.PandoraApplication;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.interactor.impl.params.events.LentaParam;
 import ru.melritra.pandora.model.domains.json.LentaItem;
@@ -90,7 +91,7 @@ public class LentaFragment extends DeviceFragment {
                 intent = DeviceEventDetailActivity_.builder(getActivity()).get();
             // Event id 220 overrides the alarm or navigation choice above, whatever the device
             // type.
-            if (holder.getEvent().getEventid1() == 220)
+            if (holder.getEvent().getEventid1() == PandoraConstants.DEVICE_EVENT_STATUS_BT_ID)
                 intent = StatusBTEventDetailActivity_.intentBuilder(getActivity()).get();
             intent.putExtra("ru.melritra.toyotares.EVENT_EXTRA", jsonParser.toJson(holder));
             if (bundle == null) {

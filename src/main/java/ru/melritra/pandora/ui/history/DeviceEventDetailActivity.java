@@ -156,7 +156,7 @@ public class DeviceEventDetailActivity extends BaseActivity {
         String name = EventResources.getEventTitle(eventBatch.getEvent().getEventid1(), null, this);
 
         // For event 38 the title also depends on the second id.
-        if (eventBatch.getEvent().getEventid1() == 38)
+        if (eventBatch.getEvent().getEventid1() == PandoraConstants.DEVICE_EVENT_DRIVE_QUALITY_ID)
             name = EventResources.getEventTitle(eventBatch.getEvent().getEventid1(), eventBatch.getEvent().getEventid2(), this);
 
         // An empty title falls back to the unknown-event text.

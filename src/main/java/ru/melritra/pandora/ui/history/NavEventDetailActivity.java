@@ -9,6 +9,7 @@ import com.google.android.gms.maps.model.LatLng;
 import javax.inject.Inject;
 
 import ru.melritra.pandora.BaseActivity;
+import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.R;
 import ru.melritra.pandora.model.domains.types.EventBody;
@@ -122,7 +123,7 @@ public class NavEventDetailActivity extends BaseActivity {
         // Default source comes from the GPS flag; event 250 with a body overrides it below.
         statusView.setText(eventHolder.getEvent().getAlarmStatusState().isB_gps() ? R.string.gps :  R.string.lbs);
 
-        if (eventHolder.getEvent().getEventid1() == 250 && eventHolder.getEvent().getBody() != null) {
+        if (eventHolder.getEvent().getEventid1() == PandoraConstants.DEVICE_EVENT_NAV_POINT_ID && eventHolder.getEvent().getBody() != null) {
             EventBody eventBody = new Gson().fromJson(eventHolder.getEvent().getBody().toString(), EventBody.class);
             // Event 250 reports LBS only when bit 1 is set in the body status.
             statusView.setText(BitUtils.hasAllFlags(eventBody.getStatus(), 1) ? "LBS" : "GPS");

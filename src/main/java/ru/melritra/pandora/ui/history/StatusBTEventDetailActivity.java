@@ -102,7 +102,7 @@ public class StatusBTEventDetailActivity extends BaseActivity {
 
         String eventName = EventResources.getEventTitle(event.getEvent().getEventid1(), null, this);
         // Event 38 is titled by its second id as well
-        if (event.getEvent().getEventid1() == 38) {
+        if (event.getEvent().getEventid1() == PandoraConstants.DEVICE_EVENT_DRIVE_QUALITY_ID) {
             eventName = EventResources.getEventTitle(event.getEvent().getEventid1(), event.getEvent().getEventid2(), this);
         }
         if (TextUtils.isEmpty(eventName)) {
