@@ -4,11 +4,11 @@ public class DeviceSession
 {
     private String name;
     private Long startTime;
-    private boolean bounded;
-    private boolean connected;
-    private CredentialsPacket device;
+    private boolean micMuted;
+    private boolean speakerphoneOn;
+    private PushNotificationPacket pendingPush;
 
-    private int count;
+    private int savedRingerMode;
 
     /**
      * Whole seconds since startTime, truncated toward zero; 0 before a start time is set, and
@@ -21,14 +21,14 @@ public class DeviceSession
         return startTime != null ? (int) ((System.currentTimeMillis() - startTime) / 1000) : 0;
     }
 
-    public void setCount(int count)
+    public void setSavedRingerMode(int savedRingerMode)
     {
-        this.count = count;
+        this.savedRingerMode = savedRingerMode;
     }
 
-    public void setDevice(CredentialsPacket device)
+    public void setPendingPush(PushNotificationPacket pendingPush)
     {
-        this.device = device;
+        this.pendingPush = pendingPush;
     }
 
     public void setStartTime(Long startTime)
@@ -41,9 +41,9 @@ public class DeviceSession
         this.name = name;
     }
 
-    public void setBounded(boolean bounded)
+    public void setMicMuted(boolean micMuted)
     {
-        this.bounded = bounded;
+        this.micMuted = micMuted;
     }
 
     public Long getStartTime()
@@ -51,9 +51,9 @@ public class DeviceSession
         return startTime;
     }
 
-    public void setConnected(boolean connected)
+    public void setSpeakerphoneOn(boolean speakerphoneOn)
     {
-        this.connected = connected;
+        this.speakerphoneOn = speakerphoneOn;
     }
 
     public String getName()
@@ -61,23 +61,23 @@ public class DeviceSession
         return name;
     }
 
-    public int getCount()
+    public int getSavedRingerMode()
     {
-        return count;
+        return savedRingerMode;
     }
 
-    public boolean isBounded()
+    public boolean isMicMuted()
     {
-        return bounded;
+        return micMuted;
     }
 
-    public boolean isConnected()
+    public boolean isSpeakerphoneOn()
     {
-        return connected;
+        return speakerphoneOn;
     }
 
-    public CredentialsPacket getDevice()
+    public PushNotificationPacket getPendingPush()
     {
-        return device;
+        return pendingPush;
     }
 }

@@ -38,7 +38,7 @@ public class NotificationHelper {
         if (PandoraApplication.getServiceRegistry().getSettingsStore().isWatchNotificationsEnabled() && PandoraApplication.getServiceRegistry().getSettingsStore().getWatchNotificationPackages().contains(context.getPackageName())) {
             // Телефон не в вызове
             if (!PhoneUtils.isInCall(context)) {
-                PandoraApplication.getComponentInjector().getDeviceSession().setDevice(new CredentialsPacket(
+                PandoraApplication.getComponentInjector().getDeviceSession().setPendingPush(new PushNotificationPacket(
                         context.getString(R.string.app_name),
                         title.trim(),
                         text.trim()

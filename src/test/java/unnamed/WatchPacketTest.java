@@ -34,7 +34,7 @@ public class WatchPacketTest {
 
     @Test
     public void pushNotificationFrameIsTypeThreeWithThreeFields() {
-        byte[] frame = new CredentialsPacket("app", "", "text").getBytes2();
+        byte[] frame = new PushNotificationPacket("app", "", "text").getBytes2();
         assertEquals(3, frame[0]);
         assertArrayEquals(new byte[]{'a', 'p', 'p', 0, 0, 't', 'e', 'x', 't', 0, 0x03},
                 Arrays.copyOfRange(frame, 5, frame.length));

@@ -12,7 +12,7 @@ import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.otto.events.bt.PushPosted;
 import ru.melritra.pandora.smartwatch.SmartWatchRWService;
 
-import unnamed.CredentialsPacket;
+import unnamed.PushNotificationPacket;
 import unnamed.EventBusHolder;
 import unnamed.PhoneUtils;
 
@@ -50,7 +50,7 @@ public class NotificationService extends NotificationListenerService {
         if (!packageName.equals(getApplicationContext().getPackageName()) && PandoraApplication.getServiceRegistry().getSettingsStore().isEnableNotifications() && PandoraApplication.getServiceRegistry().getSettingsStore().getAppsList().contains(packageName)) {
             // Forwarding is suppressed during a call.
             if (!PhoneUtils.isInCall(getBaseContext())) {
-                PandoraApplication.getComponentInjector().getDeviceSession().setDevice(new CredentialsPacket(appName, title, message));
+                PandoraApplication.getComponentInjector().getDeviceSession().setPendingPush(new PushNotificationPacket(appName, title, message));
                 EventBusHolder.getInstance().post(new PushPosted());
                 SmartWatchRWService.startIfConfigured(getBaseContext());
             }

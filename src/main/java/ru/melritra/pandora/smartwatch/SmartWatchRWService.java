@@ -40,7 +40,7 @@ import unnamed.AlarmStatusPacket;
 import unnamed.BasePacket;
 import unnamed.ExtendedTextPacket;
 import unnamed.StringPacket;
-import unnamed.CredentialsPacket;
+import unnamed.PushNotificationPacket;
 import unnamed.NumberPacket;
 import unnamed.NullTerminatedNumberPacket;
 import unnamed.LocationSource;
@@ -84,8 +84,8 @@ public class SmartWatchRWService extends BaseSmartWatchService {
             // Compares the current mute and speakerphone state with the snapshot taken when the
             // call became active, and re-sends the call state on a change. The poller reschedules
             // itself until it is removed.
-            boolean silent = (PhoneUtils.isMicMuted(getBaseContext()) != watchState.isBounded()) ||
-                    (PhoneUtils.isSpeakerphoneOn2(getBaseContext()) != watchState.isConnected());
+            boolean silent = (PhoneUtils.isMicMuted(getBaseContext()) != watchState.isMicMuted()) ||
+                    (PhoneUtils.isSpeakerphoneOn2(getBaseContext()) != watchState.isSpeakerphoneOn());
             if (silent) {
                 broadcastCallState();
             }
@@ -147,7 +147,7 @@ public class SmartWatchRWService extends BaseSmartWatchService {
      */
     private void silenceRinger(byte value) {
         if (value == 1) {
-            watchState.setCount(PhoneUtils.getRingerMode2(getBaseContext()));
+            watchState.setSavedRingerMode(PhoneUtils.getRingerMode2(getBaseContext()));
             PhoneUtils.setRingerMode2(getBaseContext(), AudioManager.RINGER_MODE_SILENT);
         }
     }
@@ -309,23 +309,23 @@ public class SmartWatchRWService extends BaseSmartWatchService {
         // restores the ringer and audio and stops polling.
         switch (event.getCallNotification().getPacketType()) {
             case 0:
-                watchState.setCount(PhoneUtils.getRingerMode2(getBaseContext()));
+                watchState.setSavedRingerMode(PhoneUtils.getRingerMode2(getBaseContext()));
                 break;
 
             case 5:
-                watchState.setCount(PhoneUtils.getRingerMode2(getBaseContext()));
+                watchState.setSavedRingerMode(PhoneUtils.getRingerMode2(getBaseContext()));
                 break;
 
             case 4:
                 // Removing first keeps a single poller chain when state 4 arrives again.
                 pollHandler.removeCallbacks(statusPoller);
-                watchState.setBounded(PhoneUtils.isMicMuted(getBaseContext()));
-                watchState.setConnected(PhoneUtils.isSpeakerphoneOn2(getBaseContext()));
+                watchState.setMicMuted(PhoneUtils.isMicMuted(getBaseContext()));
+                watchState.setSpeakerphoneOn(PhoneUtils.isSpeakerphoneOn2(getBaseContext()));
                 pollHandler.postDelayed(statusPoller, GET_MODE_TIMEOUT);
                 break;
 
             case 1:
-                PhoneUtils.setRingerMode2(getBaseContext(), watchState.getCount());
+                PhoneUtils.setRingerMode2(getBaseContext(), watchState.getSavedRingerMode());
                 PhoneUtils.setSpeakerphone(getBaseContext(), false);
                 PhoneUtils.setMicMute(getBaseContext(), false);
                 pollHandler.removeCallbacks(statusPoller);
@@ -335,14 +335,14 @@ public class SmartWatchRWService extends BaseSmartWatchService {
 
     @Subscribe
     public void OnPushPostedEvent(PushPosted event) {
-        // Only the latest device packet is kept in the queue.
+        // Only the latest push packet is kept in the queue.
         Iterator<SmartWatchPacket> iterator = alarmQueue.iterator();
         while (iterator.hasNext()) {
             SmartWatchPacket packet = iterator.next();
-            if (packet instanceof CredentialsPacket)
+            if (packet instanceof PushNotificationPacket)
                 iterator.remove();
         }
-        dispatchOrQueueAlarm(watchState.getDevice());
+        dispatchOrQueueAlarm(watchState.getPendingPush());
     }
 
     @Subscribe

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ru.melritra.pandora.PandoraApplication;
 import unnamed.AppSettings2;
-import unnamed.CredentialsPacket;
+import unnamed.PushNotificationPacket;
 import unnamed.DeviceSession;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +38,8 @@ public class NotificationServiceTest {
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
 
         service.onNotificationPosted(posted("com.other"));
-        assertNull(session.getDevice());
+        assertNull(session.getPendingPush());
         service.onNotificationPosted(posted("com.chosen"));
-        assertTrue(session.getDevice() instanceof CredentialsPacket);
+        assertTrue(session.getPendingPush() instanceof PushNotificationPacket);
     }
 }
