@@ -47,9 +47,6 @@ public class PaymentUrlInteractor extends BaseApiInteractor<PaymentResult, Integ
   private static void ignoreResult(BaseResult result) {
   }
 
-  private static void ignoreFailure(BaseResult result) {
-  }
-
   @Override
   protected Scheduler observeScheduler() {
     return AndroidSchedulers.mainThread();

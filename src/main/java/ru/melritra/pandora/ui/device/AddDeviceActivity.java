@@ -129,11 +129,6 @@ public class AddDeviceActivity extends BaseActivity {
         startActivity(AddBluetoothDevicesActivity_.createBuilder(this).get());
     }
 
-    public void showErrorAndDismiss() {
-        progressDialog.dismiss();
-        showSnackbar(getString(2131821466));
-    }
-
     /**
      * The result is set after super.onBackPressed. The caller receives RESULT_CANCELED only if the
      * activity has not finished by then.
