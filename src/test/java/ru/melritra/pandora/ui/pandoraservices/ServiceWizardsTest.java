@@ -152,6 +152,22 @@ public class ServiceWizardsTest {
         ((TextView) screen.findViewById(field)).setText(text);
     }
 
+    /** Picks a driver's two licence photos and types the driver's age and experience. */
+    void driver(Activity screen, String age, String experience) {
+        photo(screen, R.id.firstPhotoView);
+        photo(screen, R.id.secondPhotoView);
+        type(screen, R.id.ageField, age);
+        type(screen, R.id.experienceField, experience);
+    }
+
+    /** Fills the insurance contact form, agrees to the terms and sends the request. */
+    static void submitContacts(Activity contacts) {
+        type(contacts, R.id.phone_input, "+79001112233");
+        type(contacts, R.id.email_input, "driver@example.org");
+        ((CheckBox) contacts.findViewById(R.id.agree_check_box)).setChecked(true);
+        contacts.findViewById(R.id.submit).performClick();
+    }
+
     @Test
     public void insuranceRequestChecksMileageAndAgeAndSendsItsFormAndPhotos() {
         Activity intro = ServicesJobsTest.row(7);
@@ -187,20 +203,14 @@ public class ServiceWizardsTest {
         Activity drivers = next(car);
         drivers.findViewById(R.id.optionOne).performClick();
         Activity driver = next(drivers);
-        photo(driver, R.id.firstPhotoView);
-        photo(driver, R.id.secondPhotoView);
-        type(driver, R.id.ageField, "17");
-        type(driver, R.id.experienceField, "0");
+        driver(driver, "17", "0");
         driver.findViewById(R.id.nextButton).performClick();
         assertEquals("Возраст не должен быть меньше 18 лет", message());
         type(driver, R.id.ageField, "35");
         type(driver, R.id.experienceField, "10");
         driver.findViewById(R.id.nextButton).performClick();
         Activity contacts = next(driver);
-        type(contacts, R.id.phone_input, "+79001112233");
-        type(contacts, R.id.email_input, "driver@example.org");
-        ((CheckBox) contacts.findViewById(R.id.agree_check_box)).setChecked(true);
-        contacts.findViewById(R.id.submit).performClick();
+        submitContacts(contacts);
         Start.until(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && message().startsWith("Ваш запрос"));
         String[] sent = server.documents.get(0);
         assertEquals("/insurance", sent[0]);
@@ -237,26 +247,17 @@ public class ServiceWizardsTest {
         Activity drivers = next(screen);
         drivers.findViewById(R.id.optionTwo).performClick();
         Activity first = next(drivers);
-        photo(first, R.id.firstPhotoView);
-        photo(first, R.id.secondPhotoView);
-        type(first, R.id.ageField, "35");
-        type(first, R.id.experienceField, "10");
+        driver(first, "35", "10");
         first.findViewById(R.id.nextButton).performClick();
         next(first);
         // Back on the first driver's screen, Next opens the second driver's again.
         first.findViewById(R.id.nextButton).performClick();
         Activity second = next(first);
         assertEquals("Информация о водителе #2", second.getTitle().toString());
-        photo(second, R.id.firstPhotoView);
-        photo(second, R.id.secondPhotoView);
-        type(second, R.id.ageField, "40");
-        type(second, R.id.experienceField, "20");
+        driver(second, "40", "20");
         second.findViewById(R.id.nextButton).performClick();
         Activity contacts = next(second);
-        type(contacts, R.id.phone_input, "+79001112233");
-        type(contacts, R.id.email_input, "driver@example.org");
-        ((CheckBox) contacts.findViewById(R.id.agree_check_box)).setChecked(true);
-        contacts.findViewById(R.id.submit).performClick();
+        submitContacts(contacts);
         Start.until(() -> !server.documents.isEmpty());
         assertTrue(server.documents.get(0)[1].contains("driver_2_license_2.jpg"));
     }
