@@ -88,8 +88,8 @@ public class BaseActivity extends ThemeActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The app went to the background: the PIN is asked again on return.
-        if (--startedActivities <= 0) {
+        // The app went to the background (not a screen turned): the PIN is asked again on return.
+        if (--startedActivities <= 0 && !isChangingConfigurations()) {
             startedActivities = 0;
             unlocked = false;
         }

@@ -160,7 +160,11 @@ public class AccountJobsTest {
 
     @Test
     public void pinLockRefusesAWrongPinAndLetsTheRightOneOn() {
-        Start.signIn(Start.launcher(), PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
+        // The app-wide count of started screens outlives a test: this one starts from none and stops the login.
+        org.robolectric.util.ReflectionHelpers.setStaticField(ru.melritra.pandora.BaseActivity.class, "startedActivities", 0);
+        org.robolectric.android.controller.ActivityController<LoginActivity_> login = Robolectric.buildActivity(LoginActivity_.class).setup();
+        Start.signIn(login.get(), PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
+        login.pause().stop();
         // What the app settings' PIN switch stores (MainSettingsFragment.onPinToggled)
         settings().setPinCode("1234");
         settings().setPinEnabled(true);
@@ -176,7 +180,14 @@ public class AccountJobsTest {
         assertTrue(lock.isFinishing());
         Shadows.shadowOf(again.get()).receiveResult(pin.intent, Activity.RESULT_CANCELED, null);
         again.pause().resume();
-        for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(again.get()).getNextStartedActivityForResult()) != null; ) {
+        assertNoPin(again.get());
+        // Turning the phone recreates the screen; the PIN stays entered.
+        again.recreate();
+        assertNoPin(again.get());
+    }
+
+    static void assertNoPin(Activity screen) {
+        for (ShadowActivity.IntentForResult next; (next = Shadows.shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
             assertFalse(PinActivity_.class.getName().equals(next.intent.getComponent().getClassName()));
         }
     }
