@@ -87,13 +87,12 @@ public class WidgetLayoutUpdater {
                 view.setViewVisibility(R.id.doors_front_left, View.INVISIBLE);
                 mainIcon = 2131230856;
                 break;
-            // WATERCRAFT keeps the default main icon, because no mainIcon is assigned in this
-            // branch.
             case WATERCRAFT:
                 view.setViewVisibility(R.id.doors_rear_right, View.INVISIBLE);
                 view.setViewVisibility(R.id.doors_rear_left, View.INVISIBLE);
                 view.setViewVisibility(R.id.doors_front_right, View.INVISIBLE);
                 view.setViewVisibility(R.id.doors_front_left, View.INVISIBLE);
+                mainIcon = 2131231555;
                 break;
             // COUPE and PORSCHE hide only the rear doors, so only the front door images are
             // changed.

@@ -41,6 +41,10 @@ public class WidgetLayoutUpdaterTest {
         assertEquals(View.INVISIBLE, shown.findViewById(R.id.doors_rear_right).getVisibility());
 
         views = panel();
+        WidgetLayoutUpdater.setVehicleLayout(views, VehicleType.WATERCRAFT);
+        assertEquals(R.drawable.widget_watercraft_main, image(apply(views), R.id.car_icon));
+
+        views = panel();
         WidgetLayoutUpdater.setVehicleLayout(views, VehicleType.COUPE);
         shown = apply(views);
         assertEquals(View.VISIBLE, shown.findViewById(R.id.doors_front_left).getVisibility());
