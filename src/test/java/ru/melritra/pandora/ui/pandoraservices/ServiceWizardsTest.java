@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -69,10 +70,14 @@ public class ServiceWizardsTest {
 
     /** Taps the view, which opens the gallery (Album), and picks the photo there. */
     void photo(Activity screen, int view) {
+        photo(screen, view, picture);
+    }
+
+    void photo(Activity screen, int view, File chosen) {
         screen.findViewById(view).performClick();
         assertEquals(AlbumActivity.class.getName(), Start.next(screen).getComponent().getClassName());
         AlbumFile file = new AlbumFile();
-        file.setPath(picture.getPath());
+        file.setPath(chosen.getPath());
         // Album's thumbnail is not made here: Robolectric's legacy graphics on SDK 35 cannot decode a file into an
         // ImageView (ImageDecoder's file descriptor path gives no decoder), so the preview stays empty
         file.setThumbPath(new File(picture.getParentFile(), "thumbnail.jpg").getPath());
@@ -101,11 +106,21 @@ public class ServiceWizardsTest {
         oferta.findViewById(R.id.firstBottomButton).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         Activity card = next(oferta);
+        // A photo gone from the gallery since it was picked stops each step with an error.
+        File gone = new File(picture.getParentFile(), "deleted.jpg");
+        photo(card, R.id.photoView, gone);
+        card.findViewById(R.id.nextButton).performClick();
+        Start.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNull(Shadows.shadowOf(card).getNextStartedActivity());
         photo(card, R.id.photoView);
         card.findViewById(R.id.nextButton).performClick();
         Activity sts = next(card);
-        photo(sts, R.id.first_photo);
+        photo(sts, R.id.first_photo, gone);
         photo(sts, R.id.second_photo);
+        sts.findViewById(R.id.capture).performClick();
+        Start.until(() -> ShadowToast.shownToastCount() == 2);
+        assertNull(Shadows.shadowOf(sts).getNextStartedActivity());
+        photo(sts, R.id.first_photo);
         sts.findViewById(R.id.capture).performClick();
         Activity passport = next(sts);
         photo(passport, R.id.first_photo);

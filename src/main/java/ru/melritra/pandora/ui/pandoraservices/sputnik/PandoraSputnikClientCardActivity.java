@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
@@ -71,11 +72,13 @@ public class PandoraSputnikClientCardActivity extends BaseActivity {
             session.getSputnikWizard().setClientCardPhoto(new Compressor(this).setQuality(80).setMaxWidth(1500).setMaxHeight(1500).setCompressFormat(Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(getCacheDir().getAbsolutePath()).compressToFile(new File(photoPath)));
         }
         catch(Exception e) {
-            // a failed compression is ignored and the flow goes on
+            runOnUiThread(() -> {
+                progressDialog.hide();
+                Toast.makeText(this, "Произошла ошибка во время обработки данных", Toast.LENGTH_LONG).show();
+            });
+            return;
         }
 
-        // The next screen opens even if compression failed. In that case the wizard's client card
-        // file is not updated.
         openStsScreen();
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
@@ -116,7 +117,10 @@ public class PandoraSputnikSTSActivity extends BaseActivity{
                     .setDestinationDirectoryPath(getCacheDir().getAbsolutePath())
                     .compressToFile(new File(secondImagePath)));
         } catch (Exception ignore){
-            runOnUiThread(progressDialog::hide);
+            runOnUiThread(() -> {
+                progressDialog.hide();
+                Toast.makeText(this, "Произошла ошибка во время обработки данных", Toast.LENGTH_LONG).show();
+            });
             return;
         }
 
