@@ -14,9 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import hosts.PandoraServer;
+import ru.melritra.pandora.BaseActivity;
 import ru.melritra.pandora.PandoraApplication;
 import ru.melritra.pandora.PandoraConstants;
 import ru.melritra.pandora.R;
@@ -161,15 +164,15 @@ public class AccountJobsTest {
     @Test
     public void pinLockRefusesAWrongPinAndLetsTheRightOneOn() {
         // The app-wide count of started screens outlives a test: this one starts from none and stops the login.
-        org.robolectric.util.ReflectionHelpers.setStaticField(ru.melritra.pandora.BaseActivity.class, "startedActivities", 0);
-        org.robolectric.android.controller.ActivityController<LoginActivity_> login = Robolectric.buildActivity(LoginActivity_.class).setup();
+        ReflectionHelpers.setStaticField(BaseActivity.class, "startedActivities", 0);
+        ActivityController<LoginActivity_> login = Robolectric.buildActivity(LoginActivity_.class).setup();
         Start.signIn(login.get(), PandoraServer.DEMO_LOGIN, PandoraServer.DEMO_PASSWORD);
         login.pause().stop();
         // What the app settings' PIN switch stores (MainSettingsFragment.onPinToggled)
         settings().setPinCode("1234");
         settings().setPinEnabled(true);
         settings().save();
-        org.robolectric.android.controller.ActivityController<ProfileActivity_> again =
+        ActivityController<ProfileActivity_> again =
                 Robolectric.buildActivity(ProfileActivity_.class).setup();
         ShadowActivity.IntentForResult pin = Shadows.shadowOf(again.get()).getNextStartedActivityForResult();
         assertEquals(PinActivity_.class.getName(), pin.intent.getComponent().getClassName());

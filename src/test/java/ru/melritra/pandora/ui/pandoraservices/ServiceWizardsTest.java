@@ -110,7 +110,7 @@ public class ServiceWizardsTest {
         File gone = new File(picture.getParentFile(), "deleted.jpg");
         photo(card, R.id.photoView, gone);
         card.findViewById(R.id.nextButton).performClick();
-        Start.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        Start.until(() -> ShadowToast.shownToastCount() == 1);
         assertNull(Shadows.shadowOf(card).getNextStartedActivity());
         photo(card, R.id.photoView);
         card.findViewById(R.id.nextButton).performClick();
